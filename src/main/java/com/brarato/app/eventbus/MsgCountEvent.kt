@@ -1,0 +1,6 @@
+package com.brarato.app.eventbus
+
+/**
+ * Des:消息数量
+ */
+class MsgCountEvent(val count: Int)

@@ -1,0 +1,69 @@
+package com.brarato.form.ext
+
+import android.app.Activity
+import android.content.Context
+import android.widget.Toast
+import com.brarato.base.utils.ext.showError
+import com.brarato.form.helper.Form
+import com.brarato.form.model.Element
+import com.brarato.form.model.helpers.Convert
+
+/**
+ * Form 扩展类
+ *
+ */
+fun Form.extIsNotValid(): Boolean {
+    // isValidForm returns the error messages; an empty list means the form is valid. Only the
+    // first message is shown, and true means "not valid".
+    var arrayList = this.isValidForm()
+    if (arrayList.isEmpty()) return false
+    // showError is used only when the context is an Activity; any other context falls back to a
+    // short Toast.
+    if (context is Activity) {
+        showError(arrayList[0])
+    } else {
+        Toast.makeText(context, arrayList[0], Toast.LENGTH_SHORT).show()
+    }
+    return true
+}
+
+
+fun <T> Element<T>.extValueToServer(
+        key: Convert<Element<T>, String>,
+        value: Convert<Element<T>, Any?>
+): Element<T> {
+    this.valueToServer = object : Convert<Element<T>, Map<String, Any?>> {
+        override fun apply(v: Element<T>): Map<String, Any?> {
+            return object : HashMap<String, Any?>() {
+                init {
+                    // When the element value is null no entry is added, so the map is empty and
+                    // nothing is sent for this key.
+                    if (v.value != null) {
+                        put(key.apply(v), value.apply(v))
+                    }
+                }
+            }
+        }
+
+    }
+    return this
+}
+
+fun <T> Element<T>.extValueToServerWithNull(
+        key: Convert<Element<T>, String>,
+        value: Convert<Element<T>, Any?>
+): Element<T> {
+    this.valueToServer = object : Convert<Element<T>, Map<String, Any?>> {
+        override fun apply(element: Element<T>): Map<String, Any?> {
+            return object : HashMap<String, Any?>() {
+                init {
+                    // The key is always added, even when the value converter yields null.
+                    put(key.apply(element), value.apply(element))
+                }
+            }
+        }
+
+    }
+    return this
+
+}

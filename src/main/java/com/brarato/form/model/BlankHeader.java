@@ -1,0 +1,16 @@
+package com.brarato.form.model;
+
+import com.brarato.form.R;
+
+/**
+ * 一个用来显示用的，空白的header
+ */
+public class BlankHeader extends Header<Void> {
+
+    /**
+     * Empty title; only the blank layout is shown.
+     */
+    BlankHeader() {
+        super("", 13, R.layout.form_blank_header_element);
+    }
+}

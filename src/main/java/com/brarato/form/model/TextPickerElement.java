@@ -1,0 +1,15 @@
+package com.brarato.form.model;
+
+/**
+ * Picker element with a plain String value. All of its behaviour comes from BasePickerElement.
+ */
+public final class TextPickerElement extends BasePickerElement<String> {
+
+    public static TextPickerElement createInstance(String title) {
+        return new TextPickerElement(title);
+    }
+
+    private TextPickerElement(String title) {
+        super(title, 35);
+    }
+}

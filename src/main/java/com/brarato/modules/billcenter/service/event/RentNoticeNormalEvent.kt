@@ -1,0 +1,6 @@
+package com.brarato.modules.billcenter.service.event
+
+/**
+ * Carries no data, so receivers can act only on the event type.
+ */
+class RentNoticeNormalEvent

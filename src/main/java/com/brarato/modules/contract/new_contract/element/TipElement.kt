@@ -1,0 +1,69 @@
+package com.brarato.modules.contract.new_contract.element
+
+import android.widget.TextView
+import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
+import com.chad.library.adapter.base.BaseViewHolder
+import com.brarato.R
+import com.brarato.ext.findColor
+import com.brarato.ext.setDrawableStart
+import com.brarato.form.model.Element
+
+class TipElement constructor(tag: String) : Element<String>(tag, "TipElement".hashCode()) {
+
+    init {
+        layoutId = R.layout.element_tip
+        // This tip is not treated as a decoration row.
+        isDecoration = false
+    }
+
+    private var isOverScreen = true
+    @ColorRes
+    private var textColor = R.color.fontDark
+    private var textSize = 14f
+    @DrawableRes
+    private var drawableStart = 0
+
+    fun setOverScreen(isOverScreen: Boolean): TipElement {
+        this.isOverScreen = isOverScreen
+        return this
+    }
+
+    fun setTextColor(@ColorRes textColor: Int): TipElement {
+        this.textColor = textColor
+        return this
+    }
+
+    fun setDrawableStart(@DrawableRes drawableStart: Int): TipElement {
+        this.drawableStart = drawableStart
+        return this
+    }
+
+    fun setTextSize(textSize: Float): TipElement {
+        this.textSize = textSize
+        return this
+    }
+
+    override fun convert(helper: BaseViewHolder) {
+
+        // When isOverScreen is false, the tip gets padding on all sides and a rounded background.
+        // Otherwise it keeps the layout's own padding and background.
+        if (!isOverScreen) {
+            val padding = context.resources.getDimension(R.dimen.elementMargin).toInt()
+            helper.itemView.setPadding(padding, padding, padding, padding)
+            helper.itemView.findViewById<TextView>(R.id.tipTxt).setBackgroundResource(R.drawable.corner_4_solid_light_yellow)
+        }
+
+        val tipTxt = helper.itemView.findViewById<TextView>(R.id.tipTxt)
+        // A value of 0 means no start drawable is set.
+        if (drawableStart != 0) {
+            tipTxt.setDrawableStart(drawableStart)
+        }
+        tipTxt.text = title
+        // TextView.textSize is in sp, so 14f is 14sp.
+        tipTxt.textSize = textSize
+        tipTxt.setTextColor(context.findColor(textColor))
+        super.convert(helper)
+    }
+
+}

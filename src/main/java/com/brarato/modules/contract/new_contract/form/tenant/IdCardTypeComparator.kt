@@ -1,0 +1,13 @@
+package com.brarato.modules.contract.new_contract.form.tenant
+
+import com.brarato.service.entity.litepal.IdCardTypeData
+
+class IdCardTypeComparator : Comparator<IdCardTypeData> {
+
+    /**
+     * Sorts ID card types ascending by idcardTypeId.
+     */
+    override fun compare(o: IdCardTypeData, o1: IdCardTypeData): Int {
+        return compareValues(o.idcardTypeId, o1.idcardTypeId)
+    }
+}

@@ -1,0 +1,33 @@
+package com.brarato.modules.contract.ui.fragment.reset
+
+import android.os.Bundle
+
+import com.brarato.modules.contract.service.entity.response.ContractInfoZipPersonResponse
+
+class ResetContractFragment : BaseReContractFragment() {
+
+    companion object {
+        fun newInstance(bundle: Bundle?): ResetContractFragment {
+            val contractFragment = ResetContractFragment()
+            contractFragment.arguments = bundle
+            return contractFragment
+        }
+    }
+
+    override fun viewDidCreated() {
+
+        //纸质合同
+        paperContract = false
+        //线上合同
+        onlineContract = false
+        // Both contract kinds are turned off before the base setup runs.
+        super.viewDidCreated()
+
+        arguments?.let {
+            val contractZipResponse = it.getSerializable("contractInfoZipPersonResponse") as ContractInfoZipPersonResponse
+            // Unlike renewal, a null presenter just skips form creation. The last argument is true
+            // here.
+            resetContractPresenter?.createForm(contractZipResponse, isOwner, true)
+        }
+    }
+}

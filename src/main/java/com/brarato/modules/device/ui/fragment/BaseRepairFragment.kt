@@ -1,0 +1,67 @@
+package com.brarato.modules.device.ui.fragment
+
+import android.os.Bundle
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
+import com.brarato.base.response.CommonResponse
+import com.brarato.modules.device.service.api.RepairService
+import com.brarato.modules.device.ui.activity.RepairManagerActivity
+import com.brarato.modules.device.ui.adapter.ManagerRepairAdapter
+import com.brarato.service.entity.event.AddRepairEvent
+import com.brarato.service.entity.response.ManagerInfoResponse
+import com.brarato.service.model.BaseHttpMethod
+import io.reactivex.Observable
+import org.jetbrains.anko.startActivity
+
+/**
+ * Repair record list. Subclasses only supply the search filter through getContentTypeMap.
+ */
+abstract class BaseRepairFragment : BaseManagerFragment() {
+
+    override fun getContentObservable(map: MutableMap<String, Any?>): Observable<CommonResponse<ManagerInfoResponse>> {
+        // The subclass writes its filter into this same map, and the result is sent as the request
+        // parameters.
+        val addMap = getContentTypeMap(map)
+        return BaseHttpMethod.getInstance()
+                .create(RepairService::class.java)
+                .getRepairList(addMap)
+    }
+
+    override fun getObservableResponseList(t: CommonResponse<ManagerInfoResponse>): List<ManagerInfoResponse>? {
+        return t.data
+    }
+
+    override fun onItemClickListener(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        // The tapped row's id goes as "manager_id" so the detail screen opens that record.
+        context.startActivity<RepairManagerActivity>("manager_id" to dataList[position].id)
+    }
+
+    override fun setAdapter(layoutResId: Int, list: ArrayList<ManagerInfoResponse>): BaseQuickAdapter<*, *> {
+        return ManagerRepairAdapter(layoutResId, list)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // An AddRepairEvent reloads the list from the first page.
+        initObserve()
+    }
+
+    private fun initObserve() {
+
+        Bus.observe<AddRepairEvent>()
+                .subscribe {
+                    getFirstContent()
+                }
+                .registerInBus(this)
+
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Pairs with the registration in onViewCreated. Without it, each recreated view would add
+        // another subscriber and reload more than once.
+        Bus.unregister(this)
+    }
+}

@@ -1,0 +1,11 @@
+package com.brarato.modules.filtermenu.service.inter
+
+/**
+ * 合同
+ */
+interface OnContractFilterConfirmClick {
+    /**
+     * Called with the chosen contract filter values, keyed by name.
+     */
+    fun onClick(map: Map<String, Any>)
+}

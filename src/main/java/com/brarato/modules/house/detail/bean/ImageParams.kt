@@ -1,0 +1,11 @@
+package com.brarato.modules.house.detail.bean
+
+/**
+ * Either image list may be null.
+ */
+data class ImageParams(
+        val houseId: Int,
+        val roomId: Int,
+        val bizStatus: Int,
+        val commonImages: MutableList<HouseImage>?,
+        val housePictures: MutableList<HouseImage>?)

@@ -1,0 +1,95 @@
+package com.brarato.modules.house.ui.activity
+
+import android.content.Intent
+import android.os.Bundle
+
+import com.brarato.R
+import com.brarato.app.enumpackage.EventBusEnum
+import com.brarato.app.ext.extDialog
+import com.brarato.modules.house.service.api.HouseService
+import com.brarato.modules.house.ui.fragment.CommonHouseAddressFragment
+import com.brarato.modules.house.ui.fragment.building.AddressDetailFragment
+import com.brarato.service.entity.ActivityEvent
+import com.brarato.service.entity.response.CreateHouseResponse
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.ui.activity.MainActivity
+import com.brarato.ui.base.BaseFragmentActivity
+import com.brarato.utils.BaseSubmiter
+import com.brarato.utils.SubmitValueWithImagesToServer
+import com.brarato.utils.image.Uploader
+
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class CreateEntireHouseActivity : BaseFragmentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setLightStatus(true)//使用沉浸式状态栏
+        super.onCreate(savedInstanceState)
+        // Registered here and unregistered in onDestroy, so the bus holds no reference to a
+        // destroyed activity.
+        EventBus.getDefault().register(this)
+    }
+
+    override fun viewDidCreated() {
+        if (findFragment(AddressDetailFragment::class.java) == null) {
+            loadRootFragment(R.id.frameLayout, CommonHouseAddressFragment.newInstance(showBuilding = true))
+        }
+    }
+
+    /**
+     * Delivered on the main thread because handling it shows a dialog and navigates.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventMainThread(event: ActivityEvent) {
+        when (event.message) {
+            EventBusEnum.EVENTBUS_CREATE_HOUSE_COMPLETE -> {
+                //提交数据到服务器
+                @Suppress("UNCHECKED_CAST")
+                val params = event.`object` as HashMap<String, Any>
+                // Writes into the event's own map. This flow sends bizType 1, and the shared-house
+                // flow sends 2 to the same create call.
+                params.put("bizType", 1)
+                BaseSubmiter.submit(this, params, object : SubmitValueWithImagesToServer.Service<CreateHouseResponse> {
+                    override fun get(formData: Map<String, Any>): Observable<CreateHouseResponse> {
+                        return BaseHttpMethod.getInstance().create(HouseService::class.java).create(formData)
+                    }
+                }, object : BaseSubmiter.ISubmitSucceed<CreateHouseResponse> {
+                    override fun submitSucceed(response: CreateHouseResponse?) {
+                        this@CreateEntireHouseActivity.submitSucceed()
+                    }
+                }, null, 1, BaseSubmiter.imageKey("images", Uploader.Prefix.house))
+            }
+        }
+    }
+
+    /**
+     * 创建房源成功，提示用户
+     */
+    private fun submitSucceed() {
+        // Shown only after the server accepts the submission.
+        context.extDialog("房源创建成功",
+                "创建房源成功，您可以返回列表或继续创建",
+                "继续创建",
+                "返回",
+                Consumer<String> {
+                    //继续创建
+                    popTo(CommonHouseAddressFragment::class.java, false)
+                },
+                Consumer<String> {
+                    //返回
+                    skipActivity(MainActivity::class.java, null, Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    finish()
+                },
+                false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Pairs with the register call in onCreate.
+        EventBus.getDefault().unregister(this)
+    }
+}

@@ -1,0 +1,15 @@
+package com.brarato.modules.usercenter.ui.activity
+
+import com.brarato.R
+import com.brarato.ui.base.BaseWebViewActivity
+
+class MinePrivacyActivity : BaseWebViewActivity() {
+
+    override fun setTitleName(): CharSequence =getString(R.string.title_webView)
+
+    override fun setLoadUrl(): String? {
+        return "https://www.rental-app.example/wap/about/about-privacy"
+    }
+
+
+}

@@ -1,0 +1,4 @@
+package com.brarato.service.entity.event
+
+//合同添加保洁信息
+class AddCleanEvent

@@ -1,0 +1,4 @@
+package com.brarato.service.entity.event
+
+//合同添加维修信息
+class AddRepairEvent

@@ -1,0 +1,4 @@
+package com.brarato.service.entity.event
+
+//租约info回显
+class RentInfoGetEvent(val rentEnd: String)

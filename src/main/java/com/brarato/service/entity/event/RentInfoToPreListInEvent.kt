@@ -1,0 +1,4 @@
+package com.brarato.service.entity.event
+
+//租客进入租客列表
+class RentInfoToPreListInEvent

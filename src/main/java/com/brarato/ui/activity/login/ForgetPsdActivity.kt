@@ -1,0 +1,107 @@
+package com.brarato.ui.activity.login
+
+import android.graphics.Bitmap
+import android.text.TextUtils
+import android.view.WindowManager
+import com.brarato.R
+import com.brarato.app.enumpackage.LoginEnum
+import com.brarato.base.ui.BaseActivity
+import com.brarato.ui.activity.login.model.CheckModel
+import com.brarato.ui.dialog.PicCodeDialog
+import com.brarato.utils.EditHelper
+import com.brarato.utils.NoticeUtil
+import com.brarato.utils.PhoneJudgeUtils
+import kotlinx.android.synthetic.main.activity_forget_psd.*
+import org.jetbrains.anko.startActivity
+
+class ForgetPsdActivity : BaseActivity() {
+
+    override fun buildView(): Int {
+        return R.layout.activity_forget_psd
+    }
+
+    override fun setContentView(layoutResID: Int) {
+        // Flags must be set before the content view is attached, so the layout is inflated
+        // fullscreen.
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        super.setContentView(layoutResID)
+    }
+
+    private var phoneNum: String? = null
+
+    private lateinit var model: CheckModel
+
+    override fun viewDidCreated() {
+        model = CheckModel(this, this)
+        val helper = EditHelper()
+        helper.watchEditText(phoneTxt)
+
+        backBtn.setOnClickListener { onBackPressed() }
+        nextBtn.setOnClickListener { onNextClick() }
+    }
+
+    private var dialog: PicCodeDialog? = null
+
+    private fun onNextClick() {
+        if (TextUtils.isEmpty(phoneTxt.text)) {
+            NoticeUtil.showAlert(this, "请输入手机号")
+            return
+        }
+        // Spaces are stripped so validation and the SMS request get digits only; input made only
+        // of spaces passes the empty check above and fails here.
+        phoneNum = phoneTxt.text.toString().replace(" ", "")
+        if (PhoneJudgeUtils.isPhoneNum(phoneNum)) {
+            // The dialog must exist before the image request, because setCode writes into
+            // whichever dialog is current.
+            showPicDialog()
+            getPicCode()
+        } else {
+            NoticeUtil.showError(this, "无效的手机号")
+        }
+    }
+
+    /**
+     * 获取图形验证码
+     */
+    private fun getPicCode() {
+        model.getPicCode(LoginEnum.FORGET_PASSWORD, { bitmap -> setCode(bitmap) }, { setCode(null) })
+    }
+
+    private fun showPicDialog() {
+        if (null != dialog) {
+            // The old dialog is dismissed first, since its only reference is replaced below.
+            dialog?.dismiss()
+        }
+        dialog = PicCodeDialog(this)
+        dialog!!.show { code ->
+            if (code.isNullOrEmpty()) {
+                NoticeUtil.showError(this, "请输入图片验证码")
+                return@show
+            }
+            sendSMSCode(code)
+        }
+    }
+
+    /**
+     * 设置验证码图片
+     * @param bitmap 图片
+     */
+    private fun setCode(bitmap: Bitmap?) {
+        dialog?.setCode(bitmap) { getPicCode() }
+    }
+
+    /**
+     * 获取短信验证码
+     * @param imgCode 图形验证码
+     */
+    private fun sendSMSCode(imgCode: String) {
+        // phoneNum is set before the dialog opens, so it is non-null here. A failed send loads a
+        // fresh picture code into the open dialog.
+        model.sendMessageCode(phoneNum!!, imgCode, {
+            dialog?.dismiss()
+            // Action 1 tells LoginCheckActivity this is the forget-password flow; the login screen
+            // passes no action.
+            startActivity<LoginCheckActivity>("action" to 1, "mobile_phone" to phoneNum)
+        }, { getPicCode() })
+    }
+}

@@ -1,0 +1,22 @@
+package com.brarato.ui.base.viewpager
+
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+
+class ViewPagerAdapter(
+    fm: FragmentManager,
+    private val fragmentsList: List<Fragment>
+) :
+    FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+
+    override fun getCount(): Int = fragmentsList.size
+
+    override fun getItem(position: Int): Fragment = fragmentsList[position]
+
+    /**
+     * Left empty, so pages are never detached when they leave the offscreen range.
+     */
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {}
+}

@@ -1,0 +1,15 @@
+package com.brarato.ui.form.create
+
+import com.brarato.form.model.Element
+import com.brarato.form.model.helpers.Convert
+import com.brarato.modules.usercenter.service.entity.response.Employee
+
+/**
+ * 员工
+ */
+object CreateContractFormCompanionCreate49 : Convert<Element<Employee>, Any> {
+    override fun apply(element: Element<Employee>): Int? {
+        // Submits the employeeId of the selected employee; null when none is picked.
+        return (element.value ?: null)?.employeeId
+    }
+}
