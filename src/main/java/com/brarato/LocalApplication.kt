@@ -2,7 +2,7 @@ package com.brarato
 
 import android.app.Application
 import android.content.Context
-import androidx.multidex.MultiDex
+import android.support.multidex.MultiDex
 import com.brarato.common.InitService
 import com.brarato.ui.activity.login.model.AuthLoginHelper
 import org.jetbrains.anko.startService

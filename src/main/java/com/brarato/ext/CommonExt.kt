@@ -4,12 +4,12 @@ import android.content.Context
 import android.graphics.Color
 import android.text.TextUtils
 import android.widget.TextView
-import androidx.annotation.ColorRes
-import androidx.appcompat.app.AlertDialog
-import androidx.core.content.ContextCompat
+import android.support.annotation.ColorRes
+import android.support.v7.app.AlertDialog
+import android.support.v4.content.ContextCompat
 import com.afollestad.materialdialogs.MaterialDialog
 import com.freeler.iosdialog.IOSDialog
-import com.trello.rxlifecycle3.LifecycleProvider
+import com.trello.rxlifecycle2.LifecycleProvider
 import com.brarato.R
 import com.brarato.base.net.BaseHttpMethod
 import io.reactivex.Observable

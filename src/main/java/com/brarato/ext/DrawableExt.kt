@@ -3,8 +3,8 @@ package com.brarato.ext
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.widget.TextView
-import androidx.annotation.DrawableRes
-import androidx.core.content.ContextCompat
+import android.support.annotation.DrawableRes
+import android.support.v4.content.ContextCompat
 
 /**
  * Sets all four compound drawables at once, so any existing top, end or bottom drawable is

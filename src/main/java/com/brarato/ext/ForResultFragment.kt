@@ -3,8 +3,8 @@ package com.brarato.ext
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
-import androidx.core.app.ActivityCompat
-import androidx.fragment.app.Fragment
+import android.support.v4.app.ActivityCompat
+import android.support.v4.app.Fragment
 
 /**
  * Fragment that maps request codes to callbacks for activity results and permission requests.

@@ -1,8 +1,8 @@
 package com.brarato.ext
 
 import android.Manifest
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
 import com.brarato.R
 import com.brarato.base.utils.ext.showError
 import com.brarato.common.UserManager

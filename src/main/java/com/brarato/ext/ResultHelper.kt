@@ -1,8 +1,8 @@
 package com.brarato.ext
 
 import android.content.Intent
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
 import com.brarato.base.context.LifeCycle
 
 private const val TAG = "ResultHelper"

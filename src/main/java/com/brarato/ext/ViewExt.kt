@@ -20,8 +20,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.annotation.ColorRes
-import androidx.core.content.ContextCompat
+import android.support.annotation.ColorRes
+import android.support.v4.content.ContextCompat
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.animation.GlideAnimation

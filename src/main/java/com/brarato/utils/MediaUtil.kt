@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Environment
 import android.provider.MediaStore
-import androidx.fragment.app.FragmentActivity
+import android.support.v4.app.FragmentActivity
 import com.brarato.R
 import com.brarato.base.context.LifeCycle
 import com.brarato.base.utils.ext.showError

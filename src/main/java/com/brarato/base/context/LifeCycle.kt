@@ -6,34 +6,34 @@ import android.os.Bundle
 
 class LifeCycle : Application.ActivityLifecycleCallbacks {
 
-    override fun onActivityPaused(activity: Activity?) {
+    override fun onActivityPaused(activity: Activity) {
 
     }
 
-    override fun onActivityStarted(activity: Activity?) {
+    override fun onActivityStarted(activity: Activity) {
         replaceTopStack(activity)
     }
 
-    override fun onActivityDestroyed(activity: Activity?) {
+    override fun onActivityDestroyed(activity: Activity) {
         if (activity != null) {
             // Drops destroyed activities so the stack stops referencing them.
             stack.remove(activity)
         }
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
 
     }
 
-    override fun onActivityStopped(activity: Activity?) {
+    override fun onActivityStopped(activity: Activity) {
 
     }
 
-    override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         replaceTopStack(activity)
     }
 
-    override fun onActivityResumed(activity: Activity?) {
+    override fun onActivityResumed(activity: Activity) {
         replaceTopStack(activity)
     }
 
@@ -41,7 +41,7 @@ class LifeCycle : Application.ActivityLifecycleCallbacks {
      * Removing first keeps each activity once. Index 0 is always the last one created, started or
      * resumed.
      */
-    private fun replaceTopStack(activity: Activity?) {
+    private fun replaceTopStack(activity: Activity) {
         if (activity != null) {
             if (stack.contains(activity)) {
                 stack.remove(activity)

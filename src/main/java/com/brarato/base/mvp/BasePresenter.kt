@@ -1,6 +1,6 @@
 package com.brarato.base.mvp
 
-import com.trello.rxlifecycle3.LifecycleProvider
+import com.trello.rxlifecycle2.LifecycleProvider
 import java.lang.ref.WeakReference
 
 open class BasePresenter<V>(var provider: LifecycleProvider<*>) {

@@ -2,8 +2,8 @@ package com.brarato.filter.elements
 
 import android.content.Context
 import android.widget.LinearLayout
-import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
 import com.brarato.filter.GridVerticalItemDecoration
 import com.brarato.filter.R
 import com.brarato.filter.adapter.FilterGridListAdapter

@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.util.TypedValue
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.content.ContextCompat
+import android.support.v4.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.base.utils.ScreenUtils

@@ -3,9 +3,9 @@ package com.brarato.form.model
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
-import androidx.core.content.ContextCompat
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v4.content.ContextCompat
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.brarato.base.utils.DateConvertUtils

@@ -1,9 +1,9 @@
 package com.brarato.form.model
 
 import android.widget.TextView
-import androidx.annotation.ColorRes
-import androidx.annotation.DrawableRes
-import androidx.core.content.ContextCompat
+import android.support.annotation.ColorRes
+import android.support.annotation.DrawableRes
+import android.support.v4.content.ContextCompat
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.form.R
 

@@ -1,6 +1,6 @@
 package com.brarato.service.api
 
-import com.brarato.service.entity.response.CommonResponse
+import com.brarato.base.response.CommonResponse
 import com.brarato.service.entity.response.ImageUrlResponse
 import io.reactivex.Observable
 import retrofit2.http.GET

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 
-import androidx.core.content.FileProvider
+import android.support.v4.content.FileProvider
 
 import com.brarato.base.context.AppProvider
 import com.brarato.base.net.Net

@@ -2,8 +2,8 @@ package com.brarato.ui.form
 
 import android.view.View
 import android.widget.TextView
-import androidx.annotation.ColorRes
-import androidx.annotation.DrawableRes
+import android.support.annotation.ColorRes
+import android.support.annotation.DrawableRes
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.ext.findColor

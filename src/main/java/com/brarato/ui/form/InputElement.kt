@@ -7,7 +7,7 @@ import android.text.InputType
 import android.text.Spanned
 import android.widget.EditText
 import android.widget.TextView
-import androidx.annotation.ColorRes
+import android.support.annotation.ColorRes
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.ext.afterTextChanged

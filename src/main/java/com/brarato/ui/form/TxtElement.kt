@@ -3,7 +3,7 @@ package com.brarato.ui.form
 import android.text.TextUtils
 import android.view.Gravity
 import android.widget.TextView
-import androidx.annotation.ColorRes
+import android.support.annotation.ColorRes
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.base.utils.ext.dpInt

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import androidx.core.content.ContextCompat
-import androidx.core.os.bundleOf
+import android.support.v4.content.ContextCompat
+import org.jetbrains.anko.bundleOf
 import com.google.gson.Gson
 import com.brarato.R
 import com.brarato.base.context.LifeCycle

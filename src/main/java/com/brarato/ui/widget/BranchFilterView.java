@@ -9,8 +9,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
 
 import com.brarato.R;
 import com.brarato.base.utils.DensityUtils;

@@ -8,8 +8,8 @@ import android.view.Gravity
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.annotation.ColorRes
-import androidx.core.content.ContextCompat
+import android.support.annotation.ColorRes
+import android.support.v4.content.ContextCompat
 import com.brarato.R
 import com.brarato.base.utils.ext.dpInt
 import com.brarato.base.utils.ext.sp2px

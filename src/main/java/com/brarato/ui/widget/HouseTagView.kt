@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.core.content.ContextCompat
+import android.support.v4.content.ContextCompat
 import com.brarato.R
 
 class HouseTagView(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs) {

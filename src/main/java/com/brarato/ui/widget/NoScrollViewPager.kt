@@ -3,7 +3,7 @@ package com.brarato.ui.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
-import androidx.viewpager.widget.ViewPager
+import android.support.v4.view.ViewPager
 
 class NoScrollViewPager : ViewPager {
 

@@ -2,8 +2,8 @@ package com.brarato.ui.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 
 class XRecyclerView @JvmOverloads constructor(
         context: Context,

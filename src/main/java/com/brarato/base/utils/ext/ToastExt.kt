@@ -1,6 +1,6 @@
 package com.brarato.base.utils.ext
 
-import androidx.annotation.StringRes
+import android.support.annotation.StringRes
 import com.brarato.base.R
 import com.brarato.base.context.AppProvider
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.ViewGroup
-import androidx.appcompat.app.AlertDialog
+import android.support.v7.app.AlertDialog
 import com.brarato.base.R
 
 abstract class BaseDialog(context: Context) : AlertDialog(context, R.style.Dialog) {

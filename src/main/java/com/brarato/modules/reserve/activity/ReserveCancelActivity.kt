@@ -6,7 +6,7 @@ import android.widget.Toast
 
 import butterknife.OnClick
 
-import com.trello.rxlifecycle3.android.lifecycle.kotlin.bindToLifecycle
+import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.Net
 import com.brarato.base.net.callback.NetCallback

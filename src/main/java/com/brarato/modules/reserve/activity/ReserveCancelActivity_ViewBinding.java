@@ -2,7 +2,7 @@ package com.brarato.modules.reserve.activity;
 
 import android.view.View;
 
-import androidx.annotation.UiThread;
+import android.support.annotation.UiThread;
 
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;

@@ -3,7 +3,7 @@ package com.brarato.modules.settleapprove.filterMenu
 import android.content.Context
 import android.view.View
 import android.widget.Button
-import androidx.constraintlayout.widget.ConstraintLayout
+import android.support.constraint.ConstraintLayout
 import com.brarato.R
 import com.brarato.base.utils.DateConvertUtils
 import com.brarato.dialog.bottom_dialog.picker.PickerDialog

@@ -1,6 +1,6 @@
 package com.brarato.service.entity.bean
 
-import androidx.annotation.DrawableRes
+import android.support.annotation.DrawableRes
 
 /**
  * Equality includes onClick, and lambdas usually compare by reference only.

@@ -36,6 +36,6 @@ class FilterHouseFloor(
      * Shows floorAlias, not floor, with 层 appended: alias "3" yields "3层".
      */
     override fun toString(): String {
-        return "$floorAlias层"
+        return "${floorAlias}层"
     }
 }

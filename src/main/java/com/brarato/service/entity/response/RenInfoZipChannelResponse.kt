@@ -1,5 +1,7 @@
 package com.brarato.service.entity.response
 
+import com.brarato.base.response.CommonResponse
+
 /**
  * Holds a rent price result and a channel result together as one value.
  */

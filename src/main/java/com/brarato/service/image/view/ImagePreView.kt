@@ -9,7 +9,7 @@ import com.brarato.base.utils.ext.showError
 import com.brarato.base.widget.popupwindow.PopupWindowManager
 import com.brarato.ext.execute
 import com.brarato.service.api.HouseImageApi
-import com.brarato.service.entity.response.CommonResponse
+import com.brarato.base.response.CommonResponse
 import com.brarato.service.entity.response.ImageUrlResponse
 import com.brarato.service.image.Image
 import com.brarato.service.image.URLImage

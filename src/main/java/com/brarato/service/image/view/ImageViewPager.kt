@@ -3,7 +3,7 @@ package com.brarato.service.image.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
-import androidx.viewpager.widget.ViewPager
+import android.support.v4.view.ViewPager
 
 class ImageViewPager : ViewPager {
     constructor(context: Context) : super(context)

@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
-import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
+import android.support.v4.view.PagerAdapter
+import android.support.v4.view.ViewPager
 import com.github.chrisbanes.photoview.PhotoView
 import com.brarato.R
 import com.brarato.base.context.LifeCycle

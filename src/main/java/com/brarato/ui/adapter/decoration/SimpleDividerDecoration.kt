@@ -6,8 +6,8 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.view.View
 
-import androidx.core.content.ContextCompat
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v4.content.ContextCompat
+import android.support.v7.widget.RecyclerView
 
 import com.brarato.R
 

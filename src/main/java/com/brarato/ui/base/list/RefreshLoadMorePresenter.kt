@@ -1,7 +1,7 @@
 package com.brarato.ui.base.list
 
 import com.google.gson.Gson
-import com.trello.rxlifecycle3.LifecycleProvider
+import com.trello.rxlifecycle2.LifecycleProvider
 import com.brarato.base.mvp.BasePresenter
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.base.utils.RxJavaUtils

@@ -1,9 +1,9 @@
 package com.brarato.ui.base.list
 
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleObserver
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.OnLifecycleEvent
+import android.arch.lifecycle.Lifecycle
+import android.arch.lifecycle.LifecycleObserver
+import android.arch.lifecycle.LifecycleOwner
+import android.arch.lifecycle.OnLifecycleEvent
 
 class RefreshLoadingHelper(private val delegate: RefreshLoadingDelegate) : LifecycleObserver {
     private var mLifecycleOwner: LifecycleOwner? = null

@@ -4,9 +4,9 @@ import android.content.Context
 import android.os.Bundle
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
-import androidx.appcompat.widget.Toolbar
-import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment
+import android.support.v7.widget.Toolbar
+import android.support.v4.content.ContextCompat
+import android.support.v4.app.Fragment
 import com.brarato.R
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.bindView

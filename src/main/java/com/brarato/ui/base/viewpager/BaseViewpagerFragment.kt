@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
-import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment
-import androidx.viewpager.widget.ViewPager
+import android.support.v4.content.ContextCompat
+import android.support.v4.app.Fragment
+import android.support.v4.view.ViewPager
 import com.brarato.R
 import com.brarato.base.ui.BaseFragment
 import com.brarato.base.utils.bindView

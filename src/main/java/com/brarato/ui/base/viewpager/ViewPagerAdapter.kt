@@ -1,9 +1,9 @@
 package com.brarato.ui.base.viewpager
 
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentPagerAdapter
 
 class ViewPagerAdapter(
     fm: FragmentManager,

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
+import android.support.v7.app.AlertDialog
 import com.brarato.R
 import com.brarato.base.utils.ext.dpInt
 

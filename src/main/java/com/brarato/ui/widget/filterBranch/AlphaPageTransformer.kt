@@ -1,7 +1,7 @@
 package com.brarato.ui.widget.filterBranch
 
 import android.view.View
-import androidx.viewpager.widget.ViewPager
+import android.support.v4.view.ViewPager
 
 /**
  * Alpha is 1 at position 0 and falls linearly to MIN_ALPHA at ±1 and beyond. With MIN_ALPHA 0.5,

@@ -1,7 +1,7 @@
 package com.brarato.ui.widget.filterBranch
 
 import android.view.View
-import androidx.viewpager.widget.ViewPager
+import android.support.v4.view.ViewPager
 
 /**
  * Only the height is scaled, and the width is left unchanged. With MIN_SCALE 0.8, position 0.25

@@ -2,9 +2,9 @@ package com.brarato.ui.widget.rent
 
 import android.content.Context
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 import com.freeler.iosdialog.IOSDialog
-import com.trello.rxlifecycle3.LifecycleProvider
+import com.trello.rxlifecycle2.LifecycleProvider
 import com.brarato.R
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe

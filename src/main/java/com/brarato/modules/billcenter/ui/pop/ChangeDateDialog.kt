@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.DatePicker
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
+import android.support.v7.app.AlertDialog
 import com.brarato.R
 import java.text.SimpleDateFormat
 import java.util.Calendar

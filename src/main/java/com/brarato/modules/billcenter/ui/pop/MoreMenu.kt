@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import androidx.annotation.ColorRes
+import android.support.annotation.ColorRes
 import com.brarato.R
 import com.brarato.base.utils.ext.dpInt
 import com.brarato.base.utils.ext.matchParent

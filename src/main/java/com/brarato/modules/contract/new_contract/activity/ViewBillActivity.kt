@@ -2,7 +2,7 @@ package com.brarato.modules.contract.new_contract.activity
 
 import android.widget.Button
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 import com.brarato.R
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe

@@ -5,7 +5,7 @@ import android.text.InputFilter
 import android.text.Spanned
 import android.widget.EditText
 import android.widget.TextView
-import androidx.annotation.ColorRes
+import android.support.annotation.ColorRes
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.base.widget.dialog.TipDialog

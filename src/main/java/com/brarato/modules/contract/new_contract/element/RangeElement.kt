@@ -4,9 +4,9 @@ import android.app.Activity
 import android.os.Parcel
 import android.os.Parcelable
 import android.widget.TextView
-import androidx.core.content.ContextCompat
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v4.content.ContextCompat
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.Gson
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog

@@ -1,8 +1,8 @@
 package com.brarato.modules.contract.new_contract.element
 
 import android.widget.TextView
-import androidx.annotation.ColorRes
-import androidx.annotation.DrawableRes
+import android.support.annotation.ColorRes
+import android.support.annotation.DrawableRes
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.ext.findColor

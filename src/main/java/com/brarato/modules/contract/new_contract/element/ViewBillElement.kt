@@ -2,8 +2,8 @@ package com.brarato.modules.contract.new_contract.element
 
 import android.annotation.SuppressLint
 
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R

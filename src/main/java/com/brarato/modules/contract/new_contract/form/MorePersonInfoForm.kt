@@ -2,10 +2,10 @@ package com.brarato.modules.contract.new_contract.form
 
 import android.app.Activity.RESULT_OK
 import android.content.Intent
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 import com.google.gson.Gson
-import com.trello.rxlifecycle3.LifecycleProvider
-import com.trello.rxlifecycle3.android.ActivityEvent
+import com.trello.rxlifecycle2.LifecycleProvider
+import com.trello.rxlifecycle2.android.ActivityEvent
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.ext.showMsg

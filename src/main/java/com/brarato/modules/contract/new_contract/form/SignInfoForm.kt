@@ -3,7 +3,7 @@ package com.brarato.modules.contract.new_contract.form
 import android.app.Activity
 import android.content.Intent
 
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.ext.showMsg

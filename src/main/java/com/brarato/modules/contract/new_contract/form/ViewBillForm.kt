@@ -2,7 +2,7 @@ package com.brarato.modules.contract.new_contract.form
 
 import android.content.Context
 
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 
 import com.brarato.common.UserManager
 import com.brarato.form.ext.extValueToServer

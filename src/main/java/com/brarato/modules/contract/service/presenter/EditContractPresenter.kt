@@ -5,8 +5,8 @@ import android.content.Context
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.trello.rxlifecycle3.LifecycleProvider
-import com.trello.rxlifecycle3.android.FragmentEvent
+import com.trello.rxlifecycle2.LifecycleProvider
+import com.trello.rxlifecycle2.android.FragmentEvent
 import com.brarato.base.mvp.BasePresenter
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe
@@ -36,7 +36,7 @@ import com.brarato.modules.contract.ui.fragment.model.RoomItems
 import com.brarato.modules.house.service.api.HouseService
 import com.brarato.service.entity.litepal.IdentifiableModel
 import com.brarato.service.entity.response.ChannelResponse
-import com.brarato.service.entity.response.CommonResponse
+import com.brarato.base.response.CommonResponse
 import com.brarato.service.entity.response.RenInfoZipChannelResponse
 import com.brarato.service.entity.response.RentPriceResponse
 import com.brarato.service.image.ServerImage

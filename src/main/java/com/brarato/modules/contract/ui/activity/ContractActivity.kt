@@ -1,6 +1,6 @@
 package com.brarato.modules.contract.ui.activity
 
-import androidx.fragment.app.Fragment
+import android.support.v4.app.Fragment
 import com.brarato.modules.contract.ui.fragment.list.ContainerContractFragment
 import com.brarato.ui.base.BaseOnlyFragmentActivity
 

@@ -16,7 +16,7 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.widget.Toast
 
-import androidx.core.content.ContextCompat
+import android.support.v4.content.ContextCompat
 
 import com.uuzuche.lib_zxing.activity.CodeUtils
 import com.brarato.R

@@ -1,7 +1,7 @@
 package com.brarato.modules.device.service.present
 
-import com.trello.rxlifecycle3.LifecycleProvider
-import com.trello.rxlifecycle3.android.FragmentEvent
+import com.trello.rxlifecycle2.LifecycleProvider
+import com.trello.rxlifecycle2.android.FragmentEvent
 import com.brarato.base.mvp.BasePresenter
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.enumpackage.EventBusEnum
@@ -9,7 +9,7 @@ import com.brarato.ext.execute
 import com.brarato.modules.device.service.present.view.EstateListView
 import com.brarato.modules.filtermenu.data.HouseBizTypeEnum
 import com.brarato.service.entity.FragmentHouseEvent
-import com.brarato.service.entity.response.CommonResponse
+import com.brarato.base.response.CommonResponse
 import com.brarato.service.entity.response.HouseCountResponse
 import com.brarato.service.entity.response.SlideContentResponse
 

@@ -1,7 +1,7 @@
 package com.brarato.modules.device.service.present;
 
-import com.trello.rxlifecycle3.LifecycleProvider;
-import com.trello.rxlifecycle3.android.FragmentEvent;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.brarato.base.net.BaseHttpMethod;
 import com.brarato.base.net.callback.CommonSubscribe;
 import com.brarato.modules.device.service.api.DeviceService;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.liaoinstan.springview.widget.SpringView;
 import com.brarato.R;
@@ -20,7 +20,7 @@ import com.brarato.modules.device.service.present.view.EstateListView;
 import com.brarato.modules.filtermenu.data.HouseBizTypeEnum;
 import com.brarato.service.entity.FragmentHouseEvent;
 import com.brarato.service.entity.bean.SlideTypeBean;
-import com.brarato.service.entity.response.CommonResponse;
+import com.brarato.base.response.CommonResponse;
 import com.brarato.service.entity.response.HouseCountResponse;
 import com.brarato.service.entity.response.SlideContentResponse;
 import com.brarato.ui.adapter.SlideAdapter;

@@ -19,7 +19,7 @@ import com.brarato.modules.device.ui.activity.WorkOrderDetailActivity
 import com.brarato.modules.device.ui.adapter.ManagerAdapter
 import com.brarato.service.entity.event.AddCleanEvent
 import com.brarato.service.entity.event.AddRepairEvent
-import com.brarato.service.entity.response.CommonResponse
+import com.brarato.base.response.CommonResponse
 import com.brarato.service.entity.response.ManagerInfoResponse
 import com.brarato.ui.base.list.BaseListWithFilterFragment
 

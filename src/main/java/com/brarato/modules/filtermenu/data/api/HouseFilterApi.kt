@@ -1,7 +1,7 @@
 package com.brarato.modules.filtermenu.data.api
 
 import com.brarato.modules.filtermenu.data.bean.CityArea
-import com.brarato.service.entity.response.CommonResponse
+import com.brarato.base.response.CommonResponse
 import com.brarato.service.entity.response.FilterHouseFloor
 import com.brarato.service.entity.response.FilterHouseType
 

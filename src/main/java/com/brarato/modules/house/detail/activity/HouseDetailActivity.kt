@@ -4,9 +4,9 @@ import android.app.Activity
 import android.view.Menu
 import android.view.MenuItem
 
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 
-import com.google.android.material.tabs.TabLayout
+import android.support.design.widget.TabLayout
 import com.google.gson.Gson
 import com.liaoinstan.springview.widget.SpringView
 import com.brarato.R

@@ -1,7 +1,7 @@
 package com.brarato.modules.house.detail.api
 
 import com.brarato.service.entity.litepal.Feature
-import com.brarato.service.entity.response.CommonResponse
+import com.brarato.base.response.CommonResponse
 import com.brarato.service.entity.response.QiNiuTokenResponse
 import retrofit2.Call
 import retrofit2.http.GET

@@ -1,7 +1,7 @@
 package com.brarato.modules.house.detail.form
 
 import android.app.Activity
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.Net
 import com.brarato.base.net.callback.NetCallback
@@ -21,7 +21,7 @@ import com.brarato.service.api.CompoundService
 import com.brarato.service.entity.litepal.CityAreaData
 import com.brarato.service.entity.litepal.CityAreaRoadData
 import com.brarato.service.entity.litepal.CityData
-import com.brarato.service.entity.response.CommonResponse
+import com.brarato.base.response.CommonResponse
 import com.brarato.ui.form.DividerElement
 import com.brarato.ui.form.SearchElement
 import com.brarato.ui.form.model.Compound

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.text.SpannableString
 
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 
 import com.brarato.R
 import com.brarato.base.net.callback.NetCallback

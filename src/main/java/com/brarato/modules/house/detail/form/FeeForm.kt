@@ -2,7 +2,7 @@ package com.brarato.modules.house.detail.form
 
 import android.app.Activity
 import android.content.Intent
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 import com.brarato.base.ui.BaseActivity
 import com.brarato.form.ext.extIsNotValid
 import com.brarato.form.helper.Form

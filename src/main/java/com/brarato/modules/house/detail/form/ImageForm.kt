@@ -1,7 +1,7 @@
 package com.brarato.modules.house.detail.form
 
 import android.app.Activity
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 import com.google.gson.Gson
 import com.qiniu.android.storage.UploadManager
 import com.brarato.base.net.Net

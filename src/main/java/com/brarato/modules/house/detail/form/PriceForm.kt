@@ -1,7 +1,7 @@
 package com.brarato.modules.house.detail.form
 
 import android.app.Activity
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.ext.showError
 import com.brarato.ext.startForResult

@@ -1,7 +1,7 @@
 package com.brarato.modules.house.detail.helper
 
-import androidx.recyclerview.widget.ItemTouchHelper
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.ItemTouchHelper
+import android.support.v7.widget.RecyclerView
 
 class DragCallback(private val onMove: (fromPosition: Int, toPosition: Int) -> Unit) : ItemTouchHelper.Callback() {
     override fun getMovementFlags(recyclerView: RecyclerView, holder: RecyclerView.ViewHolder): Int {

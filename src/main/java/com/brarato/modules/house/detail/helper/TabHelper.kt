@@ -1,9 +1,9 @@
 package com.brarato.modules.house.detail.helper
 
 import android.content.Context
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.tabs.TabLayout
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.support.design.widget.TabLayout
 import com.brarato.base.utils.AnimUtil
 import com.brarato.base.utils.ext.dpInt
 import com.brarato.modules.filtermenu.data.HouseBizTypeEnum

@@ -1,7 +1,7 @@
 package com.brarato.modules.house.detail.helper
 
 import android.content.Context
-import androidx.recyclerview.widget.LinearSmoothScroller
+import android.support.v7.widget.LinearSmoothScroller
 
 class TopScroller(context: Context) : LinearSmoothScroller(context) {
     /**

@@ -2,7 +2,7 @@ package com.brarato.modules.house.service.api
 
 import com.brarato.modules.house.service.entity.response.HouseGroupCountRep
 import com.brarato.modules.house.service.entity.response.HouseItemRep
-import com.brarato.service.entity.response.CommonResponse
+import com.brarato.base.response.CommonResponse
 
 import io.reactivex.Observable
 

@@ -2,7 +2,7 @@ package com.brarato.modules.house.ui.activity
 
 import android.content.Context
 import android.widget.Button
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 import com.brarato.R
 import com.brarato.base.net.Net
 import com.brarato.base.net.callback.CommonSubscribe

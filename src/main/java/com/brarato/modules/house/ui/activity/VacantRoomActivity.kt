@@ -26,7 +26,7 @@ import com.brarato.modules.house.service.entity.response.HouseItemRep
 import com.brarato.modules.house.share.ShareModel
 import com.brarato.modules.house.ui.adapter.VacantRoomAdapter
 import com.brarato.modules.promotion.data.BedRoomsModel
-import com.brarato.service.entity.response.CommonResponse
+import com.brarato.base.response.CommonResponse
 import com.brarato.service.image.view.ImagePreView
 import com.brarato.service.permission.ContractPermission
 import com.brarato.ui.adapter.decoration.SimpleDividerDecoration

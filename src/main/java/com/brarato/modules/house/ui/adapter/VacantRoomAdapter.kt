@@ -1,6 +1,6 @@
 package com.brarato.modules.house.ui.adapter
 
-import androidx.core.content.ContextCompat
+import android.support.v4.content.ContextCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder

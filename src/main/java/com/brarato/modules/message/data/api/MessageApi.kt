@@ -3,7 +3,7 @@ package com.brarato.modules.message.data.api
 import com.brarato.modules.message.data.response.MsgCountResponse
 import com.brarato.modules.message.data.response.MsgItemResponse
 import com.brarato.modules.message.data.response.MsgSoundStateResponse
-import com.brarato.service.entity.response.CommonResponse
+import com.brarato.base.response.CommonResponse
 
 import io.reactivex.Observable
 

@@ -13,7 +13,7 @@ import com.brarato.filter.DropDownMenu
 import com.brarato.modules.message.data.api.MessageApi
 import com.brarato.modules.message.data.response.MsgItemResponse
 import com.brarato.modules.message.ui.adapter.MsgListAdapter
-import com.brarato.service.entity.response.CommonResponse
+import com.brarato.base.response.CommonResponse
 import com.brarato.ui.base.list.BaseListWithFilterActivity
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 
-import androidx.fragment.app.Fragment
+import android.support.v4.app.Fragment
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.animation.GlideAnimation

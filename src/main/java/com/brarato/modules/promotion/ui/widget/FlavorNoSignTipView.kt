@@ -9,9 +9,9 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.annotation.DrawableRes
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
+import android.support.annotation.DrawableRes
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
 import com.brarato.R
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.ext.makeCallWithPermission

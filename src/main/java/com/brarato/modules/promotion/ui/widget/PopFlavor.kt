@@ -2,8 +2,8 @@ package com.brarato.modules.promotion.ui.widget
 
 import android.view.View
 import android.widget.PopupWindow
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import com.brarato.R
 import com.brarato.base.context.LifeCycle
 import com.brarato.base.widget.popupwindow.BasePop

@@ -3,7 +3,7 @@ package com.brarato.modules.settleapprove.service.api
 import com.brarato.modules.settleapprove.service.entity.ApproveResponse
 import com.brarato.modules.settleapprove.service.entity.SettleApproveDetailResponse
 import com.brarato.modules.settleapprove.service.entity.SettleApproveListResponse
-import com.brarato.service.entity.response.CommonResponse
+import com.brarato.base.response.CommonResponse
 import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET

@@ -2,7 +2,7 @@ package com.brarato.modules.settleapprove.ui.activity
 
 import android.view.View
 import android.widget.Toast
-import androidx.core.content.ContextCompat
+import android.support.v4.content.ContextCompat
 import com.brarato.R
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe

@@ -16,7 +16,7 @@ import com.brarato.modules.settleapprove.service.api.SettleApproveApi
 import com.brarato.modules.settleapprove.service.entity.SettleApproveListResponse
 import com.brarato.modules.settleapprove.ui.activity.SettleApproveDetailActivity
 import com.brarato.modules.usercenter.service.api.LoginService
-import com.brarato.service.entity.response.CommonResponse
+import com.brarato.base.response.CommonResponse
 import com.brarato.service.entity.response.Employee
 import com.brarato.ui.base.list.BaseListWithFilterFragment
 import com.brarato.ui.widget.BranchFilterView

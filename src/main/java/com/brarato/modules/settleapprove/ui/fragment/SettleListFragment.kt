@@ -1,6 +1,6 @@
 package com.brarato.modules.settleapprove.ui.fragment
 
-import androidx.fragment.app.Fragment
+import android.support.v4.app.Fragment
 import com.brarato.ui.base.viewpager.BaseViewpagerFragment
 
 class SettleListFragment : BaseViewpagerFragment() {

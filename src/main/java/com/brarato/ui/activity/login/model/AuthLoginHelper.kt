@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.core.content.ContextCompat
+import android.support.v4.content.ContextCompat
 import androidx.core.view.children
 
 import com.uuzuche.lib_zxing.DisplayUtil

@@ -1,7 +1,7 @@
 package com.brarato.modules.contract.new_contract.form.reserve
 
-import androidx.core.content.ContextCompat
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v4.content.ContextCompat
+import android.support.v7.widget.RecyclerView
 import com.brarato.R
 import com.brarato.base.cache.UserCache
 import com.brarato.base.net.callback.submit

@@ -1,6 +1,6 @@
 package com.brarato.modules.contract.new_contract.form.tenant
 
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.IdCardUtils
 import com.brarato.base.utils.ext.showError

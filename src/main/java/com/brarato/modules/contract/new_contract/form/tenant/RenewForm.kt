@@ -2,7 +2,7 @@ package com.brarato.modules.contract.new_contract.form.tenant
 
 import android.app.Activity
 import android.content.Intent
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 import com.google.gson.Gson
 import com.brarato.R
 import com.brarato.base.ui.BaseActivity

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
-import androidx.core.content.ContextCompat
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v4.content.ContextCompat
+import android.support.v7.widget.RecyclerView
 import com.google.gson.Gson
 import com.brarato.R
 import com.brarato.base.ui.BaseActivity

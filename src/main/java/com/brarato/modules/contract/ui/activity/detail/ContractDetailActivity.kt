@@ -9,9 +9,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.core.content.ContextCompat
+import android.support.v4.content.ContextCompat
 
-import com.google.android.material.appbar.AppBarLayout
+import android.support.design.widget.AppBarLayout
 import com.brarato.R
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe

@@ -5,9 +5,9 @@ import android.content.Intent
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.trello.rxlifecycle3.LifecycleProvider
-import com.trello.rxlifecycle3.android.ActivityEvent
+import android.support.v7.widget.RecyclerView
+import com.trello.rxlifecycle2.LifecycleProvider
+import com.trello.rxlifecycle2.android.ActivityEvent
 import com.brarato.R
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.base.ui.BaseActivity

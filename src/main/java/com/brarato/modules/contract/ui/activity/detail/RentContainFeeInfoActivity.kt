@@ -1,6 +1,6 @@
 package com.brarato.modules.contract.ui.activity.detail
 
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 import com.brarato.R
 import com.brarato.base.ui.BaseActivity
 import com.brarato.form.helper.Form

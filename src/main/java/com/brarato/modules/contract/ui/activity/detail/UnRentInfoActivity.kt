@@ -3,7 +3,7 @@ package com.brarato.modules.contract.ui.activity.detail
 import android.view.View
 import android.widget.Toast
 
-import androidx.core.content.ContextCompat
+import android.support.v4.content.ContextCompat
 
 import com.freeler.iosdialog.IOSDialog
 import com.brarato.R

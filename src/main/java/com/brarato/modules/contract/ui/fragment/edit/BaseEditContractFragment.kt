@@ -1,7 +1,7 @@
 package com.brarato.modules.contract.ui.fragment.edit
 
 import android.widget.Toast
-import androidx.core.os.bundleOf
+import org.jetbrains.anko.bundleOf
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.enumpackage.ContractActionEnum

@@ -37,8 +37,8 @@ class ContainerContractFragment : AbstractFilterFragment() {
      * Must keep the same checks and order as setTitleNames, or tabs and pages will no longer line
      * up.
      */
-    override fun createFragments(): ArrayList<androidx.fragment.app.Fragment> {
-        val fragments = arrayListOf<androidx.fragment.app.Fragment>()
+    override fun createFragments(): ArrayList<android.support.v4.app.Fragment> {
+        val fragments = arrayListOf<android.support.v4.app.Fragment>()
         if (hasPermission(fragments, "FMCON_R"))
             fragments.add(ContractListFragment.newInstance(ContractBizTypeEnum.RENTER))
         if (hasPermission(fragments, "FLCON_R"))

@@ -25,7 +25,7 @@ class ContainerContractRentFragment : AbstractFilterFragment() {
         return arrayListOf("租客合同")
     }
 
-    override fun createFragments(): ArrayList<androidx.fragment.app.Fragment> {
+    override fun createFragments(): ArrayList<android.support.v4.app.Fragment> {
         return arrayListOf( ContractRentListByRenterFragment() )
     }
 

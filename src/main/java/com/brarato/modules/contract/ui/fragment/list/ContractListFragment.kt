@@ -3,7 +3,7 @@ package com.brarato.modules.contract.ui.fragment.list
 import android.util.Log
 import android.view.View
 
-import androidx.core.os.bundleOf
+import org.jetbrains.anko.bundleOf
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -27,7 +27,7 @@ import com.brarato.modules.filtermenu.ui.form.element.MoreViewElements
 import com.brarato.modules.filtermenu.ui.view.FilterViews
 import com.brarato.modules.filtermenu.ui.view.FilterViewsContract
 import com.brarato.modules.filtermenu.ui.view.filterview.FilterMoreViews
-import com.brarato.service.entity.response.CommonResponse
+import com.brarato.base.response.CommonResponse
 import com.brarato.service.permission.ContractPermission
 import com.brarato.ui.base.list.BaseListWithFilterFragment
 

@@ -12,7 +12,7 @@ import com.brarato.modules.filtermenu.ui.form.element.MoreViewElements
 import com.brarato.modules.filtermenu.ui.view.FilterViews
 import com.brarato.modules.filtermenu.ui.view.FilterViewsContract
 import com.brarato.modules.filtermenu.ui.view.filterview.FilterMoreViews
-import com.brarato.service.entity.response.CommonResponse
+import com.brarato.base.response.CommonResponse
 
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer

@@ -1,6 +1,6 @@
 package com.brarato.modules.contract.ui.fragment.search
 
-import androidx.core.os.bundleOf
+import org.jetbrains.anko.bundleOf
 
 import com.brarato.base.utils.EmptyUtils
 import com.brarato.enumpackage.ContractBizTypeEnum

@@ -1,6 +1,6 @@
 package com.brarato.modules.device.service.present.view;
 
-import com.brarato.service.entity.response.CommonResponse;
+import com.brarato.base.response.CommonResponse;
 import com.brarato.service.entity.response.SlideContentResponse;
 
 /**

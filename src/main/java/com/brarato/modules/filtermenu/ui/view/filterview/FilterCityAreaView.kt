@@ -1,8 +1,8 @@
 package com.brarato.modules.filtermenu.ui.view.filterview
 
 import android.content.Context
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import com.brarato.R
 import com.brarato.base.cache.Configs
 import com.brarato.base.net.BaseHttpMethod

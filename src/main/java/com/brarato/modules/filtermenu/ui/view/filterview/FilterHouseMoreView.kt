@@ -2,7 +2,7 @@ package com.brarato.modules.filtermenu.ui.view.filterview
 
 import android.annotation.SuppressLint
 
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 
 import com.brarato.R
 import com.brarato.base.cache.Configs

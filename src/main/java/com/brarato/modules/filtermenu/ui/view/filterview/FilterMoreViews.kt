@@ -1,6 +1,6 @@
 package com.brarato.modules.filtermenu.ui.view.filterview
 
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 import com.brarato.R
 import com.brarato.base.context.LifeCycle
 import com.brarato.filter.elements.FilterView

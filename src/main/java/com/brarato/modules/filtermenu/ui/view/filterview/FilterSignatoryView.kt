@@ -5,12 +5,12 @@ import android.view.MotionEvent
 import android.widget.EditText
 import android.widget.TextView
 
-import androidx.core.content.ContextCompat
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v4.content.ContextCompat
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 
 import com.jakewharton.rxbinding2.widget.RxTextView
-import com.trello.rxlifecycle3.LifecycleProvider
+import com.trello.rxlifecycle2.LifecycleProvider
 import com.brarato.R
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe
@@ -23,7 +23,7 @@ import com.brarato.filter.models.ListEntity
 import com.brarato.modules.filtermenu.ui.adapter.FilterTimeAdapter
 import com.brarato.modules.usercenter.service.api.LoginService
 import com.brarato.service.entity.bean.BaseBean
-import com.brarato.service.entity.response.CommonResponse
+import com.brarato.base.response.CommonResponse
 import com.brarato.service.entity.response.Employee
 
 import io.reactivex.functions.Consumer

@@ -1,6 +1,6 @@
 package com.brarato.modules.house.service.entity.response
 
-import com.brarato.service.entity.response.CommonResponse
+import com.brarato.base.response.CommonResponse
 
 //接口压缩Zip类
 data class HouseItemZip(

@@ -3,9 +3,9 @@ package com.brarato.modules.house.share.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
-import androidx.core.os.bundleOf
-import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import org.jetbrains.anko.bundleOf
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
 
 import com.brarato.R
 import com.brarato.base.ui.BaseActivity

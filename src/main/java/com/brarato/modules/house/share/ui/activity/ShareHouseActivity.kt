@@ -1,7 +1,7 @@
 package com.brarato.modules.house.share.ui.activity
 
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentTransaction
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentTransaction
 
 import com.brarato.R
 import com.brarato.base.ui.BaseActivity

@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.cardview.widget.CardView
+import android.support.v7.widget.CardView
 
 import com.google.gson.Gson
 import com.brarato.R

@@ -13,14 +13,14 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.cardview.widget.CardView
-import androidx.core.content.ContextCompat
-import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
+import android.support.v7.widget.CardView
+import android.support.v4.content.ContextCompat
+import android.support.v4.view.PagerAdapter
+import android.support.v4.view.ViewPager
 
 import com.google.gson.Gson
-import com.trello.rxlifecycle3.LifecycleProvider
-import com.trello.rxlifecycle3.android.FragmentEvent
+import com.trello.rxlifecycle2.LifecycleProvider
+import com.trello.rxlifecycle2.android.FragmentEvent
 import com.brarato.R
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.RadioGroup
-import androidx.core.content.ContextCompat
+import android.support.v4.content.ContextCompat
 import com.brarato.R
 import com.brarato.base.utils.ext.dpInt
 import com.brarato.ext.onClick

@@ -1,7 +1,7 @@
 package com.brarato.modules.house.share.ui.widget
 
 import android.view.View
-import androidx.viewpager.widget.ViewPager
+import android.support.v4.view.ViewPager
 
 class CustomTransformer : ViewPager.PageTransformer {
 

@@ -8,8 +8,8 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.core.content.ContextCompat
-import androidx.core.os.bundleOf
+import android.support.v4.content.ContextCompat
+import org.jetbrains.anko.bundleOf
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -50,7 +50,7 @@ import com.brarato.modules.house.service.entity.response.HouseItemRep
 import com.brarato.modules.house.service.entity.response.HouseItemZip
 import com.brarato.modules.house.ui.adapter.HouseAdapter
 import com.brarato.service.entity.bean.BaseBean
-import com.brarato.service.entity.response.CommonResponse
+import com.brarato.base.response.CommonResponse
 import com.brarato.service.entity.response.FilterHouseFloor
 import com.brarato.service.entity.response.FilterHouseType
 import com.brarato.ui.adapter.decoration.HouseDecoration
