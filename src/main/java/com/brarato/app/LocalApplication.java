@@ -14,6 +14,7 @@ import com.tencent.bugly.beta.Beta;
 import com.umeng.commonsdk.UMConfigure;
 import com.brarato.BuildConfig;
 import com.brarato.R;
+import com.brarato.base.context.LifeCycle;
 import com.brarato.ui.activity.MainActivity;
 import com.brarato.utils.fonts.CustomFont;
 
@@ -46,6 +47,8 @@ public class LocalApplication extends Application {
         super.onCreate();
         // Set before the init calls, since initBugly passes this static context to Bugly.init.
         applicationContext = getApplicationContext();
+        // Keeps the stack of live screens that dialogs and filter views open on.
+        registerActivityLifecycleCallbacks(new LifeCycle());
         // Bugly comes first so failures in the later SDK setups can be reported.
         initBugly();
         LitePal.initialize(this);

@@ -11,7 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.freeler.iosdialog.IOSDialog
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.brarato.R
-import com.brarato.base.net.BaseHttpMethod
+import com.brarato.service.model.BaseHttpMethod
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers

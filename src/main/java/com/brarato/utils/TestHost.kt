@@ -2,7 +2,7 @@ package com.brarato.utils
 
 import android.content.Context
 import com.brarato.base.cache.Configs
-import com.brarato.base.net.BaseHttpMethod
+import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.widget.dialog.SinglePicker
 
 object TestHost {

@@ -1,19 +1,21 @@
 package com.brarato.base.response;
 
+import java.util.List;
+
 /**
- * The server's envelope: the payload under "data", a text under "message".
+ * The server's list envelope: the items under "data", a text under "message".
  */
 public class CommonResponse<T> {
 
-    private T data;
+    private List<T> data;
 
     private String message;
 
-    public T getData() {
+    public List<T> getData() {
         return data;
     }
 
-    public void setData(T data) {
+    public void setData(List<T> data) {
         this.data = data;
     }
 

@@ -15,7 +15,7 @@ import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.brarato.R;
-import com.brarato.base.net.BaseHttpMethod;
+import com.brarato.service.model.BaseHttpMethod;
 import com.brarato.base.utils.AssetUriParser;
 import com.brarato.base.utils.FileUtils;
 import com.brarato.service.api.UploaderService;

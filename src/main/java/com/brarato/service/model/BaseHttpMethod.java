@@ -162,6 +162,10 @@ public class BaseHttpMethod {
                 .build();
     }
 
+    public Retrofit getRetrofit() {
+        return retrofit;
+    }
+
     public HttpUrl getBaseUrl(){
         return retrofit.baseUrl();
     }

@@ -12,8 +12,8 @@ import org.jetbrains.anko.bundleOf
 import com.google.gson.Gson
 import com.brarato.R
 import com.brarato.base.context.LifeCycle
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.utils.Bus
 import com.brarato.base.utils.ext.showError
 import com.brarato.base.widget.popupwindow.BasePop

@@ -12,8 +12,8 @@ import android.view.ViewTreeObserver
 
 import com.brarato.R
 import com.brarato.base.cache.UserCache
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.dialog.bottom_dialog.BottomDialog
 import com.brarato.ext.extIOSDialog

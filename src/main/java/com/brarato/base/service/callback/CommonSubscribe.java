@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.brarato.app.LocalApplication;
+import com.brarato.base.context.LifeCycle;
 import com.brarato.base.utils.NetworkThrowableUtil;
 import com.brarato.utils.ToastUtils;
 
@@ -78,6 +80,30 @@ public class CommonSubscribe<T> implements Observer<T> {
 
     public static <U> CommonSubscribe<U> newInstanceWithOutProgress(Context context, Consumer<U> onNext, Consumer<? super Throwable> onError) {
         return new CommonSubscribe<>(context, onNext, onError, false);
+    }
+
+    /**
+     * Without a Context, the screen on top of the stack shows the dialogs, or, with none alive,
+     * the application context (which shows no dialog).
+     */
+    public static <U> CommonSubscribe<U> newInstance(Consumer<U> onNext) {
+        return newInstance(topContext(), onNext);
+    }
+
+    public static <U> CommonSubscribe<U> newInstance(Consumer<U> onNext, Consumer<? super Throwable> onError) {
+        return newInstance(topContext(), onNext, onError);
+    }
+
+    public static <U> CommonSubscribe<U> newInstanceWithOutProgress(Consumer<U> onNext) {
+        return newInstanceWithOutProgress(topContext(), onNext);
+    }
+
+    public static <U> CommonSubscribe<U> newInstanceWithOutProgress(Consumer<U> onNext, Consumer<? super Throwable> onError) {
+        return newInstanceWithOutProgress(topContext(), onNext, onError);
+    }
+
+    private static Context topContext() {
+        return LifeCycle.Companion.isTopAlive() ? LifeCycle.Companion.stackTop() : LocalApplication.getContext();
     }
 
     public static <U> CommonSubscribe<U> newInstanceWithToast(Context context, Consumer<U> onNext) {

@@ -5,9 +5,9 @@ import android.app.Activity
 import com.google.gson.Gson
 import com.brarato.R
 import com.brarato.base.context.LifeCycle
-import com.brarato.base.net.BaseHttpMethod
+import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.net.Net
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.LogUtil
 import com.brarato.base.utils.ext.showMsg

@@ -5,7 +5,7 @@ import android.view.View
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.brarato.base.net.BaseHttpMethod
+import com.brarato.service.model.BaseHttpMethod
 import com.brarato.ext.filterMap
 import com.brarato.filter.DropDownMenu
 import com.brarato.modules.reserve.adapter.ReserveAdapter

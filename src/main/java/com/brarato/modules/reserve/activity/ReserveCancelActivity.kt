@@ -7,7 +7,7 @@ import android.widget.Toast
 import butterknife.OnClick
 
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
-import com.brarato.base.net.BaseHttpMethod
+import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.net.Net
 import com.brarato.base.net.callback.NetCallback
 import com.brarato.fangzhuzhu.R

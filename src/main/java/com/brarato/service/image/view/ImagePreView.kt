@@ -4,7 +4,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import com.brarato.base.context.LifeCycle
 import com.brarato.base.net.Net
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.utils.ext.showError
 import com.brarato.base.widget.popupwindow.PopupWindowManager
 import com.brarato.ext.execute

@@ -3,7 +3,7 @@ package com.brarato.ui.base.list
 import com.google.gson.Gson
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.brarato.base.mvp.BasePresenter
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.utils.RxJavaUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer

@@ -11,8 +11,8 @@ import android.widget.ImageView
 import com.liaoinstan.springview.widget.SpringView
 import com.umeng.analytics.MobclickAgent
 import com.brarato.R
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.ui.BaseFragment
 import com.brarato.base.utils.FileUtils
 import com.brarato.base.utils.ext.showError

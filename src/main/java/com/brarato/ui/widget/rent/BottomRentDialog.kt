@@ -9,8 +9,8 @@ import android.widget.TextView
 import com.freeler.iosdialog.IOSDialog
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.brarato.R
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.utils.NumberUtils
 import com.brarato.base.utils.RxJavaUtils
 import com.brarato.dialog.bottom_dialog.BottomDialog

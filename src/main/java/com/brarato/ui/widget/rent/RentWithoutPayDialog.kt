@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView
 import com.freeler.iosdialog.IOSDialog
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.brarato.R
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.utils.Bus
 import com.brarato.base.utils.RxJavaUtils
 import com.brarato.base.utils.ext.showMsg

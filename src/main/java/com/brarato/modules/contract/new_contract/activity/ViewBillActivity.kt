@@ -4,8 +4,8 @@ import android.widget.Button
 import android.widget.TextView
 import android.support.v7.widget.RecyclerView
 import com.brarato.R
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.NumberUtils
 import com.brarato.base.utils.SharedPreferencesUtils

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import com.google.gson.Gson
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.ActivityEvent
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.ext.execute

@@ -8,8 +8,8 @@ import com.google.gson.reflect.TypeToken
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.brarato.base.mvp.BasePresenter
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.utils.DateConvertUtils
 import com.brarato.base.utils.DateUtils
 import com.brarato.base.utils.EmptyUtils

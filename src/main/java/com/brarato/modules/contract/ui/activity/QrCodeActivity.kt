@@ -20,9 +20,9 @@ import android.support.v4.content.ContextCompat
 
 import com.uuzuche.lib_zxing.activity.CodeUtils
 import com.brarato.R
-import com.brarato.base.net.BaseHttpMethod
+import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.net.Net
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.net.callback.NetCallback
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.ViewUtils

@@ -3,7 +3,7 @@ package com.brarato.modules.device.service.present
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.brarato.base.mvp.BasePresenter
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.enumpackage.EventBusEnum
 import com.brarato.ext.execute
 import com.brarato.modules.device.service.present.view.EstateListView

@@ -2,8 +2,8 @@ package com.brarato.modules.device.service.present;
 
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.FragmentEvent;
-import com.brarato.base.net.BaseHttpMethod;
-import com.brarato.base.net.callback.CommonSubscribe;
+import com.brarato.service.model.BaseHttpMethod;
+import com.brarato.base.service.callback.CommonSubscribe;
 import com.brarato.modules.device.service.api.DeviceService;
 import com.brarato.modules.device.service.entity.response.DeviceLockStatusResponse;
 

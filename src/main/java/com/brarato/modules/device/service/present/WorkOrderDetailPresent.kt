@@ -4,8 +4,8 @@ import android.content.Context
 
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.brarato.base.mvp.BasePresenter
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.utils.DateConvertUtils
 import com.brarato.enumpackage.WorkOrderEnum
 import com.brarato.ext.execute

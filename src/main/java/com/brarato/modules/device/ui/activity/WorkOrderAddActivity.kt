@@ -3,8 +3,8 @@ package com.brarato.modules.device.ui.activity
 import android.content.Context
 
 import com.brarato.R
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.Bus
 import com.brarato.base.utils.ext.showMsg

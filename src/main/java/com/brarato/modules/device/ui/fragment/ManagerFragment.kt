@@ -5,7 +5,7 @@ import android.view.View
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.brarato.base.net.BaseHttpMethod
+import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.utils.Bus
 import com.brarato.base.utils.registerInBus
 import com.brarato.enumpackage.ManagerStatusEnum

@@ -2,7 +2,7 @@ package com.brarato.modules.house.detail.form
 
 import android.app.Activity
 import android.support.v7.widget.RecyclerView
-import com.brarato.base.net.BaseHttpMethod
+import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.net.Net
 import com.brarato.base.net.callback.NetCallback
 import com.brarato.base.ui.BaseActivity

@@ -17,7 +17,7 @@ import android.support.v4.view.ViewPager
 import com.github.chrisbanes.photoview.PhotoView
 import com.brarato.R
 import com.brarato.base.context.LifeCycle
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.utils.ScreenUtils
 import com.brarato.base.utils.ext.matchParent
 import com.brarato.base.utils.ext.showError

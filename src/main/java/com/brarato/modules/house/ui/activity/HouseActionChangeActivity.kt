@@ -5,7 +5,7 @@ import android.widget.Button
 import android.support.v7.widget.RecyclerView
 import com.brarato.R
 import com.brarato.base.net.Net
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.DateConvertUtils
 import com.brarato.base.utils.ext.showError

@@ -9,8 +9,8 @@ import android.widget.TextView
 import com.liaoinstan.springview.container.DefaultHeader
 import com.liaoinstan.springview.widget.SpringView
 import com.brarato.R
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.ui.BaseFragment
 import com.brarato.base.utils.Bus
 import com.brarato.base.utils.RxJavaUtils

@@ -2,8 +2,8 @@ package com.brarato.modules.promotion.ui.activity
 
 import android.graphics.Color
 import com.brarato.R
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.ui.BaseActivity
 import com.brarato.ext.execute
 import com.brarato.ext.extIOSNoNegDialog

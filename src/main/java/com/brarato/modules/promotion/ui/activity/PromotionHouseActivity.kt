@@ -11,8 +11,8 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.utils.LogUtil
 import com.brarato.base.utils.ext.dpInt
 import com.brarato.base.utils.ext.showError

@@ -17,9 +17,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.brarato.R
-import com.brarato.base.net.BaseHttpMethod
+import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.net.Net
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.utils.Bus
 import com.brarato.base.utils.BitmapUtils
 import com.brarato.base.utils.registerInBus

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.Toast
 import android.support.v4.content.ContextCompat
 import com.brarato.R
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.EmptyUtils
 import com.brarato.common.UserManager

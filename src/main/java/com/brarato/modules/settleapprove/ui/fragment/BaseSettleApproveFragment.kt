@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.common.UserManager
 import com.brarato.ext.execute
 import com.brarato.filter.DropDownMenu

@@ -13,8 +13,8 @@ import android.support.v4.content.ContextCompat
 
 import android.support.design.widget.AppBarLayout
 import com.brarato.R
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.Bus
 import com.brarato.base.utils.registerInBus

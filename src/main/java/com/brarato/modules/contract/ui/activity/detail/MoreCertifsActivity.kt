@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.ActivityEvent
 import com.brarato.R
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.DateConvertUtils
 import com.brarato.base.utils.ext.showMsg

@@ -7,8 +7,8 @@ import android.support.v4.content.ContextCompat
 
 import com.freeler.iosdialog.IOSDialog
 import com.brarato.R
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.EmptyUtils
 import com.brarato.base.utils.NumberUtils

@@ -1,8 +1,8 @@
 package com.brarato.modules.contract.ui.activity.detail
 
 import com.brarato.R
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.EmptyUtils
 import com.brarato.ext.addBorderView10

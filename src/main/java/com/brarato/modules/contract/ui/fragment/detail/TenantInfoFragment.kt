@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.support.v7.widget.RecyclerView
 
 import com.brarato.R
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.ui.BaseFragment
 import com.brarato.base.utils.Bus
 import com.brarato.base.utils.LogUtil

@@ -2,8 +2,8 @@ package com.brarato.modules.contract.ui.fragment.edit
 
 import android.widget.Toast
 import org.jetbrains.anko.bundleOf
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.enumpackage.ContractActionEnum
 import com.brarato.enumpackage.EventBusEnum
 import com.brarato.ext.delay

@@ -8,7 +8,7 @@ import org.jetbrains.anko.bundleOf
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.base.net.BaseHttpMethod
+import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.utils.Bus
 import com.brarato.base.utils.registerInBus
 import com.brarato.base.utils.ext.showError

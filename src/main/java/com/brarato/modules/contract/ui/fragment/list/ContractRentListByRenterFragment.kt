@@ -2,7 +2,7 @@ package com.brarato.modules.contract.ui.fragment.list
 
 import android.util.Log
 
-import com.brarato.base.net.BaseHttpMethod
+import com.brarato.service.model.BaseHttpMethod
 import com.brarato.ext.filterMap
 import com.brarato.filter.DropDownMenu
 import com.brarato.filter.DropDownMenuHelper

@@ -1,7 +1,7 @@
 package com.brarato.modules.filtermenu.ui.form.element
 
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.utils.RxJavaUtils
 import com.brarato.common.UserManager
 import com.brarato.form.ext.extValueToServerWithNull

@@ -5,8 +5,8 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import com.brarato.R
 import com.brarato.base.cache.Configs
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.utils.RxJavaUtils
 import com.brarato.filter.DropDownMenu
 import com.brarato.filter.elements.FilterView

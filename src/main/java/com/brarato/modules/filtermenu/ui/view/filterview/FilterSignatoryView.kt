@@ -12,8 +12,8 @@ import android.support.v7.widget.RecyclerView
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.brarato.R
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.utils.KeyBoardUtils
 import com.brarato.common.UserManager
 import com.brarato.ext.execute

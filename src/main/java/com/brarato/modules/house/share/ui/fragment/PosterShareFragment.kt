@@ -22,8 +22,8 @@ import com.google.gson.Gson
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.brarato.R
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.ui.BaseFragment
 import com.brarato.base.utils.LogUtil
 import com.brarato.base.utils.ext.dp2px

@@ -15,8 +15,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.base.cache.Configs
-import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.net.callback.CommonSubscribe
+import com.brarato.service.model.BaseHttpMethod
+import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.utils.Bus
 import com.brarato.base.utils.LogUtil
 import com.brarato.base.utils.RxJavaUtils

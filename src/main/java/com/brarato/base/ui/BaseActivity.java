@@ -1,0 +1,119 @@
+package com.brarato.base.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.WindowManager;
+
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+/**
+ * Base activity: lays out buildView(), binds views with ButterKnife, then calls viewDidCreated().
+ * The status bar is made translucent (immersive) where the platform allows it, and records which
+ * screen opened it, like BaseFragment.
+ */
+public abstract class BaseActivity extends RxAppCompatActivity {
+
+    private final String KEY_WHERE = "fromWhere";
+
+    public Activity context;
+
+    private Unbinder unbinder;
+
+    private boolean immersive;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            immersive = true;
+        }
+        setContentView(buildView());
+        unbinder = ButterKnife.bind(this);
+        viewDidCreated();
+    }
+
+    /**
+     * @return the layout of the screen
+     */
+    protected abstract int buildView();
+
+    /**
+     * 绑定view后方法
+     */
+    protected abstract void viewDidCreated();
+
+    /**
+     * Whether the status bar is translucent, so the title bar draws its own status bar space.
+     */
+    protected boolean isImmersive() {
+        return immersive;
+    }
+
+    public String getFromWhere() {
+        Bundle bundle = getIntent().getExtras();
+        return bundle == null ? null : bundle.getString(KEY_WHERE);
+    }
+
+    protected void addFragmentToActivity(int containerId, Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().add(containerId, fragment).commit();
+    }
+
+    /**
+     * 页面跳转
+     */
+    public void skipActivity(Class clazz) {
+        skipActivity(clazz, null);
+    }
+
+    /**
+     * 页面跳转，并携带参数
+     */
+    public void skipActivity(Class clazz, Bundle bundle) {
+        Intent intent = new Intent(this, clazz);
+        intent.putExtra(KEY_WHERE, getClass().getSimpleName());
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
+    }
+
+    public void skipActivity(Class clazz, Bundle bundle, int flags) {
+        Intent intent = new Intent(this, clazz);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        intent.putExtra(KEY_WHERE, getClass().getSimpleName());
+        intent.setFlags(flags);
+        startActivity(intent);
+    }
+
+    public void skipActivityForResult(Class clazz, int requestCode) {
+        skipActivityForResult(clazz, null, requestCode);
+    }
+
+    public void skipActivityForResult(Class clazz, Bundle bundle, int requestCode) {
+        Intent intent = new Intent(this, clazz);
+        intent.putExtra(KEY_WHERE, getClass().getSimpleName());
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+    }
+}

@@ -1,0 +1,394 @@
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the app's backend server: an HTTP server on 127.0.0.1 (a free port) that answers
+ * the REST endpoints the app calls from an in-memory store. The company's data (employees,
+ * dictionaries, preferences, departments) comes from backend/seed.json; accounts are added by the
+ * caller. What a write stores is what later reads return. Point the app at {@link #baseUrl()} with
+ * BaseHttpMethod.getInstance().setBaseUrl(...).
+ */
+public class BackendStandIn {
+
+    /** Error code the app reads as "this number has no account yet". */
+    public static final String NOT_REGISTERED = "1015";
+
+    /** Error code of a wrong password or SMS code. */
+    public static final String WRONG_CREDENTIALS = "1002";
+
+    private static final String TOKEN_HEADER = "XXX-BRARATO-TOKEN";
+
+    private final Gson gson = new Gson();
+    private final JsonObject store;
+    private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
+    private final Map<String, String> passwords = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final List<Route> routes = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
+    private HttpServer server;
+    private int nextUserId = 1000;
+
+    public BackendStandIn() {
+        InputStream seed = BackendStandIn.class.getResourceAsStream("/backend/seed.json");
+        store = JsonParser.parseReader(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject();
+        registerSessionRoutes();
+    }
+
+    /**
+     * Adds an account: an employee (userType 3, status 1) linked to the seed's employee with
+     * this phone number when there is one.
+     */
+    public JsonObject addAccount(String mobile, String password) {
+        return addAccount(mobile, password, 3, 1);
+    }
+
+    public synchronized JsonObject addAccount(String mobile, String password, int userType, int status) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", nextUserId++);
+        user.addProperty("mobilePhone", mobile);
+        user.addProperty("userName", mobile);
+        user.addProperty("userType", userType);
+        user.addProperty("status", status);
+        for (JsonElement e : store.getAsJsonArray("employees")) {
+            JsonObject employee = e.getAsJsonObject();
+            if (mobile.equals(employee.get("mobilePhone").getAsString())) {
+                user.addProperty("employeeId", employee.get("employeeId").getAsInt());
+                user.addProperty("firstName", employee.get("firstName").getAsString());
+                user.addProperty("companyId", 1);
+            }
+        }
+        accounts.put(mobile, user);
+        passwords.put(mobile, password);
+        return user;
+    }
+
+    public String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return baseUrl();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/v1/";
+    }
+
+    /** The data the server holds, by collection name. */
+    public JsonObject store() {
+        return store;
+    }
+
+    /** "METHOD path" of every request received, in order. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    /** The account a token was issued to, or null. */
+    public synchronized JsonObject accountOf(String token) {
+        String mobile = tokens.get(token);
+        return mobile == null ? null : accounts.get(mobile);
+    }
+
+    // ------------------------------------------------------------------ routing
+
+    /** A request as the handlers see it. */
+    protected static class Call {
+        public String method;
+        public String path;
+        public Map<String, List<String>> query = new HashMap<>();
+        public Map<String, String> form = new HashMap<>();
+        public JsonElement body;
+        public JsonObject account;
+        public Matcher match;
+
+        public String query(String name) {
+            List<String> values = query.get(name);
+            return values == null || values.isEmpty() ? null : values.get(0);
+        }
+    }
+
+    /** What a handler returns: a status and a JSON body (null for an empty body). */
+    protected static class Reply {
+        final int status;
+        final JsonElement body;
+
+        Reply(int status, JsonElement body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    protected interface Handler {
+        Reply handle(Call call);
+    }
+
+    private static class Route {
+        final String method;
+        final Pattern path;
+        final boolean signedIn;
+        final Handler handler;
+
+        Route(String method, String path, boolean signedIn, Handler handler) {
+            this.method = method;
+            this.path = Pattern.compile(path);
+            this.signedIn = signedIn;
+            this.handler = handler;
+        }
+    }
+
+    /** Adds an endpoint; path is a regular expression over the path below /api/v1/. */
+    protected void route(String method, String path, boolean signedIn, Handler handler) {
+        routes.add(new Route(method, path, signedIn, handler));
+    }
+
+    protected static Reply ok(JsonElement body) {
+        return new Reply(200, body);
+    }
+
+    protected static Reply error(int status, String errorCode, String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("errorCode", errorCode);
+        body.addProperty("message", message);
+        return new Reply(status, body);
+    }
+
+    /** The list envelope the app's CommonResponse reads. */
+    protected static JsonObject list(JsonArray items) {
+        JsonObject body = new JsonObject();
+        body.add("data", items);
+        return body;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            reply = dispatch(exchange);
+        } catch (RuntimeException e) {
+            reply = error(500, "500", String.valueOf(e.getMessage()));
+        }
+        byte[] bytes = reply.body == null ? new byte[0] : gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        exchange.close();
+    }
+
+    private synchronized Reply dispatch(HttpExchange exchange) throws IOException {
+        Call call = new Call();
+        call.method = exchange.getRequestMethod();
+        String fullPath = exchange.getRequestURI().getPath();
+        call.path = fullPath.startsWith("/api/v1/") ? fullPath.substring("/api/v1/".length()) : fullPath;
+        parseParams(exchange.getRequestURI().getRawQuery(), call.query);
+        String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (!text.isEmpty()) {
+            if (text.startsWith("{") || text.startsWith("[")) {
+                call.body = JsonParser.parseString(text);
+            } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                Map<String, List<String>> form = new HashMap<>();
+                parseParams(text, form);
+                for (Map.Entry<String, List<String>> e : form.entrySet()) {
+                    call.form.put(e.getKey(), e.getValue().get(0));
+                }
+            }
+        }
+        requests.add(call.method + " " + call.path);
+        call.account = accountOf(exchange.getRequestHeaders().getFirst(TOKEN_HEADER));
+        for (Route route : routes) {
+            Matcher m = route.path.matcher(call.path);
+            if (route.method.equals(call.method) && m.matches()) {
+                if (route.signedIn && call.account == null) {
+                    return error(401, "401", "未登录");
+                }
+                call.match = m;
+                return route.handler.handle(call);
+            }
+        }
+        return error(404, "404", "no such endpoint: " + call.method + " " + call.path);
+    }
+
+    private static void parseParams(String raw, Map<String, List<String>> into) {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = decode(eq < 0 ? pair : pair.substring(0, eq));
+            String value = eq < 0 ? "" : decode(pair.substring(eq + 1));
+            into.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private String issueToken(String mobile) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, mobile);
+        return token;
+    }
+
+    // ------------------------------------------------------------------ session endpoints
+
+    private void registerSessionRoutes() {
+        route("POST", "sys/login", false, call -> {
+            String mobile = call.form.get("mobile");
+            JsonObject user = accounts.get(mobile);
+            if (user == null) {
+                return error(400, NOT_REGISTERED, "该手机号尚未注册");
+            }
+            // type 1 logs in with the password, type 2 with the SMS code sent to the number.
+            String secret = "1".equals(call.form.get("type")) ? call.form.get("password") : call.form.get("code");
+            String expected = "1".equals(call.form.get("type")) ? passwords.get(mobile) : smsCodes().get(mobile);
+            if (secret == null || !secret.equals(expected)) {
+                return error(400, WRONG_CREDENTIALS, "账号或密码错误");
+            }
+            JsonObject reply = user.deepCopy();
+            reply.addProperty("access_token", issueToken(mobile));
+            reply.addProperty("expires_in", 7200);
+            return ok(reply);
+        });
+        route("POST", "sys/refresh_token", true, call -> {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("access_token", issueToken(call.account.get("mobilePhone").getAsString()));
+            reply.addProperty("expires_in", 7200);
+            return ok(reply);
+        });
+        route("POST", "sys/logout", true, call -> {
+            tokens.values().removeIf(m -> m.equals(call.account.get("mobilePhone").getAsString()));
+            return ok(null);
+        });
+        route("GET", "users/pmsion-info", true, call -> {
+            JsonObject permissions = store.getAsJsonObject("permissions");
+            String mobile = call.account.get("mobilePhone").getAsString();
+            JsonObject own = permissions.has(mobile) ? permissions.getAsJsonObject(mobile) : permissions.getAsJsonObject("default");
+            return ok(own);
+        });
+        route("GET", "users/0/auto_employee", true, call -> {
+            String key = call.query("searchKey");
+            JsonArray found = new JsonArray();
+            for (JsonElement e : store.getAsJsonArray("employees")) {
+                JsonObject employee = e.getAsJsonObject();
+                // searchKey "1" asks for every employee; anything else matches name or phone.
+                if (key == null || "1".equals(key)
+                        || employee.get("firstName").getAsString().contains(key)
+                        || employee.get("mobilePhone").getAsString().contains(key)) {
+                    found.add(employee);
+                }
+            }
+            return ok(list(found));
+        });
+        route("GET", "commons/getsettings_hashlist", true, call -> {
+            JsonObject hashes = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : store.getAsJsonObject("settings").entrySet()) {
+                hashes.addProperty(e.getKey(), md5(gson.toJson(e.getValue())));
+            }
+            return ok(hashes);
+        });
+        route("GET", "commons/settings_list", true, call -> {
+            JsonObject settings = store.getAsJsonObject("settings");
+            JsonObject reply = new JsonObject();
+            List<String> types = call.query.get("typeList");
+            if (types != null) {
+                for (String type : types) {
+                    for (String one : type.split(",")) {
+                        if (settings.has(one)) {
+                            reply.add(one, settings.get(one));
+                        }
+                    }
+                }
+            }
+            return ok(reply);
+        });
+        route("GET", "users/preferences", true, call -> ok(store.get("preferences")));
+        route("GET", "commons/areas_list", true, call -> {
+            JsonObject areas = store.getAsJsonObject("areas");
+            JsonObject reply = new JsonObject();
+            List<String> cities = call.query.get("cityList");
+            if (cities != null) {
+                for (String city : cities) {
+                    for (String one : city.split(",")) {
+                        if (areas.has(one)) {
+                            reply.add(one, areas.get(one));
+                        }
+                    }
+                }
+            }
+            return ok(reply);
+        });
+        route("GET", "departments/department-level-list", true, call -> ok(store.get("departLevels")));
+        route("POST", "mpcs/jpush-device", true, call -> {
+            JsonObject devices = store.getAsJsonObject("pushDevices");
+            devices.add(call.account.get("mobilePhone").getAsString(), call.body);
+            return ok(new JsonObject());
+        });
+    }
+
+    /** Last SMS code sent to each number. */
+    protected Map<String, String> smsCodes() {
+        return smsCodes;
+    }
+
+    private final Map<String, String> smsCodes = new HashMap<>();
+}
