@@ -2,11 +2,9 @@ package com.brarato.base.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.view.WindowManager;
 
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -15,8 +13,7 @@ import butterknife.Unbinder;
 
 /**
  * Base activity: lays out buildView(), binds views with ButterKnife, then calls viewDidCreated().
- * The status bar is made translucent (immersive) where the platform allows it, and records which
- * screen opened it, like BaseFragment.
+ * Like BaseFragment, it records which screen opened it.
  */
 public abstract class BaseActivity extends RxAppCompatActivity {
 
@@ -26,16 +23,10 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
     private Unbinder unbinder;
 
-    private boolean immersive;
-
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            immersive = true;
-        }
         setContentView(buildView());
         unbinder = ButterKnife.bind(this);
         viewDidCreated();
@@ -50,13 +41,6 @@ public abstract class BaseActivity extends RxAppCompatActivity {
      * 绑定view后方法
      */
     protected abstract void viewDidCreated();
-
-    /**
-     * Whether the status bar is translucent, so the title bar draws its own status bar space.
-     */
-    protected boolean isImmersive() {
-        return immersive;
-    }
 
     public String getFromWhere() {
         Bundle bundle = getIntent().getExtras();
