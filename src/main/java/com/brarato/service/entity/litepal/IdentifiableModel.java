@@ -1,0 +1,34 @@
+package com.brarato.service.entity.litepal;
+
+import java.io.Serializable;
+
+/**
+ * An option with a numeric id and a display text: payment cycles, deposit and fee types, receipt
+ * types, bill items and the like from the company preferences, offered in pickers. Subclasses keep
+ * the id in ID and the text in description.
+ *
+ * ID is a public field so Kotlin code reads it as model.ID; getID() is the same value for Java
+ * code (and model.id in Kotlin).
+ */
+public class IdentifiableModel implements Serializable {
+
+    public int ID;
+
+    private String description;
+
+    public IdentifiableModel() {
+    }
+
+    public IdentifiableModel(int ID, String description) {
+        this.ID = ID;
+        this.description = description;
+    }
+
+    public int getID() {
+        return ID;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}
