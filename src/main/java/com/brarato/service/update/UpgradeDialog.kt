@@ -9,7 +9,7 @@ import com.brarato.base.utils.AnimUtil
 import com.brarato.base.utils.ext.showError
 import com.brarato.base.widget.dialog.BaseDialog
 import com.brarato.ext.requestPermission
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.setVisible
 
 import kotlinx.android.synthetic.main.dialog_upgrade.*
 

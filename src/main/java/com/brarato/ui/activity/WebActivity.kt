@@ -9,7 +9,7 @@ import android.webkit.WebViewClient
 import android.widget.TextView
 import com.brarato.R
 import com.brarato.base.ui.BaseActivity
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.setVisible
 import kotlinx.android.synthetic.main.activity_webview_layout.*
 
 class WebActivity : BaseActivity() {

@@ -6,7 +6,7 @@ import android.support.annotation.ColorRes
 import android.support.annotation.DrawableRes
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.ext.findColor
+import com.brarato.app.ext.findColor
 import com.brarato.form.model.Element
 
 /**

@@ -10,8 +10,8 @@ import android.widget.TextView
 import android.support.annotation.ColorRes
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.ext.afterTextChanged
-import com.brarato.ext.findColor
+import com.brarato.app.ext.afterTextChanged
+import com.brarato.app.ext.findColor
 import com.brarato.ext.formatNum
 import com.brarato.form.model.Element
 import java.util.regex.Pattern

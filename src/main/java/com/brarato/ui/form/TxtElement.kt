@@ -7,7 +7,7 @@ import android.support.annotation.ColorRes
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.base.utils.ext.dpInt
-import com.brarato.ext.findColor
+import com.brarato.app.ext.findColor
 import com.brarato.ext.setBold
 import com.brarato.form.model.Element
 

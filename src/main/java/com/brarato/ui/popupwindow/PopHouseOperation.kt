@@ -18,7 +18,7 @@ import com.brarato.base.utils.Bus
 import com.brarato.base.utils.ext.showError
 import com.brarato.base.widget.popupwindow.BasePop
 import com.brarato.ext.hasPermission
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.setVisible
 import com.brarato.modules.approval.ui.activity.ApprovalInfoActivity
 import com.brarato.modules.contract.new_contract.activity.ReserveCreateActivity
 import com.brarato.modules.contract.new_contract.model.ContractAction

@@ -12,8 +12,8 @@ import android.support.v7.widget.RecyclerView
 
 import com.brarato.R
 import com.brarato.dialog.bottom_dialog.BottomDialog
-import com.brarato.ext.onClick
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.onClick
+import com.brarato.app.ext.setVisible
 import com.brarato.service.entity.bean.BottomSheetBean
 import com.brarato.ui.adapter.BottomSheetAdapter
 import com.brarato.ui.adapter.decoration.CustomDividerDecoration

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 
 import com.brarato.R
-import com.brarato.ext.findColor
+import com.brarato.app.ext.findColor
 
 import org.jetbrains.anko.dip
 

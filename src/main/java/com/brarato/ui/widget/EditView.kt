@@ -13,7 +13,7 @@ import android.support.v4.content.ContextCompat
 import com.brarato.R
 import com.brarato.base.utils.ext.dpInt
 import com.brarato.base.utils.ext.sp2px
-import com.brarato.ext.findColor
+import com.brarato.app.ext.findColor
 
 class EditView @JvmOverloads constructor(
         context: Context,

@@ -9,7 +9,7 @@ import android.widget.TextView
 import android.support.annotation.ColorRes
 import android.support.v4.content.ContextCompat
 import com.brarato.R
-import com.brarato.ext.findColor
+import com.brarato.app.ext.findColor
 
 /**
  * Name and value side by side in the default horizontal orientation. The name wraps its content

@@ -17,9 +17,9 @@ import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.dialog.bottom_dialog.BottomDialog
 import com.brarato.ext.extIOSDialog
-import com.brarato.ext.loadUrl
+import com.brarato.app.ext.loadUrl
 import com.brarato.ext.loadUrlCallBack
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.setVisible
 import com.brarato.modules.billcenter.service.api.BillService
 import com.brarato.modules.contract.service.entity.response.KVResponse
 import com.brarato.service.image.ImageFile

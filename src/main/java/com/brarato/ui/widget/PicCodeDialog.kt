@@ -13,7 +13,7 @@ import com.brarato.base.net.callback.BitmapCallback
 import com.brarato.base.net.callback.NetCallback
 import com.brarato.base.utils.ext.showError
 import com.brarato.base.widget.dialog.BaseDialog
-import com.brarato.ext.afterTextChanged
+import com.brarato.app.ext.afterTextChanged
 import com.brarato.ext.getNumTypeface
 import com.brarato.ext.isNotEmpty
 import com.brarato.ui.activity.login.CheckCodeApi

@@ -11,7 +11,7 @@ import com.brarato.R
 import com.brarato.base.context.LifeCycle
 import com.brarato.base.utils.KeyBoardUtils
 import com.brarato.base.widget.popupwindow.BasePop
-import com.brarato.ext.setOnIconClickEmpty
+import com.brarato.app.ext.setOnIconClickEmpty
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit

@@ -3,8 +3,8 @@ package com.brarato.modules.reserve.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.ext.setTextColorResId
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.setTextColorResId
+import com.brarato.app.ext.setVisible
 import com.brarato.modules.reserve.bean.ReserveResponse
 import kotlinx.android.synthetic.main.item_reserve.view.*
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.ext.findColor
+import com.brarato.app.ext.findColor
 import com.brarato.ext.nullOrEmpty
 import com.brarato.modules.settleapprove.service.entity.SettleApproveListResponse
 import org.jetbrains.anko.dip

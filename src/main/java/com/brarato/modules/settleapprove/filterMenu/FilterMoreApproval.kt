@@ -8,7 +8,7 @@ import com.brarato.R
 import com.brarato.base.utils.DateConvertUtils
 import com.brarato.dialog.bottom_dialog.picker.PickerDialog
 import com.brarato.dialog.bottom_dialog.picker.SinglePicker
-import com.brarato.ext.findColor
+import com.brarato.app.ext.findColor
 import com.brarato.filter.elements.FilterView
 import com.brarato.modules.settleapprove.filterMenu.bean.MoreApproveFilterBean
 import com.brarato.service.entity.litepal.CityData

@@ -1,11 +1,38 @@
 package com.brarato.service.entity.litepal;
 
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
 /**
- * An option with a numeric id and a text to show.
+ * An option with a numeric id and a display text: payment cycles, deposit and fee types, receipt
+ * types, bill items and the like from the company preferences, offered in pickers. Subclasses keep
+ * the id in ID and the text in description.
+ *
+ * ID is a public field so Kotlin code reads it as model.ID; getID() is the same value for Java
+ * code (and model.id in Kotlin). The server sends them as "id" and "name".
  */
-public interface IdentifiableModel {
+public class IdentifiableModel implements Serializable {
 
-    int getID();
+    @SerializedName(value = "ID", alternate = {"id"})
+    public int ID;
 
-    String getDescription();
+    @SerializedName(value = "description", alternate = {"name"})
+    private String description;
+
+    public IdentifiableModel() {
+    }
+
+    public IdentifiableModel(int ID, String description) {
+        this.ID = ID;
+        this.description = description;
+    }
+
+    public int getID() {
+        return ID;
+    }
+
+    public String getDescription() {
+        return description;
+    }
 }

@@ -56,32 +56,14 @@ public class PreferencesResponse implements Serializable {
     /**
      * An option of a preference list: id and name, shown when isShow, the default when isHobby.
      */
-    public static class OptionBean implements IdentifiableModel, Serializable {
-
-        private int id;
-
-        private String name;
+    public static class OptionBean extends IdentifiableModel {
 
         private boolean isShow;
 
         private boolean isHobby;
 
-        @Override
-        public int getID() {
-            return id;
-        }
-
-        @Override
-        public String getDescription() {
-            return name;
-        }
-
-        public int getId() {
-            return id;
-        }
-
         public String getName() {
-            return name;
+            return getDescription();
         }
 
         public boolean isShow() {

@@ -20,7 +20,7 @@ import com.brarato.R
 import com.brarato.base.ui.BaseMvpFragment
 import com.brarato.base.utils.RxJavaUtils
 import com.brarato.base.utils.bindView
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.setVisible
 import com.brarato.filter.DropDownMenu
 import com.brarato.ui.adapter.decoration.SimpleDividerDecoration
 

@@ -14,7 +14,7 @@ import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.utils.NumberUtils
 import com.brarato.base.utils.RxJavaUtils
 import com.brarato.dialog.bottom_dialog.BottomDialog
-import com.brarato.ext.onClick
+import com.brarato.app.ext.onClick
 import com.brarato.modules.billcenter.constant.RentFromWhereEnum
 import com.brarato.modules.billcenter.service.api.BillService
 import com.brarato.modules.billcenter.ui.activity.BillRentActivity

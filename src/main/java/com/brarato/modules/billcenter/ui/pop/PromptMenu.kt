@@ -14,7 +14,7 @@ import com.brarato.R
 import com.brarato.base.utils.ext.dpInt
 import com.brarato.base.utils.ext.matchParent
 import com.brarato.base.utils.ext.wrapContent
-import com.brarato.ext.findColor
+import com.brarato.app.ext.findColor
 
 /**
  * Bottom popup with the same layout as MoreMenu. The chosen option is passed to the listener as an

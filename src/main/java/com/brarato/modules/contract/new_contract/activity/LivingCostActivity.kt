@@ -8,7 +8,7 @@ import com.google.gson.Gson
 import com.brarato.R
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.ext.showMsg
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.setVisible
 import com.brarato.ext.startForResult
 import com.brarato.form.helper.Form
 import com.brarato.form.model.Element

@@ -2,7 +2,7 @@ package com.brarato.modules.contract.new_contract.activity
 
 import com.brarato.R
 import com.brarato.base.ui.BaseActivity
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.setVisible
 import com.brarato.modules.contract.new_contract.form.EmergencyForm
 import com.brarato.modules.contract.new_contract.form.LivingCostForm
 import com.brarato.modules.contract.new_contract.form.MateForm

@@ -11,8 +11,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.base.utils.ext.showError
-import com.brarato.ext.setTextColorResId
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.setTextColorResId
+import com.brarato.app.ext.setVisible
 import com.brarato.form.model.Element
 import com.brarato.service.entity.response.ChannelResponse
 import com.brarato.ui.widget.XianYuNoPublishDialog

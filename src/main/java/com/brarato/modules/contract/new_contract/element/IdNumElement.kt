@@ -9,9 +9,9 @@ import android.support.annotation.ColorRes
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.base.widget.dialog.TipDialog
-import com.brarato.ext.afterTextChanged
-import com.brarato.ext.findColor
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.afterTextChanged
+import com.brarato.app.ext.findColor
+import com.brarato.app.ext.setVisible
 import com.brarato.form.model.Element
 import java.util.regex.Pattern
 

@@ -3,7 +3,7 @@ package com.brarato.modules.contract.new_contract.element
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.setVisible
 import com.brarato.form.model.Element
 import com.brarato.service.entity.response.ChannelResponse
 

@@ -12,7 +12,7 @@ import com.brarato.base.net.callback.NetCallback
 import com.brarato.base.net.mainThread
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.ext.spInt
-import com.brarato.ext.findColor
+import com.brarato.app.ext.findColor
 import com.brarato.ext.setBold
 import com.brarato.ext.setColor
 import com.brarato.ext.setSize

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.brarato.R
-import com.brarato.ext.afterTextChanged
+import com.brarato.app.ext.afterTextChanged
 import com.brarato.modules.contract.new_contract.bean.CostItem
 
 class CostItemView @JvmOverloads constructor(

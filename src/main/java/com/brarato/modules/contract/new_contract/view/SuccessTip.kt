@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.brarato.R
 import com.brarato.base.widget.dialog.BaseDialog
 import com.brarato.ext.setBold
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.setVisible
 
 class SuccessTip(context: Context) : BaseDialog(context) {
     private var title: String? = null

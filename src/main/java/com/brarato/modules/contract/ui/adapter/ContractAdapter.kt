@@ -5,7 +5,7 @@ import android.support.v4.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.setVisible
 import com.brarato.modules.contract.service.entity.response.NewContractListResponse
 
 class ContractAdapter : BaseQuickAdapter<NewContractListResponse, BaseViewHolder>(R.layout.item_contact_new) {

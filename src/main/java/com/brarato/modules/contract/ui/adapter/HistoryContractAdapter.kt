@@ -5,7 +5,7 @@ import android.support.v4.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.ext.loadUrl
+import com.brarato.app.ext.loadUrl
 import com.brarato.modules.contract.service.entity.response.HouseContractResponse
 
 class HistoryContractAdapter : BaseQuickAdapter<HouseContractResponse, BaseViewHolder>(R.layout.item_contact_type_layout) {

@@ -10,7 +10,7 @@ import com.brarato.base.utils.Bus
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.enumpackage.WorkOrderEnum
 import com.brarato.ext.execute
-import com.brarato.ext.onClick
+import com.brarato.app.ext.onClick
 import com.brarato.form.ext.extIsNotValid
 import com.brarato.form.helper.Form
 import com.brarato.modules.device.service.api.CleanService

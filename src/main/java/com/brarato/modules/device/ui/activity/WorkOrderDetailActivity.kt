@@ -12,7 +12,7 @@ import com.brarato.base.utils.ext.showError
 import com.brarato.common.UserManager
 import com.brarato.enumpackage.WorkOrderEnum
 import com.brarato.ext.hasPermission
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.setVisible
 import com.brarato.form.helper.Form
 import com.brarato.form.model.DateAndTimePickerElement
 import com.brarato.form.model.Element

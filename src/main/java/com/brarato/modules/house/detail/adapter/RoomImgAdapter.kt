@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.makeramen.roundedimageview.RoundedImageView
 import com.brarato.R
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.setVisible
 import com.brarato.modules.house.detail.bean.HouseImage
 
 class RoomImgAdapter(data: List<HouseImage>) : BaseQuickAdapter<HouseImage, BaseViewHolder>(R.layout.item_room_img, data) {

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.ext.setTextColorResId
+import com.brarato.app.ext.setTextColorResId
 import com.brarato.modules.house.detail.bean.RoomLabel
 
 /**

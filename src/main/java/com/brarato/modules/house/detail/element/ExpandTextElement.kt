@@ -3,7 +3,7 @@ package com.brarato.modules.house.detail.element
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.setVisible
 import com.brarato.form.model.Element
 
 class ExpandTextElement(tag: String) : Element<String>(tag, "ExpandTextElement".hashCode()) {

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.ext.findColor
+import com.brarato.app.ext.findColor
 import com.brarato.form.model.Element
 
 /**

@@ -17,7 +17,7 @@ import com.brarato.base.utils.ext.showError
 import com.brarato.base.widget.dialog.SinglePicker
 import com.brarato.ext.createUri
 import com.brarato.ext.setOnSafeClick
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.setVisible
 import com.brarato.form.model.Element
 import com.brarato.modules.house.detail.bean.HouseImage
 import com.brarato.modules.house.detail.helper.DragCallback

@@ -11,9 +11,9 @@ import com.brarato.R
 import com.brarato.base.utils.ext.dpInt
 import com.brarato.base.utils.ext.matchParent
 import com.brarato.base.utils.ext.wrapContent
-import com.brarato.ext.findColor
+import com.brarato.app.ext.findColor
 import com.brarato.ext.formatNum
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.setVisible
 import com.brarato.form.model.Element
 import com.brarato.modules.house.detail.bean.FeeItem
 import com.brarato.modules.house.detail.bean.PriceItem

@@ -12,7 +12,7 @@ import com.brarato.R
 import com.brarato.base.utils.ext.dpInt
 import com.brarato.base.utils.ext.matchParent
 import com.brarato.base.utils.ext.wrapContent
-import com.brarato.ext.findColor
+import com.brarato.app.ext.findColor
 import com.brarato.form.model.Element
 
 /**

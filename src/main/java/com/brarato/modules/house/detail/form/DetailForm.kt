@@ -15,7 +15,7 @@ import com.brarato.base.utils.ext.showMsg
 import com.brarato.base.widget.dialog.DoublePicker
 import com.brarato.base.widget.dialog.SinglePicker
 import com.brarato.common.UserManager
-import com.brarato.ext.findColor
+import com.brarato.app.ext.findColor
 import com.brarato.ext.hasPermission
 import com.brarato.ext.startForResult
 import com.brarato.ext.getSpan

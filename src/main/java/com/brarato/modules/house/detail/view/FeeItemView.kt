@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.brarato.R
 import com.brarato.base.utils.NumberUtils
-import com.brarato.ext.afterTextChanged
+import com.brarato.app.ext.afterTextChanged
 import com.brarato.modules.house.detail.bean.FeeItem
 
 /**

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.brarato.R
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.setVisible
 import com.brarato.modules.filtermenu.data.HouseBizTypeEnum
 
 class HouseEditMenu(

@@ -13,7 +13,7 @@ import com.brarato.base.utils.LogUtil
 import com.brarato.base.utils.ext.dpInt
 import com.brarato.base.utils.ext.showError
 import com.brarato.ext.filterMap
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.setVisible
 import com.brarato.filter.DropDownMenu
 import com.brarato.filter.DropDownMenuHelper
 import com.brarato.modules.contract.new_contract.model.ContractAction

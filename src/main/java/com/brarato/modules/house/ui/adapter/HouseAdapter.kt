@@ -15,8 +15,8 @@ import com.brarato.base.utils.NumberUtils
 import com.brarato.base.utils.RxJavaUtils
 import com.brarato.base.utils.ViewUtils
 import com.brarato.base.utils.ext.showError
-import com.brarato.ext.onClick
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.onClick
+import com.brarato.app.ext.setVisible
 import com.brarato.modules.billcenter.constant.RentFromWhereEnum
 import com.brarato.modules.billcenter.ui.activity.BillRentActivity
 import com.brarato.modules.contract.ui.activity.detail.ContractDetailActivity

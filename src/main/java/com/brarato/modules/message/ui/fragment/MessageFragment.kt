@@ -16,7 +16,7 @@ import com.brarato.base.utils.Bus
 import com.brarato.base.utils.RxJavaUtils
 import com.brarato.ext.addBorderView10
 import com.brarato.ext.addBorderView80
-import com.brarato.ext.loadUrl
+import com.brarato.app.ext.loadUrl
 import com.brarato.modules.message.data.api.MessageApi
 import com.brarato.modules.message.data.response.MsgCountResponse
 import com.brarato.modules.message.eventbus.MsgCountEvent

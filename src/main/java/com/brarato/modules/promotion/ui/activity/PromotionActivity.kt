@@ -8,7 +8,7 @@ import com.brarato.base.ui.BaseActivity
 import com.brarato.ext.execute
 import com.brarato.ext.extIOSNoNegDialog
 import com.brarato.ext.hasPermission
-import com.brarato.ext.loadUrl
+import com.brarato.app.ext.loadUrl
 import com.brarato.ext.makeCallWithPermission
 import com.brarato.ext.visible
 import com.brarato.modules.promotion.data.api.PromotionApi

@@ -19,7 +19,7 @@ import com.brarato.base.utils.ext.showError
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.ext.execute
 import com.brarato.ext.filterMap
-import com.brarato.ext.setTextColorResId
+import com.brarato.app.ext.setTextColorResId
 import com.brarato.filter.DropDownMenu
 import com.brarato.filter.DropDownMenuHelper
 import com.brarato.modules.filtermenu.ui.view.FilterViews

@@ -28,7 +28,7 @@ import com.brarato.base.utils.ext.showError
 import com.brarato.base.widget.popupwindow.PopupWindowManager
 import com.brarato.ext.execute
 import com.brarato.ext.setDrawableEnd
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.setVisible
 import com.brarato.modules.filtermenu.data.event.FilterBySearchEvent
 import com.brarato.modules.promotion.data.EventFlavorType
 import com.brarato.modules.promotion.data.EventNotifyCount

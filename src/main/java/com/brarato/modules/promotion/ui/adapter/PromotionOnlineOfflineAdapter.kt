@@ -12,7 +12,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 import com.brarato.BuildConfig
 import com.brarato.R
 import com.brarato.base.utils.AnimUtil
-import com.brarato.ext.loadUrl
+import com.brarato.app.ext.loadUrl
 import com.brarato.ext.setDrawableStart
 import com.brarato.ext.visible
 import com.brarato.modules.promotion.data.PromotionFlavorEnum

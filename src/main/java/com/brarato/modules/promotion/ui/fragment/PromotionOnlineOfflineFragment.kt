@@ -27,8 +27,8 @@ import com.brarato.base.widget.dialog.SinglePicker
 import com.brarato.ext.execute
 import com.brarato.ext.filterMap
 import com.brarato.ext.hasPermission
-import com.brarato.ext.setTextColorResId
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.setTextColorResId
+import com.brarato.app.ext.setVisible
 import com.brarato.filter.DropDownMenu
 import com.brarato.filter.DropDownMenuHelper
 import com.brarato.modules.filtermenu.data.event.FilterBySearchEvent

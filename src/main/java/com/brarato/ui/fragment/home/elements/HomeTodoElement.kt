@@ -11,7 +11,7 @@ import com.brarato.base.utils.ViewUtils
 import com.brarato.common.UserManager
 import com.brarato.enumpackage.BurialPointEnum
 import com.brarato.enumpackage.NoticeTypeEnum
-import com.brarato.ext.findColor
+import com.brarato.app.ext.findColor
 import com.brarato.form.model.Element
 import com.brarato.modules.billcenter.ui.activity.BillRemindingActivity
 import com.brarato.service.entity.response.HomePageResponse

@@ -15,7 +15,7 @@ import com.brarato.base.widget.dialog.Loading
 import com.brarato.common.UserManager
 import com.brarato.ext.createUri
 import com.brarato.ext.execute
-import com.brarato.ext.findColor
+import com.brarato.app.ext.findColor
 import com.brarato.ext.formatNum
 import com.brarato.ext.getSpan
 import com.brarato.ext.hasPermission

@@ -21,12 +21,12 @@ import com.brarato.base.utils.registerInBus
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.base.widget.dialog.TipDialog
 import com.brarato.ext.execute
-import com.brarato.ext.extDialog
+import com.brarato.app.ext.extDialog
 import com.brarato.ext.extIOSDialog
 import com.brarato.ext.makeCallWithPermission
 import com.brarato.ext.hasPermission
 import com.brarato.ext.nullOrEmpty
-import com.brarato.ext.onClick
+import com.brarato.app.ext.onClick
 import com.brarato.modules.billcenter.constant.RentFromWhereEnum
 import com.brarato.modules.billcenter.ui.activity.AddBillActivity
 import com.brarato.modules.billcenter.ui.activity.BillRentActivity

@@ -18,7 +18,7 @@ import com.brarato.ext.execute
 import com.brarato.ext.extIOSDialog
 import com.brarato.ext.makeCallWithPermission
 import com.brarato.ext.nullOrEmpty
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.setVisible
 import com.brarato.form.helper.Form
 import com.brarato.form.model.Element
 import com.brarato.form.model.TextAreaElement

@@ -6,7 +6,7 @@ import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.enumpackage.ContractActionEnum
 import com.brarato.enumpackage.EventBusEnum
-import com.brarato.ext.delay
+import com.brarato.app.ext.delay
 import com.brarato.ext.execute
 import com.brarato.form.helper.Form
 import com.brarato.modules.contract.service.api.ContractService

@@ -17,7 +17,7 @@ import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.utils.KeyBoardUtils
 import com.brarato.common.UserManager
 import com.brarato.ext.execute
-import com.brarato.ext.onClick
+import com.brarato.app.ext.onClick
 import com.brarato.filter.elements.FilterView
 import com.brarato.filter.models.ListEntity
 import com.brarato.modules.filtermenu.ui.adapter.FilterTimeAdapter

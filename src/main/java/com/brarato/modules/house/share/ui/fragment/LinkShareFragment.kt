@@ -16,7 +16,7 @@ import com.google.gson.Gson
 import com.brarato.R
 import com.brarato.base.ui.BaseFragment
 import com.brarato.base.utils.BitmapUtils
-import com.brarato.ext.findColor
+import com.brarato.app.ext.findColor
 import com.brarato.ext.loadUrlCallBack
 import com.brarato.modules.house.share.ShareModel
 import com.brarato.modules.house.share.service.entity.Data

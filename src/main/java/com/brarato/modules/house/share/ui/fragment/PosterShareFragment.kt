@@ -30,8 +30,8 @@ import com.brarato.base.utils.ext.dp2px
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.ext.execute
 import com.brarato.ext.extIOSDialog
-import com.brarato.ext.findColor
-import com.brarato.ext.loadUrl
+import com.brarato.app.ext.findColor
+import com.brarato.app.ext.loadUrl
 import com.brarato.ext.loadUrlCallBack
 import com.brarato.ext.startForResult
 import com.brarato.modules.house.share.ShareModel

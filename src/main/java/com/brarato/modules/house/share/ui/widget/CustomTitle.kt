@@ -8,7 +8,7 @@ import android.widget.RadioGroup
 import android.support.v4.content.ContextCompat
 import com.brarato.R
 import com.brarato.base.utils.ext.dpInt
-import com.brarato.ext.onClick
+import com.brarato.app.ext.onClick
 
 /**
  * 设置central标题

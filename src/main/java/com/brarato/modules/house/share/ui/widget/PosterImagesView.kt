@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.brarato.ext.loadUrl
+import com.brarato.app.ext.loadUrl
 import com.brarato.fangzhuzhu.R
 
 class PosterImagesView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {

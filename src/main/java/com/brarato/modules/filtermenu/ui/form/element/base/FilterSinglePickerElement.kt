@@ -5,8 +5,8 @@ import android.util.TypedValue
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.base.widget.dialog.SinglePicker
-import com.brarato.ext.findColor
-import com.brarato.ext.onClick
+import com.brarato.app.ext.findColor
+import com.brarato.app.ext.onClick
 import com.brarato.form.model.Element
 import com.brarato.form.model.helpers.Convert
 import com.brarato.ui.widget.CustomTitle

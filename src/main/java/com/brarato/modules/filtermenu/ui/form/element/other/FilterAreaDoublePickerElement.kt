@@ -7,8 +7,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.base.cache.Configs
 import com.brarato.base.widget.dialog.DoublePicker
-import com.brarato.ext.findColor
-import com.brarato.ext.onClick
+import com.brarato.app.ext.findColor
+import com.brarato.app.ext.onClick
 import com.brarato.form.model.Element
 import com.brarato.modules.filtermenu.data.bean.CityArea
 import com.brarato.modules.filtermenu.data.bean.HouseArea

@@ -11,8 +11,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.base.utils.DateConvertUtils
 import com.brarato.base.utils.EmptyUtils
-import com.brarato.ext.onClick
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.onClick
+import com.brarato.app.ext.setVisible
 import com.brarato.filter.models.ListEntity
 import com.brarato.form.model.Element
 import com.brarato.modules.filtermenu.data.bean.ContractSource

@@ -9,8 +9,8 @@ import com.brarato.R
 import com.brarato.base.utils.DateConvertUtils
 import com.brarato.base.utils.DateUtils
 import com.brarato.base.utils.ext.showError
-import com.brarato.ext.setTextColorResId
-import com.brarato.ext.setVisible
+import com.brarato.app.ext.setTextColorResId
+import com.brarato.app.ext.setVisible
 import com.brarato.form.model.Element
 import java.util.ArrayList
 import java.util.Calendar
