@@ -27,12 +27,18 @@ fun Form.extIsNotValid(): Boolean {
     return true
 }
 
+/**
+ * The same check for callers holding the form as a plain argument.
+ */
+@JvmName("extIsNotValidForm")
+fun extIsNotValid(form: Form): Boolean = form.extIsNotValid()
+
 
 fun <T> Element<T>.extValueToServer(
         key: Convert<Element<T>, String>,
         value: Convert<Element<T>, Any?>
 ): Element<T> {
-    this.valueToServer = object : Convert<Element<T>, Map<String, Any?>> {
+    this.setValueToServer(object : Convert<Element<T>, Map<String, Any?>> {
         override fun apply(v: Element<T>): Map<String, Any?> {
             return object : HashMap<String, Any?>() {
                 init {
@@ -45,7 +51,7 @@ fun <T> Element<T>.extValueToServer(
             }
         }
 
-    }
+    })
     return this
 }
 
@@ -53,7 +59,7 @@ fun <T> Element<T>.extValueToServerWithNull(
         key: Convert<Element<T>, String>,
         value: Convert<Element<T>, Any?>
 ): Element<T> {
-    this.valueToServer = object : Convert<Element<T>, Map<String, Any?>> {
+    this.setValueToServer(object : Convert<Element<T>, Map<String, Any?>> {
         override fun apply(element: Element<T>): Map<String, Any?> {
             return object : HashMap<String, Any?>() {
                 init {
@@ -63,7 +69,23 @@ fun <T> Element<T>.extValueToServerWithNull(
             }
         }
 
-    }
+    })
     return this
 
+}
+
+/**
+ * [extValueToServerWithNull] with the value type named, for callers that spell out both type
+ * arguments: the tag and the value (null included) are always sent.
+ */
+@JvmName("extValueToServerWithNullTyped")
+fun <T, R> Element<T>.extValueToServerWithNull(
+        tagMapper: Convert<Element<T>, String>,
+        valueMapper: Convert<Element<T>, R?>
+): Element<T> {
+    this.setValueToServer(object : Convert<Element<T>, Map<String, Any?>> {
+        override fun apply(element: Element<T>): Map<String, Any?> =
+                hashMapOf(tagMapper.apply(element) to valueMapper.apply(element))
+    })
+    return this
 }
