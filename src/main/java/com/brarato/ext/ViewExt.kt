@@ -29,7 +29,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.liaoinstan.springview.container.DefaultHeader
 import com.liaoinstan.springview.widget.SpringView
 import com.brarato.R
-import com.brarato.base.utils.DensityUtils
+import com.brarato.utils.DensityUtils
 import com.brarato.base.widget.TitleBar
 
 import io.reactivex.Observable

@@ -3,7 +3,7 @@ package com.brarato.base.net;
 import com.brarato.base.net.converter.NullOnEmptyConverterFactory;
 import com.brarato.base.net.interceptor.Handle401Interceptor;
 import com.brarato.base.net.interceptor.HeaderInterceptor;
-import com.brarato.base.utils.LogUtil;
+import com.brarato.utils.LogUtil;
 
 import java.util.concurrent.TimeUnit;
 

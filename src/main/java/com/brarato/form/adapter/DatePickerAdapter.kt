@@ -8,7 +8,7 @@ import android.widget.TextView
 import android.support.v4.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.brarato.base.utils.ScreenUtils
+import com.brarato.utils.ScreenUtils
 import com.brarato.form.R
 import com.brarato.form.model.helpers.MonthItem
 

@@ -8,8 +8,8 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
-import com.brarato.base.utils.DateConvertUtils
-import com.brarato.base.utils.DateUtils
+import com.brarato.utils.DateConvertUtils
+import com.brarato.utils.DateUtils
 import com.brarato.base.utils.TextViewUtil
 import com.brarato.form.R
 import com.brarato.form.adapter.DatePickerAdapter

@@ -1,7 +1,7 @@
 package com.brarato.service.gsonconverter;
 
 import com.google.gson.Gson;
-import com.brarato.base.utils.EmptyUtils;
+import com.brarato.utils.EmptyUtils;
 import com.brarato.service.entity.response.SettingItemParent;
 import com.brarato.service.entity.response.SettingsListResponse;
 import com.brarato.service.entity.response.SettingsListResponse.BanklistBean;

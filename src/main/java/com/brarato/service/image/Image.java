@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.os.Parcelable;
 import android.widget.ImageView;
 
-import com.brarato.base.utils.LogUtil;
-import com.brarato.base.utils.ScreenUtils;
+import com.brarato.utils.LogUtil;
+import com.brarato.utils.ScreenUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;

@@ -16,8 +16,8 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.brarato.R;
 import com.brarato.base.net.BaseHttpMethod;
-import com.brarato.base.utils.AssetUriParser;
-import com.brarato.base.utils.FileUtils;
+import com.brarato.utils.AssetUriParser;
+import com.brarato.utils.FileUtils;
 import com.brarato.service.api.UploaderService;
 
 import io.reactivex.Observable;

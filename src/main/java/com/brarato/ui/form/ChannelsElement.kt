@@ -9,7 +9,7 @@ import android.widget.TextView
 import android.support.v4.content.ContextCompat
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.base.utils.DensityUtils
+import com.brarato.utils.DensityUtils
 import com.brarato.base.utils.ext.showError
 import com.brarato.form.model.Element
 import com.brarato.service.entity.response.ChannelResponse

@@ -13,9 +13,9 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 
 import com.brarato.R;
-import com.brarato.base.utils.DensityUtils;
-import com.brarato.base.utils.EmptyUtils;
-import com.brarato.base.utils.LogUtil;
+import com.brarato.utils.DensityUtils;
+import com.brarato.utils.EmptyUtils;
+import com.brarato.utils.LogUtil;
 import com.brarato.common.UserManager;
 import com.brarato.filter.elements.FilterView;
 import com.brarato.service.entity.response.DepartLevel;

@@ -9,7 +9,7 @@ import android.widget.PopupWindow
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.brarato.R
 import com.brarato.base.context.LifeCycle
-import com.brarato.base.utils.KeyBoardUtils
+import com.brarato.utils.KeyBoardUtils
 import com.brarato.base.widget.popupwindow.BasePop
 import com.brarato.ext.setOnIconClickEmpty
 import io.reactivex.Observable

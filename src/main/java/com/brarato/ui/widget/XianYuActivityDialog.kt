@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
 import com.brarato.R
-import com.brarato.base.utils.SharedPreferencesUtils
+import com.brarato.utils.SharedPreferencesUtils
 import com.brarato.dialog.center_dialog.CenterDialog
 import com.brarato.modules.promotion.ui.activity.PromotionActivity
 import com.brarato.ui.widget.rclayout.RCRelativeLayout

@@ -9,7 +9,7 @@ import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.Net
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.base.ui.BaseActivity
-import com.brarato.base.utils.LogUtil
+import com.brarato.utils.LogUtil
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.ext.execute
 import com.brarato.ext.extIOSDialog

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.support.constraint.ConstraintLayout
 import com.brarato.R
-import com.brarato.base.utils.DateConvertUtils
+import com.brarato.utils.DateConvertUtils
 import com.brarato.dialog.bottom_dialog.picker.PickerDialog
 import com.brarato.dialog.bottom_dialog.picker.SinglePicker
 import com.brarato.ext.findColor

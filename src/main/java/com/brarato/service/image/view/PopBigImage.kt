@@ -15,7 +15,7 @@ import android.support.v4.view.ViewPager
 import com.github.chrisbanes.photoview.PhotoView
 import com.brarato.R
 import com.brarato.base.context.LifeCycle
-import com.brarato.base.utils.ScreenUtils
+import com.brarato.utils.ScreenUtils
 import com.brarato.base.utils.ext.showError
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.base.widget.popupwindow.BasePop

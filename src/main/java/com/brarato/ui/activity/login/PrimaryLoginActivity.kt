@@ -22,7 +22,7 @@ import com.brarato.base.context.LifeCycle
 import com.brarato.base.net.Net
 import com.brarato.base.net.callback.NetCallback
 import com.brarato.base.ui.BaseActivity
-import com.brarato.base.utils.LogUtil
+import com.brarato.utils.LogUtil
 import com.brarato.base.utils.ext.dpInt
 import com.brarato.base.utils.ext.showError
 import com.brarato.ext.getFlavorName

@@ -1,6 +1,6 @@
 package com.brarato.ui.form.customElement
 
-import com.brarato.base.utils.DateConvertUtils
+import com.brarato.utils.DateConvertUtils
 import com.brarato.form.model.DatePickerElement
 import com.brarato.form.model.Element
 import java.util.Date

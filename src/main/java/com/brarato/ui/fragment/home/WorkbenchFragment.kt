@@ -14,7 +14,7 @@ import com.brarato.R
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.base.ui.BaseFragment
-import com.brarato.base.utils.FileUtils
+import com.brarato.utils.FileUtils
 import com.brarato.base.utils.ext.showError
 import com.brarato.common.UserManager
 import com.brarato.enumpackage.BurialPointEnum

@@ -11,7 +11,7 @@ import com.trello.rxlifecycle2.LifecycleProvider
 import com.brarato.R
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe
-import com.brarato.base.utils.NumberUtils
+import com.brarato.utils.NumberUtils
 import com.brarato.base.utils.RxJavaUtils
 import com.brarato.dialog.bottom_dialog.BottomDialog
 import com.brarato.ext.onClick

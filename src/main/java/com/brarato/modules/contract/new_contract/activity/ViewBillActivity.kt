@@ -7,8 +7,8 @@ import com.brarato.R
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.base.ui.BaseActivity
-import com.brarato.base.utils.NumberUtils
-import com.brarato.base.utils.SharedPreferencesUtils
+import com.brarato.utils.NumberUtils
+import com.brarato.utils.SharedPreferencesUtils
 import com.brarato.ext.execute
 import com.brarato.form.ext.extIsNotValid
 import com.brarato.modules.contract.new_contract.adapter.ViewBillElementAdapter

@@ -14,9 +14,9 @@ import android.support.v4.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.base.utils.DateConvertUtils
-import com.brarato.base.utils.NumberUtils
-import com.brarato.base.utils.SharedPreferencesUtils
+import com.brarato.utils.DateConvertUtils
+import com.brarato.utils.NumberUtils
+import com.brarato.utils.SharedPreferencesUtils
 import com.brarato.base.utils.ext.dpInt
 import com.brarato.common.UserManager
 import com.brarato.modules.contract.new_contract.bean.BillViewBean

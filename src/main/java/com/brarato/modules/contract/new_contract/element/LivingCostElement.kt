@@ -4,7 +4,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.base.utils.NumberUtils
+import com.brarato.utils.NumberUtils
 import com.brarato.form.model.Element
 import com.brarato.modules.contract.new_contract.bean.LivingCost
 

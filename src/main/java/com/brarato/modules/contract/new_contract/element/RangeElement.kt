@@ -12,8 +12,8 @@ import com.google.gson.Gson
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.wdullaer.materialdatetimepicker.date.DateRangeLimiter
 import com.brarato.R
-import com.brarato.base.utils.DateConvertUtils
-import com.brarato.base.utils.DateUtils
+import com.brarato.utils.DateConvertUtils
+import com.brarato.utils.DateUtils
 import com.brarato.base.utils.TextViewUtil
 import com.brarato.ext.toDate
 import com.brarato.form.adapter.DatePickerAdapter

@@ -2,7 +2,7 @@ package com.brarato.modules.contract.new_contract.model
 
 import com.brarato.base.net.Net
 import com.brarato.base.net.doExecute
-import com.brarato.base.utils.DateUtils
+import com.brarato.utils.DateUtils
 import com.brarato.modules.contract.service.api.ContractApi
 import java.util.ArrayList
 import java.util.Calendar

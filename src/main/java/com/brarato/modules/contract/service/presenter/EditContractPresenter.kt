@@ -10,9 +10,9 @@ import com.trello.rxlifecycle2.android.FragmentEvent
 import com.brarato.base.mvp.BasePresenter
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe
-import com.brarato.base.utils.DateConvertUtils
-import com.brarato.base.utils.DateUtils
-import com.brarato.base.utils.EmptyUtils
+import com.brarato.utils.DateConvertUtils
+import com.brarato.utils.DateUtils
+import com.brarato.utils.EmptyUtils
 import com.brarato.common.UserManager
 import com.brarato.ext.execute
 import com.brarato.form.model.DoubleDatePickerElement

@@ -25,7 +25,7 @@ import com.brarato.base.net.Net
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.base.net.callback.NetCallback
 import com.brarato.base.ui.BaseActivity
-import com.brarato.base.utils.ViewUtils
+import com.brarato.utils.ViewUtils
 import com.brarato.base.utils.ext.showError
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.base.widget.dialog.TipDialog

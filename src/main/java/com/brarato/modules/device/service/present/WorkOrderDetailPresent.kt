@@ -6,7 +6,7 @@ import com.trello.rxlifecycle2.LifecycleProvider
 import com.brarato.base.mvp.BasePresenter
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe
-import com.brarato.base.utils.DateConvertUtils
+import com.brarato.utils.DateConvertUtils
 import com.brarato.enumpackage.WorkOrderEnum
 import com.brarato.ext.execute
 import com.brarato.ext.hasPermission

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import com.brarato.R
 import com.brarato.base.ui.BaseMvpActivity
-import com.brarato.base.utils.DateConvertUtils
+import com.brarato.utils.DateConvertUtils
 import com.brarato.base.utils.ext.showError
 import com.brarato.common.UserManager
 import com.brarato.enumpackage.WorkOrderEnum

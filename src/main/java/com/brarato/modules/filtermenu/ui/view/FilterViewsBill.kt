@@ -3,7 +3,7 @@ package com.brarato.modules.filtermenu.ui.view
 import android.content.Context
 
 import com.brarato.base.context.LifeCycle
-import com.brarato.base.utils.DateConvertUtils
+import com.brarato.utils.DateConvertUtils
 import com.brarato.filter.elements.FilterView
 import com.brarato.filter.elements.ListFilterView
 import com.brarato.modules.filtermenu.ui.view.filterview.FilterSignatoryView

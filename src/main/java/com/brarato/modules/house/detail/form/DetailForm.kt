@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView
 
 import com.brarato.R
 import com.brarato.base.net.callback.NetCallback
-import com.brarato.base.utils.NumberUtils
+import com.brarato.utils.NumberUtils
 import com.brarato.base.utils.ext.dpInt
 import com.brarato.base.utils.ext.showError
 import com.brarato.base.utils.ext.showMsg

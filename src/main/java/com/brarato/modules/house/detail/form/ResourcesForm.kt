@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView
 import com.brarato.base.net.Net
 import com.brarato.base.net.callback.NetCallback
 import com.brarato.base.ui.BaseActivity
-import com.brarato.base.utils.EmptyUtils
+import com.brarato.utils.EmptyUtils
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.form.ext.extIsNotValid
 import com.brarato.form.helper.Form

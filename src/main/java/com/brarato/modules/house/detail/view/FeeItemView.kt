@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.brarato.R
-import com.brarato.base.utils.NumberUtils
+import com.brarato.utils.NumberUtils
 import com.brarato.ext.afterTextChanged
 import com.brarato.modules.house.detail.bean.FeeItem
 

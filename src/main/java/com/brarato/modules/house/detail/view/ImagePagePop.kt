@@ -18,7 +18,7 @@ import com.github.chrisbanes.photoview.PhotoView
 import com.brarato.R
 import com.brarato.base.context.LifeCycle
 import com.brarato.base.net.callback.CommonSubscribe
-import com.brarato.base.utils.ScreenUtils
+import com.brarato.utils.ScreenUtils
 import com.brarato.base.utils.ext.matchParent
 import com.brarato.base.utils.ext.showError
 import com.brarato.base.utils.ext.showMsg

@@ -6,7 +6,7 @@ import com.brarato.R
 import com.brarato.base.context.LifeCycle
 import com.brarato.base.net.Net
 import com.brarato.base.net.callback.CommonSubscribe
-import com.brarato.base.utils.DateConvertUtils
+import com.brarato.utils.DateConvertUtils
 import com.brarato.base.utils.RxJavaUtils
 import com.brarato.base.utils.ext.dp2px
 import com.brarato.base.utils.ext.showMsg

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.Gson
 import com.brarato.R
 import com.brarato.base.net.BaseHttpMethod
-import com.brarato.base.utils.LogUtil
+import com.brarato.utils.LogUtil
 import com.brarato.base.utils.ext.dpInt
 import com.brarato.base.utils.ext.showError
 import com.brarato.ext.filterMap

@@ -10,10 +10,10 @@ import com.brarato.R
 import com.brarato.base.net.Net
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.base.utils.Bus
-import com.brarato.base.utils.DateConvertUtils
-import com.brarato.base.utils.NumberUtils
+import com.brarato.utils.DateConvertUtils
+import com.brarato.utils.NumberUtils
 import com.brarato.base.utils.RxJavaUtils
-import com.brarato.base.utils.ViewUtils
+import com.brarato.utils.ViewUtils
 import com.brarato.base.utils.ext.showError
 import com.brarato.ext.onClick
 import com.brarato.ext.setVisible

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe
-import com.brarato.base.utils.LogUtil
+import com.brarato.utils.LogUtil
 import com.brarato.base.utils.ext.dpInt
 import com.brarato.base.utils.ext.showError
 import com.brarato.base.utils.ext.showMsg

@@ -18,7 +18,7 @@ import com.brarato.R
 import com.brarato.base.net.Net
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.base.utils.Bus
-import com.brarato.base.utils.LogUtil
+import com.brarato.utils.LogUtil
 import com.brarato.base.utils.registerInBus
 import com.brarato.base.utils.ext.dpInt
 import com.brarato.base.utils.ext.showError

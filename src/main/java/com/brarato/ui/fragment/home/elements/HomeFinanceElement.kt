@@ -2,8 +2,8 @@ package com.brarato.ui.fragment.home.elements
 
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.base.utils.DateConvertUtils
-import com.brarato.base.utils.NumberUtils
+import com.brarato.utils.DateConvertUtils
+import com.brarato.utils.NumberUtils
 import com.brarato.form.model.Element
 import com.brarato.service.entity.response.HomePageResponse
 

@@ -7,7 +7,7 @@ import android.widget.Toast
 import com.chad.library.adapter.base.BaseViewHolder
 import com.umeng.analytics.MobclickAgent
 import com.brarato.R
-import com.brarato.base.utils.ViewUtils
+import com.brarato.utils.ViewUtils
 import com.brarato.common.UserManager
 import com.brarato.enumpackage.BurialPointEnum
 import com.brarato.enumpackage.NoticeTypeEnum

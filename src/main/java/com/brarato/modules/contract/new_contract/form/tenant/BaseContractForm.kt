@@ -2,7 +2,7 @@ package com.brarato.modules.contract.new_contract.form.tenant
 
 import android.support.v7.widget.RecyclerView
 import com.brarato.base.ui.BaseActivity
-import com.brarato.base.utils.IdCardUtils
+import com.brarato.utils.IdCardUtils
 import com.brarato.base.utils.ext.showError
 import com.brarato.form.ext.extIsNotValid
 import com.brarato.form.helper.Form

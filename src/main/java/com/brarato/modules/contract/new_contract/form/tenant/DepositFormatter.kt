@@ -1,6 +1,6 @@
 package com.brarato.modules.contract.new_contract.form.tenant
 
-import com.brarato.base.utils.NumberUtils
+import com.brarato.utils.NumberUtils
 import com.brarato.form.model.helpers.Convert
 
 internal object DepositFormatter : Convert<Float, String> {

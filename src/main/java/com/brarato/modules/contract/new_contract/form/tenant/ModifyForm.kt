@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView
 import com.google.gson.Gson
 import com.brarato.R
 import com.brarato.base.ui.BaseActivity
-import com.brarato.base.utils.NumberUtils
+import com.brarato.utils.NumberUtils
 import com.brarato.base.widget.dialog.Loading
 import com.brarato.common.UserManager
 import com.brarato.ext.createUri

@@ -4,7 +4,7 @@ import com.brarato.R
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.base.ui.BaseActivity
-import com.brarato.base.utils.EmptyUtils
+import com.brarato.utils.EmptyUtils
 import com.brarato.ext.addBorderView10
 import com.brarato.ext.execute
 import com.brarato.modules.contract.service.api.ContractService

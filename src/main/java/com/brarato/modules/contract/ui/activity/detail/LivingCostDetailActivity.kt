@@ -2,7 +2,7 @@ package com.brarato.modules.contract.ui.activity.detail
 
 import com.brarato.R
 import com.brarato.base.ui.BaseActivity
-import com.brarato.base.utils.EmptyUtils
+import com.brarato.utils.EmptyUtils
 import com.brarato.ext.addBorderView10
 import com.brarato.modules.contract.service.entity.response.LivingCostsItem
 import com.brarato.service.image.URLImage

@@ -11,7 +11,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent
 import com.brarato.R
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.base.ui.BaseActivity
-import com.brarato.base.utils.DateConvertUtils
+import com.brarato.utils.DateConvertUtils
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.ext.execute
 import com.brarato.form.ext.extIsNotValid

@@ -10,8 +10,8 @@ import com.brarato.R
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.base.ui.BaseActivity
-import com.brarato.base.utils.EmptyUtils
-import com.brarato.base.utils.NumberUtils
+import com.brarato.utils.EmptyUtils
+import com.brarato.utils.NumberUtils
 import com.brarato.base.widget.dialog.TipDialog
 import com.brarato.common.UserManager
 import com.brarato.ext.execute

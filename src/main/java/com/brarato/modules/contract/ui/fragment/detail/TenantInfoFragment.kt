@@ -12,7 +12,7 @@ import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.base.ui.BaseFragment
 import com.brarato.base.utils.Bus
-import com.brarato.base.utils.LogUtil
+import com.brarato.utils.LogUtil
 import com.brarato.base.utils.registerInBus
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.ext.execute

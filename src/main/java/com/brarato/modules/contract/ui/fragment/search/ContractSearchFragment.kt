@@ -2,7 +2,7 @@ package com.brarato.modules.contract.ui.fragment.search
 
 import org.jetbrains.anko.bundleOf
 
-import com.brarato.base.utils.EmptyUtils
+import com.brarato.utils.EmptyUtils
 import com.brarato.enumpackage.ContractBizTypeEnum
 import com.brarato.filter.DropDownMenu
 import com.brarato.modules.contract.ui.fragment.list.ContractListFragment

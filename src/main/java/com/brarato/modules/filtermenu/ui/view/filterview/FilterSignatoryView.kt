@@ -14,7 +14,7 @@ import com.trello.rxlifecycle2.LifecycleProvider
 import com.brarato.R
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe
-import com.brarato.base.utils.KeyBoardUtils
+import com.brarato.utils.KeyBoardUtils
 import com.brarato.common.UserManager
 import com.brarato.ext.execute
 import com.brarato.ext.onClick

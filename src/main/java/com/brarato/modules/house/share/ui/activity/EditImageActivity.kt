@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView
 
 import com.brarato.R
 import com.brarato.base.ui.BaseActivity
-import com.brarato.base.utils.ViewUtils
+import com.brarato.utils.ViewUtils
 import com.brarato.modules.house.share.service.entity.ImageSelectBean
 import com.brarato.modules.house.share.ui.adapter.EditShareImageAdapter
 

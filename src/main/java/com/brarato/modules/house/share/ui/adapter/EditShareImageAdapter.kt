@@ -12,7 +12,7 @@ import android.support.v4.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.base.utils.ScreenUtils
+import com.brarato.utils.ScreenUtils
 import com.brarato.base.utils.ext.dpInt
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.base.widget.popupwindow.PopupWindowManager

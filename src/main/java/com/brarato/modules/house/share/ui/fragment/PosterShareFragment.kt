@@ -25,7 +25,7 @@ import com.brarato.R
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.base.ui.BaseFragment
-import com.brarato.base.utils.LogUtil
+import com.brarato.utils.LogUtil
 import com.brarato.base.utils.ext.dp2px
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.ext.execute

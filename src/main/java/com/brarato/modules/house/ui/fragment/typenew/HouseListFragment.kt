@@ -18,7 +18,7 @@ import com.brarato.base.cache.Configs
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.base.utils.Bus
-import com.brarato.base.utils.LogUtil
+import com.brarato.utils.LogUtil
 import com.brarato.base.utils.RxJavaUtils
 import com.brarato.base.utils.ext.dpInt
 import com.brarato.base.utils.ext.showError

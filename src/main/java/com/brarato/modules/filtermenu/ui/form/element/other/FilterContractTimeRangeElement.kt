@@ -9,8 +9,8 @@ import android.support.v7.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.base.utils.DateConvertUtils
-import com.brarato.base.utils.EmptyUtils
+import com.brarato.utils.DateConvertUtils
+import com.brarato.utils.EmptyUtils
 import com.brarato.ext.onClick
 import com.brarato.ext.setVisible
 import com.brarato.filter.models.ListEntity

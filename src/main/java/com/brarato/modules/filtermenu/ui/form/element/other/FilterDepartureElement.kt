@@ -6,8 +6,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.base.utils.DateConvertUtils
-import com.brarato.base.utils.DateUtils
+import com.brarato.utils.DateConvertUtils
+import com.brarato.utils.DateUtils
 import com.brarato.base.utils.ext.showError
 import com.brarato.ext.setTextColorResId
 import com.brarato.ext.setVisible

@@ -1,0 +1,74 @@
+package com.brarato.utils;
+
+/**
+ * 坐标系转换：GPS 的 WGS-84 坐标转为国内地图使用的 GCJ-02（火星坐标）。
+ */
+public class PositionUtil {
+
+    /** 克拉索夫斯基椭球长半轴 */
+    private static final double A = 6378245.0;
+    /** 椭球第一偏心率的平方 */
+    private static final double EE = 0.00669342162296594323;
+
+    private PositionUtil() {
+    }
+
+    /**
+     * WGS-84 → GCJ-02。坐标在中国境外时不做偏移，返回 null。
+     */
+    public static Gps gps84_To_Gcj02(double lat, double lon) {
+        if (outOfChina(lat, lon)) {
+            return null;
+        }
+        double dLat = transformLat(lon - 105.0, lat - 35.0);
+        double dLon = transformLon(lon - 105.0, lat - 35.0);
+        double radLat = lat / 180.0 * Math.PI;
+        double magic = Math.sin(radLat);
+        magic = 1 - EE * magic * magic;
+        double sqrtMagic = Math.sqrt(magic);
+        dLat = (dLat * 180.0) / ((A * (1 - EE)) / (magic * sqrtMagic) * Math.PI);
+        dLon = (dLon * 180.0) / (A / sqrtMagic * Math.cos(radLat) * Math.PI);
+        return new Gps(lat + dLat, lon + dLon);
+    }
+
+    private static boolean outOfChina(double lat, double lon) {
+        return lon < 72.004 || lon > 137.8347 || lat < 0.8293 || lat > 55.8271;
+    }
+
+    private static double transformLat(double x, double y) {
+        double ret = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x));
+        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0;
+        ret += (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
+        return ret;
+    }
+
+    private static double transformLon(double x, double y) {
+        double ret = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x));
+        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0;
+        ret += (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
+        return ret;
+    }
+
+    /**
+     * 一个经纬度坐标。
+     */
+    public static class Gps {
+        private final double wgLat;
+        private final double wgLon;
+
+        public Gps(double wgLat, double wgLon) {
+            this.wgLat = wgLat;
+            this.wgLon = wgLon;
+        }
+
+        public double getWgLat() {
+            return wgLat;
+        }
+
+        public double getWgLon() {
+            return wgLon;
+        }
+    }
+}
