@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.makeramen.roundedimageview.RoundedImageView
 import com.brarato.base.utils.ext.screenWidth
-import com.brarato.base.widget.popupwindow.PopupWindowManager
+import com.brarato.ui.popupwindow.PopupWindowManager
 import com.brarato.fangzhuzhu.R
 import com.brarato.service.image.Image
 import com.brarato.service.image.view.PopBigImage

@@ -6,7 +6,7 @@ import com.brarato.base.context.LifeCycle
 import com.brarato.base.net.Net
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.base.utils.ext.showError
-import com.brarato.base.widget.popupwindow.PopupWindowManager
+import com.brarato.ui.popupwindow.PopupWindowManager
 import com.brarato.ext.execute
 import com.brarato.service.api.HouseImageApi
 import com.brarato.base.response.CommonResponse

@@ -23,7 +23,7 @@ import com.brarato.R
 import com.brarato.base.ui.BaseMvpActivity
 import com.brarato.base.utils.bindView
 import com.brarato.base.utils.RxJavaUtils
-import com.brarato.base.widget.popupwindow.PopupWindowManager
+import com.brarato.ui.popupwindow.PopupWindowManager
 import com.brarato.ext.setVisible
 import com.brarato.filter.DropDownMenu
 import com.brarato.ui.adapter.decoration.SimpleDividerDecoration

@@ -11,7 +11,7 @@ import com.liaoinstan.springview.widget.SpringView;
 import com.brarato.R;
 import com.brarato.base.widget.TitleBar;
 import com.brarato.base.widget.popupwindow.BasePop;
-import com.brarato.base.widget.popupwindow.PopupWindowManager;
+import com.brarato.ui.popupwindow.PopupWindowManager;
 import com.brarato.enumpackage.BizTypeShowEnum;
 import com.brarato.enumpackage.EventBusEnum;
 import com.brarato.enumpackage.SearchTypeEnum;

@@ -25,7 +25,7 @@ import com.brarato.base.utils.BitmapUtils
 import com.brarato.base.utils.registerInBus
 import com.brarato.base.utils.ext.wrapContent
 import com.brarato.base.utils.ext.showError
-import com.brarato.base.widget.popupwindow.PopupWindowManager
+import com.brarato.ui.popupwindow.PopupWindowManager
 import com.brarato.ext.execute
 import com.brarato.ext.setDrawableEnd
 import com.brarato.ext.setVisible

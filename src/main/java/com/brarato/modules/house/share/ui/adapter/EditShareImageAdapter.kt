@@ -15,7 +15,7 @@ import com.brarato.R
 import com.brarato.base.utils.ScreenUtils
 import com.brarato.base.utils.ext.dpInt
 import com.brarato.base.utils.ext.showMsg
-import com.brarato.base.widget.popupwindow.PopupWindowManager
+import com.brarato.ui.popupwindow.PopupWindowManager
 import com.brarato.ext.loadUrl
 import com.brarato.modules.house.share.service.entity.ImageSelectBean
 import com.brarato.service.image.URLImage

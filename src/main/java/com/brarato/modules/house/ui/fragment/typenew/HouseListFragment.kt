@@ -23,7 +23,7 @@ import com.brarato.base.utils.RxJavaUtils
 import com.brarato.base.utils.ext.dpInt
 import com.brarato.base.utils.ext.showError
 import com.brarato.base.utils.registerInBus
-import com.brarato.base.widget.popupwindow.PopupWindowManager
+import com.brarato.ui.popupwindow.PopupWindowManager
 import com.brarato.ext.execute
 import com.brarato.ext.filterMap
 import com.brarato.ext.hasPermission
