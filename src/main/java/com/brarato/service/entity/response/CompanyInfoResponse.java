@@ -1,0 +1,35 @@
+package com.brarato.service.entity.response;
+
+import java.io.Serializable;
+
+/**
+ * 当前公司信息 (users/curr-company): the company's certification state and its remaining e-signature
+ * quota.
+ */
+public class CompanyInfoResponse implements Serializable {
+
+    /**
+     * 认证状态; 2 means certified, any other value means not certified.
+     */
+    private int authStatus;
+    /**
+     * 电子签章剩余份数.
+     */
+    private int bestSignSurplusCount;
+
+    public int getAuthStatus() {
+        return authStatus;
+    }
+
+    public void setAuthStatus(int authStatus) {
+        this.authStatus = authStatus;
+    }
+
+    public int getBestSignSurplusCount() {
+        return bestSignSurplusCount;
+    }
+
+    public void setBestSignSurplusCount(int bestSignSurplusCount) {
+        this.bestSignSurplusCount = bestSignSurplusCount;
+    }
+}
