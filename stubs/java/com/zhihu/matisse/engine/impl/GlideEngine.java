@@ -1,0 +1,24 @@
+package com.zhihu.matisse.engine.impl;
+
+import android.content.Context;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.zhihu.matisse.engine.ImageEngine;
+
+/**
+ * Stand-in for Matisse's Glide 3 engine.
+ */
+public class GlideEngine implements ImageEngine {
+
+    @Override
+    public void loadThumbnail(Context context, int resize, ImageView imageView, Uri uri) {
+        Glide.with(context)
+                .load(uri)
+                .asBitmap()
+                .override(resize, resize)
+                .centerCrop()
+                .into(imageView);
+    }
+}
