@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import com.brarato.R
 import com.brarato.base.utils.ext.showError
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import org.jetbrains.anko.makeCall
 
 fun Any.hasPermission(string: String): Boolean {

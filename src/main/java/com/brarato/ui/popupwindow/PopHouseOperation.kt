@@ -14,7 +14,7 @@ import com.brarato.R
 import com.brarato.base.context.LifeCycle
 import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.service.callback.CommonSubscribe
-import com.brarato.base.utils.Bus
+import com.eightbitlab.rxbus.Bus
 import com.brarato.base.utils.ext.showError
 import com.brarato.base.widget.popupwindow.BasePop
 import com.brarato.ext.hasPermission

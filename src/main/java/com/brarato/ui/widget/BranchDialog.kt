@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.Toast
 
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.dialog.bottom_dialog.BottomDialog
 import com.brarato.filter.models.Convert
 import com.brarato.ui.widget.BranchFilterView.OnSureCallBack

@@ -16,7 +16,7 @@ import com.brarato.R;
 import com.brarato.utils.DensityUtils;
 import com.brarato.utils.EmptyUtils;
 import com.brarato.utils.LogUtil;
-import com.brarato.common.UserManager;
+import com.brarato.service.manager.UserManager;
 import com.brarato.filter.elements.FilterView;
 import com.brarato.service.entity.response.DepartLevel;
 import com.brarato.ui.adapter.ViewPageAdapter;

@@ -15,8 +15,8 @@ import com.makeramen.roundedimageview.RoundedImageView
 import com.brarato.base.utils.ext.screenWidth
 import com.brarato.ui.popupwindow.PopupWindowManager
 import com.brarato.fangzhuzhu.R
-import com.brarato.service.image.Image
-import com.brarato.service.image.view.PopBigImage
+import com.brarato.utils.image.Image
+import com.brarato.ui.popupwindow.PopBigImage
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.dip
 

@@ -22,7 +22,7 @@ import com.brarato.ext.loadUrlCallBack
 import com.brarato.app.ext.setVisible
 import com.brarato.modules.billcenter.service.api.BillService
 import com.brarato.modules.contract.service.entity.response.KVResponse
-import com.brarato.service.image.ImageFile
+import com.brarato.utils.image.ImageFile
 import com.brarato.utils.WXShareUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers

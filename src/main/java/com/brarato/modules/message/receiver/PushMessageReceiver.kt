@@ -9,7 +9,7 @@ import cn.jpush.android.api.CustomMessage
 import cn.jpush.android.api.NotificationMessage
 import cn.jpush.android.service.JPushMessageReceiver
 import com.brarato.R
-import com.brarato.base.utils.Bus
+import com.eightbitlab.rxbus.Bus
 import com.brarato.utils.LogUtil
 import com.brarato.modules.message.ui.activity.MessageListActivity
 import com.brarato.modules.message.utils.MediaPlayerRawUtils

@@ -17,7 +17,7 @@ import com.brarato.modules.contract.service.entity.response.RefundResponse
 import com.brarato.modules.reserve.api.ReserveService
 import com.brarato.service.entity.response.EmptyResponse
 import com.brarato.service.entity.response.Refund
-import com.brarato.service.image.Uploader
+import com.brarato.utils.image.Uploader
 import com.brarato.ui.activity.MainActivity
 import com.brarato.ui.base.BaseFormActivity
 import com.brarato.ui.form.create.CreateRevokeForm

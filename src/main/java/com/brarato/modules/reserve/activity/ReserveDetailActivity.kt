@@ -12,7 +12,7 @@ import com.brarato.base.net.callback.NetCallback
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.base.widget.dialog.TipDialog
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.ext.execute
 import com.brarato.ext.hasPermission
 import com.brarato.form.helper.Form

@@ -3,7 +3,7 @@ package com.brarato.modules.reserve.helper
 import android.content.Context
 import com.brarato.R
 import com.brarato.base.widget.dialog.SinglePicker
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.filter.DropDownMenu
 import com.brarato.filter.DropDownMenuHelper
 import com.brarato.filter.elements.FilterView

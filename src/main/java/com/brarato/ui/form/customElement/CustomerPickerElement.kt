@@ -1,6 +1,6 @@
 package com.brarato.ui.form.customElement
 
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.form.model.Element
 import com.brarato.form.model.PickerElement
 import com.brarato.form.model.helpers.Convert

@@ -3,7 +3,7 @@ package com.brarato.ui.fragment.home
 import android.text.TextUtils
 import com.brarato.R
 import com.brarato.base.context.AppProvider
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.form.model.Element
 import com.brarato.service.entity.bean.HomeMenu
 import com.brarato.service.entity.response.HomePageResponse

@@ -16,7 +16,7 @@ import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.ui.BaseFragment
 import com.brarato.utils.FileUtils
 import com.brarato.base.utils.ext.showError
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.enumpackage.BurialPointEnum
 import com.brarato.enumpackage.SearchTypeEnum
 import com.brarato.ext.hasPermission

@@ -8,7 +8,7 @@ import com.trello.rxlifecycle2.LifecycleProvider
 import com.brarato.R
 import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.service.callback.CommonSubscribe
-import com.brarato.base.utils.Bus
+import com.eightbitlab.rxbus.Bus
 import com.brarato.base.utils.RxJavaUtils
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.form.helper.Form

@@ -19,7 +19,7 @@ import com.brarato.modules.contract.new_contract.bean.ScattCon
 import com.brarato.modules.contract.new_contract.form.ViewBillForm
 import com.brarato.modules.contract.new_contract.model.TenantContractModel
 import com.brarato.modules.contract.service.api.ContractApi
-import com.brarato.service.image.Uploader
+import com.brarato.utils.image.Uploader
 import com.brarato.ui.form.ImageSelectorElement
 
 /**

@@ -18,7 +18,7 @@ import com.brarato.utils.DateConvertUtils
 import com.brarato.utils.NumberUtils
 import com.brarato.utils.SharedPreferencesUtils
 import com.brarato.base.utils.ext.dpInt
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.modules.contract.new_contract.bean.BillViewBean
 import com.brarato.modules.contract.new_contract.bean.ScattCon
 

@@ -1,7 +1,7 @@
 package com.brarato.modules.contract.new_contract.bean
 
 import com.google.gson.annotations.SerializedName
-import com.brarato.service.image.ServerImage
+import com.brarato.utils.image.ServerImage
 import java.io.Serializable
 
 class ContractInfo : Serializable {

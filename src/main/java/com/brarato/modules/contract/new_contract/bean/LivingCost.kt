@@ -1,6 +1,6 @@
 package com.brarato.modules.contract.new_contract.bean
 
-import com.brarato.service.image.ServerImage
+import com.brarato.utils.image.ServerImage
 import java.io.Serializable
 import java.util.ArrayList
 

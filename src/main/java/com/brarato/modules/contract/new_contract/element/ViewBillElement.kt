@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.form.model.Element
 import com.brarato.modules.contract.new_contract.adapter.ViewBillElementAdapter
 import com.brarato.modules.contract.new_contract.bean.BillViewBean

@@ -21,8 +21,8 @@ import com.brarato.form.model.TextAreaElement
 import com.brarato.form.rule.Rule
 import com.brarato.modules.contract.new_contract.bean.LivingCost
 import com.brarato.service.entity.litepal.LivingCostTypeData
-import com.brarato.service.image.URLImage
-import com.brarato.service.image.Uploader
+import com.brarato.utils.image.URLImage
+import com.brarato.utils.image.Uploader
 import com.brarato.ui.form.DividerElement
 import com.brarato.ui.form.ImageSelectorElement
 import com.brarato.ui.form.SwitcherElement

@@ -19,9 +19,9 @@ import com.brarato.modules.contract.new_contract.bean.ContractInfo
 import com.brarato.modules.contract.new_contract.bean.LivingCost
 import com.brarato.modules.contract.new_contract.bean.RoomItem
 import com.brarato.modules.contract.new_contract.model.ContractPrefs
-import com.brarato.service.image.ServerImage
-import com.brarato.service.image.URLImage
-import com.brarato.service.image.Uploader
+import com.brarato.utils.image.ServerImage
+import com.brarato.utils.image.URLImage
+import com.brarato.utils.image.Uploader
 import com.brarato.ui.form.ActionElement
 import com.brarato.ui.form.DividerElement
 import com.brarato.ui.form.ImageSelectorElement

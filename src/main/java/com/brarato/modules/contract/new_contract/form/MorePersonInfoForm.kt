@@ -20,9 +20,9 @@ import com.brarato.form.rule.Rule
 import com.brarato.modules.contract.new_contract.bean.FlatMateInfo
 import com.brarato.service.entity.litepal.CountryData
 import com.brarato.service.entity.litepal.JobData
-import com.brarato.service.image.ServerImage
-import com.brarato.service.image.URLImage
-import com.brarato.service.image.Uploader
+import com.brarato.utils.image.ServerImage
+import com.brarato.utils.image.URLImage
+import com.brarato.utils.image.Uploader
 import com.brarato.ui.form.DividerElement
 import com.brarato.ui.form.ImageSelectorElement
 import com.brarato.utils.GsonType

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView
 
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.ext.showMsg
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.form.helper.Form
 import com.brarato.form.model.DatePickerElement
 import com.brarato.form.model.Element

@@ -4,7 +4,7 @@ import android.content.Context
 
 import android.support.v7.widget.RecyclerView
 
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.form.ext.extValueToServer
 import com.brarato.form.helper.Form
 import com.brarato.form.model.EditElement

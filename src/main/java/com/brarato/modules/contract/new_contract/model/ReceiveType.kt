@@ -1,6 +1,6 @@
 package com.brarato.modules.contract.new_contract.model
 
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.service.entity.response.PreferencesResponse
 
 /**

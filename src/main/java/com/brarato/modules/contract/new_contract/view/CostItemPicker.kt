@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.aigestudio.wheelpicker.WheelPicker
 import com.brarato.R
 import com.brarato.base.widget.dialog.BaseDialog
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.modules.contract.new_contract.bean.CostItem
 import com.brarato.modules.contract.new_contract.model.ContractPrefs
 import com.brarato.service.entity.response.PreferencesResponse

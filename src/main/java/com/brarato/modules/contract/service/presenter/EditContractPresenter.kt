@@ -13,7 +13,7 @@ import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.utils.DateConvertUtils
 import com.brarato.utils.DateUtils
 import com.brarato.utils.EmptyUtils
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.ext.execute
 import com.brarato.form.model.DoubleDatePickerElement
 import com.brarato.form.model.helpers.DoubleDate
@@ -39,8 +39,8 @@ import com.brarato.service.entity.response.ChannelResponse
 import com.brarato.base.response.CommonResponse
 import com.brarato.service.entity.response.RenInfoZipChannelResponse
 import com.brarato.service.entity.response.RentPriceResponse
-import com.brarato.service.image.ServerImage
-import com.brarato.service.image.URLImage
+import com.brarato.utils.image.ServerImage
+import com.brarato.utils.image.URLImage
 import com.brarato.ui.form.ContractSpanFixedElement
 import com.brarato.ui.form.FeeItemElement
 import com.brarato.ui.form.FeeOnElement

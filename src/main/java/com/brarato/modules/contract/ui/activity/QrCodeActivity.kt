@@ -36,7 +36,7 @@ import com.brarato.modules.contract.service.api.ContractApi
 import com.brarato.modules.contract.service.entity.QrResponse
 import com.brarato.modules.contract.ui.activity.detail.ContractDetailActivity
 import com.brarato.modules.contract.ui.activity.detail.UnRentInfoActivity
-import com.brarato.service.image.ImageFile
+import com.brarato.utils.image.ImageFile
 import com.brarato.utils.WXShareUtils
 
 import io.reactivex.Observable

@@ -10,7 +10,7 @@ import com.brarato.R
 import com.brarato.base.mvp.BasePresenter
 import com.brarato.base.utils.ext.showError
 import com.brarato.base.utils.ext.showMsg
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.enumpackage.DeviceTypeEnum
 import com.brarato.enumpackage.DeviceTypeEnum.DEVICE_TYPE_ELECTRIC
 import com.brarato.enumpackage.DeviceTypeEnum.DEVICE_TYPE_HOT_WATER

@@ -6,7 +6,7 @@ import com.brarato.R
 import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.ui.BaseActivity
-import com.brarato.base.utils.Bus
+import com.eightbitlab.rxbus.Bus
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.enumpackage.WorkOrderEnum
 import com.brarato.ext.execute
@@ -24,7 +24,7 @@ import com.brarato.ui.form.create.device.CreateAddCleanForm
 import com.brarato.ui.form.create.device.CreateAddRepairForm
 import com.brarato.utils.BaseSubmiter
 import com.brarato.utils.SubmitValueWithImagesToServer
-import com.brarato.service.image.Uploader
+import com.brarato.utils.image.Uploader
 
 import io.reactivex.functions.Consumer
 

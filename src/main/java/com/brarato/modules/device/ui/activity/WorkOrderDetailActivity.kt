@@ -9,7 +9,7 @@ import com.brarato.R
 import com.brarato.base.ui.BaseMvpActivity
 import com.brarato.utils.DateConvertUtils
 import com.brarato.base.utils.ext.showError
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.enumpackage.WorkOrderEnum
 import com.brarato.ext.hasPermission
 import com.brarato.app.ext.setVisible
@@ -27,8 +27,8 @@ import com.brarato.modules.device.ui.adapter.ManagerRecorderAdapter
 import com.brarato.service.entity.response.Employee
 import com.brarato.service.entity.response.ManagerInfoResponse
 import com.brarato.service.entity.response.ManagerRecorder
-import com.brarato.service.image.Image
-import com.brarato.service.image.URLImage
+import com.brarato.utils.image.Image
+import com.brarato.utils.image.URLImage
 import com.brarato.ui.form.ImageSelectorElement
 
 import io.reactivex.functions.Consumer

@@ -6,8 +6,8 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.service.model.BaseHttpMethod
-import com.brarato.base.utils.Bus
-import com.brarato.base.utils.registerInBus
+import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
 import com.brarato.enumpackage.ManagerStatusEnum
 import com.brarato.enumpackage.WorkOrderEnum
 import com.brarato.ext.makeCallWithPermission

@@ -3,7 +3,7 @@ package com.brarato.modules.filtermenu.ui.view
 import android.content.Context
 
 import com.brarato.base.context.LifeCycle
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.filter.elements.FilterView
 import com.brarato.ui.widget.BranchFilterView
 import com.brarato.ui.widget.filterBranch.DepartmentBean

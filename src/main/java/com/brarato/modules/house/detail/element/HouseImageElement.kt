@@ -24,8 +24,8 @@ import com.brarato.modules.house.detail.helper.DragCallback
 import com.brarato.modules.house.detail.view.ImagePagePop
 import com.brarato.modules.house.detail.view.ImgSrcPop
 import com.brarato.service.entity.litepal.Feature
-import com.brarato.service.image.URLImage
-import com.brarato.service.image.UriImage
+import com.brarato.utils.image.URLImage
+import com.brarato.utils.image.UriImage
 import com.brarato.utils.MediaUtil
 
 import java.io.File

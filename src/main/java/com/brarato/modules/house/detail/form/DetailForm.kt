@@ -14,7 +14,7 @@ import com.brarato.base.utils.ext.showError
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.base.widget.dialog.DoublePicker
 import com.brarato.base.widget.dialog.SinglePicker
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.app.ext.findColor
 import com.brarato.ext.hasPermission
 import com.brarato.ext.startForResult

@@ -21,7 +21,7 @@ import com.brarato.modules.house.detail.bean.ImageParams
 import com.brarato.modules.house.detail.element.HouseImageElement
 import com.brarato.modules.house.detail.model.HouseModel
 import com.brarato.service.entity.litepal.Feature
-import com.brarato.service.image.Uploader
+import com.brarato.utils.image.Uploader
 import com.brarato.ui.form.DividerElement
 import com.brarato.ui.form.TxtElement
 import com.brarato.utils.GsonType

@@ -1,6 +1,6 @@
 package com.brarato.modules.house.detail.model
 
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.service.entity.litepal.Feature
 import com.brarato.service.entity.response.PreferencesResponse
 

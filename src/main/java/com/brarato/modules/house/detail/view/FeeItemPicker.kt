@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.aigestudio.wheelpicker.WheelPicker
 import com.brarato.R
 import com.brarato.base.widget.dialog.BaseDialog
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.modules.house.detail.bean.FeeItem
 import com.brarato.service.entity.response.PreferencesResponse
 

@@ -23,8 +23,8 @@ import com.brarato.base.utils.ext.matchParent
 import com.brarato.base.utils.ext.showError
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.service.entity.bean.BottomSheetBean
-import com.brarato.service.image.Image
-import com.brarato.service.image.ImageFile
+import com.brarato.utils.image.Image
+import com.brarato.utils.image.ImageFile
 import com.brarato.ui.widget.BottomSheetDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers

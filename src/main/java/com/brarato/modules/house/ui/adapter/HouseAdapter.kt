@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.base.net.Net
 import com.brarato.base.service.callback.CommonSubscribe
-import com.brarato.base.utils.Bus
+import com.eightbitlab.rxbus.Bus
 import com.brarato.utils.DateConvertUtils
 import com.brarato.utils.NumberUtils
 import com.brarato.base.utils.RxJavaUtils

@@ -12,7 +12,7 @@ import com.brarato.R
 import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.ui.BaseFragment
-import com.brarato.base.utils.Bus
+import com.eightbitlab.rxbus.Bus
 import com.brarato.base.utils.RxJavaUtils
 import com.brarato.ext.addBorderView10
 import com.brarato.ext.addBorderView80

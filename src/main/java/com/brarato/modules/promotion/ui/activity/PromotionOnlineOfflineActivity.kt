@@ -20,9 +20,9 @@ import com.brarato.R
 import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.net.Net
 import com.brarato.base.service.callback.CommonSubscribe
-import com.brarato.base.utils.Bus
+import com.eightbitlab.rxbus.Bus
 import com.brarato.base.utils.BitmapUtils
-import com.brarato.base.utils.registerInBus
+import com.eightbitlab.rxbus.registerInBus
 import com.brarato.base.utils.ext.wrapContent
 import com.brarato.base.utils.ext.showError
 import com.brarato.ui.popupwindow.PopupWindowManager

@@ -17,9 +17,9 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.base.net.Net
 import com.brarato.base.service.callback.CommonSubscribe
-import com.brarato.base.utils.Bus
+import com.eightbitlab.rxbus.Bus
 import com.brarato.utils.LogUtil
-import com.brarato.base.utils.registerInBus
+import com.eightbitlab.rxbus.registerInBus
 import com.brarato.base.utils.ext.dpInt
 import com.brarato.base.utils.ext.showError
 import com.brarato.base.utils.ext.showMsg

@@ -8,7 +8,7 @@ import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.ui.BaseActivity
 import com.brarato.utils.EmptyUtils
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.ext.addBorderView10
 import com.brarato.ext.execute
 import com.brarato.ext.extIOSDialog

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.service.callback.CommonSubscribe
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.ext.execute
 import com.brarato.filter.DropDownMenu
 import com.brarato.filter.elements.FilterView

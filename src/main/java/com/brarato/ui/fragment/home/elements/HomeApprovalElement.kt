@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Toast
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.form.model.Element
 import com.brarato.modules.approval.ui.activity.ContactApprovalActivity
 import com.brarato.modules.settleapprove.ui.activity.SettleApproveListActivity

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.umeng.analytics.MobclickAgent
 import com.brarato.R
 import com.brarato.utils.ViewUtils
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.enumpackage.BurialPointEnum
 import com.brarato.enumpackage.NoticeTypeEnum
 import com.brarato.app.ext.findColor

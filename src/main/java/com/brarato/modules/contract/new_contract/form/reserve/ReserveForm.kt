@@ -7,7 +7,7 @@ import com.brarato.base.cache.UserCache
 import com.brarato.base.net.callback.submit
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.ext.showError
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.ext.format
 import com.brarato.ext.hasPermission
 import com.brarato.form.ext.extIsNotValid
@@ -36,7 +36,7 @@ import com.brarato.modules.contract.service.entity.response.ShieldDatesResponse
 import com.brarato.service.entity.litepal.IdCardTypeData
 import com.brarato.service.entity.response.OutputInfo
 import com.brarato.service.entity.response.SearchHouseResponse
-import com.brarato.service.image.Uploader
+import com.brarato.utils.image.Uploader
 import com.brarato.ui.form.DividerElement
 import com.brarato.ui.form.ImageSelectorElement
 import com.brarato.ui.form.InputElement

@@ -10,7 +10,7 @@ import com.brarato.utils.NumberUtils
 import com.brarato.base.utils.ext.showError
 import com.brarato.base.widget.dialog.Loading
 import com.brarato.base.widget.dialog.TipDialog
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.app.ext.findColor
 import com.brarato.ext.formatNum
 import com.brarato.ext.hasPermission

@@ -12,7 +12,7 @@ import com.google.gson.Gson
 import com.brarato.R
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.widget.dialog.Loading
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.ext.createUri
 import com.brarato.ext.execute
 import com.brarato.app.ext.findColor
@@ -53,8 +53,8 @@ import com.brarato.service.entity.litepal.LivingCostTypeData
 import com.brarato.service.entity.response.CompanyInfoResponse
 import com.brarato.service.entity.response.OutputInfo
 import com.brarato.service.entity.response.PreferencesResponse
-import com.brarato.service.image.UriImage
-import com.brarato.service.image.Uploader
+import com.brarato.utils.image.UriImage
+import com.brarato.utils.image.Uploader
 import com.brarato.ui.form.ActionElement
 import com.brarato.ui.form.DividerElement
 import com.brarato.ui.form.InputElement

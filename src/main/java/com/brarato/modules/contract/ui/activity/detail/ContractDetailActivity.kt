@@ -16,8 +16,8 @@ import com.brarato.R
 import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.ui.BaseActivity
-import com.brarato.base.utils.Bus
-import com.brarato.base.utils.registerInBus
+import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.base.widget.dialog.TipDialog
 import com.brarato.ext.execute

@@ -9,7 +9,7 @@ import com.brarato.ext.addBorderView10
 import com.brarato.ext.execute
 import com.brarato.modules.contract.service.api.ContractService
 import com.brarato.modules.contract.service.entity.response.ContractDetailResponse
-import com.brarato.service.image.URLImage
+import com.brarato.utils.image.URLImage
 import com.brarato.ui.widget.CustomListItem.Companion.createCustomListItem
 import com.brarato.ui.widget.CustomListItem.Companion.withLinearMargin20
 import com.brarato.ui.widget.CustomRemark

@@ -5,7 +5,7 @@ import com.brarato.base.ui.BaseActivity
 import com.brarato.utils.EmptyUtils
 import com.brarato.ext.addBorderView10
 import com.brarato.modules.contract.service.entity.response.LivingCostsItem
-import com.brarato.service.image.URLImage
+import com.brarato.utils.image.URLImage
 import com.brarato.ui.widget.CustomEditRemark
 import com.brarato.ui.widget.CustomListItem
 import com.brarato.ui.widget.CustomShowImages

@@ -22,10 +22,10 @@ import com.brarato.form.model.Element
 import com.brarato.form.model.PickerElement
 import com.brarato.service.entity.litepal.CountryData
 import com.brarato.service.entity.litepal.JobData
-import com.brarato.service.image.Image
-import com.brarato.service.image.ServerImage
-import com.brarato.service.image.URLImage
-import com.brarato.service.image.Uploader
+import com.brarato.utils.image.Image
+import com.brarato.utils.image.ServerImage
+import com.brarato.utils.image.URLImage
+import com.brarato.utils.image.Uploader
 import com.brarato.ui.form.DividerElement
 import com.brarato.ui.form.ImageSelectorElement
 import io.reactivex.functions.Consumer

@@ -13,7 +13,7 @@ import com.brarato.base.ui.BaseActivity
 import com.brarato.utils.EmptyUtils
 import com.brarato.utils.NumberUtils
 import com.brarato.base.widget.dialog.TipDialog
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.ext.execute
 import com.brarato.ext.extIOSDialog
 import com.brarato.ext.makeCallWithPermission

@@ -9,7 +9,7 @@ import com.brarato.ext.addBorderView10
 import com.brarato.ext.execute
 import com.brarato.modules.approval.service.api.ContractApprovalApi
 import com.brarato.modules.approval.service.entity.response.ApprovalInfoResponse
-import com.brarato.service.image.URLImage
+import com.brarato.utils.image.URLImage
 import com.brarato.ui.widget.CustomListItem
 import com.brarato.ui.widget.CustomRemark
 import com.brarato.ui.widget.CustomShowImages

@@ -11,9 +11,9 @@ import com.brarato.R
 import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.ui.BaseFragment
-import com.brarato.base.utils.Bus
+import com.eightbitlab.rxbus.Bus
 import com.brarato.utils.LogUtil
-import com.brarato.base.utils.registerInBus
+import com.eightbitlab.rxbus.registerInBus
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.ext.execute
 import com.brarato.form.ext.extIsNotValid
@@ -25,7 +25,7 @@ import com.brarato.modules.contract.ui.form.TenantInfoForm
 import com.brarato.service.entity.litepal.ChannelData
 import com.brarato.service.entity.litepal.IdCardTypeData
 import com.brarato.service.entity.response.EmptyResponse
-import com.brarato.service.image.URLImage
+import com.brarato.utils.image.URLImage
 import com.brarato.utils.MapRemoveNullUtil
 
 import io.reactivex.functions.Consumer

@@ -23,7 +23,7 @@ import com.brarato.modules.contract.ui.model.DealLivingCost
 import com.brarato.service.entity.ActivityEvent
 import com.brarato.service.entity.response.EmptyResponse
 import com.brarato.service.entity.response.RenInfoZipChannelResponse
-import com.brarato.service.image.Uploader
+import com.brarato.utils.image.Uploader
 import com.brarato.ui.form.ChannelsElement
 import com.brarato.ui.form.create.CreateContractForm
 import com.brarato.ui.form.model.ChannelBean

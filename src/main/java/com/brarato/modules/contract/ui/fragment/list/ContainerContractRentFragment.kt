@@ -3,7 +3,7 @@ package com.brarato.modules.contract.ui.fragment.list
 import android.view.View
 
 import com.brarato.R
-import com.brarato.base.utils.Bus
+import com.eightbitlab.rxbus.Bus
 import com.brarato.modules.filtermenu.data.event.FilterBySearchEvent
 import com.brarato.ui.base.list.AbstractFilterFragment
 

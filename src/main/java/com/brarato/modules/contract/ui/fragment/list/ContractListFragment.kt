@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.service.model.BaseHttpMethod
-import com.brarato.base.utils.Bus
-import com.brarato.base.utils.registerInBus
+import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
 import com.brarato.base.utils.ext.showError
 import com.brarato.enumpackage.ContractBizTypeEnum
 import com.brarato.ext.filterMap

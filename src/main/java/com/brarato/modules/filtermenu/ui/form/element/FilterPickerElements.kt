@@ -3,7 +3,7 @@ package com.brarato.modules.filtermenu.ui.form.element
 import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.utils.RxJavaUtils
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.form.ext.extValueToServerWithNull
 import com.brarato.form.model.Element
 import com.brarato.form.model.helpers.Convert

@@ -15,7 +15,7 @@ import com.brarato.R
 import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.utils.KeyBoardUtils
-import com.brarato.common.UserManager
+import com.brarato.service.manager.UserManager
 import com.brarato.ext.execute
 import com.brarato.app.ext.onClick
 import com.brarato.filter.elements.FilterView

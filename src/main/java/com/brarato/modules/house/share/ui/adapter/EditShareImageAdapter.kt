@@ -18,8 +18,8 @@ import com.brarato.base.utils.ext.showMsg
 import com.brarato.ui.popupwindow.PopupWindowManager
 import com.brarato.app.ext.loadUrl
 import com.brarato.modules.house.share.service.entity.ImageSelectBean
-import com.brarato.service.image.URLImage
-import com.brarato.service.image.view.PopBigImage
+import com.brarato.utils.image.URLImage
+import com.brarato.ui.popupwindow.PopBigImage
 
 import org.jetbrains.anko.dip
 

@@ -42,7 +42,7 @@ import com.brarato.modules.house.share.service.entity.HouseShareInfoResponse
 import com.brarato.modules.house.share.ui.activity.EditImageActivity
 import com.brarato.modules.house.share.ui.widget.CustomTransformer
 import com.brarato.modules.house.share.ui.widget.PosterImagesView
-import com.brarato.service.image.ImageFile
+import com.brarato.utils.image.ImageFile
 import com.brarato.utils.WXShareUtils
 
 import io.reactivex.functions.Consumer

@@ -17,12 +17,12 @@ import com.brarato.R
 import com.brarato.base.cache.Configs
 import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.service.callback.CommonSubscribe
-import com.brarato.base.utils.Bus
+import com.eightbitlab.rxbus.Bus
 import com.brarato.utils.LogUtil
 import com.brarato.base.utils.RxJavaUtils
 import com.brarato.base.utils.ext.dpInt
 import com.brarato.base.utils.ext.showError
-import com.brarato.base.utils.registerInBus
+import com.eightbitlab.rxbus.registerInBus
 import com.brarato.ui.popupwindow.PopupWindowManager
 import com.brarato.ext.execute
 import com.brarato.ext.filterMap
