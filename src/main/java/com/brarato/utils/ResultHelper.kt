@@ -5,6 +5,7 @@ import android.os.Build
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v4.app.FragmentManager
+import com.brarato.ext.ForResultFragment
 
 private const val TAG = "ResultHelper"
 

@@ -90,14 +90,14 @@ class CheckModel(
     fun checkCode(
         phone: String,
         code: String,
-        listener: () -> Unit,
-        onError: () -> Unit
+        success: () -> Unit,
+        failed: () -> Unit
     ) {
         service.checkMessageCode(phone, code).excute(
             provider,
             MySubscriber.newInstanceWithOutProgress(context, {
-                listener()
-            }, { onError() })
+                success()
+            }, { failed() })
         )
     }
 }
