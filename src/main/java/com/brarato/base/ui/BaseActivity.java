@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
+
+import com.brarato.R;
 
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -20,6 +24,11 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     private final String KEY_WHERE = "fromWhere";
 
     public Activity context;
+
+    /**
+     * The screen's toolbar, once setToolbar has found it.
+     */
+    public Toolbar toolbars;
 
     private Unbinder unbinder;
 
@@ -41,6 +50,22 @@ public abstract class BaseActivity extends RxAppCompatActivity {
      * 绑定view后方法
      */
     protected abstract void viewDidCreated();
+
+    /**
+     * Uses the layout's toolbar as the action bar, with the title in its centred text and a back
+     * arrow that leaves the screen.
+     */
+    public void setToolbar(String title) {
+        toolbars = findViewById(R.id.toolbar);
+        toolbars.setTitle("");
+        TextView titleText = toolbars.findViewById(R.id.toolbarTxt);
+        if (titleText != null) {
+            titleText.setText(title);
+        }
+        setSupportActionBar(toolbars);
+        toolbars.setNavigationIcon(R.drawable.icon_black_back);
+        toolbars.setNavigationOnClickListener(v -> onBackPressed());
+    }
 
     public String getFromWhere() {
         Bundle bundle = getIntent().getExtras();
