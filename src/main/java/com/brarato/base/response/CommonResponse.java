@@ -3,13 +3,16 @@ package com.brarato.base.response;
 import java.util.List;
 
 /**
- * The server's list envelope: the items under "data", a text under "message".
+ * The server's list envelope: the items under "data", a text under "message", and for paged lists
+ * the number of the page, counted from 1.
  */
 public class CommonResponse<T> {
 
     private List<T> data;
 
     private String message;
+
+    private int pageNum;
 
     public List<T> getData() {
         return data;
@@ -21,5 +24,9 @@ public class CommonResponse<T> {
 
     public String getMessage() {
         return message;
+    }
+
+    public int getPageNum() {
+        return pageNum;
     }
 }

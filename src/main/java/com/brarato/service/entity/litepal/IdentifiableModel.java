@@ -9,8 +9,8 @@ import java.io.Serializable;
  * types, bill items and the like from the company preferences, offered in pickers. Subclasses keep
  * the id in ID and the text in description.
  *
- * ID is a public field so Kotlin code reads it as model.ID; getID() is the same value for Java
- * code (and model.id in Kotlin). The server sends them as "id" and "name".
+ * ID is a public field so Kotlin code reads it as model.ID; getID()/setID() are the same value for
+ * Java code (and model.id in Kotlin). The server sends them as "id" and "name".
  */
 public class IdentifiableModel implements Serializable {
 
@@ -32,7 +32,15 @@ public class IdentifiableModel implements Serializable {
         return ID;
     }
 
+    public void setID(int ID) {
+        this.ID = ID;
+    }
+
     public String getDescription() {
         return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 }

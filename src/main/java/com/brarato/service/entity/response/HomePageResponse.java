@@ -24,6 +24,7 @@ public class HomePageResponse {
      */
     private List<InteligentDeviceCount> inteligentDeviceCount;
     private AppNoticeCountBean appNoticeCount;
+    private ApprovalCount approvalCount;
 
     public int getApprovalPendingCount() {
         return approvalPendingCount;
@@ -79,6 +80,14 @@ public class HomePageResponse {
 
     public void setAppNoticeCount(AppNoticeCountBean appNoticeCount) {
         this.appNoticeCount = appNoticeCount;
+    }
+
+    public ApprovalCount getApprovalCount() {
+        return approvalCount;
+    }
+
+    public void setApprovalCount(ApprovalCount approvalCount) {
+        this.approvalCount = approvalCount;
     }
 
     /**
@@ -566,6 +575,31 @@ public class HomePageResponse {
 
         public void setSoonCheckOut(int soonCheckOut) {
             this.soonCheckOut = soonCheckOut;
+        }
+    }
+
+    /**
+     * 待审批: contracts and check-outs waiting for approval.
+     */
+    public static class ApprovalCount {
+
+        private int contractCount;
+        private int unrentApprovalCount;
+
+        public int getContractCount() {
+            return contractCount;
+        }
+
+        public void setContractCount(int contractCount) {
+            this.contractCount = contractCount;
+        }
+
+        public int getUnrentApprovalCount() {
+            return unrentApprovalCount;
+        }
+
+        public void setUnrentApprovalCount(int unrentApprovalCount) {
+            this.unrentApprovalCount = unrentApprovalCount;
         }
     }
 }

@@ -89,7 +89,7 @@ class CreateRevokeForm {
                     .setOptions(receTypes)
                     .setOptionToString { it.description }
                     .setTitle("支付方式")
-                    .extValueToServer({ it.tag }) { it.value?.iD }
+                    .extValueToServer({ it.tag }) { it.value?.id }
                     .setValue(receTypes[0])
                     .setNoValueDisplayText("请选择"))
             val mEmployees = UserManager.getInstance().employees
@@ -113,6 +113,6 @@ class CreateRevokeForm {
          * Returns the first bill whose iD matches, or null when none does.
          */
         private fun getTypeById(typeId: Int, bills: List<PreferencesResponse.BillListBean>): IdentifiableModel? =
-                bills.asSequence().filter { it.iD == typeId }.elementAtOrNull(0)
+                bills.asSequence().filter { it.id == typeId }.elementAtOrNull(0)
     }
 }
