@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import com.brarato.filter.DropDownMenuHelper
-import com.brarato.filter.models.Convert
+import com.brarato.form.model.helpers.Convert
 import com.brarato.filter.models.ConvertAllowNull
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject

@@ -4,10 +4,10 @@ import android.content.Context
 import android.widget.LinearLayout
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
-import com.brarato.filter.GridVerticalItemDecoration
+import com.brarato.ui.adapter.decoration.GridVerticalItemDecoration
 import com.brarato.filter.R
 import com.brarato.filter.adapter.FilterGridListAdapter
-import com.brarato.filter.models.Convert
+import com.brarato.form.model.helpers.Convert
 import com.brarato.filter.models.ListEntity
 import org.jetbrains.anko.dip
 

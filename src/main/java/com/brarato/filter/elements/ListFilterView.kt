@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.filter.R
 import com.brarato.filter.adapter.FilterListAdapter
-import com.brarato.filter.models.Convert
+import com.brarato.form.model.helpers.Convert
 import com.brarato.filter.models.ListEntity
 
 class ListFilterView<T> private constructor(context: Context, filterTag: Int) : FilterView<T>(context, R.layout.filter_list_layout, filterTag) {

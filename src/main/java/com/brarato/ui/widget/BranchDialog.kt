@@ -7,7 +7,7 @@ import android.widget.Toast
 
 import com.brarato.service.manager.UserManager
 import com.brarato.dialog.bottom_dialog.BottomDialog
-import com.brarato.filter.models.Convert
+import com.brarato.form.model.helpers.Convert
 import com.brarato.ui.widget.BranchFilterView.OnSureCallBack
 import com.brarato.ui.widget.filterBranch.DepartmentBean
 

@@ -8,7 +8,7 @@ import com.brarato.filter.DropDownMenu
 import com.brarato.filter.DropDownMenuHelper
 import com.brarato.filter.elements.FilterView
 import com.brarato.filter.elements.ListFilterView
-import com.brarato.filter.models.Convert
+import com.brarato.form.model.helpers.Convert
 import com.brarato.filter.models.ConvertAllowNull
 import com.brarato.service.entity.litepal.CityData
 import com.brarato.service.entity.response.Employee

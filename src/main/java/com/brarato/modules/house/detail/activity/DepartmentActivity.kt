@@ -7,7 +7,7 @@ import com.brarato.R
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.ext.showError
 import com.brarato.service.manager.UserManager
-import com.brarato.filter.models.Convert
+import com.brarato.form.model.helpers.Convert
 import com.brarato.ui.widget.BranchFilterView
 import com.brarato.ui.widget.filterBranch.DepartmentBean
 

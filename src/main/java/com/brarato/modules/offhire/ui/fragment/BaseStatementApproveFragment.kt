@@ -15,7 +15,7 @@ import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.ui.BaseRefreshLoadMoreFragment
 import com.brarato.filter.elements.FilterView
 import com.brarato.filter.elements.ListFilterView
-import com.brarato.filter.models.Convert
+import com.brarato.form.model.helpers.Convert
 import com.brarato.filter.models.ConvertAllowNull
 import com.brarato.modules.offhire.adapter.UnRentApproveListAdapter
 import com.brarato.modules.offhire.service.api.UnRentApi

@@ -7,7 +7,7 @@ import com.brarato.app.ext.removeVoidValue
 import com.brarato.app.ext.turnNullValue
 import com.brarato.filter.DropDownMenuHelper
 import com.brarato.filter.elements.ListFilterView
-import com.brarato.filter.models.Convert
+import com.brarato.form.model.helpers.Convert
 import com.brarato.filter.models.ConvertAllowNull
 import com.brarato.modules.offhire.filterMenu.FilterMoreApproval
 import com.brarato.modules.offhire.filterMenu.bean.BaseBean

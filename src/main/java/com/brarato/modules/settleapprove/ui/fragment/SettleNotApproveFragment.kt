@@ -4,7 +4,7 @@ import android.util.Log
 import com.brarato.ext.filterMap
 import com.brarato.filter.DropDownMenuHelper
 import com.brarato.filter.elements.ListFilterView
-import com.brarato.filter.models.Convert
+import com.brarato.form.model.helpers.Convert
 import com.brarato.filter.models.ConvertAllowNull
 import com.brarato.modules.settleapprove.filterMenu.FilterMoreApproval
 import com.brarato.modules.settleapprove.filterMenu.bean.MoreApproveFilterBean

@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.app.ext.setVisible
-import com.brarato.filter.models.Convert
+import com.brarato.form.model.helpers.Convert
 import com.brarato.filter.models.ListEntity
 import com.brarato.form.model.Element
 import com.brarato.modules.filtermenu.ui.adapter.FilterMultiAdapter
