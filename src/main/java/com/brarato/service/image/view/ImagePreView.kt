@@ -12,7 +12,7 @@ import com.brarato.service.api.HouseImageApi
 import com.brarato.base.response.CommonResponse
 import com.brarato.service.entity.response.ImageUrlResponse
 import com.brarato.service.image.Image
-import com.brarato.service.image.URLImage
+import com.brarato.utils.image.URLImage
 import io.reactivex.functions.Consumer
 
 object ImagePreView {

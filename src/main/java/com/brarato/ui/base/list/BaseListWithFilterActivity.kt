@@ -1,5 +1,6 @@
 package com.brarato.ui.base.list
 
+import com.brarato.base.mvp.RefreshLoadMoreView
 import android.annotation.SuppressLint
 import android.view.Gravity
 import android.view.Menu

@@ -1,5 +1,6 @@
 package com.brarato.ui.base.list
 
+import com.brarato.base.mvp.RefreshLoadMoreView
 import com.google.gson.Gson
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.brarato.base.mvp.BasePresenter

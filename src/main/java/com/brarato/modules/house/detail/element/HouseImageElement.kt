@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import android.support.v7.widget.ItemTouchHelper
+import android.support.v7.widget.helper.ItemTouchHelper
 import android.support.v7.widget.RecyclerView
 
 import com.bumptech.glide.Glide

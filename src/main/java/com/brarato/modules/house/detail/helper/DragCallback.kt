@@ -1,6 +1,6 @@
 package com.brarato.modules.house.detail.helper
 
-import android.support.v7.widget.ItemTouchHelper
+import android.support.v7.widget.helper.ItemTouchHelper
 import android.support.v7.widget.RecyclerView
 
 class DragCallback(private val onMove: (fromPosition: Int, toPosition: Int) -> Unit) : ItemTouchHelper.Callback() {
