@@ -1,0 +1,80 @@
+package com.brarato.form
+
+import android.support.v7.widget.RecyclerView
+import com.brarato.form.helper.Form
+import com.brarato.form.model.EditElement
+import com.brarato.form.model.Element
+import com.brarato.form.model.helpers.Condition
+import com.brarato.form.model.helpers.Convert
+import com.brarato.form.rule.Rule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The rules a form checks before it is sent, and what a filled form sends, on a small form built
+ * the way the app builds one.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FormRulesTest {
+
+    private lateinit var form: Form
+    private lateinit var phone: EditElement<String>
+    private lateinit var idNumber: EditElement<String>
+    private lateinit var remark: EditElement<String>
+
+    @Before
+    fun buildForm() {
+        val context = RuntimeEnvironment.getApplication()
+        form = Form(context, RecyclerView(context))
+        phone = EditElement.ePhone("mobile")
+        phone.addRule(Rule.required("请填写手机号码"), Rule.phone("手机号码格式不正确", false))
+        phone.setValueToServer(toServer("mobile"))
+        idNumber = EditElement.eText("idNumber")
+        idNumber.addRule(Rule.idIdentityCard(false))
+        idNumber.setValueToServer(toServer("idNumber"))
+        remark = EditElement.eText("remark")
+        remark.addRule(Rule.required("请填写备注"))
+        remark.setValueToServer(toServer("remark"))
+        // The remark is asked for only when no phone number is given.
+        remark.hidden(Condition { it.getElementByTag("mobile")!!.value != null })
+        form.replaceElements(listOf<Element<*>>(phone, idNumber, remark))
+    }
+
+    private fun toServer(key: String) = Convert<Element<String>, Map<String, Any>> { hashMapOf<String, Any>(key to it.value!!) }
+
+    @Test
+    fun emptyRequiredFieldsAndBadNumbersAreReported() {
+        val empty = form.isValidForm()
+        assertTrue(empty.containsAll(listOf("请填写手机号码", "请输入身份证号码", "请填写备注")))
+
+        phone.value = "1380000"
+        // The last digit does not match the checksum.
+        idNumber.value = "110105194912310021"
+        val errors = form.isValidForm()
+        assertTrue(errors.contains("手机号码格式不正确"))
+        assertTrue(errors.contains("请输入有效的身份证号"))
+    }
+
+    @Test
+    fun aHiddenRowIsNotCheckedNorSent() {
+        phone.value = "13800000001"
+        idNumber.value = "11010519491231002X"
+        form.forEach { it.evaluateHidden() }
+
+        assertTrue(remark.isHidden)
+        assertEquals(emptyList<String>(), form.isValidForm())
+        val sent = form.getValue(false).blockingGet()
+        assertEquals(mapOf("mobile" to "13800000001", "idNumber" to "11010519491231002X"), sent)
+    }
+
+    @Test
+    fun anEmptyFormSendsNothing() {
+        assertNull(form.getValue(true).blockingGet())
+    }
+}
