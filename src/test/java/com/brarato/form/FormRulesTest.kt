@@ -1,6 +1,7 @@
 package com.brarato.form
 
 import android.support.v7.widget.RecyclerView
+import com.brarato.form.ext.extValueToServer
 import com.brarato.form.helper.Form
 import com.brarato.form.model.EditElement
 import com.brarato.form.model.Element
@@ -34,19 +35,17 @@ class FormRulesTest {
         form = Form(context, RecyclerView(context))
         phone = EditElement.ePhone("mobile")
         phone.addRule(Rule.required("请填写手机号码"), Rule.phone("手机号码格式不正确", false))
-        phone.setValueToServer(toServer("mobile"))
+        phone.extValueToServer(Convert { it.tag }, Convert { it.value })
         idNumber = EditElement.eText("idNumber")
         idNumber.addRule(Rule.idIdentityCard(false))
-        idNumber.setValueToServer(toServer("idNumber"))
+        idNumber.extValueToServer(Convert { it.tag }, Convert { it.value })
         remark = EditElement.eText("remark")
         remark.addRule(Rule.required("请填写备注"))
-        remark.setValueToServer(toServer("remark"))
+        remark.extValueToServer(Convert { it.tag }, Convert { it.value })
         // The remark is asked for only when no phone number is given.
         remark.hidden(Condition { it.getElementByTag("mobile")!!.value != null })
         form.replaceElements(listOf<Element<*>>(phone, idNumber, remark))
     }
-
-    private fun toServer(key: String) = Convert<Element<String>, Map<String, Any>> { hashMapOf<String, Any>(key to it.value!!) }
 
     @Test
     fun emptyRequiredFieldsAndBadNumbersAreReported() {
