@@ -1,28 +1,18 @@
 package com.brarato.form.rule;
 
-import java.util.regex.Pattern;
-
 /**
  * 证件号验证 by shape only: 15 digits, or 17 digits followed by a digit or X. Null or empty text is
  * judged by allowsNull alone.
  */
-class IDCardRule extends Rule<String> {
-
-    private static final Pattern ID_CARD = Pattern.compile("^(\\d{15}|\\d{17}[\\dXx])$");
-
-    private final boolean allowsNull;
-    private final String msg;
+class IDCardRule extends RegExpRule {
 
     IDCardRule(boolean allowsNull, String msg) {
-        this.allowsNull = allowsNull;
-        this.msg = msg;
+        super("^(\\d{15}|\\d{17}[\\dXx])$", allowsNull, msg);
     }
 
     @Override
     public String isValid(String string) {
-        if (string == null || string.isEmpty()) {
-            return allowsNull ? null : msg;
-        }
-        return ID_CARD.matcher(string.trim()).matches() ? null : msg;
+        // Empty text counts as no value; surrounding spaces are ignored.
+        return super.isValid(string == null || string.isEmpty() ? null : string.trim());
     }
 }
