@@ -40,6 +40,12 @@ public class BackendStandIn {
     /** Error code of a wrong password or SMS code. */
     public static final String WRONG_CREDENTIALS = "1002";
 
+    /** Error code of a wrong picture code. */
+    public static final String WRONG_CAPTCHA = "1003";
+
+    /** Error code of registering a number that has an account. */
+    public static final String ALREADY_REGISTERED = "1016";
+
     private static final String TOKEN_HEADER = "XXX-BRARATO-TOKEN";
 
     private final Gson gson = new Gson();
@@ -56,6 +62,8 @@ public class BackendStandIn {
         InputStream seed = BackendStandIn.class.getResourceAsStream("/backend/seed.json");
         store = JsonParser.parseReader(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject();
         registerSessionRoutes();
+        registerCodeRoutes();
+        registerHomeRoutes();
     }
 
     /**
@@ -130,6 +138,15 @@ public class BackendStandIn {
         public JsonElement body;
         public JsonObject account;
         public Matcher match;
+        public Map<String, String> requestHeaders = new HashMap<>();
+        /** Headers to add to the reply. */
+        public Map<String, String> headers = new HashMap<>();
+        /** A non-JSON reply body (a picture); null for JSON. */
+        public byte[] rawBody;
+
+        public String header(String name) {
+            return requestHeaders.get(name.toLowerCase());
+        }
 
         public String query(String name) {
             List<String> values = query.get(name);
@@ -191,13 +208,22 @@ public class BackendStandIn {
 
     private void handle(HttpExchange exchange) throws IOException {
         Reply reply;
+        Call call = new Call();
         try {
-            reply = dispatch(exchange);
+            reply = dispatch(exchange, call);
         } catch (RuntimeException e) {
             reply = error(500, "500", String.valueOf(e.getMessage()));
         }
         byte[] bytes = reply.body == null ? new byte[0] : gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
+        if (call.rawBody != null) {
+            bytes = call.rawBody;
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+        } else {
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
+        }
+        for (Map.Entry<String, String> h : call.headers.entrySet()) {
+            exchange.getResponseHeaders().add(h.getKey(), h.getValue());
+        }
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
@@ -207,8 +233,7 @@ public class BackendStandIn {
         exchange.close();
     }
 
-    private synchronized Reply dispatch(HttpExchange exchange) throws IOException {
-        Call call = new Call();
+    private synchronized Reply dispatch(HttpExchange exchange, Call call) throws IOException {
         call.method = exchange.getRequestMethod();
         String fullPath = exchange.getRequestURI().getPath();
         call.path = fullPath.startsWith("/api/v1/") ? fullPath.substring("/api/v1/".length()) : fullPath;
@@ -225,6 +250,9 @@ public class BackendStandIn {
                     call.form.put(e.getKey(), e.getValue().get(0));
                 }
             }
+        }
+        for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
+            call.requestHeaders.put(h.getKey().toLowerCase(), h.getValue().get(0));
         }
         requests.add(call.method + " " + call.path);
         call.account = accountOf(exchange.getRequestHeaders().getFirst(TOKEN_HEADER));
@@ -295,12 +323,13 @@ public class BackendStandIn {
         route("POST", "sys/login", false, call -> {
             String mobile = call.form.get("mobile");
             JsonObject user = accounts.get(mobile);
-            if (user == null) {
+            // type 1 logs in with the password, type 2 with the SMS code sent to the number.
+            boolean byPassword = "1".equals(call.form.get("type"));
+            String secret = byPassword ? call.form.get("password") : call.form.get("code");
+            String expected = byPassword ? passwords.get(mobile) : smsCodes().get(mobile);
+            if (user == null && (byPassword || (secret != null && secret.equals(expected)))) {
                 return error(400, NOT_REGISTERED, "该手机号尚未注册");
             }
-            // type 1 logs in with the password, type 2 with the SMS code sent to the number.
-            String secret = "1".equals(call.form.get("type")) ? call.form.get("password") : call.form.get("code");
-            String expected = "1".equals(call.form.get("type")) ? passwords.get(mobile) : smsCodes().get(mobile);
             if (secret == null || !secret.equals(expected)) {
                 return error(400, WRONG_CREDENTIALS, "账号或密码错误");
             }
@@ -385,8 +414,174 @@ public class BackendStandIn {
         });
     }
 
+    // ------------------------------------------------------------------ codes, registration
+
+    private void registerCodeRoutes() {
+        route("GET", "commons/getcheck-code-img-(\\d+)", false, call -> {
+            String session = "SID=" + UUID.randomUUID().toString().replace("-", "");
+            String code = String.valueOf(1000 + random.nextInt(9000));
+            captchas.put(session, code);
+            lastCaptcha = code;
+            call.headers.put("Set-Cookie", session + "; Path=/");
+            call.rawBody = captchaImage(code);
+            return ok(null);
+        });
+        route("GET", "sys/verify_and_send_code", false, call -> {
+            String expected = captchas.remove(call.header("cookie"));
+            if (expected == null || !expected.equalsIgnoreCase(call.query("code"))) {
+                return error(400, WRONG_CAPTCHA, "图片验证码错误");
+            }
+            sendCode(call.query("mobile"));
+            return ok(new JsonObject());
+        });
+        route("GET", "sys/send_voice_code", false, call -> {
+            sendCode(call.query("mobile"));
+            return ok(new JsonObject());
+        });
+        route("GET", "sys/verify_code", false, call -> {
+            String mobile = call.query("mobile");
+            String expected = smsCodes.get(mobile);
+            if (expected == null || !expected.equals(call.query("code"))) {
+                return error(400, WRONG_CREDENTIALS, "验证码错误");
+            }
+            verified.add(mobile);
+            JsonObject user = accounts.get(mobile);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("exist", user == null ? 0 : 1);
+            reply.addProperty("status", user == null ? 0 : user.get("status").getAsInt());
+            reply.addProperty("userType", user == null ? 0 : user.get("userType").getAsInt());
+            return ok(reply);
+        });
+        route("POST", "sys/regist", false, call -> {
+            String mobile = call.form.get("mobile");
+            if (!smsCodes.containsKey(mobile)) {
+                return error(400, WRONG_CREDENTIALS, "请先获取验证码");
+            }
+            if (accounts.containsKey(mobile)) {
+                return error(400, ALREADY_REGISTERED, "该手机号已注册");
+            }
+            // A new number becomes a company applicant (userType 1) that still has to apply.
+            JsonObject reply = addAccount(mobile, null, 1, 1).deepCopy();
+            reply.addProperty("access_token", issueToken(mobile));
+            reply.addProperty("expires_in", 7200);
+            return ok(reply);
+        });
+        route("POST", "sys/reset_password", false, call -> {
+            String mobile = call.form.get("mobile");
+            if (!verified.remove(mobile) || !accounts.containsKey(mobile)) {
+                return error(400, WRONG_CREDENTIALS, "验证码错误");
+            }
+            passwords.put(mobile, call.form.get("password"));
+            return ok(accounts.get(mobile));
+        });
+        route("PUT", "users/(\\d+)/applyfd", true, call -> {
+            JsonObject user = call.account;
+            if (user.get("id").getAsLong() != Long.parseLong(call.match.group(1))) {
+                return error(403, "403", "无权操作");
+            }
+            // The application waits for approval: status 4.
+            user.addProperty("status", 4);
+            store.getAsJsonObject("applications").add(user.get("mobilePhone").getAsString(), call.body);
+            JsonObject reply = user.deepCopy();
+            reply.addProperty("uid", user.get("id").getAsString());
+            reply.addProperty("password", "");
+            return ok(reply);
+        });
+    }
+
+    // ------------------------------------------------------------------ dashboard, messages
+
+    private void registerHomeRoutes() {
+        route("GET", "reports/dashboard-statistics", true, call -> {
+            JsonArray houses = collection("houses");
+            int rented = 0;
+            for (JsonElement e : houses) {
+                // status 2 is a rented house; every other status counts as vacant.
+                if (e.getAsJsonObject().has("status") && e.getAsJsonObject().get("status").getAsInt() == 2) {
+                    rented++;
+                }
+            }
+            JsonObject operate = new JsonObject();
+            operate.addProperty("allhouse", String.valueOf(houses.size()));
+            operate.addProperty("zaizu", String.valueOf(rented));
+            operate.addProperty("kongzhi", String.valueOf(houses.size() - rented));
+            JsonObject service = new JsonObject();
+            service.addProperty("repairCount", collection("repairs").size());
+            service.addProperty("clearCount", collection("cleans").size());
+            service.addProperty("appointCount", collection("viewOrders").size());
+            service.addProperty("reserveCount", collection("reservations").size());
+            JsonObject reply = new JsonObject();
+            reply.add("operateCount", operate);
+            reply.add("serviceCount", service);
+            reply.add("financeCount", new JsonObject());
+            reply.add("noticeCount", new JsonObject());
+            reply.add("appNoticeCount", new JsonObject());
+            reply.add("approvalCount", new JsonObject());
+            reply.add("inteligentDeviceCount", new JsonArray());
+            return ok(reply);
+        });
+        route("GET", "mpcs/msg-channel/count-list", true, call -> {
+            JsonArray counts = new JsonArray();
+            for (JsonElement e : collection("messageChannels")) {
+                JsonObject channel = e.getAsJsonObject();
+                int unread = 0;
+                for (JsonElement m : collection("messages")) {
+                    JsonObject msg = m.getAsJsonObject();
+                    if (msg.get("msgBizType").getAsInt() == channel.get("msgBizType").getAsInt()
+                            && !msg.get("read").getAsBoolean()) {
+                        unread++;
+                    }
+                }
+                JsonObject count = channel.deepCopy();
+                count.addProperty("msgCount", unread);
+                counts.add(count);
+            }
+            return ok(counts);
+        });
+    }
+
+    /** A list the server holds, created empty when first asked for. */
+    protected JsonArray collection(String name) {
+        if (!store.has(name)) {
+            store.add(name, new JsonArray());
+        }
+        return store.getAsJsonArray(name);
+    }
+
+    private void sendCode(String mobile) {
+        smsCodes.put(mobile, String.valueOf(100000 + random.nextInt(900000)));
+    }
+
+    /** A PNG picture of the code, as the picture-code endpoint returns it. */
+    private static byte[] captchaImage(String code) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(80, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 80, 30);
+        g.setColor(java.awt.Color.BLACK);
+        g.drawString(code, 20, 20);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** The code shown in the last picture code served. */
+    public synchronized String lastCaptcha() {
+        return lastCaptcha;
+    }
+
+    private final java.util.Random random = new java.util.Random();
+    private final Map<String, String> captchas = new HashMap<>();
+    private final java.util.Set<String> verified = new java.util.HashSet<>();
+    private String lastCaptcha;
+
     /** Last SMS code sent to each number. */
-    protected Map<String, String> smsCodes() {
+    public synchronized Map<String, String> smsCodes() {
         return smsCodes;
     }
 

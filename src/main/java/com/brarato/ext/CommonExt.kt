@@ -1,6 +1,11 @@
 package com.brarato.ext
 
 import android.content.Context
+import android.net.Uri
+import android.os.Build
+import android.support.v4.content.FileProvider
+import java.io.File
+import android.graphics.Typeface
 import android.graphics.Color
 import android.text.TextUtils
 import android.widget.TextView
@@ -44,6 +49,13 @@ fun <T> Observable<T>.execute(lifecycleProvider: LifecycleProvider<*>, subscribe
             .compose(lifecycleProvider.bindToLifecycle<T>())
             .subscribe(subscriber)
 }
+
+/**
+ * The same as Observable.execute, for callers that pass the observable first.
+ */
+@JvmName("executeObservable")
+fun <T> execute(observable: Observable<T>, lifecycleProvider: LifecycleProvider<*>, subscriber: Observer<T>) =
+        observable.execute(lifecycleProvider, subscriber)
 
 /**
  * Not bound to any lifecycle, so result can still run after the screen is gone.
@@ -165,8 +177,34 @@ inline fun TextView.isNotEmpty() = !TextUtils.isEmpty(text)
 /**
  * Returns this app's own label as read from the package manager.
  */
+/**
+ * The typeface of numbers (DIN Pro Medium from the assets).
+ */
+fun Context.getNumTypeface(): Typeface = Typeface.createFromAsset(assets, "fonts/din_pro_medium.ttf")
+
 fun Context.getFlavorName(): CharSequence {
     return this.packageManager.getApplicationInfo(this.packageName, 0).loadLabel(this.packageManager)
 }
 
 private inline fun <reified T> BaseHttpMethod.create(): T = create(T::class.java)
+
+/**
+ * The request map with a filter's values merged in: a key whose filter value is null is taken out
+ * (the "all" choice), any other value replaces the old one. The receiver is left unchanged.
+ */
+fun Map<String, Any>.filterMap(filters: Map<String, Any?>): Map<String, Any> =
+        HashMap<String, Any>(this).apply {
+            filters.forEach { (key, value) -> if (value == null) remove(key) else put(key, value) }
+        }
+
+@JvmName("filterMapOf")
+fun filterMap(requestMap: Map<String, Any>, filters: Map<String, Any?>): Map<String, Any> = requestMap.filterMap(filters)
+
+/**
+ * A Uri other apps (the camera) may write this file through: the app's file provider from
+ * Android 7 on, as ImagePreviewActivity does, a file Uri before.
+ */
+fun File.createUri(context: Context): Uri =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+            FileProvider.getUriForFile(context, "com.brarato.fangzhuzhu.fileProvider", this)
+        else Uri.fromFile(this)

@@ -68,6 +68,13 @@ fun View.setVisible(visible: Boolean) {
 }
 
 /**
+ * The same as setVisible, as a property: true is VISIBLE, false is GONE.
+ */
+var View.visible: Boolean
+    get() = visibility == View.VISIBLE
+    @JvmName("setVisibleProperty") set(value) = setVisible(value)
+
+/**
  * 编辑框 文本清空按钮点击事件
  */
 
@@ -235,7 +242,7 @@ fun SpannableString.setColor(start: Int, end: Int, color: Int): SpannableString 
 }
 
 fun TextView.setColorSpan(text: CharSequence, start: Int, end: Int, @ColorRes color: Int = R.color.primary) {
-    setText(text.getSpan(start, end, findColor(context, color)))
+    setText(text.getSpan(start, end, context.findColor(color)))
 }
 
 //必填项设置

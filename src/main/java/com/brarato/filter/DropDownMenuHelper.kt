@@ -5,7 +5,6 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import com.brarato.filter.elements.FilterView
-import com.yyydjk.library.DropDownMenu
 import com.yyydjk.library.OnPopupMenuListener
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
@@ -53,8 +52,8 @@ class DropDownMenuHelper private constructor(private val context: Context, priva
                 dropDownMenu.setTabText(filterView.getDisplayValue(),filterView.getValue() == null)
             })
         }
-        // the filter views are shown in popups, so the content view is an empty placeholder
-        dropDownMenu.setDropDownMenu2(titles, views,isDefault, View(context).apply { layoutParams = ViewGroup.LayoutParams(0,0) })
+        // the filter views are shown in popups; a tab with a preset value gets the selected style
+        dropDownMenu.setDropDownMenu(titles, views, isDefault)
 
         dropDownMenu.setOnPopupMenuShow { position ->
             Log.e("wsl","position: $position")
@@ -83,6 +82,13 @@ class DropDownMenuHelper private constructor(private val context: Context, priva
     companion object {
         fun createInstance(context: Context, dropDownMenu: DropDownMenu): DropDownMenuHelper {
             return DropDownMenuHelper(context, dropDownMenu)
+        }
+
+        /**
+         * The same, with the menu's own context.
+         */
+        fun createInstance(dropDownMenu: DropDownMenu): DropDownMenuHelper {
+            return DropDownMenuHelper(dropDownMenu.context, dropDownMenu)
         }
     }
 }

@@ -37,7 +37,7 @@ object MediaUtil {
         // Assumes the top of the activity stack is a FragmentActivity; any other activity makes
         // this cast throw ClassCastException.
         val activity = LifeCycle.stackTop() as FragmentActivity
-        requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) { b ->
+        activity.requestPermission(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) { b ->
             if (b) {
                 // A from value other than FROM_GALLERY or FROM_CAMERA does nothing, and the
                 // callback is never called.
@@ -87,7 +87,7 @@ object MediaUtil {
 
         // Camera permission is requested separately, only after the storage permission in getImage
         // was granted.
-        requestPermission(activity, Manifest.permission.CAMERA) { b ->
+        activity.requestPermission(arrayOf(Manifest.permission.CAMERA)) { b ->
             if (b)
                 activity.startForResult(intent) { r, _ ->
                     if (r == Activity.RESULT_OK) {

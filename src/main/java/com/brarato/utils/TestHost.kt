@@ -40,7 +40,7 @@ object TestHost {
         SinglePicker<Host>(context, list)
                 .setSelection(idx)
                 .show { _, item ->
-                    BaseHttpMethod.BASEURL = item.url
+                    BaseHttpMethod.getInstance().setBaseUrl(item.url)
                     // The choice sets the live base URL and is also saved to Configs.
                     Configs.saveHost(item.url)
                 }

@@ -237,5 +237,9 @@ public enum  EventBusEnum implements Serializable{
 
     EVENTBUS_BILL_ITEM_CHANGED,
 
-    EVENTBUS_BILL_ITEM_DELETE
+    EVENTBUS_BILL_ITEM_DELETE,
+
+    EVENTBUS_CONTRACT_CONTACT,//修改合同页面点击合同类型
+
+    EVENTBUS_CONTRACT_MODIFY_TENNER//修改合同租客信息
 }

@@ -51,6 +51,13 @@ fun <T> Observable<T>.excute(lifecycleProvider: LifecycleProvider<*>, subscriber
 }
 
 /**
+ * The same as Observable.excute, for callers that pass the observable first.
+ */
+@JvmName("excuteObservable")
+fun <T> excute(observable: Observable<T>, lifecycleProvider: LifecycleProvider<*>, subscriber: Observer<T>) =
+        observable.excute(lifecycleProvider, subscriber)
+
+/**
  * Emits a single "" to the consumer on the main thread after delay milliseconds. Nothing is
  * delivered if the lifecycle ends first.
  */
@@ -82,8 +89,8 @@ fun Form.extIsNotValid() =
  */
 fun <T> Element<T>.extValueToServer(key: Convert<Element<T>, String>, value: Convert<Element<T>, Any>): Element<T> =
         apply {
-            setValueToServer(object : Convert<Element<T>, HashMap<String, Any>> {
-                override fun apply(v: Element<T>): HashMap<String, Any> {
+            setValueToServer(object : Convert<Element<T>, Map<String, Any>> {
+                override fun apply(v: Element<T>): Map<String, Any> {
                     return object : HashMap<String, Any>() {
                         init {
                             // A null value leaves the map empty, so the key is left out of the

@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * The server's list envelope: the items under "data", a text under "message", and for paged lists
- * the number of the page, counted from 1.
+ * the number of the page, counted from 1, and the number of items on all pages.
  */
 public class CommonResponse<T> {
 
@@ -13,6 +13,8 @@ public class CommonResponse<T> {
     private String message;
 
     private int pageNum;
+
+    private int count;
 
     public List<T> getData() {
         return data;
@@ -28,5 +30,9 @@ public class CommonResponse<T> {
 
     public int getPageNum() {
         return pageNum;
+    }
+
+    public int getCount() {
+        return count;
     }
 }

@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.brarato.R;
+import com.brarato.utils.StatusBarUtil;
 
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -32,6 +33,12 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
     private Unbinder unbinder;
 
+    /**
+     * True once the status bar was made transparent with dark icons; the screen's title bar then
+     * keeps its own status-bar spacer.
+     */
+    protected boolean immersive;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,6 +46,17 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         setContentView(buildView());
         unbinder = ButterKnife.bind(this);
         viewDidCreated();
+    }
+
+    public boolean isImmersive() {
+        return immersive;
+    }
+
+    /**
+     * Called before super.onCreate: true asks for the transparent status bar with dark icons.
+     */
+    public void setLightStatus(boolean light) {
+        immersive = light && StatusBarUtil.StatusBarLightMode(this) != 0;
     }
 
     /**

@@ -28,7 +28,7 @@ import kotterknife.bindView
  *
  *
  */
-abstract class BaseRefreshLoadMoreFragment<out T, D> : BaseMvpFragment<RefreshLoadMoreView<T>, RefreshLoadMorePresent<T>>(), RefreshLoadMoreView<T>, SpringView.OnFreshListener {
+abstract class BaseRefreshLoadMoreFragment<T, D> : BaseMvpFragment<RefreshLoadMoreView<T>, RefreshLoadMorePresent<T>>(), RefreshLoadMoreView<T>, SpringView.OnFreshListener {
 
 	private var baseQuickAdapter: BaseQuickAdapter<*, *>? = null
 	private var isInit = false

@@ -49,7 +49,7 @@ class GridFilterView<T> private constructor(context: Context, filterTag: Int)
         val data = mutableListOf<ListEntity<T>>().apply {
             this@GridFilterView.options.forEach {
                 // Preselects every option equal to the current value; a null value checks none.
-                if (this@GridFilterView.value != null && this@GridFilterView.value == it) this.add(ListEntity(true, it))
+                if (this@GridFilterView.getValue() != null && this@GridFilterView.getValue() == it) this.add(ListEntity(true, it))
                 else this.add(ListEntity(it))
 
             }
@@ -79,11 +79,11 @@ class GridFilterView<T> private constructor(context: Context, filterTag: Int)
             // Tapping the already selected option clears the value
             it.setOnItemClickListener { _, _, position ->
                 data.forEachIndexed { index, item ->
-                    data[index].isChecked = position == index && this@GridFilterView.value != item.data
+                    data[index].isChecked = position == index && this@GridFilterView.getValue() != item.data
 
                     if (position == index) {
 
-                        this@GridFilterView.value = if(this@GridFilterView.value != item.data) item.data else null
+                        this@GridFilterView.setValue(if(this@GridFilterView.getValue() != item.data) item.data else null)
 
                         // Emits once per tap, after value is updated.
                         valueChangeSubject.onNext(this@GridFilterView)
@@ -105,7 +105,7 @@ class GridFilterView<T> private constructor(context: Context, filterTag: Int)
      */
     override fun onOpen(): FilterView<T> {
         adapter.data.forEach {
-            it.isChecked = value == it.data
+            it.isChecked = getValue() == it.data
         }
 
         adapter.notifyDataSetChanged()

@@ -35,8 +35,8 @@ fun extIsNotValid(form: Form): Boolean = form.extIsNotValid()
 
 
 fun <T> Element<T>.extValueToServer(
-        key: Convert<Element<T>, String>,
-        value: Convert<Element<T>, Any?>
+        fromTagToServer: Convert<Element<T>, String>,
+        valueToServer: Convert<Element<T>, Any?>
 ): Element<T> {
     this.setValueToServer(object : Convert<Element<T>, Map<String, Any?>> {
         override fun apply(v: Element<T>): Map<String, Any?> {
@@ -45,7 +45,7 @@ fun <T> Element<T>.extValueToServer(
                     // When the element value is null no entry is added, so the map is empty and
                     // nothing is sent for this key.
                     if (v.value != null) {
-                        put(key.apply(v), value.apply(v))
+                        put(fromTagToServer.apply(v), valueToServer.apply(v))
                     }
                 }
             }

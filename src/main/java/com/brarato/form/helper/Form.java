@@ -28,6 +28,7 @@ import io.reactivex.functions.Consumer;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -314,6 +315,35 @@ public final class Form implements Iterable<Element<?>> {
           map.putAll(map2);
           return map;
         });
+  }
+
+  /**
+   * The values getValue emits, taken at once into a mutable map, which is empty when no element
+   * has a value.
+   */
+  public HashMap<String, Object> getValues(boolean includeHidden) {
+    HashMap<String, Object> values = new HashMap<>();
+    Map<String, Object> map = getValue(includeHidden).blockingGet();
+    if (map != null) {
+      values.putAll(map);
+    }
+    return values;
+  }
+
+  /**
+   * The server values of the elements (headers and untagged rows left out, hidden ones only with
+   * includeHidden) merged into one map at once. Unlike getValue, null values are kept, so a
+   * cleared filter is still sent as null.
+   */
+  public HashMap<String, Object> getValuesWithNull(boolean includeHidden) {
+    HashMap<String, Object> values = new HashMap<>();
+    for (Element<?> element : this) {
+      if (!element.isHeader() && EmptyUtils.isNotEmpty(element.getTag())
+          && (includeHidden || !element.isHidden()) && element.serverValue() != null) {
+        values.putAll(element.serverValue());
+      }
+    }
+    return values;
   }
 
   public void setValue(Map<String, Object> dictionary) {

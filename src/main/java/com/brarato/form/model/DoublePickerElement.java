@@ -59,6 +59,14 @@ public class DoublePickerElement<Left, Right> extends BasePickerElement<DoubleVa
         return this;
     }
 
+    public List<Right> getRightData() {
+        return mRightData;
+    }
+
+    public Convert<Right, String> getRightOptionToString() {
+        return rightOptionToString;
+    }
+
     public Left getLeftValue() {
         if (doublePicker == null || mLeftData == null)
             return null;

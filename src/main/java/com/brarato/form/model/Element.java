@@ -36,7 +36,7 @@ public class Element<T> implements MultiItemEntity {
     private String mTag;
     private T mValue;
     private String noValueDisplayText;
-    private boolean decoration = true;
+    protected boolean decoration = true;
 
     private Convert<T, String> displayValue;
     private Convert<Element<T>, Map<String, Object>> valueToServer;
@@ -66,7 +66,7 @@ public class Element<T> implements MultiItemEntity {
      */
     private WeakReference<Form> form;
 
-    private List<Rule<T>> rules;
+    protected List<Rule<T>> rules;
 
     private int mType;
     private int mLayoutId;
@@ -153,6 +153,10 @@ public class Element<T> implements MultiItemEntity {
     }
 
     public boolean hasDecoration() {
+        return this.decoration;
+    }
+
+    public boolean isDecoration() {
         return this.decoration;
     }
 

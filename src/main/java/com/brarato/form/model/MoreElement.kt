@@ -72,9 +72,9 @@ class MoreElement<T> : Element<T> {
         titleTxt.setTextColor(ContextCompat.getColor(context, nameColor))
 
         actionTxt.hint = hint
-        // Falls back to value.toString() when displayValue is unset or returns null. A null value
-        // then shows as the text "null" rather than the hint.
-        actionTxt.text = displayValue?.apply(value) ?: value.toString()
+        // getDisplayValue applies the display converter, or value.toString() when none is set; a
+        // null result falls back to value.toString(), so a null value shows as the text "null".
+        actionTxt.text = displayValue ?: value.toString()
         actionTxt.textSize = valueSize
         actionTxt.setTextColor(ContextCompat
                 .getColor(context, if (isDisabled()) R.color.fontLight else valueColor))

@@ -1,6 +1,7 @@
 package com.brarato.form.model;
 
 import android.graphics.Color;
+import android.text.InputFilter;
 import android.widget.EditText;
 
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -18,6 +19,7 @@ public class TextAreaElement extends Element<String> {
      * black default.
      */
     private int textColor = -1;
+    private int maxLength;
 
     private TextAreaElement(String title) {
         super(title, 11);
@@ -34,6 +36,9 @@ public class TextAreaElement extends Element<String> {
         this.textArea = holder.getView(R.id.text_area);
         this.textArea.setText(getValue());
         this.textArea.setHint(hint);
+        if (maxLength > 0) {
+            this.textArea.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLength)});
+        }
         if (this.isDisabled()) {
             this.textArea.setFocusable(false);
             this.textArea.setFocusableInTouchMode(false);
@@ -76,6 +81,14 @@ public class TextAreaElement extends Element<String> {
 
     public TextAreaElement setHint(String hint) {
         this.hint = hint;
+        return this;
+    }
+
+    /**
+     * Takes effect on the next bind.
+     */
+    public TextAreaElement setMaxLength(int maxLength) {
+        this.maxLength = maxLength;
         return this;
     }
 

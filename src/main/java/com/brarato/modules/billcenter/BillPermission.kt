@@ -116,12 +116,12 @@ object BillPermission {
      * Null or values of 0 or less give false. Values above 13 throw IndexOutOfBoundsException. The
      * order of list must match the type codes used in canVoid and canOperate.
      */
-    fun canEdit(paymentType: Int? = 0) = if (paymentType == null || paymentType <= 0) false else hasPermission(this, "${list[paymentType - 1]}_E")
+    fun canEdit(paymentType: Int? = 0) = if (paymentType == null || paymentType <= 0) false else hasPermission("${list[paymentType - 1]}_E")
 
     /**
      * Same mapping with the _M suffix, so 3 gives "FMDBILL_M".
      */
-    fun canChangeDate(paymentType: Int? = 0) = if (paymentType == null || paymentType <= 0) false else hasPermission(this, "${list[paymentType - 1]}_M")
+    fun canChangeDate(paymentType: Int? = 0) = if (paymentType == null || paymentType <= 0) false else hasPermission("${list[paymentType - 1]}_M")
 
     /**
      * Only types 1, 2, 4, 5, 9 and 10 have a _T check. Every other value, including null, gives
@@ -151,7 +151,7 @@ object BillPermission {
     }
 
 
-    fun canPrompt() = hasPermission(this, NOTICES_S)
+    fun canPrompt() = hasPermission(NOTICES_S)
 
     /**
      * A null paymentType gives false. Types 4, 7 and 11 check only the permission and ignore
@@ -161,24 +161,24 @@ object BillPermission {
         // Types 5, 8, 9 and 10 allow the _P action when hasPay is 1 and the _F action when hasPay is 2
         when (paymentType) {
             // A null leftPayment counts as nonzero here and passes, because null != 0.0.
-            1 -> hasPermission(this, FMBILL_P) && leftPayment != 0.0
-            2 -> hasPermission(this, COSTBILL_P) && leftPayment != 0.0
-            3 -> hasPermission(this, FMDBILL_P) && leftPayment != 0.0
-            12 -> hasPermission(this, FMDEBILL_P) && leftPayment != 0.0
+            1 -> hasPermission(FMBILL_P) && leftPayment != 0.0
+            2 -> hasPermission(COSTBILL_P) && leftPayment != 0.0
+            3 -> hasPermission(FMDBILL_P) && leftPayment != 0.0
+            12 -> hasPermission(FMDEBILL_P) && leftPayment != 0.0
             // && binds tighter than ||, so each permission is paired with its own hasPay value.
-            5 -> hasPermission(this, FMJBILL_P) && hasPay?.let { it == 1 } ?: false ||
-                    hasPermission(this, FMJBILL_F) && hasPay?.let { it == 2 } ?: false
-            8 -> hasPermission(this, FLJBILL_P) && hasPay?.let { it == 1 } ?: false ||
-                    hasPermission(this, FLJBILL_F) && hasPay?.let { it == 2 } ?: false
-            9 -> hasPermission(this, HJBILL_P) && hasPay?.let { it == 1 } ?: false ||
-                    hasPermission(this, HJBILL_F) && hasPay?.let { it == 2 } ?: false
-            10 -> hasPermission(this, OJBILL_P) && hasPay?.let { it == 1 } ?: false ||
-                    hasPermission(this, OJBILL_F) && hasPay?.let { it == 2 } ?: false
-            6 -> hasPermission(this, FLBILL_P) && leftPayment != 0.0
-            13 -> hasPermission(this, FLDEBILL_P) && leftPayment != 0.0
-            4 -> hasPermission(this, FMTBILL_P)
-            7 -> hasPermission(this, FLTBILL_P)
-            11 -> hasPermission(this, FMTDBILL_P)
+            5 -> hasPermission(FMJBILL_P) && hasPay?.let { it == 1 } ?: false ||
+                    hasPermission(FMJBILL_F) && hasPay?.let { it == 2 } ?: false
+            8 -> hasPermission(FLJBILL_P) && hasPay?.let { it == 1 } ?: false ||
+                    hasPermission(FLJBILL_F) && hasPay?.let { it == 2 } ?: false
+            9 -> hasPermission(HJBILL_P) && hasPay?.let { it == 1 } ?: false ||
+                    hasPermission(HJBILL_F) && hasPay?.let { it == 2 } ?: false
+            10 -> hasPermission(OJBILL_P) && hasPay?.let { it == 1 } ?: false ||
+                    hasPermission(OJBILL_F) && hasPay?.let { it == 2 } ?: false
+            6 -> hasPermission(FLBILL_P) && leftPayment != 0.0
+            13 -> hasPermission(FLDEBILL_P) && leftPayment != 0.0
+            4 -> hasPermission(FMTBILL_P)
+            7 -> hasPermission(FLTBILL_P)
+            11 -> hasPermission(FMTDBILL_P)
             else -> {
                 false
             }
@@ -187,7 +187,7 @@ object BillPermission {
 
 
     private fun isGrant(permission: String): Boolean {
-        return hasPermission(this, permission)
+        return hasPermission(permission)
     }
 
 

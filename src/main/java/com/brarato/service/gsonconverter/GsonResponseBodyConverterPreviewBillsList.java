@@ -2,7 +2,7 @@ package com.brarato.service.gsonconverter;
 
 import com.google.gson.Gson;
 import com.brarato.utils.EmptyUtils;
-import com.brarato.service.entity.response.PreviewBillResponse;
+import com.brarato.modules.contract.service.entity.response.PreviewBillResponse;
 
 import java.io.IOException;
 import java.lang.reflect.Type;

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.brarato.utils.LogUtil;
 import com.brarato.utils.ScreenUtils;
+import com.brarato.utils.image.ServerImage;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;

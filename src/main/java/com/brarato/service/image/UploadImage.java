@@ -1,5 +1,8 @@
 package com.brarato.service.image;
 
+import com.brarato.utils.image.Image;
+import com.brarato.utils.image.ServerImage;
+
 /**
  * Pairs a local image with the server image it should become. upload(Context, List) uses the
  * server image's name as the whole storage key, so it must be set.

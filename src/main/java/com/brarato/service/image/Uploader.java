@@ -18,6 +18,9 @@ import com.brarato.R;
 import com.brarato.service.model.BaseHttpMethod;
 import com.brarato.utils.AssetUriParser;
 import com.brarato.utils.FileUtils;
+import com.brarato.utils.image.Image;
+import com.brarato.utils.image.ServerImage;
+import com.brarato.utils.image.UriImage;
 import com.brarato.service.api.UploaderService;
 
 import io.reactivex.Observable;

@@ -42,6 +42,7 @@ import com.brarato.service.entity.litepal.OrientationData;
 import com.brarato.service.entity.litepal.RoomTypeData;
 import com.brarato.service.entity.litepal.SettingHashData;
 import com.brarato.service.entity.response.CityAreaResponse;
+import com.brarato.service.entity.response.PostEmployeeResponse;
 import com.brarato.service.entity.response.PreferencesResponse;
 import com.brarato.service.entity.response.SettingItem;
 import com.brarato.service.entity.response.SettingsListResponse;
@@ -200,6 +201,25 @@ public class UserManager {
         }
     }
 
+    /**
+     * The employees grouped by post, for a two-column picker: first the posts (id and originId are
+     * the post id), then the employees (originId and id are the employee id, parentId the post id).
+     */
+    public kotlin.Pair<List<PostEmployeeResponse>, List<PostEmployeeResponse>> getPostEmployees() {
+        List<PostEmployeeResponse> posts = new ArrayList<>();
+        List<PostEmployeeResponse> people = new ArrayList<>();
+        java.util.Set<Integer> seen = new java.util.HashSet<>();
+        for (Employee employee : getEmployees()) {
+            String postId = String.valueOf(employee.getPostId());
+            if (seen.add(employee.getPostId())) {
+                posts.add(new PostEmployeeResponse(postId, employee.getPostName(), postId, ""));
+            }
+            String employeeId = String.valueOf(employee.getEmployeeId());
+            people.add(new PostEmployeeResponse(employeeId, employee.getFirstName(), employeeId, postId));
+        }
+        return new kotlin.Pair<>(posts, people);
+    }
+
     public List<List<DepartLevelResponse>> getDepartLevel() {
         // As with employees, an empty stored list is not cached. Cached level lists already
         // contain the "不限" entry added in refreshDepartLevel.
@@ -214,6 +234,14 @@ public class UserManager {
         } else {
             return departLevel;
         }
+    }
+
+    /**
+     * The department levels for pickers that offer "不限": each level list already starts with it
+     * (see refreshDepartLevel).
+     */
+    public List<List<DepartLevelResponse>> getDepartLevelWithNoLimit() {
+        return getDepartLevel();
     }
 
     public List<SettingItem> getSettingItems() {

@@ -112,6 +112,23 @@ public class ContractPermission {
 
 
     /**
+     * Settling the bills of a checked-out contract is part of checking out, so it takes the same C
+     * or T code as hasCheckOutContactPermission.
+     */
+    public static boolean hasUnrentContactPermission(int contractType) {
+        return hasCheckOutContactPermission(contractType);
+    }
+
+    /**
+     * Checking out with the bills paid at once is the 收款 choice of payNowOrBookPayPermission, the
+     * C code.
+     */
+    public static boolean hasUnrentPayPermission(int contractType) {
+        return payNowOrBookPayPermission(contractType).contains(1);
+    }
+
+
+    /**
      * 是否拥有查看费用权限
      *
      * @return

@@ -80,7 +80,7 @@ class UpgradeChecker {
             return
         }
 
-        Net.getRetrofit(false).create(UpgradeApi::class.java)
+        Net.retrofit.create(UpgradeApi::class.java)
                 .download(info.downloadURL)
                 .enqueue(FileCallback(file).onProgress { count, total ->
                     val per = count * 100 / total

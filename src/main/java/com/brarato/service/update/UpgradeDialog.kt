@@ -14,8 +14,7 @@ import com.brarato.app.ext.setVisible
 import kotlinx.android.synthetic.main.dialog_upgrade.*
 
 class UpgradeDialog(val info: UpgradeInfo) : BaseDialog(LifeCycle.stackTop()) {
-    override val layout: Int
-        get() = R.layout.dialog_upgrade
+    override fun getLayout(): Int = R.layout.dialog_upgrade
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -433,6 +433,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 else ToastUtils.showShort(this, getString(R.string.tip_no_add_house_permission))
                 mMoreWindow.dismiss()
             }
+            else -> {
+            }
         }
     }
 

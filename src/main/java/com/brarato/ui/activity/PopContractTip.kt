@@ -212,7 +212,7 @@ class PopContractTip(activity: Activity, private val historyResponse: List<Histo
                             if (EmptyUtils.isNotEmpty(flatmate.idNum)) {
                                 val find = LitePal.findAll(IdCardTypeData::class.java)
                                 val idCardType = find.asSequence().filter { it ->
-                                    it.getIdcardTypeId() == flatmate.idNumType
+                                    it.getIdcardTypeId() == flatmate.idNumType.toString()
                                 }.elementAtOrNull(0)
 
                                 map["ELEMENT_CREDENTIALS"] = CredentialValue(flatmate.idNum, null, null).apply {

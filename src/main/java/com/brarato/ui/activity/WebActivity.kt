@@ -16,6 +16,10 @@ class WebActivity : BaseActivity() {
 
     override fun buildView(): Int = R.layout.activity_webview_layout
 
+    // The page is set up in onCreate, after the layout is in place.
+    override fun viewDidCreated() {
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

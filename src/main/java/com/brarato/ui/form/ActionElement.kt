@@ -72,7 +72,7 @@ class ActionElement(tag: String = "") : Element<String>(tag, "ActionElement".has
 
         titleText?.text = title
         titleText.textSize = nameSize
-        titleText.setTextColor(findColor(context, nameColor))
+        titleText.setTextColor(context.findColor(nameColor))
         // The hint shows only while value is null or empty.
         valueText.hint = hint
         valueText.text = value
@@ -81,10 +81,10 @@ class ActionElement(tag: String = "") : Element<String>(tag, "ActionElement".has
         // Disabled rows use the light colour and drop the end drawable, and no click listener is
         // set on this pass.
         if (isDisabled) {
-            valueText.setTextColor(findColor(context, R.color.fontLight))
+            valueText.setTextColor(context.findColor(R.color.fontLight))
             valueText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         } else {
-            valueText.setTextColor(findColor(context, valueColor))
+            valueText.setTextColor(context.findColor(valueColor))
             valueText.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableEnd, 0)
 
             valueText.setOnClickListener {

@@ -4,7 +4,7 @@ import android.view.View
 
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.app.ext.visible
+import com.brarato.app.ext.setVisible
 import com.brarato.form.model.Element
 import com.brarato.modules.billcenter.service.entity.response.PaymentInfoResponse
 import com.brarato.utils.NumberUtils
@@ -25,7 +25,7 @@ class BillParticularsElement(val data: PaymentInfoResponse.RecordListBean) : Ele
 
     init {
         layoutId = R.layout.item_bill_detail
-        decoration = false
+        setDecoration(false)
     }
 
     override fun convert(helper: BaseViewHolder) {
@@ -43,6 +43,6 @@ class BillParticularsElement(val data: PaymentInfoResponse.RecordListBean) : Ele
         helper.setText(R.id.amountTxt, payText)
         helper.setText(R.id.timeTxt, timeText)
         helper.setText(R.id.infoTxt, infoText)
-        helper.getView<View>(R.id.divider).visible = hasDivider
+        helper.getView<View>(R.id.divider).setVisible(hasDivider)
     }
 }

@@ -119,7 +119,7 @@ class ChannelsElement private constructor(
                 val drawable = ContextCompat.getDrawable(context, R.drawable.icon_yes)
                 drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)// 设置边界
                 view.setCompoundDrawables(null, null, drawable, null)
-                view.setOnClickListener { message?.showError() }
+                view.setOnClickListener { message?.let { showError(it) } }
             } else {
                 view.setCompoundDrawables(null, null, null, null)
             }
@@ -140,7 +140,7 @@ class ChannelsElement private constructor(
                     //非发布闲鱼渠道提示框
                     XianYuNoPublishDialog(context).show()
                 } else if (!enabled) {
-                    message?.showError()
+                    message?.let { showError(it) }
                 }
             }
             view.gravity = Gravity.START or Gravity.CENTER_VERTICAL

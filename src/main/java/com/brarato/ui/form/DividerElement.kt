@@ -23,6 +23,20 @@ class DividerElement : Element<Any>("", "DividerElement".hashCode()) {
         params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp2px(10f))
     }
 
+    companion object {
+        /** The 10dp background-coloured gap between two sections. */
+        fun gap() = DividerElement()
+
+        /** The 80dp space under the last row, so the form can scroll it clear of a bottom bar. */
+        fun bottom() = DividerElement().setHeight(80f)
+
+        /** Space of [height] dp inside a section, white unless another colour is given. */
+        fun space(height: Float, @ColorRes color: Int = R.color.white) = DividerElement().setHeight(height).setColor(color)
+
+        /** A hairline between two rows. */
+        fun line() = DividerElement().setHeight(0.5f).setColor(R.color.colorFormMasterDivider)
+    }
+
     fun setColor(@ColorRes color: Int) = apply { this.color = color }
 
     fun setHeight(height: Float) = apply { params.height = dp2px(height) }

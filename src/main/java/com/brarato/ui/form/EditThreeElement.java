@@ -133,9 +133,9 @@ public final class EditThreeElement<T> extends Element<T> {
                 .setText(R.id.elementValue, String.valueOf(getValue() == null ? "" : String.valueOf(getValue())));
 
         TextView title = viewHolder.getView(R.id.elementTitle);
-        TextView midText = viewHolder.getView(R.id.elementMidText);
+        TextView midTextView = viewHolder.getView(R.id.elementMidText);
         title.setTextColor(Color.GRAY);
-        midText.setTextColor(Color.GRAY);
+        midTextView.setTextColor(Color.GRAY);
 
         mEditTextView = viewHolder.getView(R.id.elementValue);
         mEditTextView.setHintTextColor(Color.GRAY);

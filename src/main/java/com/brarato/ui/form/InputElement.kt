@@ -87,7 +87,7 @@ class InputElement<T>(tag: String = "") : Element<T>(tag, "InputElement".hashCod
         val editText = helper.itemView.findViewById<EditText>(R.id.valueTxt)
         getValue().also {
             if (inputType == InputType.TYPE_NUMBER_FLAG_DECIMAL && it != null) {
-                editText.setText(formatNum(it))
+                editText.setText(it.formatNum())
             } else {
                 editText.setText(it?.toString())
             }

@@ -8,11 +8,11 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.mikepenz.iconics.IconicsDrawable
 import com.brarato.R
 import com.brarato.app.ext.loadUrl
-import com.brarato.app.ext.px
 import com.brarato.form.model.Element
 import com.brarato.utils.fonts.CustomFont
 
 import de.hdodenhof.circleimageview.CircleImageView
+import org.jetbrains.anko.dip
 
 /**
  * Instances are built only through createInstance, and the tag may be null. The setters store
@@ -111,16 +111,16 @@ class ItemAccountElement private constructor(tag: String?) : Element<String>(tag
     }
 
     private fun initIcons() {
-        tvCompany.compoundDrawablePadding = 8.px
+        tvCompany.compoundDrawablePadding = tvCompany.dip(8)
         tvCompany.setCompoundDrawables(null, drawableCompany, null, null)
 
-        tvHouse.compoundDrawablePadding = 8.px
+        tvHouse.compoundDrawablePadding = tvHouse.dip(8)
         tvHouse.setCompoundDrawables(null, drawableHouse, null, null)
 
-        tvRoom.compoundDrawablePadding = 8.px
+        tvRoom.compoundDrawablePadding = tvRoom.dip(8)
         tvRoom.setCompoundDrawables(null, drawableRoom, null, null)
 
-        tvGood.compoundDrawablePadding = 8.px
+        tvGood.compoundDrawablePadding = tvGood.dip(8)
         tvGood.setCompoundDrawables(null, drawableGood, null, null)
     }
 
@@ -138,7 +138,7 @@ class ItemAccountElement private constructor(tag: String?) : Element<String>(tag
      */
     private fun setLightCompany() {
         if (mIsCompanyLight) {
-            tvCompany.compoundDrawablePadding = 8.px
+            tvCompany.compoundDrawablePadding = tvCompany.dip(8)
             tvCompany.setTextColor(ContextCompat.getColor(tvCompany.context, R.color.themeColor))
             tvCompany.setCompoundDrawables(null, drawableCompanyLight, null, null)
         }

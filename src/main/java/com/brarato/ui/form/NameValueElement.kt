@@ -17,7 +17,7 @@ class NameValueElement(val name: String, val value: String?) : Element<String>("
 
     init {
         layoutId = R.layout.element_name_value
-        isDecoration = false
+        setDecoration(false)
     }
 
     private val fontLight = Color.parseColor("#969DAA")

@@ -10,9 +10,14 @@ import com.brarato.form.model.Element
 class PairElement(val pair1: Pair<String, String>, val pair2: Pair<String, String>)
     : Element<Pair<String, String>>("", "PairElement".hashCode()) {
 
+    companion object {
+        /** A single "name value" row of a detail screen; a null value shows as "-". */
+        fun info(name: String, value: String?): Element<*> = NameValueElement(name, value)
+    }
+
     init {
         layoutId = R.layout.element_pair
-        isDecoration = false
+        setDecoration(false)
     }
 
 

@@ -40,7 +40,7 @@ class RadioGroupElement(tag: String = "") : Element<String>(tag, "ActionElement"
         customRadioGroup = helper.itemView.findViewById(R.id.customRadioGroup)
         // Without setData no selection callback is installed, and action never fires.
         data?.also {data ->
-            customRadioGroup?.setDate(data)?.setSelectedCallback(object: RadioSelectCallBack{
+            customRadioGroup?.apply { this.data.clear(); this.data.addAll(data); setCurrentIndex(data.indexOfFirst { it.isChecked }) }?.setSelectedCallback(object: RadioSelectCallBack{
                 override fun onSelected(position: Int) {
                     // position indexes the list given to setData, and the radio's name is
                     // reported.

@@ -12,7 +12,7 @@ class RecyclerElement(val adapter: RecyclerView.Adapter<out RecyclerView.ViewHol
 
     init {
         layoutId = R.layout.element_horizontal_recycler
-        isDecoration = false
+        setDecoration(false)
     }
 
     // Every bind attaches this same adapter instance to the row's inner list. The element key is

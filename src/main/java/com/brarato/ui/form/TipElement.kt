@@ -10,7 +10,7 @@ import com.brarato.form.model.Element
 class TipElement(val tip: CharSequence) : Element<String>(tip.toString(), 16) {
     init {
         layoutId = R.layout.form_element_tip
-        isDecoration = false
+        setDecoration(false)
     }
 
     override fun convert(helper: BaseViewHolder?) {

@@ -17,7 +17,7 @@ class TitleElement(title: String) : Element<String>(title, "TitleElement".hashCo
 
     init {
         layoutId = R.layout.form_element_title
-        isDecoration = false
+        setDecoration(false)
         setTitle(title)
     }
 

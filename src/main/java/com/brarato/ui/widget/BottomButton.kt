@@ -22,17 +22,20 @@ class BottomButton @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var btn1: TextView? = null
     private var btn2: TextView? = null
     private var btn3: TextView? = null
+    private var btn4: TextView? = null
     private var divider1: View? = null
     private var divider2: View? = null
+    private var divider3: View? = null
 
     init {
-        // Indices 0 to 3 are read as main, sub, less and lesser text. TextUtils.isEmpty treats a
+        // Indices 0 to 4 are read as main, sub, less, lesser and last text. TextUtils.isEmpty treats a
         // missing (null) value the same as "".
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.BottomButton)
         val strTxtMain = typedArray.getString(0)
         val strTxtSub = typedArray.getString(1)
         val strTxtLess = typedArray.getString(2)
         val strTxtLesser = typedArray.getString(3)
+        val strTxtLast = typedArray.getString(4)
         typedArray.recycle()
         setBackgroundResource(R.drawable.line_top_solid_white)
 
@@ -67,6 +70,14 @@ class BottomButton @JvmOverloads constructor(context: Context, attrs: AttributeS
             btn3 = getLesserBtn(context, params)
             btn3?.text = strTxtLesser
             addView(btn3, 0)
+        }
+        if (!TextUtils.isEmpty(strTxtLast)) {
+            divider3 = getDivider(context)
+            addView(divider3, 0)
+
+            btn4 = getLesserBtn(context, params)
+            btn4?.text = strTxtLast
+            addView(btn4, 0)
         }
     }
 
@@ -154,6 +165,33 @@ class BottomButton @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun setLesserVisible(visible: Boolean) {
         btn3?.visibility = if (visible) View.VISIBLE else View.GONE
     }
+
+    fun setLastVisible(visible: Boolean) {
+        divider3?.visibility = if (visible) View.VISIBLE else View.GONE
+        btn4?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * The same buttons as the getters below, for callers that read them as properties.
+     */
+    @get:JvmName("mainButtonView")
+    val mainButton: TextView?
+        get() = main
+
+    @get:JvmName("subButtonView")
+    val subButton: TextView?
+        get() = btn1
+
+    @get:JvmName("lessButtonView")
+    val lessButton: TextView?
+        get() = btn2
+
+    @get:JvmName("lesserButtonView")
+    val lesserButton: TextView?
+        get() = btn3
+
+    val lastButton: TextView?
+        get() = btn4
 
     fun getMainButton(): TextView? {
         return main

@@ -61,7 +61,7 @@ open class BranchDialog(context: Context, val sureCallback: OnSureCallBack) :
                     })
                 ?.build()
         }
-        branchView?.value = value
+        branchView?.setValue(value)
         branchView?.refresh()
     }
 
@@ -71,7 +71,7 @@ open class BranchDialog(context: Context, val sureCallback: OnSureCallBack) :
      */
     fun setValue(departmentBean: DepartmentBean?) {
         value = departmentBean
-        branchView?.value = departmentBean
+        branchView?.setValue(departmentBean)
         branchView?.refresh()
     }
 }

@@ -18,7 +18,7 @@ import com.brarato.utils.EmptyUtils;
 import com.brarato.utils.LogUtil;
 import com.brarato.service.manager.UserManager;
 import com.brarato.filter.elements.FilterView;
-import com.brarato.service.entity.response.DepartLevel;
+import com.brarato.modules.wallet.service.enity.response.DepartLevelResponse;
 import com.brarato.ui.adapter.ViewPageAdapter;
 import com.brarato.ui.widget.filterBranch.AlphaPageTransformer;
 import com.brarato.ui.widget.filterBranch.BranchHelper;
@@ -41,7 +41,7 @@ public class BranchFilterView extends FilterView<DepartmentBean> {
 
     private ViewPageAdapter adapter;
     private Context context;
-    private List<List<DepartLevel>> data;
+    private List<List<DepartLevelResponse>> data;
 
     private List<DepartmentBean> mData = new ArrayList();
 
@@ -133,7 +133,7 @@ public class BranchFilterView extends FilterView<DepartmentBean> {
     }
 
 
-    public BranchFilterView setData(List<List<DepartLevel>> data) {
+    public BranchFilterView setData(List<List<DepartLevelResponse>> data) {
         this.data = data;
         return this;
     }

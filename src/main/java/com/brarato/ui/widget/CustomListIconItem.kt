@@ -7,10 +7,12 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.brarato.R
+import com.brarato.utils.DensityUtils
 
 /**
  * Row with optional left icon, title and subtitle on both sides, message count, right arrow and
@@ -30,6 +32,12 @@ class CustomListIconItem : RelativeLayout {
     lateinit var txtSubTitleRight: TextView
         private set
     private lateinit var vStrokeLine: View
+
+    val leftIcon: ImageView
+        get() = imgLeftIcon
+
+    val rightArrow: ImageView
+        get() = imgArrowRight
 
     /**
      * attrs may be null, as the factory passes. Every flag then reads false, so the left icon,
@@ -95,7 +103,27 @@ class CustomListIconItem : RelativeLayout {
         this.vStrokeLine.visibility = if (isShowBottomBorder) View.VISIBLE else View.GONE
     }
 
+    /**
+     * Shows the right arrow; returns this item for chaining.
+     */
+    fun withRightArrow(): CustomListIconItem {
+        imgArrowRight.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_right))
+        imgArrowRight.visibility = View.VISIBLE
+        return this
+    }
+
     companion object {
+
+        /**
+         * Params for a row of a vertical LinearLayout: full width, wrapped height, 20dp margins on
+         * both sides.
+         */
+        fun withLinearMargin20(context: Context): LinearLayout.LayoutParams =
+                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
+                    val margin = DensityUtils.dip2px(context, 20f)
+                    leftMargin = margin
+                    rightMargin = margin
+                }
 
         /**
          * Builds an item without XML attributes: left icon, arrow and message count stay as in the

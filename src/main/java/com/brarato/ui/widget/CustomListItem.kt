@@ -6,10 +6,12 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.brarato.R
+import com.brarato.utils.DensityUtils
 
 /**
  * Row with optional left icon, title, tip, right arrow and bottom border, configured from the
@@ -80,7 +82,35 @@ class CustomListItem : RelativeLayout {
         return txtTip
     }
 
+    /**
+     * Shows the bottom border; returns this item for chaining.
+     */
+    fun withLine(): CustomListItem {
+        strokeLine.visibility = View.VISIBLE
+        return this
+    }
+
+    /**
+     * Shows the right arrow; returns this item for chaining.
+     */
+    fun withRightArrow(): CustomListItem {
+        imgRightIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_right))
+        imgRightIcon.visibility = View.VISIBLE
+        return this
+    }
+
     companion object {
+
+        /**
+         * Params for a row of a vertical LinearLayout: full width, wrapped height, 20dp margins on
+         * both sides.
+         */
+        fun withLinearMargin20(context: Context): LinearLayout.LayoutParams =
+                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
+                    val margin = DensityUtils.dip2px(context, 20f)
+                    leftMargin = margin
+                    rightMargin = margin
+                }
 
         /**
          * subTitle goes into the tip view, which is visible by default.

@@ -16,7 +16,7 @@ import com.brarato.base.utils.ext.screenWidth
 import com.brarato.ui.popupwindow.PopupWindowManager
 import com.brarato.fangzhuzhu.R
 import com.brarato.utils.image.Image
-import com.brarato.ui.popupwindow.PopBigImage
+import com.brarato.service.image.view.PopBigImage
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.dip
 

@@ -1,14 +1,17 @@
 package com.brarato.ui.widget
 
 import android.content.Context
+import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.brarato.R
+import com.brarato.utils.DensityUtils
 
 /**
  * Section header with optional left line, tip, right arrow and bottom border.
@@ -63,12 +66,56 @@ class CustomTitle : RelativeLayout {
     }
 
     /**
+     * Shows the left line; returns this title for chaining.
+     */
+    fun withLine(): CustomTitle {
+        isShowLeftLine(true)
+        return this
+    }
+
+    /**
+     * Shows the title as a tip: 14sp in the tip colour. Returns this title for chaining.
+     */
+    fun withTipType(): CustomTitle {
+        txtTitle.textSize = 14f
+        txtTitle.setTextColor(ContextCompat.getColor(context, R.color.fontLight))
+        return this
+    }
+
+    /**
      * Read-only access to the tip so callers can change its text.
      */
     val tipTxt: TextView
         get() = txtTip
 
     companion object {
+
+        /**
+         * Title at 18sp with the given tip (none when null), without left line, arrow or border.
+         */
+        fun createCustomTitle(context: Context, title: String, tip: String?): CustomTitle {
+            val customTitle = CustomTitle(context, null)
+            customTitle.txtTitle.text = title
+            customTitle.txtTip.text = tip
+            return customTitle
+        }
+
+        /**
+         * Params for a title in a vertical LinearLayout: full width, wrapped height, 20dp margins on
+         * both sides.
+         */
+        fun withLinearMargin20(context: Context): LinearLayout.LayoutParams =
+                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
+                    val margin = DensityUtils.dip2px(context, 20f)
+                    leftMargin = margin
+                    rightMargin = margin
+                }
+
+        /**
+         * Params for a tip title: the margins of withLinearMargin20 and 10dp above.
+         */
+        fun withTipLinearMargin20(context: Context): LinearLayout.LayoutParams =
+                withLinearMargin20(context).apply { topMargin = DensityUtils.dip2px(context, 10f) }
 
         /**
          * Title with left line at 18sp, with no tip text, arrow or bottom border.

@@ -33,11 +33,11 @@ class PairText @JvmOverloads constructor(
         // gravity, 6 value size. Colors default to fontDark and sizes to 14.
         val array = context.obtainStyledAttributes(attrs, R.styleable.PairText)
         val name = array.getString(2)
-        val nameColor = array.getColor(1, findColor(context, R.color.fontDark))
+        val nameColor = array.getColor(1, context.findColor(R.color.fontDark))
         val nameSize = array.getDimension(0, 14.toFloat())
 
         val value = array.getString(3)
-        val valueColor = array.getColor(4, findColor(context, R.color.fontDark))
+        val valueColor = array.getColor(4, context.findColor(R.color.fontDark))
         val valueSize = array.getDimension(6, 14.toFloat())
         // Gravity applies only to the value text and defaults to START.
         val gravity = array.getInt(5, Gravity.START)

@@ -53,8 +53,8 @@ class PayBarCodeDialog(context: Context) : BottomDialog(context, LayoutInflater.
             toSavePayBarCode(drawable)
         }
         btn_cancel.setOnClickListener { dismiss() }
-        if (UserCache.photo.isNotEmpty()) {
-            img_avatar.loadUrl(UserCache.photo)
+        if (UserCache.getPhoto().isNotEmpty()) {
+            img_avatar.loadUrl(UserCache.getPhoto())
         }
         ll_share_container.setOnClickListener {
             //拦截父布局点击事件

@@ -71,7 +71,7 @@ class PicCodeDialog(context: Context, val phone: String) : BaseDialog(context) {
     }
 
     private fun getCode() {
-        Net.getRetrofit(false).create(CheckCodeApi::class.java).getPicCode(type)
+        Net.retrofit.create(CheckCodeApi::class.java).getPicCode(type)
             .enqueue(BitmapCallback { bitmap ->
                 if (bitmap == null) {
                     codeImg.scaleType = ImageView.ScaleType.CENTER
@@ -109,8 +109,8 @@ class PicCodeDialog(context: Context, val phone: String) : BaseDialog(context) {
         }
         // On error the captcha is refetched and the input cleared, so the next try uses a new
         // image.
-        Net.getRetrofit(false).create(CheckCodeApi::class.java).sendSMS(phone, type, codeTxt.text.toString(), signId)
-            .enqueue(NetCallback<ResponseBody>(isLoading = false, onSuccess = {
+        Net.retrofit.create(CheckCodeApi::class.java).sendSMS(phone, type, codeTxt.text.toString(), signId)
+            .enqueue(NetCallback<ResponseBody>(needLoading = false, onSuccess = {
                 listener?.invoke()
                 dismiss()
             }).onError {

@@ -19,7 +19,7 @@ class URLImage(var name: String?, private var fileName: String?, private var ext
         // Names starting with "http" are used as full URLs. Any other name is resolved against the
         // download base URL.
         val url = if (name != null && name!!.startsWith("http")) name else {
-            "${getDownloadUrl("download.url")}/$name"
+            "${"download.url".getDownloadUrl()}/$name"
         }
         Glide.with(context)
                 .load(url)

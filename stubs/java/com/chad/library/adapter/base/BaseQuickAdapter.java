@@ -206,6 +206,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         recyclerView.setAdapter(this);
     }
 
+    protected RecyclerView getRecyclerView() {
+        return mRecyclerView;
+    }
+
     public View getViewByPosition(int position, @IdRes int viewId) {
         if (mRecyclerView == null) {
             return null;

@@ -22,13 +22,13 @@ class BitmapCallback(private val listener: (Bitmap) -> Unit) : Callback<Response
             val bitmap = BitmapFactory.decodeStream(response.body()!!.byteStream())
             listener.invoke(bitmap)
         } else {
-            response.onResponseError()
+            onResponseError(response)
         }
     }
 
     override fun onFailure(call: Call<ResponseBody>, t: Throwable?) {
         // t may be null here, and then both calls are skipped.
         t?.printStackTrace()
-        t?.onConnectionError()
+        t?.let { onConnectionError(it) }
     }
 }

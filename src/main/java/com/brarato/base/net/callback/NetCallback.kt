@@ -37,15 +37,16 @@ class NetCallback<T>(
         // Success also requires the top screen to be alive. Otherwise the response goes to
         // onResponseError with the optional handler.
         if (response != null && response.isSuccessful && LifeCycle.isTopAlive()) {
-            onSuccess(response.body())
+            @Suppress("UNCHECKED_CAST")
+            onSuccess(response.body() as T)
         } else {
-            response.onResponseError(onError)
+            onResponseError(response, onError)
         }
     }
 
     override fun onFailure(call: Call<T>?, t: Throwable?) {
         loading?.dismiss()
         // Connection failures go to the shared handler. onError is not called here.
-        t?.onConnectionError()
+        t?.let { onConnectionError(it) }
     }
 }

@@ -24,3 +24,12 @@ fun showMsg(msg: String) {
 fun showMsg(@StringRes msg: Int) {
     ToastManager.show(AppProvider.context, msg, R.color.labelGreen)
 }
+
+/**
+ * The same toasts for a message held by the caller; a null message shows an empty toast.
+ */
+@JvmName("showErrorOf")
+fun String?.showError() = showError(this ?: "")
+
+@JvmName("showMsgOf")
+fun String?.showMsg() = showMsg(this ?: "")

@@ -1,5 +1,6 @@
 package com.brarato.modules.contract.new_contract
 
+import com.brarato.modules.contract.new_contract.ext.startForResult
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

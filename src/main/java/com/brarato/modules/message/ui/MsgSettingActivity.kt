@@ -76,9 +76,9 @@ class MsgSettingActivity :BaseActivity(){
                 })
                 .setTitle("接收${appName()}消息通知"))
         }
-        elements.add(Header.createInstance("tip", 16, R.layout.create_house_price_tip)
-            .setConfig(object : HeaderConfig() {
-                override fun operate(holder: BaseViewHolder?, header: Header<Any>) {
+        elements.add(Header.createInstance<Any>("tip", 16, R.layout.create_house_price_tip)
+            .setConfig(object : HeaderConfig {
+                override fun operate(holder: BaseViewHolder?, header: Header<*>?) {
                     // The hint flips between explaining how to turn pushes off and how to turn
                     // them on, based on the state at bind time.
                     val tip = if (isNotificationEnable()) "关闭消息推送，请在\"设置-通知-" else "开启消息推送，请在\"设置-通知-"

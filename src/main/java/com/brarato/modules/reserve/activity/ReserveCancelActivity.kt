@@ -107,7 +107,7 @@ class ReserveCancelActivity : BaseFormActivity() {
                                         Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 )
 
-                            }, null, null, 1, BaseSubmiter.imageKey("proofImages", Uploader.Prefix.billproof))
+                            }, null, 1, BaseSubmiter.imageKey("proofImages", Uploader.Prefix.billproof))
                 }
 
             }

@@ -45,7 +45,7 @@ class ReserveDetailActivity : BaseActivity() {
     /**
      * The same map is passed to every form rebuild and is never cleared here.
      */
-    private val values = hashMapOf<String, Any>()
+    private val values = hashMapOf<String, Any?>()
 
     /**
      * Starts true, so a click before the first load takes the confirmed branch.
@@ -100,7 +100,7 @@ class ReserveDetailActivity : BaseActivity() {
             return
         }
         TipDialog(this).show("确认操作", "是否再次发送邀请短信?") {
-            Net.getRetrofit().create(ReserveService::class.java)
+            Net.retrofit.create(ReserveService::class.java)
                     .reSendReserve(recordId)
                     .enqueue(NetCallback<Void?> {
                         showMsg("发送成功")
@@ -116,7 +116,7 @@ class ReserveDetailActivity : BaseActivity() {
             return
         }
         TipDialog(this).show("确认操作", "是否确认取消邀请?") {
-            Net.getRetrofit().create(ReserveService::class.java)
+            Net.retrofit.create(ReserveService::class.java)
                     .cancelReserve(recordId)
                     .enqueue(NetCallback<Void?> {
                         showMsg("取消成功")
@@ -139,7 +139,7 @@ class ReserveDetailActivity : BaseActivity() {
     //撤销预定
     private fun cancelConfirmed() {
         // Either of the two permissions is enough to revoke a confirmed booking.
-        if (!hasPermission(this, "FMCONINFOY_D") && !hasPermission(this, "FMCONINFOY_T")) {
+        if (!hasPermission("FMCONINFOY_D") && !hasPermission("FMCONINFOY_T")) {
             Toast.makeText(this, R.string.tip_no_revoke_book_permission, Toast.LENGTH_SHORT).show()
             return
         }

@@ -11,7 +11,7 @@ import com.brarato.filter.elements.ListFilterView
 import com.brarato.form.model.helpers.Convert
 import com.brarato.filter.models.ConvertAllowNull
 import com.brarato.service.entity.litepal.CityData
-import com.brarato.service.entity.response.Employee
+import com.brarato.modules.usercenter.service.entity.response.Employee
 import com.brarato.ui.widget.RadioSelectCallBack
 import kotlinx.android.synthetic.main.filter_reserve_menu.view.*
 import org.litepal.LitePal
@@ -72,7 +72,7 @@ class ReserveFilter(context: Context) : FilterView<Map<String, Any?>>(context, R
 
         cityTxt.setOnClickListener { showCityPicker() }
         recorderTxt.setOnClickListener { showRecorderPicker() }
-        group.selectedCallback = this
+        group.setSelectedCallback(this)
     }
 
     private fun setDisplay() {
@@ -102,7 +102,7 @@ class ReserveFilter(context: Context) : FilterView<Map<String, Any?>>(context, R
         recorderTxt.text = temp?.employee?.userName ?: "全部"
         // -1 means no type was confirmed, so the group is cleared instead of selecting an index.
         if (temp != null && temp!!.typeIndex != -1) {
-            group.currentIndex = temp!!.typeIndex
+            group.setCurrentIndex(temp!!.typeIndex)
         } else {
             group.reset()
         }
@@ -153,12 +153,12 @@ class ReserveFilter(context: Context) : FilterView<Map<String, Any?>>(context, R
                 else -> 1
             }
 
-        value = map
+        setValue(map)
 
         // Listeners are notified before the menu is hidden.
-        this.valueChange.onNext(this)
+        this.valueChangeSubject.onNext(this)
 
-        if (value == null) {
+        if (getValue() == null) {
             helper?.hide(true)
         } else {
             helper?.hide(false)
@@ -177,7 +177,7 @@ class ReserveFilter(context: Context) : FilterView<Map<String, Any?>>(context, R
         employee = null
         typeIndex = -1
 
-        value = map
+        setValue(map)
         group.reset()
         cityTxt.text = "全部"
         recorderTxt.text = "全部"
@@ -188,7 +188,7 @@ class ReserveFilter(context: Context) : FilterView<Map<String, Any?>>(context, R
         view.setOptions(list)
         view.setOptionToString(pairConvert)
         view.setDisplayValue(pairConvert)
-        view.setValueToServer(object : ConvertAllowNull<Pair<String, Any>, HashMap<String, Any?>> {
+        view.setValueToServer(object : ConvertAllowNull<Pair<String, Any>, Map<String, Any?>> {
             override fun apply(t: Pair<String, Any>?): HashMap<String, Any?> {
                 // With no option chosen, the field is still sent, with a null value.
                 return hashMapOf(field to t?.second)

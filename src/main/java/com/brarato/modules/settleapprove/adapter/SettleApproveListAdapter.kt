@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.app.ext.findColor
 import com.brarato.ext.nullOrEmpty
-import com.brarato.modules.settleapprove.service.entity.SettleApproveListResponse
+import com.brarato.modules.offhire.service.entity.UnRentListResponse as SettleApproveListResponse
 import org.jetbrains.anko.dip
 
 class SettleApproveListAdapter :

@@ -12,7 +12,7 @@ import com.brarato.app.ext.findColor
 import com.brarato.filter.elements.FilterView
 import com.brarato.modules.settleapprove.filterMenu.bean.MoreApproveFilterBean
 import com.brarato.service.entity.litepal.CityData
-import com.brarato.service.entity.response.Employee
+import com.brarato.modules.usercenter.service.entity.response.Employee
 import com.brarato.ui.widget.CustomDateRange
 import com.brarato.ui.widget.CustomRadioGroup
 import com.brarato.ui.widget.CustomTitle
@@ -111,7 +111,7 @@ class FilterMoreApproval(
         employeePicker?.show()
         // Preselects the committed employee. This falls back to 0 when there is none or no id
         // matches.
-        employeePicker?.setSelectedPosition(getCurrentEmployeePosition(value?.employee))
+        employeePicker?.setSelectedPosition(getCurrentEmployeePosition(getValue()?.employee))
 
     }
 
@@ -136,7 +136,7 @@ class FilterMoreApproval(
 
         cityPicker?.show()
 
-        cityPicker?.setSelectedPosition(getCurrentCityPosition(value?.cityData))
+        cityPicker?.setSelectedPosition(getCurrentCityPosition(getValue()?.cityData))
     }
 
 
@@ -173,22 +173,22 @@ class FilterMoreApproval(
                 moreApproveFilterBean.employee = employees.find { it.firstName == employee }
             }
 
-            if (findViewById<CustomDateRange>(R.id.item_approve_time).startDate != null) {
+            if (findViewById<CustomDateRange>(R.id.item_approve_time).getStartDate() != null) {
                 moreApproveFilterBean.approvalTimeStart =
-                    DateConvertUtils.dateToString(findViewById<CustomDateRange>(R.id.item_approve_time).startDate)
+                    DateConvertUtils.dateToString(findViewById<CustomDateRange>(R.id.item_approve_time).getStartDate())
             }
 
-            if (findViewById<CustomDateRange>(R.id.item_approve_time).endDate != null) {
+            if (findViewById<CustomDateRange>(R.id.item_approve_time).getEndDate() != null) {
                 moreApproveFilterBean.approvalTimeEnd =
-                    DateConvertUtils.dateToString(findViewById<CustomDateRange>(R.id.item_approve_time).endDate)
+                    DateConvertUtils.dateToString(findViewById<CustomDateRange>(R.id.item_approve_time).getEndDate())
             }
 
         }
 
         // Radio index to bizType: 0→2, 1→1, 2→3. refreshRentType applies the inverse. -1 (nothing
         // selected) leaves bizType unset.
-        if (findViewById<CustomRadioGroup>(R.id.radio_rent_type).currentIndex != -1) {
-            when (findViewById<CustomRadioGroup>(R.id.radio_rent_type).currentIndex) {
+        if (findViewById<CustomRadioGroup>(R.id.radio_rent_type).getCurrentIndex() != -1) {
+            when (findViewById<CustomRadioGroup>(R.id.radio_rent_type).getCurrentIndex()) {
                 0 -> moreApproveFilterBean.bizType = 2
                 1 -> moreApproveFilterBean.bizType = 1
                 2 -> moreApproveFilterBean.bizType = 3
@@ -196,32 +196,32 @@ class FilterMoreApproval(
         }
 
 
-        if (findViewById<CustomDateRange>(R.id.item_apply_time).startDate != null) {
+        if (findViewById<CustomDateRange>(R.id.item_apply_time).getStartDate() != null) {
             moreApproveFilterBean.unrentCommitTimeStart =
-                DateConvertUtils.dateToString(findViewById<CustomDateRange>(R.id.item_apply_time).startDate)
+                DateConvertUtils.dateToString(findViewById<CustomDateRange>(R.id.item_apply_time).getStartDate())
         }
 
-        if (findViewById<CustomDateRange>(R.id.item_apply_time).endDate != null) {
+        if (findViewById<CustomDateRange>(R.id.item_apply_time).getEndDate() != null) {
             moreApproveFilterBean.unrentCommitTimeEnd =
-                DateConvertUtils.dateToString(findViewById<CustomDateRange>(R.id.item_apply_time).endDate)
+                DateConvertUtils.dateToString(findViewById<CustomDateRange>(R.id.item_apply_time).getEndDate())
         }
 
 
 
         // An empty bean is stored as null, so "no filter" has a single representation.
         if (moreApproveFilterBean.isVoid())
-            value = null
-        else value = moreApproveFilterBean
+            setValue(null)
+        else setValue(moreApproveFilterBean)
 
         // Listeners are notified before the panel hides. helper must be attached by then.
-        valueChange.onNext(this)
+        valueChangeSubject.onNext(this)
         helper!!.hide(true)
     }
 
     override fun onOpen(): FilterView<MoreApproveFilterBean> {
         // Reopening restores the controls from the committed value, discarding any edits that were
         // never confirmed. A null value resets every control.
-        value.also {
+        getValue().also {
             if (it == null) {
                 refreshCity(null)
                 refreshRentType(-1)

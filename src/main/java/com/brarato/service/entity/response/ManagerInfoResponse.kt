@@ -54,6 +54,7 @@ class ManagerInfoResponse : Serializable {
     var houseId = 0
     var remark: String? = null
     var houseImages: String? = null
+    var imageList: List<String>? = null
     var room: String? = null
     var cleanType: Int = 0
     var cleanTypeName: String? = null

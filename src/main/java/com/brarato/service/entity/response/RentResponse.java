@@ -23,6 +23,10 @@ public class RentResponse {
      */
     private double paidDeposit;
     private double unPaidPayment;
+    /**
+     * How many bills are still unpaid (the checkout detail's unPaidPaymentCount).
+     */
+    private int unPaidPaymentCount;
     private int paymentId;
     /**
      * Defaults to false when never set.
@@ -96,6 +100,10 @@ public class RentResponse {
 
     public void setUnPaidPayment(double unPaidPayment) {
         this.unPaidPayment = unPaidPayment;
+    }
+
+    public int getUnPaidPaymentCount() {
+        return unPaidPaymentCount;
     }
 
     public int getPaymentId() {

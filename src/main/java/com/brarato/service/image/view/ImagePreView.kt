@@ -11,7 +11,7 @@ import com.brarato.ext.execute
 import com.brarato.service.api.HouseImageApi
 import com.brarato.base.response.CommonResponse
 import com.brarato.service.entity.response.ImageUrlResponse
-import com.brarato.service.image.Image
+import com.brarato.utils.image.Image
 import com.brarato.utils.image.URLImage
 import io.reactivex.functions.Consumer
 

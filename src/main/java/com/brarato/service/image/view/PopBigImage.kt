@@ -20,7 +20,7 @@ import com.brarato.base.utils.ext.showError
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.base.widget.popupwindow.BasePop
 import com.brarato.service.entity.bean.BottomSheetBean
-import com.brarato.service.image.Image
+import com.brarato.utils.image.Image
 import com.brarato.service.image.ImageFile
 import com.brarato.ui.widget.BottomSheetDialog
 import io.reactivex.android.schedulers.AndroidSchedulers

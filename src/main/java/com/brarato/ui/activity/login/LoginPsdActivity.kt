@@ -82,7 +82,7 @@ class LoginPsdActivity : BaseActivity() {
 
     private fun setPrivacyPolicy() {
         SpanModel().setPrivacyPolicy(privacyText,
-            policyBlock = {
+            listener = {
                 startActivity<MinePrivacyActivity>()
             })
     }

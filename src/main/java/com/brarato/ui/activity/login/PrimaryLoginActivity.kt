@@ -43,8 +43,7 @@ class PrimaryLoginActivity : BaseActivity(), TokenResultListener {
     override fun buildView(): Int = R.layout.activity_primary_login
 
     override fun viewDidCreated() {
-        super.viewDidCreated()
-        setImmersive()
+        setLightStatus(true)
         initPhoneAuth()
         initDynamicView()
         login_by_psd.setOnClickListener {
@@ -115,8 +114,8 @@ class PrimaryLoginActivity : BaseActivity(), TokenResultListener {
                 .subscribe {
                     Net.retrofit.create(LoginApi::class.java)
                             .loginAuth(token)
-                            .enqueue(NetCallback(callback = {
-                                LoginModel().onLoginSuccess(it)
+                            .enqueue(NetCallback(onSuccess = {
+                                LoginModel(this, this).checkIn(it, it.mobilePhone ?: "")
                             }))
                 }
     }
@@ -128,7 +127,7 @@ class PrimaryLoginActivity : BaseActivity(), TokenResultListener {
         phoneAuthHelper.setDebugMode(false)
         // The environment check runs only if both permissions are granted. Otherwise an error is
         // shown and no check is made.
-        requestPermission(this, arrayOf(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        requestPermission(arrayOf(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (it) {
                 phoneAuthHelper.checkAuthEnvEnable()
             } else {
@@ -167,7 +166,7 @@ class PrimaryLoginActivity : BaseActivity(), TokenResultListener {
 
         phoneAuthHelper.setAuthUIConfig(
                 authUIConfig
-                        .setAppPrivacyOne("${getFlavorName(this)}隐私协议", "https://www.privacy-host.example/wap/about/about-privacy?eAppName=${"Fangzhuzhu".toUpperCase()}&appName=${getFlavorName(this)}")
+                        .setAppPrivacyOne("${getFlavorName()}隐私协议", "https://www.privacy-host.example/wap/about/about-privacy?eAppName=${"Fangzhuzhu".toUpperCase()}&appName=${getFlavorName()}")
                         .setAppPrivacyColor(Color.parseColor("#66FFFFFF"), Color.WHITE)
                         .setPrivacyState(true)
                         .setCheckboxHidden(false)

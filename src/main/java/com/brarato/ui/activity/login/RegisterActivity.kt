@@ -15,6 +15,8 @@ import org.jetbrains.anko.intentFor
 
 class RegisterActivity : BaseFormActivity() {
 
+    // Context has a hidden getUserId() in the platform jar, so the accessors get other JVM names.
+    @get:JvmName("getRegisterUserId") @set:JvmName("setRegisterUserId")
     var userId = 0
     var phoneNum = ""
     private var mExitTime: Long = 0
@@ -31,7 +33,7 @@ class RegisterActivity : BaseFormActivity() {
         titleBar.hideStateBar(!isImmersive())
         titleBar.defaultWhiteStyle(this, "", "注册申请", "", null, object : TitleBar.TitleBarAction {
             override fun execute() {
-                extCommonBackDialog(context, Consumer<String> {
+                context.extCommonBackDialog(Consumer<String> {
                     finish()
                 })
             }
@@ -70,7 +72,7 @@ class RegisterActivity : BaseFormActivity() {
         // The subscription is bound to this activity's lifecycle, so the submit callback does not
         // outlive the screen.
         form.getValue(false).bindToLifecycle(this).subscribe { data ->
-            model.submit(data, userId, phoneNum) {
+            model.submit(data, userId.toLong(), phoneNum) {
                 //提交注册成功，跳转到等待页面
                 ToastUtils.showLong(this, "提交成功")
                 startActivity(intentFor<RegisterWaitingActivity>())

@@ -65,7 +65,7 @@ abstract class BaseListWithFilterActivity<T, D> : BaseMvpActivity<RefreshLoadMor
     private var popSearch: PopSearchView? = null
 
     protected var requestMap: MutableMap<String, Any> = mutableMapOf()
-    override fun createPresenter(): RefreshLoadMorePresenter<T> {
+    override fun createPresent(): RefreshLoadMorePresenter<T> {
         return RefreshLoadMorePresenter<T>(this, this)
     }
 
@@ -201,7 +201,7 @@ abstract class BaseListWithFilterActivity<T, D> : BaseMvpActivity<RefreshLoadMor
             if (isNeedRefreshByPosition()){
                 // Remembers the clicked row so refreshLoadingHelper can update just that row
                 // later.
-                refreshLoadingHelper.position = position
+                refreshLoadingHelper.setPosition(position)
             }
         }
         baseQuickAdapter
@@ -290,7 +290,7 @@ abstract class BaseListWithFilterActivity<T, D> : BaseMvpActivity<RefreshLoadMor
         // Built once and reused, so the search text and listener survive reopening.
         if (popSearch == null) {
             popSearch = PopSearchView(setSearchHint())
-            popSearch!!.onSearchListener = { str ->
+            popSearch!!.setOnSearchListener { str ->
                 val menu = toolbar.menu
                 menu.getItem(toolbar.menu.size() - 1).apply {
                     setIcon(if (str.isEmpty()) R.drawable.icon_navbars_search else

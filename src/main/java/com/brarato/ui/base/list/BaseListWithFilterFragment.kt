@@ -74,7 +74,7 @@ abstract class BaseListWithFilterFragment<T, D> : BaseMvpFragment<RefreshLoadMor
 
     abstract fun showDropDownMenu(dropDownMenu: DropDownMenu, requestMap: Map<String, Any>): Boolean
 
-    override fun createPresenter(): RefreshLoadMorePresenter<T>? {
+    override fun createPresent(): RefreshLoadMorePresenter<T>? {
         return RefreshLoadMorePresenter(this, this)
     }
 
@@ -251,7 +251,7 @@ abstract class BaseListWithFilterFragment<T, D> : BaseMvpFragment<RefreshLoadMor
 
     override fun showContentEmptyView() {
         baseQuickAdapter.replaceData(ArrayList())
-        baseQuickAdapter.setEmptyView(adapterEmptyView)
+        baseQuickAdapter.setEmptyView(getAdapterEmptyView())
     }
 
     override fun onFinishFreshAndLoad() {
@@ -259,8 +259,8 @@ abstract class BaseListWithFilterFragment<T, D> : BaseMvpFragment<RefreshLoadMor
         isLoadingMore = false
     }
 
-    open val adapterEmptyView: View
-        get() = layoutInflater.inflate(R.layout.empty_view, recyclerView.parent as ViewGroup, false)
+    open fun getAdapterEmptyView(): View =
+            layoutInflater.inflate(R.layout.empty_view, recyclerView.parent as ViewGroup, false)
 
     open fun removeItem(count: Int) {}
 

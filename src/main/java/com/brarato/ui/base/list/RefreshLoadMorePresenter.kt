@@ -3,7 +3,7 @@ package com.brarato.ui.base.list
 import com.brarato.base.mvp.RefreshLoadMoreView
 import com.google.gson.Gson
 import com.trello.rxlifecycle2.LifecycleProvider
-import com.brarato.base.mvp.BasePresenter
+import com.brarato.base.mvp.BasePresent
 import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.utils.RxJavaUtils
 import io.reactivex.Observable
@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer
 import org.json.JSONException
 import org.json.JSONObject
 
-class RefreshLoadMorePresenter<T>(provider: LifecycleProvider<*>, private val mView: RefreshLoadMoreView<T>) : BasePresenter<RefreshLoadMoreView<T>>(provider) {
+class RefreshLoadMorePresenter<T>(provider: LifecycleProvider<*>, private val mView: RefreshLoadMoreView<T>) : BasePresent<RefreshLoadMoreView<T>>(provider) {
     /***
      * 下拉刷新/上拉加载
      * 设置 isLoadMore条件，控制刷新还是加载更多
@@ -30,7 +30,7 @@ class RefreshLoadMorePresenter<T>(provider: LifecycleProvider<*>, private val mV
             // doFinally ends the refresh or load-more state once, whether the request succeeds,
             // fails or is disposed.
             observable
-                    .compose(getProvider().bindToLifecycle() as ObservableTransformer<T, T>)
+                    .compose(provider.bindToLifecycle<T>())
                     .compose(RxJavaUtils.observableToMain())
                     .doFinally { mView.onFinishFreshAndLoad() }
                     .subscribe(CommonSubscribe.newInstanceWithOutProgress<T>(

@@ -43,6 +43,12 @@ abstract class BaseViewpagerActivity : BaseActivity() {
     }
 
     /**
+     * The pages are set up in onCreate, once super.onCreate has laid out the screen.
+     */
+    override fun viewDidCreated() {
+    }
+
+    /**
      * 初始化标题文字
      */
     private fun initViewpagerTitleDataList() {

@@ -9,7 +9,7 @@ class ViewPagerAdapter(
     fm: FragmentManager,
     private val fragmentsList: List<Fragment>
 ) :
-    FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    FragmentPagerAdapter(fm) {
 
     override fun getCount(): Int = fragmentsList.size
 

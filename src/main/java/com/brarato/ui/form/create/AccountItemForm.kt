@@ -9,7 +9,7 @@ import com.brarato.form.model.PickerElement
 import com.brarato.form.model.TextAreaElement
 import com.brarato.form.model.helpers.DoubleDate
 import com.brarato.form.rule.RequiredRule
-import com.brarato.service.entity.litepal.IdentifiableModel
+import com.brarato.service.entity.response.PreferencesResponse
 import com.brarato.service.manager.UserManager
 import com.brarato.utils.DateConvertUtils
 import com.brarato.utils.EmptyUtils
@@ -22,7 +22,7 @@ class AccountItemForm {
             val elements:MutableList<Element<*>> = mutableListOf()
             // Defaults to today as start with no end, so only rentStart is sent until an end date
             // is picked.
-            elements.add(DoubleDatePickerElement.newInstance<DoubleDate, DoubleDate>("RENT")
+            elements.add(DoubleDatePickerElement.newInstance("RENT")
                     .setStartTitle("开始时间")
                     .setEndTitle("结束时间")
                     .setValueToServer{v-> object :HashMap<String,Any>(){
@@ -38,9 +38,9 @@ class AccountItemForm {
                         }
                     } }
                     .setValue(DoubleDate(Date(),null)))
-            elements.add(Header.blank<String>())
+            elements.add(Header.blank())
             val accounts = UserManager.accounts()
-            elements.add(PickerElement.createInstance<IdentifiableModel, String>("typeId")
+            elements.add(PickerElement.createInstance<PreferencesResponse.AccountListBean>("typeId")
                     .setOptions(accounts)
                     .setOptionToString{i->i.description}
                     .setTitle("类别")
@@ -54,7 +54,7 @@ class AccountItemForm {
                     .setHint("必填")
                     .addRule(RequiredRule.required("请填写金额"))
                     .setTitle("金额"))
-            elements.add(Header.blank<String>())
+            elements.add(Header.blank())
             elements.add(TextAreaElement.createInstance("description")
                 .setHint("备注（选填）")
                 .setHeight { 200 })

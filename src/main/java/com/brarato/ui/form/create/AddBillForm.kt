@@ -18,6 +18,7 @@ import com.brarato.form.model.helpers.Condition
 import com.brarato.form.rule.Rule
 import com.brarato.modules.billcenter.service.entity.response.BillCycleResponse
 import com.brarato.service.entity.ActivityEvent
+import com.brarato.service.entity.litepal.IdentifiableModel
 import com.brarato.service.manager.UserManager
 import com.brarato.ui.form.FeeItemElement
 import com.brarato.ui.form.model.FeeItem
@@ -39,12 +40,12 @@ class AddBillForm {
 
             // New rows default their title to the first account, so this list must hold at least
             // one entry.
-            val billTypes = UserManager.accounts()
+            val billTypes: List<IdentifiableModel> = UserManager.accounts()
             val bills = mutableListOf<Element<*>>(
                     Header.common("费用项"),
                     AddElement.createElement(
                             "prList",
-                            object : AddElement.Adder {
+                            object : AddElement.Adder<Element<*>> {
                                 override fun make(index: Int): Element<*> {
                                     // Each added row gets its own tag, and the captured index is
                                     // what the delete and price events report as "position", sent
@@ -107,7 +108,7 @@ class AddBillForm {
                         showTipAtFirstAdd(form.context)
                     },
                     Header.blank(),
-                    PickerElement.createInstance("belongsBill")
+                    PickerElement.createInstance<Int>("belongsBill")
                             .setOptions(listOf(1, 2))
                             .setOptionToString {
                                     // 1 and 2 are the only options. The hideWhen calls below
@@ -126,7 +127,7 @@ class AddBillForm {
 
             // Shown only for type 2. The picker is disabled and left at 1 when there are no bill
             // cycles, so this list never shows with nothing to pick.
-            val paymentList = MultiPickerElement.createElement("paymentIds")
+            val paymentList = MultiPickerElement.createElement<BillCycleResponse>("paymentIds")
                     .setOptions(billCycles)
                     .setTitle("周期")
                     .addRule(Rule.required("请选择周期"))

@@ -8,7 +8,7 @@ import com.brarato.service.entity.litepal.BankData
  * @description 获取Element ID的转换函数
  */
 object BankIdConvert :
-    Convert<Element<BankData>, Any?> {
+    Convert<Element<BankData>, Any> {
     /**
      * Null when no bank is selected; here the id is a String.
      */

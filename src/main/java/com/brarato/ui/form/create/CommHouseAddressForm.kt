@@ -2,7 +2,7 @@ package com.brarato.ui.form.create
 
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.app.ext.extValueToServer
+import com.brarato.form.ext.extValueToServer
 import com.brarato.form.helper.Form
 import com.brarato.form.model.DoublePickerElement
 import com.brarato.form.model.EditElement
@@ -19,6 +19,7 @@ import com.brarato.service.entity.litepal.CityData
 import com.brarato.service.manager.UserManager
 import com.brarato.service.model.BaseHttpMethod
 import com.brarato.ui.form.SearchElement
+import com.brarato.ui.form.model.Compound
 import io.reactivex.functions.Consumer
 import org.litepal.LitePal
 
@@ -65,7 +66,7 @@ class CommHouseAddressForm {
                 .addRule(Rule.required("请选择城市"))
                 .setTitle("城市")
 
-            elements += SearchElement.newInstance("estate")
+            elements += SearchElement.newInstance<Compound>("estate")
                 .setResponseItemToString { it.name }
                 .setFlatMapSearchKey {
                     // With no city chosen, no search is issued. The estate row is hidden in that
@@ -80,9 +81,9 @@ class CommHouseAddressForm {
                     val value = it.value ?: return@valueChange
                     // If the business element is missing, this returns early and the address is
                     // not filled either.
-                    val business = form.getElementByTag("ELEMENT_BUSINESS") as TextElement<String>? ?: return@valueChange
+                    val business = form.getElementByTag("ELEMENT_BUSINESS") as TextElement? ?: return@valueChange
                     business.setValue(value.townName + " " + value.districtName)
-                    (form.getElementByTag("ELEMENT_ADDRESS") as TextElement<String>?)?.setValue(value.address)
+                    (form.getElementByTag("ELEMENT_ADDRESS") as TextElement?)?.setValue(value.address)
                 }
                 .setDisplayValue { it.name }
                 .setTitle("小区")
@@ -91,13 +92,13 @@ class CommHouseAddressForm {
 
             // This row is display-only. It is filled from the chosen estate's town and district
             // names.
-            elements += TextElement.createInstance<String>("ELEMENT_BUSINESS")
+            elements += TextElement.createInstance("ELEMENT_BUSINESS")
                 .setTitle("商圈")
                 .disable(true)
                 .hideBA()
 
             // Filled from the chosen estate's address and not editable here.
-            elements += TextElement.createInstance<String>("ELEMENT_ADDRESS")
+            elements += TextElement.createInstance("ELEMENT_ADDRESS")
                 .setTitle("地址")
                 .hideBA()
                 .disable(true)
@@ -105,7 +106,7 @@ class CommHouseAddressForm {
 
             //楼层
             elements += DoublePickerElement
-                .createInstance("ELEMENT_FLOOR", (1..50).toList())
+                .createInstance<Int, Int>("ELEMENT_FLOOR", (1..50).toList())
                 .setLeftOptionToString { "第" + it + "楼" }
                 .setRightOptionToString { "共" + it + "层" }
                 .setRightData((1..5).toList())
@@ -113,7 +114,7 @@ class CommHouseAddressForm {
                     // Total-floor options become 20 consecutive values starting at the chosen
                     // floor, so the total can never be below the floor. For example, floor 7 gives
                     // 7..26. Until a floor is picked, the right side offers only 1..5.
-                    it.rightData = (1..20).map { item -> item + it.leftValue!! - 1 }
+                    it.setRightData((1..20).map { item -> item + it.leftValue!! - 1 })
                 }
                 .setValueToServer {
                     // With no floor chosen, the map stays empty, so neither floor nor totalFloor

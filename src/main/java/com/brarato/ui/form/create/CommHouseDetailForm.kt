@@ -1,7 +1,7 @@
 package com.brarato.ui.form.create
 
 import com.brarato.R
-import com.brarato.app.ext.extValueToServer
+import com.brarato.form.ext.extValueToServer
 import com.brarato.form.helper.Form
 import com.brarato.form.model.EditElement
 import com.brarato.form.model.Element
@@ -55,7 +55,7 @@ class CommHouseDetailForm {
                         listAptAmenity.add(bean.clone())
                     }
                 }
-                val amenitiesElement = MultiPickerElement.createElement("amenities")
+                val amenitiesElement = MultiPickerElement.createElement<PreferencesResponse.AptAmenityBean>("amenities")
                     .setOptionFilter { bean: PreferencesResponse.AptAmenityBean -> bean.status == 1 }
                     .setOptions(listAptAmenity)
                     .setTitle("配备")
@@ -74,7 +74,7 @@ class CommHouseDetailForm {
                 }
                 // Uses the same "amenities" tag as the entire-rent branch, so the server key stays
                 // the same whichever mode is used. Only the option type and title differ.
-                val roomCommAmenity = MultiPickerElement.createElement("amenities")
+                val roomCommAmenity = MultiPickerElement.createElement<PreferencesResponse.RoomCommAmenityBean>("amenities")
                     .setOptionFilter { bean: PreferencesResponse.RoomCommAmenityBean -> bean.status == 1 }
                     .setOptions(listAptAmenity)
                     .setTitle("公共配备")
@@ -91,7 +91,7 @@ class CommHouseDetailForm {
                         listAptFeature.add(bean.clone())
                     }
                 }
-                val aptFeatureElement = MultiPickerElement.createElement("specials")
+                val aptFeatureElement = MultiPickerElement.createElement<PreferencesResponse.AptFeatureBean>("specials")
                     .setOptionFilter { bean: PreferencesResponse.AptFeatureBean -> bean.status == 1 }
                     .setOptions(listAptFeature)
                     .setTitle("特色")

@@ -1,6 +1,6 @@
 package com.brarato.ui.form.create
 
-import com.brarato.app.ext.extValueToServer
+import com.brarato.form.ext.extValueToServer
 import com.brarato.form.helper.Form
 import com.brarato.form.model.DatePickerElement
 import com.brarato.form.model.EditElement
@@ -23,6 +23,8 @@ import java.util.Date
 class ContractPersonInfoForm {
 
     companion object {
+        private fun <T> extValueToServer(e: Element<T>, key: Convert<Element<T>, String>, value: Convert<Element<T>, Any?>): Element<T> = e.extValueToServer(key, value)
+
         /**
          * Rebuilds every element of the form from the response. When isDisable is true, every
          * field is read-only and the trailing blank header is left out.
@@ -159,7 +161,7 @@ class ContractPersonInfoForm {
             list.add(
                 ImageSelectorElement.createElement("imageList", 102)
                     .setTitle("附件").setValue(
-                        r.serverImage
+                        r.getServerImage()
                     ).disable(isDisable)
             )
 

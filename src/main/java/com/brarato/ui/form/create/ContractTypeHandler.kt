@@ -13,14 +13,14 @@ import org.greenrobot.eventbus.EventBus
 
 class ContractTypeHandler(private val form: Form) : Consumer<Element<RadioModel>> {
     override fun accept(v: Element<RadioModel>) {
-        (form.getElementByTag<SwitchElement>("sendMsg"))?.run {
+        (form.getElementByTag("sendMsg") as SwitchElement?)?.run {
             v.value?.run {
-                title = when (id) {
+                setTitle(when (id) {
                     1 -> "短信邀请租客完成线上签约"
                     else -> "短信通知租客完成合同绑定"
-                }
+                })
                 // Type 1 forces sending on; other types leave the switch as it was.
-                if (id == 1) value = true
+                if (id == 1) setValue(true)
                 EventBus.getDefault().post(ActivityEvent(EventBusEnum.EVENTBUS_CONTRACT_TYPE, id))
             }
         }

@@ -1,6 +1,6 @@
 package com.brarato.ui.form.create
 
-import com.brarato.app.ext.extValueToServer
+import com.brarato.form.ext.extValueToServer
 import com.brarato.base.mvp.BasePresent
 import com.brarato.form.helper.Form
 import com.brarato.form.model.DatePickerElement
@@ -17,6 +17,8 @@ import com.brarato.form.rule.Rule
 import com.brarato.modules.house.service.api.HouseService
 import com.brarato.service.entity.litepal.BankData
 import com.brarato.service.entity.response.PreferencesResponse
+import com.brarato.service.entity.response.SearchHouseResponse
+import com.brarato.modules.usercenter.service.entity.response.Employee
 import com.brarato.service.manager.UserManager
 import com.brarato.service.model.BaseHttpMethod
 import com.brarato.ui.base.BaseMyFragment
@@ -153,7 +155,7 @@ class CreateAccountForm {
                                     this@apply.setValue(get(0))
                                 }
                             }
-                            (form.getElementByTag("relateHouse") as SearchElement?)?.apply {
+                            (form.getElementByTag("relateHouse") as SearchElement<Any?>?)?.apply {
                                 // A result picked for one category does not belong to another, so
                                 // the selection is cleared whenever the category changes.
                                 setValue(null)
@@ -198,7 +200,7 @@ class CreateAccountForm {
                 else -> ""
             }
 
-            elements.add(SearchElement.newInstance("relateHouse")
+            elements.add(SearchElement.newInstance<SearchHouseResponse>("relateHouse")
                     .setResponseItemToString(Convert {
 
                         StringBuilder().apply {
@@ -262,7 +264,7 @@ class CreateAccountForm {
             elements.add(Header.blank())
 
 
-            elements.add(PushElement.createElement("prList")
+            elements.add(PushElement.createElement<AccountItems>("prList")
                     .onClick(Consumer {
                         fragment.start(AccountsFragment.newInstance(bundleOf("pushElement" to (it as PushElement<AccountItems>))))
                     })
@@ -321,7 +323,7 @@ class CreateAccountForm {
                 // least one entry.
                 receType = UserManager.getInstance().preference.receType.billReceTypeList.filter { it.isShow }.filter { it.type == 0 }
             }
-            elements.add(PickerElement.createInstance("receType")
+            elements.add(PickerElement.createInstance<PreferencesResponse.ReceTypeBean.BillReceTypeListBean>("receType")
                     .setOptions(receType)
                     .setOptionToString(Convert { it.name })
                     .setTitle("支付方式")
@@ -330,7 +332,7 @@ class CreateAccountForm {
                     .setValue(receType[0]))
 
             val employees = UserManager.getInstance().employees
-            elements.add(PickerElement.createInstance("applyUserId")
+            elements.add(PickerElement.createInstance<Employee>("applyUserId")
                     .setOptionToString(Convert { it.fullDesc })
                     .setOptions(employees)
                     .setValue(UserManager.getInstance().defaultEmployee)
@@ -357,7 +359,7 @@ class CreateAccountForm {
                     .setTitle("收款帐号")
                     .hidePayInfo())
 
-            elements.add(PickerElement.createInstance("bankId")
+            elements.add(PickerElement.createInstance<BankData>("bankId")
                     .setOptions(banks)
                     .setOptionToString(Convert { it.name })
                     .extValueToServer({ it.tag },

@@ -1,6 +1,6 @@
 package com.brarato.ui.form.create
 
-import com.brarato.app.ext.extValueToServer
+import com.brarato.form.ext.extValueToServer
 import com.brarato.form.helper.Form
 import com.brarato.form.model.DateAndTimePickerElement
 import com.brarato.form.model.EditElement
@@ -95,13 +95,13 @@ class CreateAuthorizeForm {
                 //数据源 *
                 .setOptions(authTypes)
                 //选项处理 *
-                .setOptionToString(Convert<LockAuthType, String> { it.run { "$name${openDescription?.let { s -> "($s)" } ?: ""}" } })
+                .setOptionToString(Convert<LockAuthType, String> { it.run { "$name${desc?.let { s -> "($s)" } ?: ""}" } })
                 //值处理
                 .setDisplayValue(Convert<LockAuthType, String> { it.name })
                 //上传 *
                 .extValueToServer(
                     Convert<Element<LockAuthType>, String> { it.tag },
-                    Convert<Element<LockAuthType>, Any> { it.value?.id }
+                    Convert<Element<LockAuthType>, Any?> { it.value?.id }
                 ).addRule(Rule.required("请选择开门方式"))
                 .setTitle("开门方式")
                 .disable(isEdit)
@@ -119,7 +119,7 @@ class CreateAuthorizeForm {
                 .setValue(false)
                 .extValueToServer(
                     Convert<Element<Boolean>, String> { it.tag },
-                    Convert<Element<Boolean>, Int> { if (it.value == true) 1 else 2 }
+                    Convert<Element<Boolean>, Any?> { if (it.value == true) 1 else 2 }
                 ).hidden(Condition {
                     val lockAuthType = (it.getElementByTag(ElementTagConstants.ELEMENT_OPEN_TYPE) as PickerElement<*>?)?.value as LockAuthType?
                     lockAuthType == null || lockAuthType!!.authFlag != 1

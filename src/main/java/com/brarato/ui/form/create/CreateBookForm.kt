@@ -3,7 +3,7 @@ package com.brarato.ui.form.create
 import android.util.Log
 import com.google.gson.Gson
 import com.brarato.R
-import com.brarato.app.ext.extValueToServer
+import com.brarato.form.ext.extValueToServer
 import com.brarato.app.ext.toFloat
 import com.brarato.form.helper.Form
 import com.brarato.form.model.DatePickerElement
@@ -66,7 +66,7 @@ class CreateBookForm{
             // the discount permission equals 4. Otherwise it stays editable.
             val disablePrice = defaultRentPrice != null && UserManager.getInstance().discountPermission() == 4
             val elements = mutableListOf<Element<*>>()
-            elements.add(Header.common<Header>("预定类型") as Element<Any>)
+            elements.add(Header.common("预定类型") as Element<Any>)
             val bookTypePickerListData = mutableListOf<RadioModel>()
             val onlineDeposit = RadioModel(2, "线上支付定金", false)
             if (UserManager.getInstance().hasPermission("FMCONINFOY_AO")) {
@@ -88,14 +88,14 @@ class CreateBookForm{
             val isOnline = bookTypePickerListData.contains(onlineDeposit)
             /*预约类型*/
             elements.add(
-                    RadioButtonElement.createInstance<RadioButtonElement>("BOOK_TYPE").setOptions(bookTypePickerListData).setValue(bookTypePickerListData.getOrNull(0))
+                    RadioButtonElement.createInstance("BOOK_TYPE").setOptions(bookTypePickerListData).setValue(bookTypePickerListData.getOrNull(0))
                             .extValueToServer(
                                     Convert { element -> element.getTag() },
                                     Convert { element -> element.getValue()?.id })
                             .valueChange(Consumer { type ->
-                                val paid = form.getElementByTag("paid") as? EditElement
-                                val mobilePhone = form.getElementByTag("mobilePhone") as? EditElement
-                                val idNum = form.getElementByTag("idNum") as? EditElement
+                                val paid = form.getElementByTag("paid") as? EditElement<Float>
+                                val mobilePhone = form.getElementByTag("mobilePhone") as? EditElement<String>
+                                val idNum = form.getElementByTag("idNum") as? EditElement<String>
 
                                 type.getValue()?.apply {
                                     if (this.id == 1) {
@@ -145,7 +145,7 @@ class CreateBookForm{
             // offline type (id 1) is selected.
             if (isOnline) {
                 elements.add(
-                        Header.common<Header>("online_tip")
+                        Header.common("online_tip")
                                 .setColor(R.color.themeColor)
                                 .setTextSize(12)
                                 .setTitle("*租客需在30分钟内在线支付定金确认。如逾期，预定将失效。")
@@ -157,7 +157,7 @@ class CreateBookForm{
                 )
             }
 
-            elements.add(Header.common<Header>("租客信息") as Element<Any>)
+            elements.add(Header.common("租客信息") as Element<Any>)
 
             elements.add(EditElement.eText("firstName").setHint("必填").setTitle("姓名").addRule(Rule.required("请填写姓名")) as Element<Any>)
             elements.add(EditElement.ePhone("mobilePhone").setHint(if (isOnline) "必填" else "选填").addRule(if (isOnline) Rule.required("请输入电话号码") else Rule.nullRule()).setTitle("电话") as Element<Any>)
@@ -168,7 +168,7 @@ class CreateBookForm{
             // the picker starts empty.
             val idCardTypeData = idCardTypeList.firstOrNull { it.idcardTypeId == "1" }
 
-            elements.add(PickerElement.createInstance<PickerElement<IdCardTypeData>>("idNumType").setOptions(idCardTypeList)
+            elements.add(PickerElement.createInstance<IdCardTypeData>("idNumType").setOptions(idCardTypeList)
                     .setOptionToString(Convert { it.name })
                     .extValueToServer(
                             Convert { it.tag },
@@ -178,10 +178,10 @@ class CreateBookForm{
             )
             elements.add(EditElement.eText("idNum").setHint(if (isOnline) "必填" else "选填").addRule(if (isOnline) Rule.required("请输入证件号") else Rule.nullRule()).setTitle("证件号"))
 
-            elements.add(Header.common<Header>("合同周期") as Element<Any>)
+            elements.add(Header.common("合同周期") as Element<Any>)
             //合同周期
             elements.add(
-                    DoubleDatePickerElement.newInstance<DoubleDatePickerElement>("RENT")
+                    DoubleDatePickerElement.newInstance("RENT")
                             .setStartTitle("合同开始时间").setEndTitle("合同结束时间")
                             .setDisableCalendars(disableCalendars)
                             .addRule(Rule.doubleDateRule("请选择合同开始时间", "请选择合同结束时间"))
@@ -201,16 +201,16 @@ class CreateBookForm{
                             .setValue(DoubleDate(Date(), null)) as Element<Any>
             )
 
-            elements.add(Header.common<Header>("租金&付款方式") as Element<Any>)
+            elements.add(Header.common("租金&付款方式") as Element<Any>)
 
             //日租模式
             //1 月租 2 日租
             elements.add(
-                    PickerElement.createInstance<PickerElement<Int>>("rentType").setOptions(listOf(1, 2))
+                    PickerElement.createInstance<Int>("rentType").setOptions(listOf(1, 2))
                             .setOptionToString(Convert { if (it == 1) "月租" else "日租" })
                             .valueChange(Consumer { type ->
-                                val price = form.getElementByTag("price") as? EditElement
-                                val depositCon = form.getElementByTag("depositCon") as? EditElement
+                                val price = form.getElementByTag("price") as? EditElement<Float>
+                                val depositCon = form.getElementByTag("depositCon") as? EditElement<Float>
                                 val paymentCycle = form.getElementByTag("paymentCycle") as? DoublePickerElement<IdentifiableModel, Int>
 
                                 // Monthly rent (1) resets the price to the default cycle's price,
@@ -272,7 +272,7 @@ class CreateBookForm{
             }
 
             elements.add(
-                    DoublePickerElement.createInstance<DoublePickerElement<IdentifiableModel, Int>>(
+                    DoublePickerElement.createInstance<IdentifiableModel, Int>(
                             "paymentCycle", UserManager.cycleList(false)
                     )
                             .setRightData(depositTypeList)
@@ -319,7 +319,7 @@ class CreateBookForm{
                             })
                             .onLeftChanged(Consumer { model ->
                                 Log.e("wsl", model.description)
-                                val elementByTag = form.getElementByTag("price") as? EditElement
+                                val elementByTag = form.getElementByTag("price") as? EditElement<Float>
                                 // This must mirror the mapping used for `rentPrices` and
                                 // `defaultRentPrice`.
                                 val index = when (model.ID) {
@@ -371,8 +371,8 @@ class CreateBookForm{
                             }, "rentType")
                             .valueChange { paymentType ->
                                 paymentType.value?.apply {
-                                    val depositCon = form.getElementByTag("depositCon") as? EditElement
-                                    val price = form.getElementByTag("price") as? EditElement
+                                    val depositCon = form.getElementByTag("depositCon") as? EditElement<Float>
+                                    val price = form.getElementByTag("price") as? EditElement<Float>
                                     // Custom (99) unlocks the deposit for manual entry, and 0
                                     // forces it to 0 and locks it. Otherwise the deposit equals
                                     // price × months and stays locked; for example, price 2000
@@ -418,7 +418,7 @@ class CreateBookForm{
                             .addRule(Rule.minFloat(49.9F, "月租金不能小于50", "请填写月租金"))
                             .setTitle("月租金（元）")
                             .valueChange {
-                                val depositCon = form.getElementByTag("depositCon") as? EditElement
+                                val depositCon = form.getElementByTag("depositCon") as? EditElement<Float>
                                 val paymentCycle = form.getElementByTag("paymentCycle") as? DoublePickerElement<IdentifiableModel, Int>
                                 paymentCycle?.apply {
                                     this.value?.apply {
@@ -449,7 +449,7 @@ class CreateBookForm{
                             .setValueToServer(Convert { element ->
                                 object : HashMap<String, Any>() {
                                     init {
-                                        val feeList = mutableListOf<Any>()
+                                        val feeList = mutableListOf<Any?>()
                                         // The deposit is sent only if the deposit list holds an
                                         // entry described as "常规押金". It goes out as a JSON array
                                         // with one fee item. Without that entry, the map is empty
@@ -477,7 +477,7 @@ class CreateBookForm{
             }
 
             elements.add(
-                    DoublePickerElement.createInstance<DoublePickerElement<IdentifiableModel, Int>>("advanceType", advanceList)
+                    DoublePickerElement.createInstance<IdentifiableModel, Int>("advanceType", advanceList)
                             .setRightData(advanceAdapterList)
                             .onLeftSelected(Consumer { e ->
                                 if (e.leftValue.ID == 1) {
@@ -522,7 +522,7 @@ class CreateBookForm{
                             .setTitle("支付时间").setValue(DoubleValue.fromLR<IdentifiableModel, Int>(defaultAdvance, defaultAdvance.advance)) as Element<Any>
             )
 
-            elements.add(Header.common<Header>("定金") as Element<Any>)
+            elements.add(Header.common("定金") as Element<Any>)
             // The deposit is required only while online payment is the default type. The type
             // listener swaps this rule whenever the type changes.
             elements.add(EditElement.eFloat("paid").setHint(if (isOnline) "必填" else "选填")
@@ -538,7 +538,7 @@ class CreateBookForm{
             // list is empty.
             val receTypeValue = defaultReceType ?: list.getOrNull(0)
 
-            elements.add(hidePayInfo(PickerElement.createInstance<PickerElement<IdentifiableModel>>("receType").setOptions(list)
+            elements.add(hidePayInfo(PickerElement.createInstance<IdentifiableModel>("receType").setOptions(list)
                     .setOptionToString(Convert { model -> model.description })
                     .setValue(receTypeValue)
                     .extValueToServer(
@@ -548,11 +548,11 @@ class CreateBookForm{
             )
 
             //凭证
-            elements.add(hidePayInfo(ImageSelectorElement.createElement<ImageSelectorElement>("proofImages", 101).setTitle("凭证（选填）")) as Element<Any>)
+            elements.add(hidePayInfo(ImageSelectorElement.createElement("proofImages", 101).setTitle("凭证（选填）")) as Element<Any>)
 
             elements.add(Header.blank() as Element<Any>)
-            elements.add(DatePickerElement.createInstance<DatePickerElement>("reserveTime").setValue(Date()).setTitle("预定时间") as Element<Any>)
-            elements.add(DatePickerElement.createInstance<DatePickerElement>("sginTime").setTitle("签约时间")  as Element<Any>)
+            elements.add(DatePickerElement.createInstance("reserveTime").setValue(Date()).setTitle("预定时间") as Element<Any>)
+            elements.add(DatePickerElement.createInstance("sginTime").setTitle("签约时间")  as Element<Any>)
 
             // Listeners and `hidden` predicates look up other fields by tag through `form` when
             // they run, so they only resolve once this list is installed. The `as?` casts leave a

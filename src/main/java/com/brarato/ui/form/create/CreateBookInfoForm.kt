@@ -1,6 +1,7 @@
 package com.brarato.ui.form.create
 
 import com.brarato.form.helper.Form
+import com.brarato.form.model.Element
 import com.brarato.form.model.Header
 import com.brarato.form.model.TextElement
 import com.brarato.form.model.helpers.DoubleDate
@@ -27,7 +28,7 @@ class CreateBookInfoForm {
         fun create(form: Form, r: IntegratedContractResponse, values: MutableMap<String, Any?>) {
             val contract = r.contract
             val flatmate: Flatmate = r.flatmate
-            val cloneList = ArrayList<Any>()
+            val cloneList = ArrayList<Element<*>>()
             cloneList.add(Header.common("基本信息"))
             cloneList.add(TextElement.disable("姓名", flatmate.firstName))
             cloneList.add(TextElement.disable("电话号码", flatmate.mobilePhone))
@@ -35,7 +36,7 @@ class CreateBookInfoForm {
             // and a null idcardTypeData.
             val typeIdentifiableModel = LitePal
                 .findAll(IdCardTypeData::class.java)
-                .filter { it.idcardTypeId == flatmate.idNumType }
+                .filter { it.idcardTypeId == flatmate.idNumType.toString() }
                 .elementAtOrNull(0)
             typeIdentifiableModel?.apply {
                 cloneList.add(

@@ -1,7 +1,7 @@
 package com.brarato.ui.form.create
 
 import com.brarato.R
-import com.brarato.app.ext.extValueToServer
+import com.brarato.form.ext.extValueToServer
 import com.brarato.form.helper.Form
 import com.brarato.form.model.DoublePickerElement
 import com.brarato.form.model.EditElement
@@ -23,7 +23,7 @@ class CreateBuildAddressDetailForm {
 
     companion object {
         fun create(form: Form) {
-            val items = mutableListOf<Any>()
+            val items = mutableListOf<Element<*>>()
             val context = form.context
             //header
             items.add(
@@ -42,7 +42,7 @@ class CreateBuildAddressDetailForm {
             val elementCity = PickerElement.createInstance<CityData>("cityId")
                     .setOptions(cityData)
                     .setOptionToString { t -> t.chName }
-                    .setDisplayValue<CityData> { t -> t.chName }
+                    .setDisplayValue { t -> t.chName }
             items.add(
                     elementCity.extValueToServer(Convert<Element<CityData>, String> { it.tag }, Convert<Element<CityData>, Any?> { it.value?.cityId } //服务器字段
                     ).setValue(cityDefault)
@@ -80,7 +80,7 @@ class CreateBuildAddressDetailForm {
             // Starts with the default city's areas as options but no value, so the required rule
             // makes the user pick a business area.
             items.add(
-                    DoublePickerElement.createInstance<CityAreaData>("ELEMENT_BUSINESS", defaultLeftData)
+                    DoublePickerElement.createInstance<CityAreaData, CityAreaRoadData>("ELEMENT_BUSINESS", defaultLeftData)
                         .setLeftOptionToString { t -> t.name }
                         .onLeftSelected { element ->
                             val data = element.getLeftValue()
@@ -88,10 +88,10 @@ class CreateBuildAddressDetailForm {
                             // roads unchanged.
                             data?.let { element.setRightData(data.cityAreaRoadDataList) }
                         }
-                        .setRightData<CityAreaRoadData>(defaultRight)
+                        .setRightData(defaultRight)
                         .setRightOptionToString { t -> t.name }
-                        .setDisplayValue<DoubleValue<CityAreaData, CityAreaRoadData>> { t -> t.l.name + " " + t.r.name }
-                        .setValueToServer<DoubleValue<CityAreaData, CityAreaRoadData>> { t ->
+                        .setDisplayValue { t -> t.l.name + " " + t.r.name }
+                        .setValueToServer { t ->
                             object : HashMap<String, Any?>() {
                                 init {
                                     // With no selection the map stays empty, so neither townId nor

@@ -38,7 +38,7 @@ class CreateBuildingDetailForm {
             }
 
             // Only enabled amenities (status == 1) are offered as options
-            val amenitiesElement: Element<Array<Int>> = MultiPickerElement.createElement<Array<Any>?, PreferencesResponse.BldCommAmenityBean>("amenities")
+            val amenitiesElement: Element<Array<Int>> = MultiPickerElement.createElement<PreferencesResponse.BldCommAmenityBean>("amenities")
                     .setOptionFilter(MultiPickerElement.IOptionFilter { it.status == 1 })
                     .setOptions(amenities)
                     .setTitle("公共配备")
@@ -53,7 +53,7 @@ class CreateBuildingDetailForm {
                     .addRule(BuildIngStyleRule.rule())
                     .onClick { showTipAtFirstAdd(form.context) }
             elements.add(style_0)
-            val addElement: Element<ArrayList<BuildingStyle?>> = AddElement.createElement("styleList") { index: Int ->
+            val addElement: Element<*> = AddElement.createElement("styleList") { index: Int ->
                     val tag = "style_" + index + "1"
                     BuildingStyleElement.createInstance(tag, index + 1, index + 1)
                             .addRule(BuildIngStyleRule.rule())

@@ -25,6 +25,11 @@ import com.brarato.form.model.TextAreaElement
 import com.brarato.form.model.helpers.DoubleValue
 import com.brarato.form.model.helpers.RadioModel
 import com.brarato.form.rule.Rule
+import com.brarato.modules.contract.ui.fragment.model.CredentialValue
+import com.brarato.modules.contract.ui.fragment.model.LivingCosts
+import com.brarato.modules.contract.ui.fragment.model.MoreInfoValue
+import com.brarato.modules.contract.ui.fragment.model.RoomItems
+import com.brarato.modules.usercenter.service.entity.response.Employee
 import com.brarato.service.entity.litepal.BankData
 import com.brarato.service.entity.litepal.IdentifiableModel
 import com.brarato.service.entity.response.RentPrice
@@ -109,7 +114,7 @@ class CreateContractForm {
                 if (contractTypeOpts.isNotEmpty()) {
                     contractTypeOpts[0].isChecked = true
                 }
-                val typeElement: Element<*> = RadioButtonElement.createInstance("preing")
+                val typeElement: Element<RadioModel> = RadioButtonElement.createInstance("preing")
                         .setOptions(contractTypeOpts)
                         .setValue(contractTypeOpts[0])
                 items.add(typeElement
@@ -117,7 +122,7 @@ class CreateContractForm {
                         .valueChange(contractTypeChanged(form))
                         .setTitle("签约方式"))
                 // Defaults to on. Its enabled state follows the value of the "preing" element.
-                val smsComposer = SwitchElement.newInstance<Boolean>("sendMsg").setTitle("短信邀请租客完成线上签约")
+                val smsComposer = SwitchElement.newInstance("sendMsg").setTitle("短信邀请租客完成线上签约")
                 items.add(smsComposer
                         .extValueToServer(signMsgToServer, signMsgFromServer)
                         .disable(signMsgDisabled(form), "preing")
@@ -138,7 +143,7 @@ class CreateContractForm {
             items.add(EditElement.eText("firstName")
                     .setHint("必填")
                     .setTitle("姓名").addRule(Rule.required("请填写姓名")))
-            items.add(PickerElement.createInstance("gender")
+            items.add(PickerElement.createInstance<Int>("gender")
                     .setOptions(
                             listOf(
                                     0,
@@ -147,13 +152,13 @@ class CreateContractForm {
                     .setTitle("性别")
                     .setValue(1))
             // Uses the same required/optional split as the phone field.
-            items.add(PushElement.createElement("ELEMENT_CREDENTIALS")
+            items.add(PushElement.createElement<CredentialValue>("ELEMENT_CREDENTIALS")
                     .setRequired(!isOwner && !isContractReset)
                     .addRule(if (isOwner || isContractReset) Rule.nullRule() else Rule.required("请填写证件信息"))
                     .onClick(credentialsClicked(form, isOwner, baseMyFragment))
                     .setNoValueDisplayText(if (isOwner || isContractReset) "选填" else "必填")
                     .setTitle("证件信息"))
-            items.add(PushElement.createElement("ELEMENT_MORE_INFORMATION")
+            items.add(PushElement.createElement<MoreInfoValue>("ELEMENT_MORE_INFORMATION")
                     .onClick(moreInfoClicked(baseMyFragment))
                     .hidden(isOwner)
                     .setTitle("更多信息"))
@@ -167,7 +172,7 @@ class CreateContractForm {
                 items.add(EditElement.eText("bankNo")
                         .setHint("选填")
                         .setTitle("收款账号"))
-                items.add(PickerElement.createInstance("bankId")
+                items.add(PickerElement.createInstance<BankData>("bankId")
                         .setOptions(LitePal.findAll(BankData::class.java))
                         .setOptionToString(bankName)
                         .extValueToServer(bankToServer, bankFromServer)
@@ -178,7 +183,7 @@ class CreateContractForm {
             // Both branches use the key "RENT", so the server receives the contract period under
             // the same name whichever picker is shown.
             if (UserManager.getInstance().isOpenContractFixed(isOwner)) {
-                items.add(ContractSpanFixedElement.newInstance<Long>("RENT")
+                items.add(ContractSpanFixedElement.newInstance("RENT")
                         .setMonths(UserManager.spanList(false))
                         .setStartTitle("合同开始时间")
                         .setEndTitle("合同结束时间")
@@ -186,7 +191,7 @@ class CreateContractForm {
                                 Rule.doubleDateRule("请选择合同开始时间", "请选择合同结束时间"))
                         .setValueToServer(spanToServer))
             } else {
-                items.add(DoubleDatePickerElement.newInstance<Long>("RENT")
+                items.add(DoubleDatePickerElement.newInstance("RENT")
                         .setStartTitle("合同开始时间")
                         .setEndTitle("合同结束时间")
                         .addRule(Rule.doubleDateRule(
@@ -195,7 +200,7 @@ class CreateContractForm {
                         .setValueToServer(doubleDateToServer))
             }
             // Defaults to 1. Owners cannot change it, so only tenants trigger rentTypeChanged.
-            items.add(PickerElement.createInstance("rentType")
+            items.add(PickerElement.createInstance<Int>("rentType")
                     .setOptions(
                             listOf(
                                     1,
@@ -216,7 +221,7 @@ class CreateContractForm {
             }
             // Starts with the default payment cycle on the left and 1 on the right. It is shown or
             // hidden according to rentType.
-            items.add(DoublePickerElement.createInstance("paymentCycle", UserManager.cycleList(false))
+            items.add(DoublePickerElement.createInstance<IdentifiableModel, Int>("paymentCycle", UserManager.cycleList(false))
                     .setRightData(cycleList)
                     .setLeftOptionToString(paymentLeftLabel)
                     .setRightOptionToString(paymentRightLabel)
@@ -255,7 +260,7 @@ class CreateContractForm {
             val dayList = (1..31).toMutableList()
             // The day list covers 1 to 31. The default right value is the default advance's own
             // advance field.
-            items.add(DoublePickerElement.createInstance("advanceType", advanceList)
+            items.add(DoublePickerElement.createInstance<IdentifiableModel, Int>("advanceType", advanceList)
                     .setRightData(dayList)
                     .onLeftSelected(advanceLeftSelected(dayList))
                     .setLeftOptionToString(advanceLeftLabel)
@@ -299,7 +304,7 @@ class CreateContractForm {
                     // Defaults to 3. The payment method, amount and proof fields below are shown
                     // or hidden from this value through hidePay.
                     items.add(PickerElement
-                            .createInstance("paidType")
+                            .createInstance<Int>("paidType")
                             .setOptions(
                                     listOf(
                                             3,
@@ -315,7 +320,7 @@ class CreateContractForm {
                     val defaultRace = UserManager.getDefaultRaceType(isOwner) ?: receTypes.asSequence()
                             .filter(receTypeFilter).elementAtOrNull(0)
                     items.add(PickerElement
-                            .createInstance("receType")
+                            .createInstance<IdentifiableModel>("receType")
                             .setOptions(receTypes)
                             .setOptionToString(receLabel)
                             .setTitle("支付方式")
@@ -338,10 +343,10 @@ class CreateContractForm {
             // The property handover section is added only for tenant contracts.
             fun roomItemsOption() {
                 items.add(Header.common("物业交割清单"))
-                items.add(PushElement.createElement("roomItems")
+                items.add(PushElement.createElement<RoomItems>("roomItems")
                         .onClick(roomItemsClicked(baseMyFragment))
                         .setTitle("房间物品"))
-                items.add(PushElement.createElement("preLivingCost")
+                items.add(PushElement.createElement<LivingCosts>("preLivingCost")
                         .onClick(livingCostClicked(baseMyFragment))
                         .setTitle("生活费用"))
             }
@@ -350,7 +355,7 @@ class CreateContractForm {
             }
             items.add(Header.blank())
             items.add(PickerElement
-                    .createInstance("sginUserId")
+                    .createInstance<Employee>("sginUserId")
                     .setOptionToString(signerLabel)
                     .setOptions(UserManager.getInstance().employees)
                     .setValue(UserManager.getInstance().defaultEmployee)
@@ -365,7 +370,7 @@ class CreateContractForm {
             // the same order. The default 1 is labelled "新签".
             val tagIds = listOf(1, 5, 10, 15)
             val tagNames = listOf("新签", "续租", "转租", "换房")
-            items.add(PickerElement.createInstance("tagId")
+            items.add(PickerElement.createInstance<Int>("tagId")
                     .setOptions(tagIds)
                     .setOptionToString(tagLabel(tagNames, tagIds))
                     .setValue(tagIds[0])
@@ -382,6 +387,57 @@ class CreateContractForm {
             // The form is replaced in one step, and the order of items is the display order.
             form.replaceElements(items)
         }
+
+        private val contractTypeToServer = RadioTagConvert
+        private val contractTypeFromServer = RadioIdConvert
+        private fun contractTypeChanged(form: Form) = ContractTypeHandler(form)
+        private val signMsgToServer = CreateContractFormCompanionCreate4
+        private val signMsgFromServer = CreateContractFormCompanionCreate5
+        private fun signMsgDisabled(form: Form) = CreateContractFormCompanionCreate6(form)
+        private fun signMsgChanged(form: Form) = CreateContractFormCompanionCreate7(form)
+        private val idScanClick = CreateContractFormCompanionCreate8
+        private val genderLabel = CreateContractFormCompanionCreate9
+        private fun credentialsClicked(form: Form, isOwner: Boolean, fragment: BaseMyFragment<*, *>) = CredentialsConsumer(form, isOwner, fragment)
+        private fun moreInfoClicked(fragment: BaseMyFragment<*, *>) = MoreInfoConsumer(fragment)
+        private val bankName = BankNameConvert
+        private val bankToServer = BankTagConvert
+        private val bankFromServer = BankIdConvert
+        private val spanToServer = RentDateMapConvert
+        private val doubleDateToServer = RentDateMapConvert16
+        private val rentTypeLabel = PaymentTypeLabelConvert
+        private fun rentTypeChanged(form: Form, price: RentPrice?, disablePrice: Boolean, cycle: IdentifiableModel?) = PriceAndCycleConsumer(form, price, disablePrice, cycle)
+        private val paymentLeftLabel = DescriptionConvert
+        private val paymentRightLabel = DepositLabelConvert
+        private fun paymentLeftSelected(prices: ArrayList<RentPrice?>?, depositTypes: MutableList<Int>) = DepositTypeConsumer(prices, depositTypes)
+        private fun paymentLeftChanged(form: Form, prices: ArrayList<RentPrice?>?) = PriceFromRentConsumer(form, prices)
+        private val paymentToServer = DepositMapper
+        private fun paymentHiddenCondition(form: Form) = RentTypeCondition(form)
+        private fun paymentChanged(form: Form) = DepositUpdater(form)
+        private val paymentDisplay = PaymentDepositLabelConvert
+        private fun priceChanged(form: Form) = DepositAmountUpdater(form)
+        private val depositToServer = FeeMapper
+        private fun advanceLeftSelected(days: MutableList<Int>) = CycleOptionsUpdater(days)
+        private val advanceLeftLabel = ModelDescriptionConvert
+        private val advanceToServer = AdvanceMapper
+        private val advanceDisplay = CreateContractFormCompanionCreate33
+        private fun depositAdder(deposits: List<IdentifiableModel>) = CreateContractFormCompanionCreate34(deposits)
+        private fun depositClicked(form: Form) = CreateContractFormCompanionCreate35(form)
+        private fun feeAdder(isOwner: Boolean, fees: List<IdentifiableModel>) = CreateContractFormCompanionCreate36(isOwner, fees)
+        private fun feeClicked(form: Form) = CreateContractFormCompanionCreate37(form)
+        private val paidTypeLabel = CreateContractFormCompanionCreate38
+        private fun paidTypeChanged(form: Form) = CreateContractFormCompanionCreate39(form)
+        private val receTypeFilter = CreateContractFormCompanionCreate40
+        private val receLabel = CreateContractFormCompanionCreate42
+        private val receToServer = CreateContractFormCompanionCreate43
+        private val receFromServer = CreateContractFormCompanionCreate44
+        private val paidTypeCondition = CreateContractFormCompanionHidePay1
+        private fun roomItemsClicked(fragment: BaseMyFragment<*, *>) = CreateContractFormCompanionCreate45(fragment)
+        private fun livingCostClicked(fragment: BaseMyFragment<*, *>) = CreateContractFormCompanionCreate46(fragment)
+        private val signerLabel = CreateContractFormCompanionCreate47
+        private val signerToServer = CreateContractFormCompanionCreate48
+        private val signerFromServer = CreateContractFormCompanionCreate49
+        private fun tagLabel(names: List<*>, ids: List<*>) = CreateContractFormCompanionCreate50(names, ids)
+        private val remarkHeight = CreateContractFormCompanionCreate51
 
         /**
          * Registers the paidType-dependent hide rule and returns the same element so calls can

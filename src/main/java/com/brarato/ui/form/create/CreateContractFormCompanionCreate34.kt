@@ -10,11 +10,11 @@ import com.brarato.ui.form.model.FeeItem
 /**
  * 押金项
  */
-class CreateContractFormCompanionCreate34(private val depositList: List<*>) : AddElement.Adder {
+class CreateContractFormCompanionCreate34(private val depositList: List<IdentifiableModel>) : AddElement.Adder<Element<*>> {
     override fun make(idx: Int): Element<*>? {
         // Each added row is tagged "deposit_" plus its index. The first deposit option is
         // preselected, and an empty list leaves the value null.
-        return FeeItemElement.createElement("deposit_$idx").setHint("必填").setOptions<Any>(depositList)
+        return FeeItemElement.createElement("deposit_$idx").setHint("必填").setOptions(depositList)
             .setValue(if (depositList.isEmpty()) null else FeeItem(0, depositList[0] as IdentifiableModel, null))
             .addRule(ConventDepositRule())
     }

@@ -10,9 +10,9 @@ import io.reactivex.functions.Consumer
 class CreateContractFormCompanionCreate39(private val form: Form) : Consumer<Element<Int>> {
 
     override fun accept(element: Element<Int>) {
-        val receType = form.getElementByTag<Element<Int>>("receType")
-        val paid = form.getElementByTag<Element<Int>>("paid")
-        val proofImages = form.getElementByTag<Element<*>>("proofImages")
+        val receType = form.getElementByTag("receType")
+        val paid = form.getElementByTag("paid")
+        val proofImages = form.getElementByTag("proofImages")
 
         // Value 3 hides receType, paid and proofImages; any other value, null included, shows them
         // again. Any tag not found in the form is skipped.

@@ -11,7 +11,7 @@ class CreateContractFormCompanionCreate6(private val form: Form) : Condition {
     override fun execute(form: Form): Boolean {
         // Reads from the form given to the constructor, not the argument. A missing element or
         // value gives false.
-        val element = this.form.getElementByTag<RadioButtonElement?>("preing")
-        return element != null && element.value != null && element.value.id == 1
+        val element = this.form.getElementByTag("preing") as RadioButtonElement?
+        return element != null && element.value != null && element.value?.id == 1
     }
 }

@@ -5,6 +5,7 @@ import com.brarato.form.model.EditElement
 import com.brarato.form.model.Element
 import com.brarato.form.model.PushElement
 import com.brarato.form.rule.Rule
+import com.brarato.modules.contract.ui.fragment.model.CredentialValue
 import io.reactivex.functions.Consumer
 
 /**
@@ -13,8 +14,8 @@ import io.reactivex.functions.Consumer
 class CreateContractFormCompanionCreate7(private val form: Form) : Consumer<Element<Boolean>> {
 
     override fun accept(booleanElement: Element<Boolean>) {
-        var text = form.getElementByTag<EditElement>("mobilePhone")
-        val pushElement = form.getElementByTag<PushElement>("ELEMENT_CREDENTIALS")
+        var text = form.getElementByTag("mobilePhone") as EditElement<String>?
+        val pushElement = form.getElementByTag("ELEMENT_CREDENTIALS") as PushElement<CredentialValue>?
         // Both tags must be present; if either one is missing, nothing changes.
         if (text != null && pushElement != null) {
             // Checked makes the phone and credentials required, with the hint "必填". Unchecked or

@@ -10,7 +10,7 @@ import com.brarato.form.model.helpers.Condition
 object CreateContractFormCompanionHidePay1 : Condition {
 
     override fun execute(form: Form): Boolean {
-        val paid = form.getElementByTag<PickerElement>("paidType")
+        val paid = form.getElementByTag("paidType") as PickerElement<*>?
         // Null or non-Int values give false, so only an Int value of 3 returns true.
         return paid?.value?.let { it as? Int }?.let { it == 3 } ?: false
     }

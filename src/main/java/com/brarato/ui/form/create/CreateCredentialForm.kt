@@ -81,7 +81,7 @@ class CreateCredentialForm {
 
             //出生年月
             list.add(
-                DatePickerElement.createInstance<String>("birthday")
+                DatePickerElement.createInstance("birthday")
                     .setTitle("出生年月")
                     .setNoValueDisplayText("选填")
                     .setValue(value.birthday)
@@ -116,7 +116,7 @@ class CreateCredentialForm {
                     .hidden(Condition {
                         // Reads the picker's current value from the form each time the condition
                         // runs, not the initial value set above.
-                        val idNumType = form.getElementByTag<PickerElement<IdCardTypeData?>>("idNumType")?.value
+                        val idNumType = (form.getElementByTag("idNumType") as PickerElement<IdCardTypeData?>?)?.value
                         idNumType?.run {
                             // Returns true (hide) for the contracting party or for type "1". When
                             // no type is picked, the elvis gives false, so the warning is shown

@@ -51,9 +51,9 @@ public class CreateHouseDetailForm {
     public static void create(Form form, int houseId, int roomId, int bizTypeId, boolean value, boolean isApartment) {
         // The form is emptied before anything is built, so earlier elements are gone even if
         // building the list fails. The new list is only set at the end.
-        form.replaceElements(new ArrayList<Element<?, ?>>());
+        form.replaceElements(new ArrayList<Element<?>>());
 
-        List<Element<?, ?>> elements = new ArrayList<>();
+        List<Element<?>> elements = new ArrayList<>();
 
         // If this is null or not HOUSE, ROOM or BUILDING, the amenities and specials pickers are
         // left out entirely, because each equals check on the constant is false.
@@ -88,7 +88,7 @@ public class CreateHouseDetailForm {
         if (isApartment) {
             elements.add(ApartmentElement.newInstance().disable(value));
         } else {
-            elements.add(PickerElement.createInstance("roomType")
+            elements.add(PickerElement.<RoomTypeData>createInstance("roomType")
                     .setOptions(LitePal.findAll(RoomTypeData.class))
                     .setOptionToString(RoomTypeData::getName)
                     .setValueToServer(v -> new HashMap<String, Object>() {{
@@ -101,7 +101,7 @@ public class CreateHouseDetailForm {
                     .setTitle("户型").disable(value));
         }
       List<OrientationData> orientationData = LitePal.findAll(OrientationData.class);
-      elements.add(PickerElement.createInstance("orientation").setOptions(orientationData).setOptionToString(OrientationData::getName).setNoValueDisplayText("请选择").setTitle("朝向").setValueToServer(v -> new HashMap<String, Object>() {{
+      elements.add(PickerElement.<OrientationData>createInstance("orientation").setOptions(orientationData).setOptionToString(OrientationData::getName).setNoValueDisplayText("请选择").setTitle("朝向").setValueToServer(v -> new HashMap<String, Object>() {{
             if (v.getValue() != null) {
                 put(v.getTag(), ((OrientationData) v.getValue()).getOrientationId());
             }
@@ -125,7 +125,7 @@ public class CreateHouseDetailForm {
             }
             // Only options with status 1 are offered. The value is cast to Integer[] and sent as a
             // single string from StringUtils.arrayToString.
-            elements.add(MultiPickerElement.createElement("amenities").setOptionFilter(m -> m.getStatus() == 1)
+            elements.add(MultiPickerElement.<PreferencesResponse.AptAmenityBean>createElement("amenities").setOptionFilter(m -> m.getStatus() == 1)
                     .setOptions(list).setTitle("配备").setValueToServer(v -> new HashMap<String, Object>() {{
                         put(v.getTag(), StringUtils.arrayToString((Integer[]) v.getValue()));
                     }}).disable(value));
@@ -134,7 +134,7 @@ public class CreateHouseDetailForm {
             for (PreferencesResponse.RoomAmenityBean roomAmenityBean : UserManager.getInstance().getPreference().getRoomAmenity()) {
                 list.add(roomAmenityBean.clone());
             }
-            elements.add(MultiPickerElement.createElement("amenities").setOptionFilter(m -> m.getStatus() == 1)
+            elements.add(MultiPickerElement.<PreferencesResponse.RoomAmenityBean>createElement("amenities").setOptionFilter(m -> m.getStatus() == 1)
                     .setOptions(list).setTitle("房间配备").setValueToServer(v -> new HashMap<String, Object>() {{
                         put(v.getTag(), StringUtils.arrayToString((Integer[]) v.getValue()));
                     }}).disable(value));
@@ -143,7 +143,7 @@ public class CreateHouseDetailForm {
             for (PreferencesResponse.BldAmenityBean bldAmenityBean : UserManager.getInstance().getPreference().getBldAmenity()) {
                 list.add(bldAmenityBean.clone());
             }
-            elements.add(MultiPickerElement.createElement("amenities").setOptionFilter(m -> m.getStatus() == 1)
+            elements.add(MultiPickerElement.<PreferencesResponse.BldAmenityBean>createElement("amenities").setOptionFilter(m -> m.getStatus() == 1)
                     .setOptions(list).setTitle("房间配备").setValueToServer(v -> new HashMap<String, Object>() {{
                         put(v.getTag(), StringUtils.arrayToString((Integer[]) v.getValue()));
                     }}).disable(value));
@@ -154,7 +154,7 @@ public class CreateHouseDetailForm {
             for (PreferencesResponse.AptFeatureBean preferenceBean : UserManager.getInstance().getPreference().getAptFeature()) {
                 list.add(preferenceBean.clone());
             }
-            elements.add(MultiPickerElement.createElement("specials").setOptionFilter(m -> m.getStatus() == 1)
+            elements.add(MultiPickerElement.<PreferencesResponse.AptFeatureBean>createElement("specials").setOptionFilter(m -> m.getStatus() == 1)
                     .setOptions(list).setTitle("特色").setValueToServer(v -> new HashMap<String, Object>() {{
                         put(v.getTag(), StringUtils.arrayToString((Integer[]) v.getValue()));
                     }}).disable(value));
@@ -163,7 +163,7 @@ public class CreateHouseDetailForm {
             for (PreferencesResponse.RoomFeatureBean preferenceBean : UserManager.getInstance().getPreference().getRoomFeature()) {
                 list.add(preferenceBean.clone());
             }
-            elements.add(MultiPickerElement.createElement("specials").setOptionFilter(m -> m.getStatus() == 1)
+            elements.add(MultiPickerElement.<PreferencesResponse.RoomFeatureBean>createElement("specials").setOptionFilter(m -> m.getStatus() == 1)
                     .setOptions(list).setTitle("特色").setValueToServer(v -> new HashMap<String, Object>() {{
                         put(v.getTag(), StringUtils.arrayToString((Integer[]) v.getValue()));
                     }}).disable(value));
@@ -172,7 +172,7 @@ public class CreateHouseDetailForm {
             for (PreferencesResponse.BldFeatureBean preferenceBean : UserManager.getInstance().getPreference().getBldFeature()) {
                 list.add(preferenceBean.clone());
             }
-            elements.add(MultiPickerElement.createElement("specials").setOptionFilter(m -> m.getStatus() == 1)
+            elements.add(MultiPickerElement.<PreferencesResponse.BldFeatureBean>createElement("specials").setOptionFilter(m -> m.getStatus() == 1)
                     .setOptions(list).setTitle("特色").setValueToServer(v -> new HashMap<String, Object>() {{
                         put(v.getTag(), StringUtils.arrayToString((Integer[]) v.getValue()));
                     }}).disable(value));
@@ -191,7 +191,7 @@ public class CreateHouseDetailForm {
             List<CityData> cityList = LitePal.findAll(CityData.class);
             // The city starts at the user's default city and is always disabled, so it cannot be
             // changed here.
-            elements.add(PickerElement.createInstance("cityId")
+            elements.add(PickerElement.<CityData>createInstance("cityId")
                     .setOptions(cityList)
                     .setOptionToString(CityData::getChName)
                     .setDisplayValue(CityData::getChName)
@@ -202,7 +202,7 @@ public class CreateHouseDetailForm {
                             put(v.getTag(), ((CityData) v.getValue()).getCityId());
                         }
                     }})
-                    .valueChange((PickerElement e) -> {
+                    .valueChange((Element<CityData> e) -> {
                         // 城市改变后清空已选小区
                         Form pForm = e.getForm();
                         if (pForm != null) {
@@ -279,7 +279,7 @@ public class CreateHouseDetailForm {
                 floors.add(i);
             }
 
-            elements.add(DoublePickerElement.createInstance("ELEMENT_FLOOR", floors)
+            elements.add(DoublePickerElement.<Integer, Integer>createInstance("ELEMENT_FLOOR", floors)
                     .setLeftOptionToString(item -> "第" + String.valueOf(item) + "楼")
                     .setRightOptionToString(item -> "共" + String.valueOf(item) + "层")
                     .setRightData(Arrays.asList(1, 2, 3, 4, 5))

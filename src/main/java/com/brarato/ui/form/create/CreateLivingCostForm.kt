@@ -57,7 +57,7 @@ class CreateLivingCostForm {
                     .setOptionToString { if (it == 0) "预付费" else "后付费" }
                     //根据缴费方式切换底数、余额是否必填
                     .valueChange(Consumer {
-                        form.getElementByTag<EditElement<String>>(ElementTagConstants.ELEMENT_FEE_METER)?.run {
+                        (form.getElementByTag(ElementTagConstants.ELEMENT_FEE_METER) as EditElement<String>?)?.run {
                             // Postpaid (1) makes the meter reading required. Prepaid or no value
                             // drops the rule and marks it optional.
                             if (it.value != null && it.value == 1) {
@@ -70,7 +70,7 @@ class CreateLivingCostForm {
                             }
                         }
 
-                        form.getElementByTag<EditElement<String>>(ElementTagConstants.ELEMENT_BALANCE)?.run {
+                        (form.getElementByTag(ElementTagConstants.ELEMENT_BALANCE) as EditElement<String>?)?.run {
                             // Prepaid (0) makes the balance required, the mirror of the meter
                             // rule. At most one of the two fields is ever required at a time.
                             if (it.value != null && it.value == 0) {
@@ -117,7 +117,7 @@ class CreateLivingCostForm {
 
             list.add(Header.common("描述"))
             list.add(
-                TextAreaElement.createInstance<String>(ElementTagConstants.ELEMENT_REMARK)
+                TextAreaElement.createInstance(ElementTagConstants.ELEMENT_REMARK)
                     .setHint("选填")
                     .disable(!isEditable)
             )

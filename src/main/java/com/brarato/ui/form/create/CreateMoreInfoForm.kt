@@ -24,7 +24,7 @@ class CreateMoreInfoForm {
 
 
             // Uses the stored country, otherwise the one returned by getDefaultCountry(1).
-            val countryData = value.countryData ?: getDefaultCountry(1)
+            val countryData = value.countryData ?: 1.getDefaultCountry()
 
             list.add(Header.blank())
 

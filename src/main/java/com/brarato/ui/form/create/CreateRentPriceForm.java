@@ -21,7 +21,7 @@ public class CreateRentPriceForm {
 
     public static void create(Form form, int cycle, RentPrice rentPrice) {
 
-        List<Element<?, ?>> elements = new ArrayList<>();
+        List<Element<?>> elements = new ArrayList<>();
 
         // A null rentPrice is treated as a new, blank one, so every field starts from its
         // defaults.
@@ -102,7 +102,7 @@ public class CreateRentPriceForm {
         if (rentPrice.getFeeType() == 0) {
             feeType = 2;
         }
-        elements.add(PickerElement.createInstance(ELEMENT_FEE_TYPE).setOptionToString(index -> {
+        elements.add(PickerElement.<Integer>createInstance(ELEMENT_FEE_TYPE).setOptionToString(index -> {
             // The options are 1-based codes, so subtract 1 to index feeTypes. For example, 3 gives
             // "按租金比例".
             return feeTypes.get(index - 1);
@@ -159,7 +159,7 @@ public class CreateRentPriceForm {
         // The payment method is read from rentPrice.getCycle(). Anything other than 13 or 14
         // defaults to 13, paid with rent.
         int payMethod = (13 == rentPrice.getCycle() || 14 == rentPrice.getCycle()) ? rentPrice.getCycle() : 13;
-        elements.add(PickerElement.createInstance("cycle").setOptions(paymethods).setOptionToString(index -> {
+        elements.add(PickerElement.<Integer>createInstance("cycle").setOptions(paymethods).setOptionToString(index -> {
             // Values other than 13 or 14 display as the first label.
             if (13 == index || 14 == index) {
                 return paymethodContent.get(paymethods.indexOf(index));

@@ -15,6 +15,7 @@ import com.brarato.form.model.helpers.Condition
 import com.brarato.form.model.helpers.DoubleValue
 import com.brarato.form.rule.Rule
 import com.brarato.modules.house.ui.fragment.detail.HousePriceFragment
+import com.brarato.service.entity.litepal.IdentifiableModel
 import com.brarato.service.entity.response.RentPrice
 import com.brarato.service.entity.response.RentPriceResponse
 import com.brarato.service.entity.response.ShortRentPrice
@@ -93,7 +94,7 @@ class CreateRentPriceManagerForm {
             val rightData = (0..30).toMutableList()
 
             val advanceModel = advanceList.filter { it.id == r.advanceType }.elementAtOrNull(0)
-            val advanceElement = DoublePickerElement.createInstance("advanceType", advanceList)
+            val advanceElement = DoublePickerElement.createInstance<IdentifiableModel, Int>("advanceType", advanceList)
                     .setRightData(rightData)
                     .onLeftSelected(Consumer { e ->
                         // Day 0 is only offered for the advance type with id 1

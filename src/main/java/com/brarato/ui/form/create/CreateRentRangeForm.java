@@ -35,7 +35,7 @@ public class CreateRentRangeForm  {
         }
         baseElements.add(Header.blank());
         baseElements.add(
-                PickerElement.createInstance(ElementTagConstants.ELEMENT_TOTAL_FLOOR)
+                PickerElement.<Integer>createInstance(ElementTagConstants.ELEMENT_TOTAL_FLOOR)
                         .setOptions(noBldTotalFloor)
                         .setOptionToString(number -> "共" + number + "层")
                         .setValue(noBldTotalFloor.get(0))
@@ -72,7 +72,7 @@ public class CreateRentRangeForm  {
             type2Num.add(i);
         }
         baseElements.add(
-                PickerElement.createInstance(ElementTagConstants.ELEMENT_HOUSE_NUM)
+                PickerElement.<Integer>createInstance(ElementTagConstants.ELEMENT_HOUSE_NUM)
                         .setOptions(type2Num)
                         .setOptionToString(number -> number + "间")
                         .setTitle("每层房间数")

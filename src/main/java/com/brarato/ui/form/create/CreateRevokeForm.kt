@@ -1,6 +1,6 @@
 package com.brarato.ui.form.create
 
-import com.brarato.app.ext.extValueToServer
+import com.brarato.form.ext.extValueToServer
 import com.brarato.form.helper.Form
 import com.brarato.form.model.AddElement
 import com.brarato.form.model.DateAndTimePickerElement
@@ -9,6 +9,7 @@ import com.brarato.form.model.Header
 import com.brarato.form.model.PickerElement
 import com.brarato.form.model.TextAreaElement
 import com.brarato.modules.contract.service.entity.response.RefundResponse
+import com.brarato.modules.usercenter.service.entity.response.Employee
 import com.brarato.service.entity.litepal.IdentifiableModel
 import com.brarato.service.entity.response.PreferencesResponse
 import com.brarato.service.manager.UserManager
@@ -33,7 +34,7 @@ class CreateRevokeForm {
                     // left out, and i counts only the rows added, so tags run refund_d0, refund_d1
                     // and so on without gaps.
                     if (refund.typeId != null && bills != null) {
-                        refund.setType(getTypeById(refund.typeId!!, bills))
+                        refund.type = getTypeById(refund.typeId!!, bills)
                         list.add(RefundElement.newInstance("refund_d" + i)
                                 .setCanDelete(false)
                                 .setValue(refund)
@@ -61,7 +62,7 @@ class CreateRevokeForm {
             // The picker is added only when at least one option is allowed. When both are, pay now
             // is the default.
             if (!times.isEmpty()) {
-                list.add(PickerElement.createInstance("ifNowPay")
+                list.add(PickerElement.createInstance<Int>("ifNowPay")
                         .setOptions(times)
                         .setOptionToString { if (it == 1) "现在支付" else "预约支付" }
                         .valueChange(Consumer {
@@ -85,7 +86,7 @@ class CreateRevokeForm {
                     .setTitle(if (!times.isEmpty() && times[0] == 2) "预约支付时间" else "实际支付时间")
                     .setValue(Date()))
             val receTypes = UserManager.receTypeList(false)
-            list.add(PickerElement.createInstance("receType")
+            list.add(PickerElement.createInstance<IdentifiableModel>("receType")
                     .setOptions(receTypes)
                     .setOptionToString { it.description }
                     .setTitle("支付方式")
@@ -94,7 +95,7 @@ class CreateRevokeForm {
                     .setNoValueDisplayText("请选择"))
             val mEmployees = UserManager.getInstance().employees
             val defEmp = UserManager.getInstance().defaultEmployee ?: mEmployees[0]
-            list.add(PickerElement.createInstance("applyUserId")
+            list.add(PickerElement.createInstance<Employee>("applyUserId")
                     .setOptionToString { it.fullDesc }
                     .setOptions(mEmployees)
                     .setValue(defEmp)

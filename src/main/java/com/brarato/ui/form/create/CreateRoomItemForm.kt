@@ -41,7 +41,7 @@ class CreateRoomItemForm {
             // first entry has no children.
             val typeElement =
                 TreblePickerElement.createInstance<SettingItem, SettingItem.ChListBeanX, SettingItem.ChListBeanX.ChListBean>(
-                    ELEMENT_TYPE,
+                    ElementTagConstants.ELEMENT_TYPE,
                     settingItems
                 )
                     .setCenterData(settingItems[0].chList)
@@ -69,7 +69,7 @@ class CreateRoomItemForm {
                     .setTitle("物品")
             elements.add(typeElement)
             /// ########### 是否完好
-            val intact = SwitchElement.newInstance(ELEMENT_WAY).setTitle("是否完好").apply {
+            val intact = SwitchElement.newInstance(ElementTagConstants.ELEMENT_WAY).setTitle("是否完好").apply {
                 // The switch starts as intact.
                 value = true
             }.disable(isEditable.not())
@@ -78,7 +78,7 @@ class CreateRoomItemForm {
 
             elements.add(Header.common("描述"))
 
-            val remarkElement = TextAreaElement.createInstance(ELEMENT_REMARK).setHint("选填").disable(isEditable.not())
+            val remarkElement = TextAreaElement.createInstance(ElementTagConstants.ELEMENT_REMARK).setHint("选填").disable(isEditable.not())
 
             elements.add(remarkElement)
 

@@ -13,7 +13,7 @@ import org.jetbrains.anko.bundleOf
 class CredentialsConsumer(
     private val form: Form,
     private val isOwner: Boolean,
-    private val baseMyFragment: BaseMyFragment
+    private val baseMyFragment: BaseMyFragment<*, *>
 ) : Consumer<Element<CredentialValue>> {
     override fun accept(element: Element<CredentialValue>) {
         // Photos are required only when the "preing" radio has id 1 and the idPhoto preference is

@@ -13,7 +13,7 @@ class CycleOptionsUpdater(private val rightData: MutableList<Int>) : Consumer<Do
             else -> if (rightData.contains(0)) rightData.removeAt(0)
         }
         // The same list is mutated and then reassigned.
-        t.rightData = rightData
-        t.rightOptionToString = CycleLabelConvert(t)
+        t.setRightData(rightData)
+        t.setRightOptionToString(CycleLabelConvert(t))
     }
 }

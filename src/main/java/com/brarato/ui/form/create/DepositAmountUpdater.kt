@@ -13,8 +13,8 @@ import io.reactivex.functions.Consumer
  */
 class DepositAmountUpdater(private val form: Form) : Consumer<Element<Float>> {
     override fun accept(t: Element<Float>) {
-        val e1: EditElement? = form.getElementByTag("DEPOSIT_NORMAL")
-        val e2: DoublePickerElement<IdentifiableModel, Int>? = form.getElementByTag("paymentCycle")
+        val e1 = form.getElementByTag("DEPOSIT_NORMAL") as EditElement<Float>?
+        val e2 = form.getElementByTag("paymentCycle") as DoublePickerElement<IdentifiableModel, Int>?
         // Nothing can be multiplied until a payment cycle is picked.
         val pi = e2?.value ?: return
         when (pi.r) {
@@ -24,10 +24,10 @@ class DepositAmountUpdater(private val form: Form) : Consumer<Element<Float>> {
             }
             else -> {
                 t.value?.let {
-                    e1?.value = it * pi.r
+                    e1?.setValue(it * pi.r)
                 }
                 // A cleared amount also clears the deposit.
-                if (t.value == null) e1?.value = null
+                if (t.value == null) e1?.setValue(null)
             }
         }
 

@@ -4,7 +4,7 @@ import com.brarato.form.model.helpers.Convert
 import com.brarato.form.model.helpers.DoubleValue
 import com.brarato.service.entity.litepal.IdentifiableModel
 
-object DepositLabelConvert : Convert<DoubleValue<IdentifiableModel, Int>, String> {
+object PaymentDepositLabelConvert : Convert<DoubleValue<IdentifiableModel, Int>, String> {
     /**
      * Description, " / ", then the deposit part; e.g. r 3 appends 押3.
      */

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
 /**
  * @description 押金类型消费者
  */
-class DepositTypeConsumer(private val rentPrices: ArrayList<RentPrice>?, private val depositType: MutableList<Int>) :
+class DepositTypeConsumer(private val rentPrices: ArrayList<RentPrice?>?, private val depositType: MutableList<Int>) :
     Consumer<DoublePickerElement<IdentifiableModel, Int>> {
     override fun accept(element: DoublePickerElement<IdentifiableModel, Int>) {
 

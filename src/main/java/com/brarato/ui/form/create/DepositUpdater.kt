@@ -12,8 +12,8 @@ class DepositUpdater(private val form: Form) : Consumer<Element<DoubleValue<Iden
     override fun accept(t: Element<DoubleValue<IdentifiableModel, Int>>) {
         // A null selection leaves every field untouched.
         t.value?.run {
-            val e1: EditElement? = form.getElementByTag("DEPOSIT_NORMAL")
-            val e2: EditElement? = form.getElementByTag("price")
+            val e1 = form.getElementByTag("DEPOSIT_NORMAL") as EditElement<Float>?
+            val e2 = form.getElementByTag("price") as EditElement<Float>?
             // 99: custom deposit, 0: no deposit, otherwise a multiple of the price
             when (r) {
                 // Only the custom case makes the deposit field editable again.
@@ -22,7 +22,7 @@ class DepositUpdater(private val form: Form) : Consumer<Element<DoubleValue<Iden
                     e1?.reload()
                 }
                 0 -> {
-                    e1?.value = 0f
+                    e1?.setValue(0f)
                     e1?.disable(true)
                 }
                 else -> {
@@ -30,11 +30,11 @@ class DepositUpdater(private val form: Form) : Consumer<Element<DoubleValue<Iden
                     // Without a price, the deposit is cleared and the method returns, leaving the
                     // field disabled.
                     val v = e2?.value ?: run {
-                        e1?.value = null
+                        e1?.setValue(null)
                         return
                     }
                     // Price times multiplier, e.g. price 1500 and r 2 give 3000.
-                    e1?.value = v * r
+                    e1?.setValue(v * r)
                 }
             }
         }

@@ -122,7 +122,7 @@ class HomeForm {
     ): AnyElement<*> {
         // Every info row uses the same view type, the hash of "InfoElement", so all of them share
         // one layout.
-        return AnyElement(
+        return AnyElement<Any>(
             title,
             "InfoElement".hashCode(),
             R.layout.item_workbench_form
@@ -139,7 +139,7 @@ class HomeForm {
 
     private fun bottom(
     ): AnyElement<*> {
-        val element = AnyElement(
+        val element = AnyElement<Any>(
             "BottomElement",
             "BottomElement".hashCode(),
             R.layout.item_workbench_bottom

@@ -90,7 +90,7 @@ public class HouseDetailBldForm {
         // 朝向
         List<OrientationData> orientationData = LitePal.findAll(OrientationData.class);
         // The options are every OrientationData row, read through LitePal when the form is built.
-        elements.add(PickerElement.createInstance("orientation")
+        elements.add(PickerElement.<OrientationData>createInstance("orientation")
             .setOptions(orientationData)
             .setOptionToString(OrientationData::getName)
             .setNoValueDisplayText("请选择")
@@ -125,7 +125,7 @@ public class HouseDetailBldForm {
         }
         // Only options with status 1 are offered. The selected Integer[] is sent as the string
         // returned by StringUtils.arrayToString.
-        elements.add(MultiPickerElement.createElement("amenities")
+        elements.add(MultiPickerElement.<PreferencesResponse.BldAmenityBean>createElement("amenities")
             .setOptionFilter(bldAmenityBean -> bldAmenityBean.getStatus() == 1)
             .setOptions(tagItems)
             .setTitle("房间配备")
@@ -141,7 +141,7 @@ public class HouseDetailBldForm {
             tagItems2.add(t.clone());
         }
         // Follows the same rules as the amenities picker, but uses the feature list.
-        elements.add(MultiPickerElement.createElement("specials")
+        elements.add(MultiPickerElement.<PreferencesResponse.BldFeatureBean>createElement("specials")
             .setOptionFilter(aptAmenityBean -> aptAmenityBean.getStatus() == 1)
             .setOptions(tagItems2)
             .setTitle("特色")
@@ -163,7 +163,7 @@ public class HouseDetailBldForm {
             elements.add(Header.common("地址"));
             // 城市
             List<CityData> list = LitePal.findAll(CityData.class);
-            elements.add(PickerElement.createInstance("cityId")
+            elements.add(PickerElement.<CityData>createInstance("cityId")
                 .setOptions(list)
                 .setOptionToString(CityData::getChName)
                 .setDisplayValue(CityData::getChName)
@@ -197,7 +197,7 @@ public class HouseDetailBldForm {
 
             // 小区
             elements.add(
-                SearchElement.newInstance("estate")
+                SearchElement.<Compound>newInstance("estate")
                     .setResponseItemToString(Compound::getName)
                     .setFlatMapSearchKey(key -> {
                         // A search needs a selected city. Without one, no request is made and null
@@ -276,7 +276,7 @@ public class HouseDetailBldForm {
 
 
             elements.add(
-                DoublePickerElement.createInstance("ELEMENT_FLOOR", totalFloor)
+                DoublePickerElement.<Integer, Integer>createInstance("ELEMENT_FLOOR", totalFloor)
                     .setLeftOptionToString(integer -> "第" + integer + "楼")
                     .setRightOptionToString(integer -> "共" + integer + "层")
                     .setRightData(Arrays.asList(1, 2, 3, 4, 5))

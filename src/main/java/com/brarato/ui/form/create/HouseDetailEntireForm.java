@@ -89,7 +89,7 @@ public class HouseDetailEntireForm {
         // 朝向
         List<OrientationData> orientationData = LitePal.findAll(OrientationData.class);
         // The options are every OrientationData row, read through LitePal when the form is built.
-        elements.add(PickerElement.createInstance("orientation")
+        elements.add(PickerElement.<OrientationData>createInstance("orientation")
             .setOptions(orientationData)
             .setOptionToString(OrientationData::getName)
             .setNoValueDisplayText("请选择")
@@ -123,7 +123,7 @@ public class HouseDetailEntireForm {
         }
         // Only options with status 1 are offered. The selected Integer[] is sent as the string
         // returned by StringUtils.arrayToString.
-        elements.add(MultiPickerElement.createElement("amenities")
+        elements.add(MultiPickerElement.<PreferencesResponse.AptAmenityBean>createElement("amenities")
             .setOptionFilter(aptAmenityBean -> aptAmenityBean.getStatus() == 1)
             .setOptions(tagItems)
             .setTitle("配备")
@@ -139,7 +139,7 @@ public class HouseDetailEntireForm {
             tagItems2.add(t.clone());
         }
         // Follows the same rules as the amenities picker, but uses the feature list.
-        elements.add(MultiPickerElement.createElement("specials")
+        elements.add(MultiPickerElement.<PreferencesResponse.AptFeatureBean>createElement("specials")
             .setOptionFilter(aptAmenityBean -> aptAmenityBean.getStatus() == 1)
             .setOptions(tagItems2)
             .setTitle("特色")
@@ -160,7 +160,7 @@ public class HouseDetailEntireForm {
         elements.add(Header.common("地址"));
         // 城市
         List<CityData> list = LitePal.findAll(CityData.class);
-        elements.add(PickerElement.createInstance("cityId")
+        elements.add(PickerElement.<CityData>createInstance("cityId")
             .setOptions(list)
             .setOptionToString(CityData::getChName)
             .setDisplayValue(CityData::getChName)
@@ -192,7 +192,7 @@ public class HouseDetailEntireForm {
 
         // 小区
         elements.add(
-            SearchElement.newInstance("estate")
+            SearchElement.<Compound>newInstance("estate")
                 .setResponseItemToString(Compound::getName)
                 .setFlatMapSearchKey(key -> {
                     // A search needs a selected city. Without one, no request is made and null is
@@ -272,7 +272,7 @@ public class HouseDetailEntireForm {
 
 
         elements.add(
-            DoublePickerElement.createInstance("ELEMENT_FLOOR", totalFloor)
+            DoublePickerElement.<Integer, Integer>createInstance("ELEMENT_FLOOR", totalFloor)
                 .setLeftOptionToString(integer -> "第" + integer + "楼")
                 .setRightOptionToString(integer -> "共" + integer + "层")
                 .setRightData(Arrays.asList(1, 2, 3, 4, 5))

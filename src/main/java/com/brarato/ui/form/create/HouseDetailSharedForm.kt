@@ -1,7 +1,7 @@
 package com.brarato.ui.form.create
 
 import com.brarato.R
-import com.brarato.app.ext.extValueToServer
+import com.brarato.form.ext.extValueToServer
 import com.brarato.form.helper.Form
 import com.brarato.form.model.EditElement
 import com.brarato.form.model.Element
@@ -79,7 +79,7 @@ class HouseDetailSharedForm {
             // picker with nothing to choose.
             val list = LitePal.findAll(RoomTypeData::class.java)
             val roomType =
-                PickerElement.createInstance("roomType").setOptions(list).setOptionToString(toValueType)
+                PickerElement.createInstance<RoomTypeData>("roomType").setOptions(list).setOptionToString(toValueType)
 
             elements.add(
                 roomType.extValueToServer(Convert { element -> element.tag }, Convert { element ->
@@ -98,7 +98,7 @@ class HouseDetailSharedForm {
             }
             val orientations = LitePal.findAll(OrientationData::class.java)
             val orientation =
-                PickerElement.createInstance("orientation").setOptions(orientations)
+                PickerElement.createInstance<OrientationData>("orientation").setOptions(orientations)
                     .setOptionToString(orientationToValueType).setNoValueDisplayText("请选择").setTitle("朝向")
             // As with room type, the orientationId goes to the server, or null when nothing is
             // picked.
@@ -108,8 +108,8 @@ class HouseDetailSharedForm {
 
             elements.add(Header.blank())
 
-            val amenityPicker: MultiPickerElement<PreferencesResponse.RoomAmenityBean> =
-                MultiPickerElement.createElement("amenities")
+            val amenityPicker: Element<Array<Int>> =
+                MultiPickerElement.createElement<PreferencesResponse.RoomAmenityBean>("amenities")
                     .setOptionFilter(object :
                         MultiPickerElement.IOptionFilter<PreferencesResponse.RoomAmenityBean> {
                         override fun isValid(roomAmenityBean: PreferencesResponse.RoomAmenityBean): Boolean {
@@ -132,8 +132,8 @@ class HouseDetailSharedForm {
                 }).disable(disable)
             )
 
-            val specialPicker: MultiPickerElement<PreferencesResponse.RoomFeatureBean> =
-                MultiPickerElement.createElement("specials")
+            val specialPicker: Element<Array<Int>> =
+                MultiPickerElement.createElement<PreferencesResponse.RoomFeatureBean>("specials")
                     .setOptionFilter(object :
                         MultiPickerElement.IOptionFilter<PreferencesResponse.RoomFeatureBean> {
                         override fun isValid(roomFeatureBean: PreferencesResponse.RoomFeatureBean): Boolean {

@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
 import org.jetbrains.anko.bundleOf
 
 class MoreInfoConsumer(
-    private val baseMyFragment: BaseMyFragment
+    private val baseMyFragment: BaseMyFragment<*, *>
 ) : Consumer<Element<MoreInfoValue>> {
     /**
      * Opens MoreInfoFragment with only the tapped element under the "pushElement" key. No other

@@ -24,14 +24,14 @@ class PriceAndCycleConsumer(
      * Value 1 selects monthly rent. Any other value, including null, takes the else branch.
      */
     override fun accept(element: Element<Int>) {
-        val tPrice = form.getElementByTag("price") as EditElement?
-        val tDeposit = form.getElementByTag("DEPOSIT_NORMAL") as EditElement?
+        val tPrice = form.getElementByTag("price") as EditElement<Float>?
+        val tDeposit = form.getElementByTag("DEPOSIT_NORMAL") as EditElement<Float>?
         val tCycle = form.getElementByTag("paymentCycle") as
                 DoublePickerElement<IdentifiableModel, Int>?
 
         if (1 == element.value) {
             //月租：押金默认等于月租金且不可编辑，租约给出默认值
-            tPrice?.title = "月租金（元）"
+            tPrice?.setTitle("月租金（元）")
             // Rules are cleared first so that switching type back and forth does not stack the min
             // and required rules.
             tPrice?.removeRule()
@@ -61,7 +61,7 @@ class PriceAndCycleConsumer(
                     "请填写日租金"
                 )
             )
-            tPrice?.title = "总租金（元）"
+            tPrice?.setTitle("总租金（元）")
             tPrice?.reload()
             tDeposit?.disable(false)
             tDeposit?.reload()

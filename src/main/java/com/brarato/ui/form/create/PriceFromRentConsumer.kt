@@ -11,10 +11,10 @@ import io.reactivex.functions.Consumer
 /**
  * @description 根据租约带出租价的消费者
  */
-class PriceFromRentConsumer(private val form: Form, private val rentPrices: ArrayList<RentPrice>?) :
+class PriceFromRentConsumer(private val form: Form, private val rentPrices: ArrayList<RentPrice?>?) :
     Consumer<IdentifiableModel> {
     override fun accept(model: IdentifiableModel) {
-        val tPrice = form.getElementByTag("price") as EditElement?
+        val tPrice = form.getElementByTag("price") as EditElement<Float>?
         /**
          * 将租约ID 转换成 rentPrice 的 Index
          */

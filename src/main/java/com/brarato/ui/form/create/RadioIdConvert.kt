@@ -8,7 +8,7 @@ import com.brarato.form.model.helpers.RadioModel
  * @description 获取Element ID的转换函数
  */
 object RadioIdConvert :
-    Convert<Element<RadioModel>, Any?> {
+    Convert<Element<RadioModel>, Any> {
     /**
      * Null when nothing is selected; the return type narrows Any? to Int?.
      */

@@ -1,7 +1,7 @@
 package com.brarato.ui.form.create
 
 import com.brarato.R
-import com.brarato.app.ext.extValueToServer
+import com.brarato.form.ext.extValueToServer
 import com.brarato.form.helper.Form
 import com.brarato.form.model.DoublePickerElement
 import com.brarato.form.model.EditElement
@@ -32,7 +32,7 @@ class RoomDetailForm {
             // Option values are 1-based, so "it - 1" indexes feeTypeOptions; the default 1 shows
             // "无".
             elements.add(
-                PickerElement.createInstance("feeType")
+                PickerElement.createInstance<Int>("feeType")
                     .setOptionToString(Convert { feeTypeOptions[it - 1] })
                     .setOptions(listOf(1, 2, 3)).setValue(1)
                     .setDisplayValue(Convert { feeTypeOptions[it - 1] })
@@ -42,7 +42,7 @@ class RoomDetailForm {
             val elmOtherPriceFixed = EditElement.eFloat("other_price_fixed")
                 .setHint("必填")
                 .hidden(Condition {
-                    (form.getElementByTag("feeType") as PickerElement?)?.value?.run {
+                    (form.getElementByTag("feeType") as PickerElement<*>?)?.value?.run {
                         // Hidden unless the fee type is 2 (fixed amount). If the picker is missing
                         // or has no value, the Condition yields false and the field stays visible.
                         this != 2
@@ -66,7 +66,7 @@ class RoomDetailForm {
             val elmOtherPriceProportion = EditElement.eFloat("other_price_proportion")
                 .setHint("必填")
                 .hidden(Condition {
-                    (form.getElementByTag("feeType") as PickerElement?)?.value?.run {
+                    (form.getElementByTag("feeType") as PickerElement<*>?)?.value?.run {
                         // Hidden unless the fee type is 3 (rent proportion). A missing picker or
                         // null value leaves the field visible.
                         this != 3
@@ -74,7 +74,7 @@ class RoomDetailForm {
                 }, "feeType")
                 .addRule(
                     Rule.required("请填写租金比例"),
-                    Rule.maxFloat(100f, "租金比例在0-100之间", exclusive = false)
+                    Rule.maxFloat(100f, "租金比例在0-100之间", false)
                 )
                 .setTitle("租金比例(%)")
 
@@ -89,7 +89,7 @@ class RoomDetailForm {
             )
 
             // 提示
-            elements.add(Header.createInstance("tip", 16, R.layout.create_house_price_tip)
+            elements.add(Header.createInstance<Any>("tip", 16, R.layout.create_house_price_tip)
                 .setConfig(HeaderConfig { holder, _ ->
                     holder.setText(
                         R.id.tip,
@@ -107,9 +107,9 @@ class RoomDetailForm {
                 return "付" + value.l + "押" + value.r
             }
 
-            val elmPaymentType = DoublePickerElement.createInstance(
+            val elmPaymentType = DoublePickerElement.createInstance<Int, Int>(
                 "pay_type",
-                leftData = left
+                left
             )
                 .setRightData(right)
                 .setLeftOptionToString(Convert { "付$it" })

@@ -6,7 +6,7 @@ import com.brarato.form.model.PickerElement
 import com.brarato.form.model.helpers.Convert
 import com.brarato.service.entity.litepal.BankData
 import com.brarato.service.entity.litepal.IdentifiableModel
-import com.brarato.service.entity.response.Employee
+import com.brarato.modules.usercenter.service.entity.response.Employee
 import org.litepal.LitePal
 
 class CustomerPickerElement {
@@ -23,7 +23,7 @@ class CustomerPickerElement {
          * unknown label.
          */
         fun createRentConType(): Element<Int> {
-            return PickerElement.createInstance(ELEMENT_RENT_CONTYPE)
+            return PickerElement.createInstance<Int>(ELEMENT_RENT_CONTYPE)
                 .setOptions(listOf(1, 5, 10, 17, 20))
                 .setOptionToString(Convert {
                     when (it) {
@@ -39,7 +39,7 @@ class CustomerPickerElement {
         }
 
         fun createDecorateFlag(): Element<Int> {
-            return PickerElement.createInstance(ELEMENT_DECORATE_FLAG)
+            return PickerElement.createInstance<Int>(ELEMENT_DECORATE_FLAG)
                 .setOptions(listOf(1, 2, 3))
                 .setOptionToString(Convert<Int,String> {
                     // Only 1 and 2 have their own labels. 3, and any other code, falls into the
@@ -53,7 +53,7 @@ class CustomerPickerElement {
         }
 
         fun createApplyUserId(): Element<Employee> {
-            return PickerElement.createInstance(ELEMENT_EMPLOYEE)
+            return PickerElement.createInstance<Employee>(ELEMENT_EMPLOYEE)
                 .setOptions(UserManager.getInstance().employees)
                 .setOptionToString(Convert { it.firstName })
                 .setValue(UserManager.getInstance().getDefaultEmployee())
@@ -72,7 +72,7 @@ class CustomerPickerElement {
         }
 
         fun createBankId(): Element<BankData> {
-            return PickerElement.createInstance(ELEMENT_BANKID)
+            return PickerElement.createInstance<BankData>(ELEMENT_BANKID)
                 .setOptions(LitePal.findAll(BankData::class.java))
                 .setOptionToString(Convert { it.name })
                 .setValue(null)
@@ -93,7 +93,7 @@ class CustomerPickerElement {
          * empty list throws here.
          */
         fun createReceType(receTypeList: List<IdentifiableModel>): Element<IdentifiableModel> {
-            return PickerElement.createInstance(ELEMENT_RECE_TYPE)
+            return PickerElement.createInstance<IdentifiableModel>(ELEMENT_RECE_TYPE)
                 .setOptions(receTypeList)
                 .setOptionToString(Convert { it.description })
                 .setValue(receTypeList[0])

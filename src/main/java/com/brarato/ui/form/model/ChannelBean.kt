@@ -6,7 +6,7 @@ package com.brarato.ui.form.model
 data class ChannelBean(
         var id: Int,
         var title: String?,
-        var isChecked: Boolean,
+        var checked: Boolean,
         var enabled: Boolean,
         var message: String?,
         var published: Boolean)

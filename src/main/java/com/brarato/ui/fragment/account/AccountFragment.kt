@@ -2,6 +2,7 @@ package com.brarato.ui.fragment.account
 
 import android.widget.Toast
 import com.brarato.app.ext.extCommonBackDialog
+import io.reactivex.functions.Consumer
 import com.brarato.app.ext.extIsNotValid
 import com.brarato.base.mvp.BasePresent
 import com.brarato.base.widget.TitleBar
@@ -30,9 +31,9 @@ class AccountFragment : BaseFormWithTitleFragment<Any, BasePresent<Any>>() {
             override fun execute() {
                 // Cancel asks for confirmation before finishing, so entered values are not dropped
                 // by accident.
-                extCommonBackDialog(context) {
+                context.extCommonBackDialog(Consumer {
                     activity?.finish()
-                }
+                })
             }
         })
     }

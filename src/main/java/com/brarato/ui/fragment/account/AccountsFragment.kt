@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.brarato.R
 import com.brarato.app.enumpackage.EventBusEnum
 import com.brarato.app.ext.extCommonBackDialog
+import io.reactivex.functions.Consumer
 import com.brarato.base.mvp.BasePresent
 import com.brarato.base.widget.TitleBar
 import com.brarato.form.adapter.ElementDecoration
@@ -84,7 +85,7 @@ class AccountsFragment : BaseMyFragment<Any, BasePresent<Any>>() {
         view!!.findViewById<TitleBar>(R.id.titleBar).defaultWhiteStyle(context, "", "费用项", "保存", View.OnClickListener {
             // Back asks for confirmation and pops without touching pushElement, so unsaved edits
             // are discarded.
-            extCommonBackDialog(context) {  pop() }
+            context.extCommonBackDialog(Consumer {  pop() })
         }, object : TitleBar.TitleBarAction {
             override fun execute() {
                 // An empty list is saved as a null value, not as an empty AccountItems.

@@ -28,7 +28,7 @@ class HomeForm {
 
         // The menu grid and its gap are added only when there is at least one menu.
         if (!menus.isNullOrEmpty()) {
-            list.add(HomeMenuElement(menus))
+            list.add(HomeMenuElement(menus.toMutableList()))
             list.add(DividerElement.gap())
         }
 

@@ -135,7 +135,7 @@ class WorkbenchFragment : BaseFragment() {
         menus.clear()
 
         //合同
-        if (hasPermission(WorkbenchFragment@ this, "FMCON_R") || hasPermission(WorkbenchFragment@ this, "FLCON_R")) {
+        if (hasPermission("FMCON_R") || hasPermission("FLCON_R")) {
             // The lease contract entry needs either of two permission codes, so it is added
             // directly instead of through addMenu.
             menus.add(HomeMenu("租客合同", R.drawable.workbench_lease, onClick = {
@@ -198,7 +198,7 @@ class WorkbenchFragment : BaseFragment() {
      * so the order of the addMenu calls sets their order in the list.
      */
     private fun addMenu(permissions: String, name: String, drawable: Int, mark: String? = null, onClick: () -> Unit) {
-        if (permissions == "" || hasPermission(WorkbenchFragment@ this, permissions))
+        if (permissions == "" || hasPermission(permissions))
             menus.add(HomeMenu(name, drawable, mark, onClick))
     }
 

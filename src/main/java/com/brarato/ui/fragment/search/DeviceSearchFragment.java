@@ -59,7 +59,7 @@ public class DeviceSearchFragment extends DeviceListFragment implements OnSearch
     }
 
     @Override
-    protected Observable<DeviceListResponse> getContentObservable(Map<String, Object> options) {
+    protected Observable<DeviceListResponse> getContentObservable(Map<String, ?> options) {
         // Applies the device type from the arguments each time a request is built.
         setMDeviceTypeEnum(type);
         return super.getContentObservable(options);

@@ -1,6 +1,6 @@
 package com.brarato.ui.widget.filterBranch;
 
-import com.brarato.service.entity.response.DepartLevel;
+import com.brarato.modules.wallet.service.enity.response.DepartLevelResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,10 +18,10 @@ public class BranchHelper {
      * The top-level departments with their children found by parent id in the deeper levels. Each
      * list gets a "不限" entry in front, so with no levels loaded yet the result is just "不限".
      */
-    public static List<DepartmentBean> dealWithDepart(List<List<DepartLevel>> data) {
+    public static List<DepartmentBean> dealWithDepart(List<List<DepartLevelResponse>> data) {
         List<DepartmentBean> children = new ArrayList<>();
         if (data != null && !data.isEmpty()) {
-            for (DepartLevel level : data.get(0)) {
+            for (DepartLevelResponse level : data.get(0)) {
                 children.add(toBean(level, data));
             }
         }
@@ -32,10 +32,10 @@ public class BranchHelper {
     /**
      * Null when no department of a deeper level has parent as its parent.
      */
-    private static List<DepartmentBean> findChildren(String parent, List<List<DepartLevel>> data) {
+    private static List<DepartmentBean> findChildren(String parent, List<List<DepartLevelResponse>> data) {
         List<DepartmentBean> children = new ArrayList<>();
         for (int i = 1; i < data.size(); i++) {
-            for (DepartLevel level : data.get(i)) {
+            for (DepartLevelResponse level : data.get(i)) {
                 if (parent.equals(level.getParentId())) {
                     children.add(toBean(level, data));
                 }
@@ -48,7 +48,7 @@ public class BranchHelper {
         return children;
     }
 
-    private static DepartmentBean toBean(DepartLevel level, List<List<DepartLevel>> data) {
+    private static DepartmentBean toBean(DepartLevelResponse level, List<List<DepartLevelResponse>> data) {
         return new DepartmentBean(level.getId(), level.getOriginId(), level.getParentId(), level.getName(),
                 level.getLeafFlag(), level.getReserve1(), level.getReserve2(),
                 findChildren(level.getId(), data));

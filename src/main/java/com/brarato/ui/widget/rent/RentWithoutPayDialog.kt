@@ -12,6 +12,7 @@ import com.eightbitlab.rxbus.Bus
 import com.brarato.base.utils.RxJavaUtils
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.form.helper.Form
+import com.brarato.form.model.Element
 import com.brarato.modules.billcenter.service.api.BillService
 import com.brarato.modules.contract.service.entity.event.ContractInfoNotifyEvent
 import com.brarato.service.entity.response.EmptyResponse
@@ -95,7 +96,7 @@ class RentWithoutPayDialog(
      * and rentEnd, and a decorate flag preset to 2.
      */
     private fun setFormElement(data: RentResponse) {
-        val elements = mutableListOf<Any>()
+        val elements = mutableListOf<Element<*>>()
         elements.add(
             CustomerPickerElement
                 .createRentConType().setValue(1)

@@ -1,7 +1,7 @@
 package com.brarato.modules.approval.ui.activity
 
 import com.brarato.R
-import com.brarato.enumpackage.ContractActionEnum
+import com.brarato.app.enumpackage.ContractActionEnum
 import com.brarato.modules.approval.ui.fragment.EditApprovalFragment
 import com.brarato.ui.base.BaseFragmentActivity
 

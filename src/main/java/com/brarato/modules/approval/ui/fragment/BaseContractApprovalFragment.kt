@@ -19,10 +19,10 @@ abstract class BaseContractApprovalFragment : BaseRefreshLoadMoreFragment<Common
     override fun getContentAdapter(): BaseQuickAdapter<*, *> {
         return  ContractApprovalAdapter(dataList)
     }
-    override fun getContentObservable(map: MutableMap<String, Any>): Observable<CommonResponse<ContractApprovalResponse>>? {
+    override fun getContentObservable(map: Map<String, Any>): Observable<CommonResponse<ContractApprovalResponse>>? {
         // The paging map from the base class is passed through getContentTypeMap, which adds
         // "status" before the request.
-        return BaseHttpMethod.getInstance().create(ContractApprovalApi::class.java).getContractApprovalList(getContentTypeMap(map))
+        return BaseHttpMethod.getInstance().create(ContractApprovalApi::class.java).getContractApprovalList(getContentTypeMap(map as MutableMap<String, Any>))
     }
     override fun getObservableResponseList(t: CommonResponse<ContractApprovalResponse>): List<ContractApprovalResponse>? {
         return t.data

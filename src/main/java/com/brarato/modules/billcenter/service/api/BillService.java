@@ -102,4 +102,20 @@ public interface BillService {
 
     @POST("contracts/stop-rent")
     Observable<EmptyResponse> stopRent(@Body Map<String, Object> query);
+
+    // The two calls below are not in the first commit. The checkout detail has the same shape as
+    // getNoticeRentInfo (contract id and rent end date, answered with a RentResponse), so it uses
+    // that path; the checkout path follows the naming of stop-rent.
+
+    /**
+     * 退租详情
+     */
+    @GET("contracts/{id}/reckon")
+    Observable<RentResponse> getCheckoutDetail(@Path("id") int contractId, @Query("rentEnd") String rentEnd);
+
+    /**
+     * 退租不结账
+     */
+    @POST("contracts/checkout")
+    Observable<EmptyResponse> checkout(@Body Map<String, Object> query);
 }

@@ -37,7 +37,7 @@ class BillInformationPresenter(private val mContext: Context,
         // A new service instance is created on every send.
         BaseHttpMethod.getInstance().create(BillService::class.java)
                 .sendMessageForRecent(map)
-                .excute(getProvider(), CommonSubscribe.newInstanceWithOutProgress(mContext) {
+                .excute(provider, CommonSubscribe.newInstanceWithOutProgress(mContext) {
                     // On success the button switches to the same state that remStatus other than 1
                     // gives on reload.
                     ToastUtils.showShort(mContext, "催租信息已发送")
@@ -54,7 +54,7 @@ class BillInformationPresenter(private val mContext: Context,
         // Both responses arrive together; if either request fails, getDataSuccess is not called.
         Observable.zip(paymentInfo, paymentPays
         ) { t1, t2 -> PaymentZipResponse(t1, t2) }
-                .excute(getProvider(), CommonSubscribe.newInstanceWithOutProgress(mContext) {
+                .excute(provider, CommonSubscribe.newInstanceWithOutProgress(mContext) {
                     getDataSuccess(it)
                 })
 

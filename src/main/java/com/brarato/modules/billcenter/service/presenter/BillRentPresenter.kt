@@ -31,7 +31,7 @@ class BillRentPresenter(
      * 获取初始租金信息
      */
     fun getRentInfo(contractId: Int, rentEnd: String, isOnlyPayment: Boolean) {
-        BaseHttpMethod.getInstance().create(BillService::class.java).getNoticeRentInfo(contractId.toLong(), rentEnd).excute(getProvider(),
+        BaseHttpMethod.getInstance().create(BillService::class.java).getNoticeRentInfo(contractId.toLong(), rentEnd).excute(provider,
                 CommonSubscribe.newInstance(mContext, Consumer { rentResponse ->
                     //初始化
                     doNextAfterGetRentInfoSuccess(rentResponse, isOnlyPayment)

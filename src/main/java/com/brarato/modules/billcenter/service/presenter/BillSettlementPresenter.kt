@@ -25,7 +25,7 @@ class BillSettlementPresenter(
      * 获取收款信息
      */
     fun getPaymentInfo(paymentId: Long) {
-        BaseHttpMethod.getInstance().create(BillService::class.java).getPaymentInfo(paymentId).excute(getProvider(),
+        BaseHttpMethod.getInstance().create(BillService::class.java).getPaymentInfo(paymentId).excute(provider,
             CommonSubscribe.newInstance(mContext, Consumer { paymentInfoEntity ->
                 //初始化
                 mView.showTitleName(paymentInfoEntity.hasPay)
@@ -42,7 +42,7 @@ class BillSettlementPresenter(
     fun getPaymentRefundInfo(contractId: Long) {
         // Refund and deposit-refund share createFormRefund; only the endpoint differs, so both
         // entities must fit the same form.
-        BaseHttpMethod.getInstance().create(BillService::class.java).getPaymentRefund(contractId).excute(getProvider(),
+        BaseHttpMethod.getInstance().create(BillService::class.java).getPaymentRefund(contractId).excute(provider,
             CommonSubscribe.newInstance(mContext, Consumer { paymentInfoEntity ->
                 //初始化
                 mView.showTitleName(-1)
@@ -55,7 +55,7 @@ class BillSettlementPresenter(
      * 获取退押金款信息
      */
     fun getPaymentRefundDepositInfo(contractId: Long) {
-        BaseHttpMethod.getInstance().create(BillService::class.java).getPaymentRefundDeposit(contractId).excute(getProvider(),
+        BaseHttpMethod.getInstance().create(BillService::class.java).getPaymentRefundDeposit(contractId).excute(provider,
             CommonSubscribe.newInstance(mContext, Consumer { paymentInfoEntity ->
                 //初始化
                 mView.showTitleName(-1)

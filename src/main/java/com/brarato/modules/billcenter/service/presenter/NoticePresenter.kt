@@ -47,7 +47,7 @@ class NoticePresenter(
         )
         // This runs without a progress dialog. On success a toast is shown and
         // RentNoticeNormalEvent is posted, so other Bus subscribers can refresh.
-        BaseHttpMethod.getInstance().create(BillService::class.java).sendMessageForRecent(map).excute(getProvider(),
+        BaseHttpMethod.getInstance().create(BillService::class.java).sendMessageForRecent(map).excute(provider,
                 CommonSubscribe.newInstanceWithOutProgress(mContext, Consumer {
                     ToastUtils.showShort(mContext, "催租信息已发送")
                     Bus.send(RentNoticeNormalEvent())
@@ -59,7 +59,7 @@ class NoticePresenter(
      * 删除催租信息
      */
     fun deleteNotice(id: Int) {
-        BaseHttpMethod.getInstance().create(NoticeService::class.java).deleteNotice(id.toLong()).excute(getProvider(),
+        BaseHttpMethod.getInstance().create(NoticeService::class.java).deleteNotice(id.toLong()).excute(provider,
                 CommonSubscribe.newInstance(mContext, Consumer {
                     // After a delete the list reloads from the first page rather than removing one
                     // row.
@@ -77,12 +77,12 @@ class NoticePresenter(
         // zip emits only after both the contract and the person requests succeed. If either fails,
         // the renewal screen never opens.
         val zip = Observable.zip(
-            contractService.contractInfo(contractId.toLong()),
-            contractService.contractPerson(contractId.toLong()),
+            contractService.contractInfo(contractId),
+            contractService.contractPerson(contractId),
             BiFunction<ContractInfoResponse, ContractPersonResponse, ContractInfoZipPersonResponse> { t1, t2  ->
                 ContractInfoZipPersonResponse(t1, t2)
             })
-        zip.excute(getProvider(),
+        zip.excute(provider,
             CommonSubscribe.newInstanceWithOutProgress(mContext, Consumer {
                 // The combined response is passed under "contractInfoZipPersonResponse", and
                 // RenewalContractActivity must read that same key.

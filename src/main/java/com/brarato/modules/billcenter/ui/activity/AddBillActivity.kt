@@ -18,6 +18,7 @@ import com.brarato.form.helper.Form
 import com.brarato.form.model.Element
 import com.brarato.modules.billcenter.service.api.BillService
 import com.brarato.modules.billcenter.service.entity.response.BillCycleResponse
+import com.brarato.service.entity.litepal.IdentifiableModel
 import com.brarato.service.manager.UserManager
 import com.brarato.service.model.BaseHttpMethod
 import com.brarato.ui.form.FeeItemElement
@@ -119,7 +120,7 @@ class AddBillActivity : BaseActivity() {
     /**
      * 用返回的账单周期初始化表单
      */
-    private fun getBillCycleSucceed(r: CommonResponse<List<BillCycleResponse>>) {
+    private fun getBillCycleSucceed(r: CommonResponse<BillCycleResponse>) {
         initForm(r.data)
     }
 
@@ -131,7 +132,7 @@ class AddBillActivity : BaseActivity() {
         // Read after AddBillForm has built the form so the first fee item takes the "prList" slot.
         val elementPosition = form.elementPosition("prList")
         //添加第一项
-        val accounts = UserManager.accounts()
+        val accounts: List<IdentifiableModel> = UserManager.accounts()
         // The "bill_" prefix lets submit collect this item. Bus events and mapFeeItem use the key
         // without the prefix.
         val element: Element<FeeItem> = FeeItemElement.createElement("bill_d$elementPosition")
@@ -191,6 +192,7 @@ class AddBillActivity : BaseActivity() {
 
                 tx_bill_amount.text = "总额：$totalAmount 元"
             }
+            else -> {}
         }
     }
 

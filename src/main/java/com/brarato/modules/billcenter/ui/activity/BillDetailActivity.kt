@@ -65,7 +65,7 @@ class BillDetailActivity : BaseActivity() {
         title_bar.setBackgroundColor(-1)
         title_bar
                 .setTitle(getString(R.string.title_bill_info))
-                .setTitleColor(findColor(this, R.color.fontDark))
+                .setTitleColor(findColor(R.color.fontDark))
                 .setDividerColor(-1)
                 .setLeftImageResource(R.drawable.icon_black_back)
                 .setLeftClickListener { onBackPressed() }
@@ -123,7 +123,7 @@ class BillDetailActivity : BaseActivity() {
         setVoidBtn(info.billType)
         bottomBtn.setLessVisible(false)
         // hasPay == 1 labels the bill as one to collect, any other value as one to pay.
-        bottomBtn.mainButton?.text = if (info.hasPay == 1) "去收款" else "去付款"
+        bottomBtn.getMainButton()?.text = if (info.hasPay == 1) "去收款" else "去付款"
         bottomBtn.setMainVisible(model.hasNextPermission(info.paymentType,info.leftPayment,info.hasPay))
         // Reminders are offered only for bills to collect, and only with the NOTICES_S permission.
         val subVisible =  isGrant("NOTICES_S") && info.hasPay == 1
@@ -134,7 +134,7 @@ class BillDetailActivity : BaseActivity() {
 
     private fun setCancelVoidBtn() {
         if (isGrant("FMTBILL") && isGrant("FMTBILL_V")) {
-            bottomBtn.mainButton?.text = "撤销作废"
+            bottomBtn.getMainButton()?.text = "撤销作废"
             bottomBtn.setMainVisible(false)
             bottomBtn.setSubVisible(false)
             bottomBtn.setLessVisible(false)
@@ -147,13 +147,13 @@ class BillDetailActivity : BaseActivity() {
 
     fun setPromptBtn(hasPrompt: Boolean) {
         // Once a reminder is marked as sent, the button stops taking clicks until the next reload.
-        bottomBtn.subButton?.isClickable = !hasPrompt
+        bottomBtn.getSubButton()?.isClickable = !hasPrompt
         if (hasPrompt) {
-            bottomBtn.subButton?.text = "今日已催租"
-            bottomBtn.subButton?.setTextColor(findColor(this, R.color.fontLight))
+            bottomBtn.getSubButton()?.text = "今日已催租"
+            bottomBtn.getSubButton()?.setTextColor(findColor(R.color.fontLight))
         } else {
-            bottomBtn.subButton?.text = "催租"
-            bottomBtn.subButton?.setTextColor(findColor(this, R.color.primary))
+            bottomBtn.getSubButton()?.text = "催租"
+            bottomBtn.getSubButton()?.setTextColor(findColor(R.color.primary))
         }
     }
 

@@ -34,11 +34,11 @@ class BillReceivablesActivity : BaseBillSettlementActivity() {
     }
 
     override fun getPaymentInfo() {
-        mPresent.getPaymentInfo(paymentId)
+        mPresent.getPaymentInfo(paymentId.toLong())
     }
 
     override fun createFormReceivable(response: PaymentInfoResponse) {
-        CreateBillReceivablesForm.getInstance().create(mForm, response)
+        CreateBillReceivablesForm.instance.create(mForm, response)
     }
 
     override fun createFormRefund(response: PaymentRefundResponse) {
@@ -121,7 +121,7 @@ class BillReceivablesActivity : BaseBillSettlementActivity() {
         super.onDestroy()
         // The form builder is a shared instance, so its state is released here along with the
         // picker.
-        CreateBillReceivablesForm.getInstance().onDestroy()
+        CreateBillReceivablesForm.instance.onDestroy()
         timePicker?.dismiss()
     }
 

@@ -58,8 +58,8 @@ class BillRefundActivity : BaseBillSettlementActivity() {
 
     override fun getPaymentInfo() {
         when (mPaymentType) {
-            4, 7 -> mPresent.getPaymentRefundInfo(mContractId)
-            11 -> mPresent.getPaymentRefundDepositInfo(mContractId)
+            4, 7 -> mPresent.getPaymentRefundInfo(mContractId.toLong())
+            11 -> mPresent.getPaymentRefundDepositInfo(mContractId.toLong())
         }
 
 
@@ -70,7 +70,7 @@ class BillRefundActivity : BaseBillSettlementActivity() {
 
     override fun createFormRefund(response: PaymentRefundResponse) {
         mResponse = response
-        CreateBillRefundForm.getInstance().create(mForm, response, mPaymentType)
+        CreateBillRefundForm.instance.create(mForm, response, mPaymentType)
     }
 
     override fun submit() {
@@ -136,7 +136,7 @@ class BillRefundActivity : BaseBillSettlementActivity() {
     override fun onDestroy() {
         super.onDestroy()
         Bus.unregister(this)
-        CreateBillRefundForm.getInstance().onDestroy()
+        CreateBillRefundForm.instance.onDestroy()
     }
 
     companion object {

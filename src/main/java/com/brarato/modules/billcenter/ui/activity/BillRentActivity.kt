@@ -6,6 +6,7 @@ import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.freeler.iosdialog.IOSDialog
 import com.brarato.R
+import com.brarato.modules.billcenter.constant.RentFromWhereEnum
 import com.brarato.app.ext.extIsNotValid
 import com.brarato.app.ext.onClick
 import com.brarato.app.ext.setNormalColor
@@ -53,8 +54,8 @@ class BillRentActivity : BaseMvpActivity<BillRentView, BillRentPresenter>(), Bil
     private var contractId = 0
 
     companion object {
-        fun actionStart(context: Context, contractId: Int) {
-            context.startActivity<BillRentActivity>("contractId" to contractId)
+        fun actionStart(context: Context, contractId: Int, fromWhere: RentFromWhereEnum = RentFromWhereEnum.RENT_CHECK, billType: Int = 0) {
+            context.startActivity<BillRentActivity>("contractId" to contractId, "fromWhere" to fromWhere, "billType" to billType)
         }
     }
 
@@ -116,12 +117,12 @@ class BillRentActivity : BaseMvpActivity<BillRentView, BillRentPresenter>(), Bil
     }
 
     override fun refreshPayment(amountIn: Double, amountOut: Double) {
-        mForm.getElementByTag<TextPickerElement>("IN_TOTAL")?.setValue("+" + NumberUtils.formatNum(amountIn))
-        mForm.getElementByTag<TextPickerElement>("OUT_TOTAL")?.setValue("-" + NumberUtils.formatNum(amountOut))
+        (mForm.getElementByTag("IN_TOTAL") as TextPickerElement?)?.setValue("+" + NumberUtils.formatNum(amountIn))
+        (mForm.getElementByTag("OUT_TOTAL") as TextPickerElement?)?.setValue("-" + NumberUtils.formatNum(amountOut))
         // A total above zero is labelled as a receipt. Zero or a negative total is labelled as a
         // payment. For example, in 500 and out 800 give -300, labelled as a payment.
         val total = amountIn - amountOut
-        mForm.getElementByTag<TextCharSequenceElement>("total_amount")?.setValue(
+        (mForm.getElementByTag("total_amount") as TextCharSequenceElement?)?.setValue(
                 ViewUtils.fromHtml(StringBuilder().append(NumberUtils.formatNum(total)).append(
                         "<font color='2131099949'><small>" + "  *该笔为${if (total > 0) {
                             "收款"
@@ -237,9 +238,9 @@ class BillRentActivity : BaseMvpActivity<BillRentView, BillRentPresenter>(), Bil
     }
 
     private fun notifyData(bean: RentInfoBean) {
-        val inTotal = mForm.getElementByTag<TextPickerElement>("IN_TOTAL")
-        val outTotal = mForm.getElementByTag<TextPickerElement>("OUT_TOTAL")
-        val totalAmount = mForm.getElementByTag<TextCharSequenceElement>("total_amount")
+        val inTotal = (mForm.getElementByTag("IN_TOTAL") as TextPickerElement?)
+        val outTotal = (mForm.getElementByTag("OUT_TOTAL") as TextPickerElement?)
+        val totalAmount = (mForm.getElementByTag("total_amount") as TextCharSequenceElement?)
         // The total elements exist only after the form has been built. Until then, the data is
         // reloaded instead.
         if (inTotal != null && outTotal != null && totalAmount != null) {

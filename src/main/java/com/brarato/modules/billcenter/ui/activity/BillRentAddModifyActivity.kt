@@ -92,10 +92,10 @@ class BillRentAddModifyActivity : BaseActivity(){
         if (mForm.extIsNotValid()) {
             return
         }
-        val element: PickerElement? = mForm.getElementByTag("elementTagType") as PickerElement?
+        val element: PickerElement<*>? = mForm.getElementByTag("elementTagType") as PickerElement<*>?
         val startTimeElement:TimePickerElement? = mForm.getElementByTag("startTimeElement") as TimePickerElement?
         val endTimeElement:TimePickerElement? = mForm.getElementByTag("endTimeElement") as TimePickerElement?
-        val moneyElement: EditChangeElement? = mForm.getElementByTag("moneyElement") as EditChangeElement?
+        val moneyElement: EditChangeElement<*>? = mForm.getElementByTag("moneyElement") as EditChangeElement<*>?
 
         //获取数据
         val billItemType: IdentifiableModel = element!!.value as IdentifiableModel
@@ -156,7 +156,7 @@ class BillRentAddModifyActivity : BaseActivity(){
             typeName = billItemType.description
             rentStart = if(startTimeStr == "选填") "" else startTimeStr
             rentEnd = if(endTimeStr == "选填") "" else endTimeStr
-            this.amount = amount
+            this.amount = amount!!.toDouble()
         }.also {
             // These fields are set on both paths. When adding, the bean is new. When modifying,
             // the bean read from the intent is changed, and that same object is sent back.

@@ -189,7 +189,7 @@ class NoticeFragment : BaseRefreshLoadMoreFragment<CommonResponse<NoticeResponse
         return mNoticeAdapter
     }
 
-    override fun getContentObservable(map: MutableMap<String, Any>): Observable<CommonResponse<NoticeResponse>>? {
+    override fun getContentObservable(map: Map<String, Any>): Observable<CommonResponse<NoticeResponse>>? {
         // actionType is rewritten on every request, so it always matches the current type.
         requestMap["actionType"] = mNoticeType?.typeId ?: 0
         return BaseHttpMethod.getInstance().create(ContentService::class.java).getNoticeContentData(requestMap)

@@ -64,7 +64,7 @@ class LivingCostActivity : BaseActivity() {
     private fun createForm() {
         // paymentMode 0 is prepaid, and any other value goes to the post-paid section.
         data.forEach { if (it.paymentMode == 0) preList.add(it) else extList.add(it) }
-        val list = arrayListOf<Element>()
+        val list = arrayListOf<Element<*>>()
 
         list.add(preElement)
         preList.forEach { list.add(it.element()) }

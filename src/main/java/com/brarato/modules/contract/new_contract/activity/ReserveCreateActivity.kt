@@ -24,6 +24,9 @@ class ReserveCreateActivity : BaseActivity() {
 
     override fun buildView() = R.layout.activity_reserve
 
+    // Everything is set up in onCreate, after the base class has laid out and bound the views.
+    override fun viewDidCreated() {}
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -97,7 +97,7 @@ class RoomItemsActivity : BaseActivity() {
     private fun onSave() {
         val intent = Intent()
         // Results go back as JSON under the same "RoomItem" key the list arrived in.
-        intent.putExtra("RoomItem", Gson().toJson(adapter?.result))
+        intent.putExtra("RoomItem", Gson().toJson(adapter?.getResult()))
         setResult(RESULT_OK, intent)
         showMsg("保存成功")
         finish()

@@ -1,5 +1,6 @@
 package com.brarato.modules.contract.new_contract.activity
 
+import com.brarato.modules.contract.new_contract.ext.startForResult
 import android.app.Activity
 import com.brarato.R
 import com.brarato.base.net.Net
@@ -46,7 +47,7 @@ class TenantContractActivity : BaseActivity() {
             else -> null
         }
         // Keeps the title and button text in step with later changes the form reports.
-        form?.setOnNextStepChange(::onNextStepChange)
+        form?.onNextStepChange = ::onNextStepChange
         val hasNext = form?.hasNextStep() ?: false
         setToolbar(ContractAction.getTitle(hasNext))
         nextBtn.text = ContractAction.getNextText(hasNext)

@@ -1,5 +1,7 @@
 package com.brarato.modules.contract.new_contract.activity
 
+import com.brarato.modules.contract.new_contract.ext.getValues
+import com.brarato.modules.contract.new_contract.ext.getElement
 import android.widget.Button
 import android.widget.TextView
 import android.support.v7.widget.RecyclerView

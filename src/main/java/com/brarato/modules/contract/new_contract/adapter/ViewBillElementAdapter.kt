@@ -189,7 +189,7 @@ class ViewBillElementAdapter(val context: Context,
             if (item1 != null) {
                 val amount = item1.payments?.first()?.amount ?: 0F
                 val cmd = if (beans[hasDeposit].isMerged == true) 1 else 0
-                billViewBean.add(ScattCon(null, isMerged = cmd, scattType = 1, rentEnd = item1.rentEnd, rentStart = item1.rentStart, amount = amount))
+                billViewBean.add(ScattCon(null, scattMergeType = cmd, scattType = 1, to = item1.rentEnd, from = item1.rentStart, amount = amount))
             }
         }
         // Merge-to-previous needs at least two rows besides the deposit, with the last row merged,
@@ -198,7 +198,7 @@ class ViewBillElementAdapter(val context: Context,
             val item2 = beans.last().item2
             if (item2 != null) {
                 var amount = item2.payments?.first()?.amount ?: 0F
-                billViewBean.add(ScattCon(id = null, isMerged = 1, scattType = 2, rentEnd = item2.rentEnd, rentStart = item2.rentStart, amount = amount))
+                billViewBean.add(ScattCon(price = null, scattMergeType = 1, scattType = 2, to = item2.rentEnd, from = item2.rentStart, amount = amount))
             }
         }
         // The first argument is the number of selected rows, not a position.

@@ -58,6 +58,8 @@ class ContractInfo : Serializable {
      */
     var rentContainFee: ArrayList<Int>? = null
     var scattCon = ArrayList<ScattCon>()
+    // 4 while the bills are previewed, 0 when the contract has no separate first installments.
+    var scattType = 0
     /**
      * Gson accepts either key when reading this field but always writes the first name.
      */

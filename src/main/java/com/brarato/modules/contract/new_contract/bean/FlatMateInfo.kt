@@ -28,7 +28,7 @@ class FlatMateInfo : Serializable {
     var certificateCode = 0
     var contactPersonName: String? = null
 
-    var certifsImages: List<ServerImage> = ArrayList()
+    var certifsImages: MutableList<ServerImage> = ArrayList()
     /**
      * FmSign equality uses only mobilePhone, so contains and remove on this list match by phone.
      */

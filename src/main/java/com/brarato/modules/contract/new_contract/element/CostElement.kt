@@ -20,7 +20,7 @@ class CostElement(tag: String) : Element<ArrayList<CostItem>>(tag, "CostElement"
 
     private var hasChannel : Boolean = false
 
-    private var onValueChange:((value: ArrayList<CostItem>)->Unit)? = null
+    private var onValueChange:((value: ArrayList<CostItem>?)->Unit)? = null
 
     init {
         setLayoutId(R.layout.element_add_exes)
@@ -127,31 +127,31 @@ class CostElement(tag: String) : Element<ArrayList<CostItem>>(tag, "CostElement"
     private fun addView(layout: LinearLayout, item: CostItem) {
         val view = CostItemView(context)
 
-        view.item = item
+        view.setItem(item)
 
         // Row edits report the whole list to the listener.
-        view.onValueChange = {
+        view.setOnValueChange {
             onValueChange?.invoke(value)
         }
 
         // Deleting drops both the row and its list entry, then notifies.
-        view.onDeleteClickListener = {
+        view.setOnDeleteClickListener {
             layout.removeView(view)
             value?.remove(item)
             onValueChange?.invoke(value)
         }
 
-        view.onNameClickListener = { costItem ->
+        view.setOnNameClickListener { costItem ->
             CostItemPicker(context, getCycleList(), costItem)
                     .show {
-                        view.item = it
+                        view.setItem(it)
                     }
         }
 
         layout.addView(view)
     }
 
-    fun onValueChange(onValueChange:(value: ArrayList<CostItem>) -> Unit): CostElement {
+    fun onValueChange(onValueChange:(value: ArrayList<CostItem>?) -> Unit): CostElement {
         this.onValueChange = onValueChange
         return this
     }

@@ -14,7 +14,7 @@ class TipElement constructor(tag: String) : Element<String>(tag, "TipElement".ha
     init {
         layoutId = R.layout.element_tip
         // This tip is not treated as a decoration row.
-        isDecoration = false
+        decoration = false
     }
 
     private var isOverScreen = true
@@ -23,6 +23,20 @@ class TipElement constructor(tag: String) : Element<String>(tag, "TipElement".ha
     private var textSize = 14f
     @DrawableRes
     private var drawableStart = 0
+    // The title as given, spans included; null when the title was set as a plain String.
+    private var spanTitle: CharSequence? = null
+
+    /** A title that keeps its spans (coloured parts) when shown. */
+    fun setTitle(title: CharSequence?): TipElement {
+        super.setTitle(title?.toString())
+        spanTitle = title
+        return this
+    }
+
+    override fun setTitle(title: String?): Element<String> {
+        spanTitle = null
+        return super.setTitle(title)
+    }
 
     fun setOverScreen(isOverScreen: Boolean): TipElement {
         this.isOverScreen = isOverScreen
@@ -59,7 +73,7 @@ class TipElement constructor(tag: String) : Element<String>(tag, "TipElement".ha
         if (drawableStart != 0) {
             tipTxt.setDrawableStart(drawableStart)
         }
-        tipTxt.text = title
+        tipTxt.text = spanTitle ?: title
         // TextView.textSize is in sp, so 14f is 14sp.
         tipTxt.textSize = textSize
         tipTxt.setTextColor(context.findColor(textColor))

@@ -1,5 +1,6 @@
 package com.brarato.modules.contract.new_contract.form
 
+import com.brarato.modules.contract.new_contract.ext.setRequiredTitle
 import android.app.Activity
 import android.content.Intent
 
@@ -44,8 +45,8 @@ class EmergencyForm(val activity: BaseActivity, val recyclerView: RecyclerView) 
      */
     private fun getRelations() {
         Net.retrofit.create(ContractApi::class.java)
-                .relations
-                .enqueue(NetCallback(success = { relation: Relation? ->
+                .getRelations()
+                .enqueue(NetCallback(onSuccess = { relation: Relation? ->
                     val contactrelationship = relation?.contactrelationship
                     contactrelationship?.keys?.forEach { k ->
                         relations.add(BaseBean(k.toInt(), contactrelationship[k]!!))

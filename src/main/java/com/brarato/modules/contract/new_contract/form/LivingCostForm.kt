@@ -1,5 +1,7 @@
 package com.brarato.modules.contract.new_contract.form
 
+import com.brarato.modules.contract.new_contract.ext.setRequiredTitle
+import com.brarato.modules.contract.new_contract.ext.getElement
 import android.app.Activity
 import android.content.Intent
 
@@ -21,6 +23,7 @@ import com.brarato.form.model.TextAreaElement
 import com.brarato.form.rule.Rule
 import com.brarato.modules.contract.new_contract.bean.LivingCost
 import com.brarato.service.entity.litepal.LivingCostTypeData
+import com.brarato.utils.image.Image
 import com.brarato.utils.image.URLImage
 import com.brarato.utils.image.Uploader
 import com.brarato.ui.form.DividerElement
@@ -68,7 +71,7 @@ class LivingCostForm(val activity: BaseActivity, val recyclerView: RecyclerView)
 
         list.add(DividerElement.gap())
         // 0 is the value isPrePay() checks for, and a null switch value is stored as 0.
-        list.add(SwitcherElement("paymentMode")
+        list.add(SwitcherElement<Int>("paymentMode")
                 .setOptions(0, 1).setOptionToString { if (it == 0) "预付费" else "后付费" }
                 .setValue(cost.paymentMode).valueChange {
                     cost.paymentMode = it.value ?: 0
@@ -101,7 +104,7 @@ class LivingCostForm(val activity: BaseActivity, val recyclerView: RecyclerView)
         list.add(DividerElement.gap())
 
         // 通过 JSON 转换把已有图片转成 URLImage 列表
-        val images = Gson().fromJson<MutableList<URLImage>>(Gson().toJson(cost.images),
+        val images = Gson().fromJson<MutableList<Image>>(Gson().toJson(cost.images),
                 GsonType(ArrayList::class.java, arrayOf<Type>(URLImage::class.java)))
         // Gson turns a null cost.images into "null" and back into null, so the selector may get no
         // list.
@@ -125,7 +128,7 @@ class LivingCostForm(val activity: BaseActivity, val recyclerView: RecyclerView)
     private fun setBalanceRequired() {
         // The title marker and the required rule change together, so the shown requirement matches
         // validation.
-        val balanceElement = form.getElement("balance") as EditElement?
+        val balanceElement = form.getElement("balance") as EditElement<Float>?
         balanceElement?.setRequiredTitle(isPrePay())
         if (isPrePay()) {
             balanceElement?.addRule(Rule.required("请输入余额"))
@@ -136,7 +139,7 @@ class LivingCostForm(val activity: BaseActivity, val recyclerView: RecyclerView)
     }
 
     private fun setFeeMeterRequired() {
-        val feeMeterElement = form.getElement("feeMeter") as EditElement?
+        val feeMeterElement = form.getElement("feeMeter") as EditElement<Float>?
         feeMeterElement?.setRequiredTitle(!isPrePay())
         if (!isPrePay()) {
             feeMeterElement?.addRule(Rule.required("请输入底数"))
@@ -158,7 +161,7 @@ class LivingCostForm(val activity: BaseActivity, val recyclerView: RecyclerView)
         // The upload starts only after validation passes. Finishing happens only in the success
         // callback, so a failed upload leaves the screen open and cost.images unchanged.
         val imgElement = form.getElement("img") as ImageSelectorElement?
-        val imgs = imgElement?.value as List<*>?
+        val imgs = imgElement?.value as List<Image>?
         Uploader.defaultLoader().upload(activity, Uploader.Prefix.billproof, imgs)
                 .execute(activity as LifecycleProvider<ActivityEvent>, CommonSubscribe.newInstance { imgUrls ->
                     // 上传成功之后

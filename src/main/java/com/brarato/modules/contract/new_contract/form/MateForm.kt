@@ -1,5 +1,6 @@
 package com.brarato.modules.contract.new_contract.form
 
+import com.brarato.modules.contract.new_contract.ext.setRequiredTitle
 import android.app.Activity
 import android.content.Intent
 
@@ -48,15 +49,15 @@ class MateForm(
         elements.add(DividerElement.gap())
 
         elements.add(
-            EditElement.eText("name")
+            EditElement.eText("name").setHint("请输入")
                 .setValue(mate.firstName).setTitle("姓名")
-                .setHint("请输入").setRequiredTitle(true).valueChange { e ->
+                .setRequiredTitle(true).valueChange { e ->
                     mate.firstName = e.value
                 }.addRule(Rule.required("请输入姓名"))
         )
         elements.add(
-            EditElement.ePhone("phone").setValue(mate.mobilePhone).setTitle("手机号")
-                .setHint("请输入").setRequiredTitle(true).valueChange { e ->
+            EditElement.ePhone("phone").setHint("请输入").setValue(mate.mobilePhone).setTitle("手机号")
+                .setRequiredTitle(true).valueChange { e ->
                     mate.mobilePhone = e.value
                 }.addRule(Rule.phone("请输入有效的手机号", false))
         )
@@ -64,7 +65,7 @@ class MateForm(
         // An empty table makes first() throw when the picker value is set.
         val listCardType = LitePal.findAll(IdCardTypeData::class.java).sortedBy { it.idcardTypeId }
         elements.add(
-            PickerElement.createInstance("idCard")
+            PickerElement.createInstance<IdCardTypeData>("idCard")
                 .setOptions(listCardType).setOptionToString { it.name }
                 // no stored type selects type "1"
                 .setValue(listCardType.firstOrNull {
@@ -77,16 +78,16 @@ class MateForm(
         )
 
         elements.add(
-            EditElement.eText("idNum").setValue(mate.idNum).setTitle("证件号")
+            EditElement.eText("idNum").setHint("请输入").setValue(mate.idNum).setTitle("证件号")
                 .valueChange { e ->
                     mate.idNum = e.value
-                }.setDecoration(false).setHint("请输入")
+                }.setDecoration(false)
         )
 
         elements.add(DividerElement.gap())
 
         elements.add(
-            PickerElement.createInstance("gender")
+            PickerElement.createInstance<Int>("gender")
                 .setOptions(listOf(1, 2))
                 .setOptionToString { if (it == 1) "男" else "女" }
                 .setValue(mate.gender)
@@ -95,7 +96,7 @@ class MateForm(
 
         val listCountry = LitePal.findAll(CountryData::class.java).sortedBy { it.countryId }
         elements.add(
-            PickerElement.createInstance("country")
+            PickerElement.createInstance<CountryData>("country")
                 .setOptions(listCountry).setOptionToString { it.countryName }
                 .setValue(listCountry.firstOrNull {
                     // The shown fallback country is not written to mate until the user picks one.
@@ -108,7 +109,7 @@ class MateForm(
         // Ids are sorted as numbers, so "10" comes after "9"; a non-numeric id throws.
         val listJob = LitePal.findAll(JobData::class.java).sortedBy { it.jobId.toInt() }
         elements.add(
-            PickerElement.createInstance("job")
+            PickerElement.createInstance<JobData>("job")
                 .setOptions(listJob).setOptionToString { it.name }
                 .setValue(listJob.firstOrNull { it.jobId == mate.occupation?.toString() })
                 .valueChange { e -> mate.occupation = e.value?.jobId?.toInt() ?: 0 }

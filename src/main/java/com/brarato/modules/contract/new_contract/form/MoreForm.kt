@@ -1,5 +1,6 @@
 package com.brarato.modules.contract.new_contract.form
 
+import com.brarato.modules.contract.new_contract.ext.getElement
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -20,6 +21,7 @@ import com.brarato.modules.contract.new_contract.bean.LivingCost
 import com.brarato.modules.contract.new_contract.bean.RoomItem
 import com.brarato.modules.contract.new_contract.model.ContractPrefs
 import com.brarato.utils.image.ServerImage
+import com.brarato.utils.image.Image
 import com.brarato.utils.image.URLImage
 import com.brarato.utils.image.Uploader
 import com.brarato.ui.form.ActionElement
@@ -92,7 +94,7 @@ class MoreForm(val activity: BaseActivity, val recyclerView: RecyclerView) {
         val json = Gson().toJson(info.contractImages)
         // Round-trips contractImages through JSON to get an ArrayList<URLImage> for the selector,
         // so the stored image fields must match URLImage's by name.
-        val images: ArrayList<URLImage> = Gson().fromJson(json, GsonType(ArrayList::class.java, arrayOf<Type>(URLImage::class.java)))
+        val images: ArrayList<Image> = Gson().fromJson(json, GsonType(ArrayList::class.java, arrayOf<Type>(URLImage::class.java)))
         array += ImageSelectorElement.createElement("img", 101)
                 .setTitle("合同扫描件")
                 .setValue(images)

@@ -1,5 +1,7 @@
 package com.brarato.modules.contract.new_contract.form
 
+import com.brarato.modules.contract.new_contract.ext.setRequiredTitle
+import com.brarato.modules.contract.new_contract.ext.getElement
 import android.app.Activity.RESULT_OK
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
@@ -20,6 +22,7 @@ import com.brarato.form.rule.Rule
 import com.brarato.modules.contract.new_contract.bean.FlatMateInfo
 import com.brarato.service.entity.litepal.CountryData
 import com.brarato.service.entity.litepal.JobData
+import com.brarato.utils.image.Image
 import com.brarato.utils.image.ServerImage
 import com.brarato.utils.image.URLImage
 import com.brarato.utils.image.Uploader
@@ -77,7 +80,7 @@ class MorePersonInfoForm(val activity: BaseActivity, val recyclerView: RecyclerV
     run {
       // Only the value 1 maps to the first label; any other stored gender shows as the second.
       // Clearing the picker stores 1.
-      items += PickerElement.createInstance("gender")
+      items += PickerElement.createInstance<Int>("gender")
           .setOptions(listOf(1, 2))
           .setOptionToString {
             when (it) {
@@ -98,7 +101,7 @@ class MorePersonInfoForm(val activity: BaseActivity, val recyclerView: RecyclerV
       // the country table is empty.
       val selected = list.firstOrNull { it.countryId == mate.country }
                      ?: list[0]
-      items += PickerElement.createInstance("country")
+      items += PickerElement.createInstance<CountryData>("country")
           .setOptions(list)
           .setOptionToString { it.countryName }
           .valueChange { mate.country = it.value?.countryId ?: 1 }
@@ -117,7 +120,7 @@ class MorePersonInfoForm(val activity: BaseActivity, val recyclerView: RecyclerV
       // A null occupation matches no job and leaves the picker empty. Clearing the picker stores
       // 0.
       val job = list.firstOrNull { it.jobId == mate.occupation?.toString() }
-      items += PickerElement.createInstance("job")
+      items += PickerElement.createInstance<JobData>("job")
           .setOptions(list)
           .setOptionToString { it.name }
           .setValue(job)
@@ -146,13 +149,13 @@ class MorePersonInfoForm(val activity: BaseActivity, val recyclerView: RecyclerV
     // Focus is cleared first so no field is left mid-edit when the form is validated.
     form.forEach { it.clearFocus() }
     if (form.extIsNotValid()) return
-    val list = form.getElement<ImageSelectorElement>("img")?.value as List<*>?
+    val list = form.getElement<ImageSelectorElement>("img")?.value as List<Image>?
     Uploader.defaultLoader()
         .upload(activity, Uploader.Prefix.certifs, list)
         .execute(activity as LifecycleProvider<ActivityEvent>, CommonSubscribe.newInstance(Consumer<List<ServerImage>> {
           // The images are replaced only after the upload succeeds, so a failed upload leaves the
           // result unset and the screen open.
-          mate.certifsImages = it
+          mate.certifsImages = it.toMutableList()
           onUploadFinish()
         }))
   }

@@ -31,7 +31,7 @@ class RoomItemForm(val activity: BaseActivity, val recyclerView: RecyclerView) {
     run {
       // Only 1 maps to the first label; any other stored value shows as the second. Clearing the
       // switch stores 1.
-      items += SwitcherElement("way")
+      items += SwitcherElement<Int>("way")
           .setOptions(1, 2)
           .setOptionToString {
             when (it) {

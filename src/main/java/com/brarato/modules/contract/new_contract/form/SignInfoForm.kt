@@ -14,7 +14,7 @@ import com.brarato.form.model.Element
 import com.brarato.form.model.PickerElement
 import com.brarato.modules.contract.new_contract.bean.ContractInfo
 import com.brarato.modules.contract.new_contract.model.ContractAction
-import com.brarato.service.entity.response.Employee
+import com.brarato.modules.usercenter.service.entity.response.Employee
 import com.brarato.ui.form.DividerElement
 
 import java.text.SimpleDateFormat
@@ -24,7 +24,7 @@ import java.util.Locale
 class SignInfoForm(val activity: BaseActivity, val recyclerView: RecyclerView) {
     private val form = Form(activity, recyclerView)
     private val info = activity.intent.getSerializableExtra("ContractInfo") as ContractInfo
-    private val isRenew = ContractAction.getType() == 2
+    private val isRenew = ContractAction.type == 2
 
     init {
         create()
@@ -45,7 +45,7 @@ class SignInfoForm(val activity: BaseActivity, val recyclerView: RecyclerView) {
         val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val date: Date? = info.actSginTime?.let { format.parse(it) } ?: Date()
         val dateElement =
-            DatePickerElement.createInstance<Date>("date").setValue(date).valueChange {
+            DatePickerElement.createInstance("date").setValue(date).valueChange {
                 info.actSginTime = format.format(it.value)
             }.setTitle("签约时间")
         list.add(dateElement)

@@ -69,7 +69,7 @@ class ViewBillForm(
                 viewBillElement?.setTitle(if (element.value?.first == 3) "勾选已收款账单" else "账单明细")
                 viewBillElement?.reload()
             }.setDecoration(false)
-            .hidden(!hasPermission || ContractAction.getType() == 3)
+            .hidden(!hasPermission || ContractAction.type == 3)
         return switchElement!!
     }
 

@@ -274,7 +274,7 @@ class ContractPrefs {
     /**
      * 是否强制要求填写身份证信息
      */
-    fun isIdCardRequired(): Boolean {
+    val isIdCardRequired: Boolean get() {
 
         return prefs?.contractCheck?.idPhoto == 1
     }
@@ -289,14 +289,14 @@ class ContractPrefs {
     /**
      * 是否认证
      */
-    fun isAuth(): Boolean {
+    val isAuth: Boolean get() {
         return prefs?.comm?.realName == 1
     }
 
     /**
      * 是否锁定租期
      */
-    fun isRentDurationLocked(): Boolean {
+    val isRentDurationLocked: Boolean get() {
         return prefs?.contractCheck?.fmSpanFixed == 1
     }
 

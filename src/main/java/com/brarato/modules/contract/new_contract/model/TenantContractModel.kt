@@ -135,7 +135,7 @@ class TenantContractModel {
     fun getXianYuTip(context: Context, callback: (FishCnt, CharSequence, String) -> Unit) {
 
         var web = "https://static.rental-app.example/fish_activity.png"
-        async(api.getFishOrderCount(), false) {
+        api.getFishOrderCount().async(false) {
             // The callback never fires if the count request returns null. A diffNum of 0 or less
             // falls through to the congratulation text.
             it?.let { fishCnt ->
@@ -201,7 +201,7 @@ class TenantContractModel {
     }
 
     //根据费用类型id从数据库查找名称
-    private fun findName(id: Int): String {
+    private fun findName(id: Int?): String {
 
         val data = LitePal.where("livingCostTypeId = ?", id.toString()).findFirst(LivingCostTypeData::class.java)
 

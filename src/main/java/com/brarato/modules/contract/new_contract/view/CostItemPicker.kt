@@ -30,7 +30,7 @@ class CostItemPicker(
     /**
      * A null from isOwner() counts as not owner, so fmContract is used.
      */
-    private val contract = if (ContractPrefs.isOwner() == true) {
+    private val contract = if (ContractPrefs.isOwner == true) {
         prefs?.flContract
     } else {
         prefs?.fmContract
@@ -47,7 +47,7 @@ class CostItemPicker(
      */
     private var depositList = getDepositList()
     private var addFeeList = getAddFeeList()
-    private var listener: ((CostItem?) -> Unit)? = null
+    private var listener: ((CostItem) -> Unit)? = null
 
     override fun gravity(): Int {
         return Gravity.BOTTOM
@@ -162,7 +162,7 @@ class CostItemPicker(
     }
 
 
-    fun show(listener: (CostItem?) -> Unit) {
+    fun show(listener: (CostItem) -> Unit) {
         this.listener = listener
         show()
     }

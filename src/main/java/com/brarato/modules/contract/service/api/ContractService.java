@@ -3,6 +3,7 @@ package com.brarato.modules.contract.service.api;
 import com.brarato.base.response.CommonResponse;
 import com.brarato.modules.billcenter.service.entity.response.Bill;
 import com.brarato.modules.contract.service.entity.response.BookResponse;
+import com.brarato.modules.contract.service.entity.response.ContractDetailResponse;
 import com.brarato.modules.contract.service.entity.response.ContractInfoResponse;
 import com.brarato.modules.contract.service.entity.response.ContractPersonResponse;
 import com.brarato.modules.contract.service.entity.response.ContractResponse;
@@ -14,6 +15,7 @@ import com.brarato.modules.contract.service.entity.response.PreviewBillResponse;
 import com.brarato.modules.contract.service.entity.response.RefundResponse;
 import com.brarato.modules.contract.service.entity.response.RenewalContractResponse;
 import com.brarato.modules.contract.service.entity.response.ShieldDatesResponse;
+import com.brarato.service.entity.response.ChannelResponse;
 import com.brarato.service.entity.response.EmptyResponse;
 import com.brarato.service.entity.response.Image;
 
@@ -188,4 +190,24 @@ public interface ContractService {
     @FormUrlEncoded
     @POST("contracts/preview-online-apply")
     Observable<KVResponse> previewContract(@FieldMap Map<String, Object> query);
+
+    // The paths below are not in the first commit; they follow the naming of the endpoints above.
+
+    /**
+     * 合同详情
+     */
+    @GET("contracts/{id}/detail")
+    Observable<ContractDetailResponse> getContractdetail(@Path("id") int id);
+
+    /**
+     * 房源的线上签约渠道
+     */
+    @GET("contracts/online-channels")
+    Observable<CommonResponse<ChannelResponse>> getOnlineChannels(@QueryMap Map<String, Object> query);
+
+    /**
+     * 修改合同
+     */
+    @PUT("contracts/{id}/fm-contract")
+    Observable<EmptyResponse> editFmContract(@Path("id") int id, @Body Map<String, Object> query);
 }

@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.FragmentEvent
-import com.brarato.base.mvp.BasePresenter
+import com.brarato.base.mvp.BasePresent
 import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.utils.DateConvertUtils
@@ -61,7 +61,7 @@ import java.util.Calendar
  * back into the request body.
  */
 class EditContractPresenter(var context: Context, private val modifyContractView: EditContractView, provider: LifecycleProvider<FragmentEvent>) :
-        BasePresenter<ResetContractView>(provider) {
+        BasePresent<ResetContractView>(provider) {
 
     private var editContractInfo : EditFmContractInfoResponse? = null
 
@@ -134,7 +134,7 @@ class EditContractPresenter(var context: Context, private val modifyContractView
 
     private fun getDatesSucceed(response: CommonResponse<ShieldDatesResponse>) {
         val data = response.data
-        val fragmentForm = modifyContractView.fragmentForm
+        val fragmentForm = modifyContractView.getFragmentForm()
         val disableCalendar = arrayListOf<Calendar>()
         // Null or empty data still ends in a call with an empty array, so no dates are disabled.
         if (data != null && data.isNotEmpty()){
@@ -213,7 +213,7 @@ class EditContractPresenter(var context: Context, private val modifyContractView
         paramsMap["paidType"] = r.contract.paidType
         // paidType 2 hides the paidType element.
         if (r.contract.paidType == 2) {
-            modifyContractView.fragmentForm.getElementByTag("paidType")?.hidden(true)?.evaluateHidden()
+            modifyContractView.getFragmentForm().getElementByTag("paidType")?.hidden(true)?.evaluateHidden()
         }
         //支付说明
         if (r.contract.paidType != 3){
@@ -285,7 +285,7 @@ class EditContractPresenter(var context: Context, private val modifyContractView
             }
         }
         //合同附件
-        val contractImages = arrayListOf<ServerImage>()
+        val contractImages = arrayListOf<URLImage>()
         val contractImage = r.contract.contractImage
         if (contractImage != null) {
             for (i in contractImage) {
@@ -295,7 +295,7 @@ class EditContractPresenter(var context: Context, private val modifyContractView
         // The key is set even when the list is empty, so the image fields always receive a value.
         paramsMap["contractImages"]  = contractImages
         //证明附件
-        val proofsImages = arrayListOf<ServerImage>()
+        val proofsImages = arrayListOf<URLImage>()
         val proofImages = r.contract.proofImages
         if (proofImages != null) {
             for (item in proofImages) {
@@ -310,7 +310,7 @@ class EditContractPresenter(var context: Context, private val modifyContractView
 
     @SuppressLint("CheckResult")
     fun fillDeposit(deposits: List<EditDepositFeeItem>) {
-        val fragmentForm = modifyContractView.fragmentForm
+        val fragmentForm = modifyContractView.getFragmentForm()
         // The options exclude "常规押金", so convertToFeeItem already drops regular deposits because
         // their type has no match. The filter below removes any item whose type description is
         // still "常规押金".
@@ -346,7 +346,7 @@ class EditContractPresenter(var context: Context, private val modifyContractView
 
     @SuppressLint("CheckResult")
     fun fillAddFee(addFees: List<EditAddFeeItem>) {
-        val fragmentForm = modifyContractView.fragmentForm
+        val fragmentForm = modifyContractView.getFragmentForm()
         val options = UserManager.addFeeList(false)
         val payTypes = UserManager.feeOnCycleList(false)
         if (addFees.isNotEmpty()) {
@@ -359,7 +359,6 @@ class EditContractPresenter(var context: Context, private val modifyContractView
                                 FeeOnElement
                                         .createElement("feeCon_v$elementPosition", true)
                                         .setLeftOption(options)
-                                        .setRightOption(payTypes)
                                         .setHint("必填")
                                         .setValue(it)
                                         .addRule(FeeConRule()))

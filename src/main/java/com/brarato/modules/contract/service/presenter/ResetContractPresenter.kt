@@ -82,11 +82,11 @@ class ResetContractPresenter(context: Context,
         map["mobilePhone"] = person.mobilePhone
         map["firstName"] = person.firstName
         map["gender"] = person.gender
-        if (!CredentialValue(person).isNull) {
+        if (!CredentialValue(person).isNull()) {
             map["ELEMENT_CREDENTIALS"] = CredentialValue(person)
         }
         val moreInfoValue = MoreInfoValue(person)
-        if (!moreInfoValue.isNull) {
+        if (!moreInfoValue.isNull()) {
             map["ELEMENT_MORE_INFORMATION"] = moreInfoValue
         }
         map["payee"] = person.payee
@@ -217,7 +217,7 @@ class ResetContractPresenter(context: Context,
                         // without an error.
                         val element = fragmentForm.getElementByTag("contractImages") as ImageSelectorElement?
                                 ?: return@Consumer
-                        element.value = it
+                        element.value = it as List<com.brarato.utils.image.Image>
                     }
                 })
     }

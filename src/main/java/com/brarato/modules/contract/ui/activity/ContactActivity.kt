@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brarato.R
-import com.brarato.enumpackage.EventBusEnum
+import com.brarato.app.enumpackage.EventBusEnum
 import com.brarato.form.ext.extIsNotValid
 import com.brarato.modules.contract.ui.form.ContactForm
 import com.brarato.modules.contract.ui.fragment.model.ContactValue
@@ -25,7 +25,7 @@ class ContactActivity : BaseFormActivity() {
                     // The result goes back as an EventBus event tagged EVENTBUS_CONTRACT_CONTACT
                     // rather than as an activity result.
                     EventBus.getDefault()
-                            .post(ActivityEvent<ContactValue>(EventBusEnum.EVENTBUS_CONTRACT_CONTACT, ContactValue(it)))
+                            .post(ActivityEvent(EventBusEnum.EVENTBUS_CONTRACT_CONTACT, ContactValue(it)))
                 }
                 finish()
             }

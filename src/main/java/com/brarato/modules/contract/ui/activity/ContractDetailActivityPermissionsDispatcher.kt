@@ -5,13 +5,13 @@ package com.brarato.modules.contract.ui.activity
 import android.support.v4.app.ActivityCompat
 import permissions.dispatcher.PermissionUtils
 
-private val PERMISSION_ONOPENPHONE = arrayOf("android.permission.CALL_PHONE")
+internal val PERMISSION_ONOPENPHONE = arrayOf("android.permission.CALL_PHONE")
 
 /**
  * Result requests arrive with this code, and onRequestPermissionsResult uses it to route them to
  * the phone handler.
  */
-private const val REQUEST_ONOPENPHONE = 3
+internal const val REQUEST_ONOPENPHONE = 3
 
 
 /**

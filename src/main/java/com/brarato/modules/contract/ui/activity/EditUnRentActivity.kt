@@ -1,7 +1,7 @@
 package com.brarato.modules.contract.ui.activity
 
 import com.brarato.R
-import com.brarato.enumpackage.ContractActionEnum
+import com.brarato.app.enumpackage.ContractActionEnum
 import com.brarato.modules.contract.ui.fragment.edit.EditUnRentFragment
 import com.brarato.ui.base.BaseFragmentActivity
 

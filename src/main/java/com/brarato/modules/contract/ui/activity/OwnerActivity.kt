@@ -105,6 +105,7 @@ class OwnerActivity : BaseFragmentActivity() {
                     createContract()
                 })
             }
+            else -> {}
         }
     }
 
@@ -185,7 +186,7 @@ class OwnerActivity : BaseFragmentActivity() {
     private fun submitSucceed(){
         // "继续登记" only closes this screen. "返回" opens MainActivity with FLAG_ACTIVITY_CLEAR_TOP,
         // then closes this screen.
-        extDialog(context,"合同创建成功","系统已经创建相应的付款提醒及待定款项账单。","继续登记","返回",
+        context.extDialog("合同创建成功","系统已经创建相应的付款提醒及待定款项账单。","继续登记","返回",
             Consumer {
                 finish()
             },

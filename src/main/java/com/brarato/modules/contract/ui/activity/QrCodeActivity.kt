@@ -196,7 +196,7 @@ class QrCodeActivity : BaseActivity() {
     private fun getData(contractId: Int) {
         BaseHttpMethod.getInstance().create(ContractApi::class.java)
                 .getQrCode1(contractId)
-                .execute(provider = this, subscribe = CommonSubscribe.newInstanceWithOutProgress(Consumer {
+                .execute(this, CommonSubscribe.newInstanceWithOutProgress(Consumer {
                     setInfo(it)
                     // setInfo runs on every response, so the title, message and online flag
                     // refresh even while the QR content is still empty.

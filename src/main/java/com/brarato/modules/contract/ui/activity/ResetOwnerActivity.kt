@@ -96,6 +96,7 @@ class ResetOwnerActivity : BaseFragmentActivity() {
                 MapRemoveNullUtil.removeNullValue(values)
                 skipActivity(PreViewBillActivity::class.java, bundleOf("values" to values))
             }
+            else -> {}
         }
     }
 

@@ -90,6 +90,7 @@ class ResetTenantActivity : BaseFragmentActivity() {
                     MapRemoveNullUtil.removeNullValue(map)
                     skipActivity(PreViewBillActivity::class.java, bundleOf("values" to map))
                 }
+                else -> {}
             }
         }
     }

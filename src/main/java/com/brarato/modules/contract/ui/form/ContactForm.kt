@@ -34,7 +34,7 @@ class ContactForm {
                 // Element keys such as "contactRelationship1" match the ContactValue fields they
                 // are prefilled from.
                 add(
-                    PickerElement.createInstance("contactRelationship1")
+                    PickerElement.createInstance<BaseBean>("contactRelationship1")
                         .setOptions(items)
                         .setOptionToString(Convert<BaseBean, String> { it.name })
                         .setValue(v?.contactRelationship1)

@@ -53,7 +53,7 @@ class TenantInfoForm {
                     .setValueToServer {
                         // Only the id of the chosen type is sent under the tag, or null when
                         // nothing is chosen.
-                        hashMapOf(it.tag to it.value?.idcardTypeId)
+                        hashMapOf<String, Any?>(it.tag to it.value?.idcardTypeId)
                     }
                     .setTitle("证件类型")
                     .disable(!isAbleEdit)
@@ -68,7 +68,7 @@ class TenantInfoForm {
             // isAbleEdit is passed on to the opened screen.
             elements += MoreElement<HashMap<String, Any>>("moreCertifInfo")
                     .action {
-                        AnkoInternals.createIntent(form.context, MoreCertifsActivity::class.java, arrayOf("isAbleEdit" to isAbleEdit, "value" to it.value)).startForResult { resultCode, intent ->
+                        startForResult(AnkoInternals.createIntent(form.context, MoreCertifsActivity::class.java, arrayOf("isAbleEdit" to isAbleEdit, "value" to it.value))) { resultCode, intent ->
                             if (resultCode == Activity.RESULT_OK && intent != null) {
                                 // Only an OK result with data replaces the value; a cancel keeps
                                 // the old map.
@@ -86,7 +86,7 @@ class TenantInfoForm {
 
             elements += MoreElement<HashMap<String, Any>>("contact")
                     .action {
-                        AnkoInternals.createIntent(form.context, ContactActivity::class.java, arrayOf("isAbleEdit" to isAbleEdit, "value" to it.value)).startForResult { resultCode, intent ->
+                        startForResult(AnkoInternals.createIntent(form.context, ContactActivity::class.java, arrayOf("isAbleEdit" to isAbleEdit, "value" to it.value))) { resultCode, intent ->
                             if (resultCode == Activity.RESULT_OK && intent != null) {
                                 it.value = intent.getSerializableExtra("value") as HashMap<String, Any>?
                             }
@@ -101,14 +101,14 @@ class TenantInfoForm {
                     .setValueToServer {
                         // The single contact map is sent wrapped in a one-item list; a null value
                         // sends a list holding null.
-                        hashMapOf(it.tag to listOf(it.value))
+                        hashMapOf<String, Any?>(it.tag to listOf(it.value))
                     }
                     .setTitle("紧急联系人")
                     .disable(!isAbleEdit)
 
             elements += MoreElement<HashMap<String, Any>>("roomMates")
                     .action { e ->
-                        AnkoInternals.createIntent(form.context, RoomMatesActivity::class.java, arrayOf("isAbleEdit" to isAbleEdit, "value" to e.value)).startForResult { resultCode, intent ->
+                        startForResult(AnkoInternals.createIntent(form.context, RoomMatesActivity::class.java, arrayOf("isAbleEdit" to isAbleEdit, "value" to e.value))) { resultCode, intent ->
                             if (resultCode == Activity.RESULT_OK && intent != null) {
                                 // The value is reset to null first, so the returned map is always
                                 // assigned onto an empty value, even when it equals the current
@@ -148,7 +148,7 @@ class TenantInfoForm {
                     .setOptions(sourceList)
                     .setOptionToString { it.name }
                     .setValueToServer {
-                        hashMapOf(it.tag to it.value?.channelId)
+                        hashMapOf<String, Any?>(it.tag to it.value?.channelId)
                     }
                     .setTitle("租客来源")
                     .setDecoration(false)

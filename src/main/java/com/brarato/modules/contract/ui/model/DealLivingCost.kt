@@ -9,12 +9,12 @@ import com.brarato.utils.image.Uploader
 
 class DealLivingCost{
     companion object{
-        fun dealLivingCost(values: HashMap<String, Any>,serverList:List<LivingCost.Server>):List<SubmitValueWithImagesToServer.ImageKey>{
+        fun dealLivingCost(values: MutableMap<String, in Any>,serverList:List<*>):List<SubmitValueWithImagesToServer.ImageKey>{
             val keys = ArrayList<SubmitValueWithImagesToServer.ImageKey>()
             // The key suffix is the item's index in serverList. Items without images get no key,
             // so suffixes can skip: images on items 0 and 2 give livingCost_image_0 and
             // livingCost_image_2.
-            serverList.map { it.imageList }.forEachIndexed { index, list ->
+            serverList.map { (it as LivingCost.Server).imageList }.forEachIndexed { index, list ->
                 if (list != null && list.isNotEmpty()) {
                     val key = "livingCost_image_$index"
                     values[key] = list

@@ -42,7 +42,7 @@ class CreateCustomerActivity : BaseFormActivity() {
             override fun execute() {
                 // Cancel only asks for confirmation; the activity finishes only when the dialog
                 // calls back.
-                extCommonBackDialog(context, Consumer<String> {
+                context.extCommonBackDialog(Consumer<String> {
                     finish()
                 })
             }
@@ -75,7 +75,7 @@ class CreateCustomerActivity : BaseFormActivity() {
     fun createCustomerSucceed() {
         // The callback reopens MainActivity with clearTop, dropping the activities above it, then
         // finishes this one.
-        extDialog(context, "录入客源成功", "录入客源成功，您可以返回列表或继续录入", "继续创建", "返回", null, Consumer<String> {
+        context.extDialog("录入客源成功", "录入客源成功，您可以返回列表或继续录入", "继续创建", "返回", null, Consumer<String> {
             startActivity(intentFor<MainActivity>().clearTop())
             finish()
         }, false)

@@ -98,7 +98,7 @@ class EditCustomerActivity : BaseFormActivity() {
 
                 BaseHttpMethod.getInstance()
                         .create(CustomerApi::class.java)
-                        .edit(customer?.id ?: 0, it)
+                        .edit((customer?.id ?: 0).toLong(), it)
                         .excute(this, CommonSubscribe.newInstance(this) { editCustomerSucceed() })
             }
         }

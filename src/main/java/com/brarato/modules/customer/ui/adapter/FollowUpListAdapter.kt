@@ -25,7 +25,7 @@ class FollowUpListAdapter (layoutId: Int, data: List<FollowUpInfoResponse>) :
                     View.INVISIBLE
                 else View.VISIBLE
 
-        helper.setText(R.id.trackTime, item.getTrackDateFormat())
-        helper.setText(R.id.comment, item.getActionFormat())
+        helper.setText(R.id.trackTime, item.trackDateFormat)
+        helper.setText(R.id.comment, item.actionFormat)
     }
 }

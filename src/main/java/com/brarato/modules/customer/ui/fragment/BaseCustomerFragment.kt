@@ -48,13 +48,13 @@ abstract class BaseCustomerFragment : BaseRefreshLoadMoreFragment<CommonResponse
      * Subclasses choose which list is loaded by reshaping the request params in getContentTypeMap.
      */
     override fun getContentObservable(map: Map<String, Any>): Observable<CommonResponse<CustomerInfo>> {
-        val contentTypeMap = getContentTypeMap(map)
+        val contentTypeMap = getContentTypeMap(map.toMutableMap())
         return BaseHttpMethod.getInstance().create(CustomerApi::class.java).getCustomerContentData(contentTypeMap)
     }
 
     override fun getObservableResponseList(t: CommonResponse<CustomerInfo>): List<CustomerInfo>? = t.data
 
-    protected abstract fun getContentTypeMap(map: Map<String, Any>): Map<String, Any>
+    protected abstract fun getContentTypeMap(map: MutableMap<String, Any>): Map<String, Any>
 
     override fun getContentAdapter(): BaseQuickAdapter<*, *> = CustomerAdapter(dataList).apply {
         // Only taps on the phone icon start a call. Other child views fall through.

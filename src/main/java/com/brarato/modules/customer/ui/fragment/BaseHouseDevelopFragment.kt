@@ -31,7 +31,7 @@ import permissions.dispatcher.RuntimePermissions
 
 /**
  * This uses the same call-permission flow as the customer list, through
- * showCallPhoneWithPermissionCheck and the two-argument onRequestPermissionsResult extension.
+ * BaseHouseDevelopFragmentPermissionsDispatcher.
  */
 @RuntimePermissions
 abstract class BaseHouseDevelopFragment : BaseRefreshLoadMoreFragment<CommonResponse<HouseDevelopInfo>, HouseDevelopInfo>() {
@@ -46,19 +46,19 @@ abstract class BaseHouseDevelopFragment : BaseRefreshLoadMoreFragment<CommonResp
      * Subclasses select which list is loaded by reshaping the request params in getContentTypeMap.
      */
     override fun getContentObservable(map: Map<String, Any>): Observable<CommonResponse<HouseDevelopInfo>> =
-            BaseHttpMethod.getInstance().create(HouseDevelopApi::class.java).getHouseDevelops(getContentTypeMap(map))
+            BaseHttpMethod.getInstance().create(HouseDevelopApi::class.java).getHouseDevelops(getContentTypeMap(map.toMutableMap()))
 
     override fun getContentAdapter(): BaseQuickAdapter<*, *> = HouseDevelopAdapter(dataList).apply {
         // Only taps on the phone icon start a call. Other child views fall through.
         onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view: View, i: Int ->
             if (view.id == com.brarato.fangzhuzhu.R.id.img_call_phone) {
                 mMobilePhone = dataList[i].phone
-                showCallPhoneWithPermissionCheck()
+                BaseHouseDevelopFragmentPermissionsDispatcher.showCallPhoneWithPermissionCheck(this@BaseHouseDevelopFragment)
             }
         }
     }
 
-    protected abstract fun getContentTypeMap(map: Map<String, Any>): Map<String, Any>
+    protected abstract fun getContentTypeMap(map: MutableMap<String, Any>): Map<String, Any>
 
     override fun getObservableResponseList(t: CommonResponse<HouseDevelopInfo>): List<HouseDevelopInfo>? = t.data
 
@@ -104,9 +104,8 @@ abstract class BaseHouseDevelopFragment : BaseRefreshLoadMoreFragment<CommonResp
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // This two-argument call resolves to the dispatcher extension, which routes the result to
-        // the handlers above.
-        onRequestPermissionsResult(requestCode, grantResults)
+        // The dispatcher routes the result to the handlers above.
+        BaseHouseDevelopFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
     }
 
     override fun viewDidCreated() {

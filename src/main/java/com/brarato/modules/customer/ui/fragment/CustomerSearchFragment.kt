@@ -37,13 +37,12 @@ class CustomerSearchFragment : BaseRefreshLoadMoreFragment<CommonResponse<Custom
     /**
      * Returns null until getSearchList has stored a query.
      */
-    override fun getContentObservable(map: MutableMap<String, Any>): Observable<CommonResponse<CustomerInfo>>? {
+    override fun getContentObservable(map: Map<String, Any>): Observable<CommonResponse<CustomerInfo>>? {
         if (newText == null) {
             return null
         }
         // Searches always send recourceType "2", the same value PublicCustomerFragment sends.
-        map["recourceType"] = "2"
-        return BaseHttpMethod.getInstance().create(CustomerApi::class.java).getCustomerContentData(map)
+        return BaseHttpMethod.getInstance().create(CustomerApi::class.java).getCustomerContentData(map + ("recourceType" to "2"))
     }
 
     override fun getObservableResponseList(t: CommonResponse<CustomerInfo>): MutableList<CustomerInfo>? {

@@ -2,12 +2,12 @@ package com.brarato.modules.device.service.present
 
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.FragmentEvent
-import com.brarato.base.mvp.BasePresenter
+import com.brarato.base.mvp.BasePresent
 import com.brarato.base.service.callback.CommonSubscribe
-import com.brarato.enumpackage.EventBusEnum
+import com.brarato.app.enumpackage.EventBusEnum
 import com.brarato.ext.execute
 import com.brarato.modules.device.service.present.view.EstateListView
-import com.brarato.modules.filtermenu.data.HouseBizTypeEnum
+import com.brarato.app.enumpackage.HouseBizTypeEnum
 import com.brarato.service.entity.FragmentHouseEvent
 import com.brarato.base.response.CommonResponse
 import com.brarato.service.entity.response.HouseCountResponse
@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus
  * 房源列表，的，基础，Presenter
  *
  */
-class BaseEstateListPresenter(provider: LifecycleProvider<FragmentEvent>, private val mView: EstateListView) : BasePresenter<EstateListView>(provider) {
+class BaseEstateListPresenter(provider: LifecycleProvider<FragmentEvent>, private val mView: EstateListView) : BasePresent<EstateListView>(provider) {
 
     /**
      * function: 获取房源的个数

@@ -178,7 +178,6 @@ class DeviceListPresenter(
         // the check fails.
         if (isRightMenuFirst) {
             if (!hasPermission(
-                    this,
                     "ELEMETER_F"
                 )
             ) {
@@ -189,7 +188,6 @@ class DeviceListPresenter(
         } else {
             //第二个按钮 供电
             if (!hasPermission(
-                    this,
                     "ELEMETER_O"
                 )
             ) {
@@ -209,14 +207,14 @@ class DeviceListPresenter(
         // The first button shuts off water and the second restores it, following the same pattern
         // as the electric meter.
         if (isRightMenuFirst) {
-            if (!hasPermission(this, "WATERMETER_F")
+            if (!hasPermission("WATERMETER_F")
             ) {
                 showError(R.string.tip_no_close_water_permission)
                 return
             }
             deviceListModel.waterSwitchOff(bean.watermeterId)
         } else {
-            if (!hasPermission(this, "ELEMETER_O")) {
+            if (!hasPermission("ELEMETER_O")) {
                 showError(R.string.tip_no_provide_water_permission)
                 return
             }
@@ -231,14 +229,14 @@ class DeviceListPresenter(
         isRightMenuFirst: Boolean
     ) {
         if (isRightMenuFirst) {
-            if (!hasPermission(this, "WATERMETER_F")
+            if (!hasPermission("WATERMETER_F")
             ) {
                 showError(R.string.tip_no_close_water_permission)
                 return
             }
             deviceListModel.hotWaterSwitchOff(bean.watermeterId)
         } else {
-            if (!hasPermission(this, "ELEMETER_O")) {
+            if (!hasPermission("ELEMETER_O")) {
                 showError(R.string.tip_no_provide_water_permission)
                 return
             }

@@ -3,7 +3,7 @@ package com.brarato.modules.device.service.present
 import android.content.Context
 
 import com.trello.rxlifecycle2.LifecycleProvider
-import com.brarato.base.mvp.BasePresenter
+import com.brarato.base.mvp.BasePresent
 import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.utils.DateConvertUtils
@@ -17,6 +17,8 @@ import com.brarato.modules.device.service.present.view.WorkOrderDetailView
 import com.brarato.service.entity.response.ManagerInfoResponse
 import com.brarato.service.entity.response.ManagerRecorder
 
+import io.reactivex.Observable
+import io.reactivex.Observer
 import io.reactivex.functions.Consumer
 
 import java.util.Date
@@ -31,7 +33,7 @@ class WorkOrderDetailPresent(
     private val mContext: Context,
     private val mView: WorkOrderDetailView,
     provider: LifecycleProvider<*>
-) : BasePresenter<WorkOrderDetailView>(provider) {
+) : BasePresent<WorkOrderDetailView>(provider) {
 
 
     fun getInfo(id: Int) {
@@ -56,7 +58,7 @@ class WorkOrderDetailPresent(
 
     fun changeTrackUser(id: Int, trackUserId: Int) {
         if (id == 0) return
-        val map = hashMapOf("trackUserId" to trackUserId)
+        val map = hashMapOf<String, Any>("trackUserId" to trackUserId)
         execute(when (type) {
             WorkOrderEnum.CLEAN -> BaseHttpMethod.getInstance()
                 .create(CleanService::class.java).updateAssign(id, map)
@@ -73,7 +75,7 @@ class WorkOrderDetailPresent(
         if (id == 0) return
         // The pattern gives 24-hour time with seconds, so half past two in the afternoon becomes
         // 14:30:00.
-        val map = hashMapOf(
+        val map = hashMapOf<String, Any>(
             "visitTime" to DateConvertUtils.dateToString(date, "yyyy-MM-dd HH:mm:ss")
         )
         execute(when (type) {
@@ -91,7 +93,7 @@ class WorkOrderDetailPresent(
     fun changeState(id: Int, state: Int) {
         if (id == 0) return
         // The state field name differs per work order type
-        val map = hashMapOf(
+        val map = hashMapOf<String, Any>(
             when (type) {
                 WorkOrderEnum.CLEAN -> "priority"
                 WorkOrderEnum.REPAIR -> "repairState"
@@ -112,7 +114,7 @@ class WorkOrderDetailPresent(
 
     fun changeStatus(id: Int, status: Int) {
         if (id == 0) return
-        val map = hashMapOf(
+        val map = hashMapOf<String, Any>(
             "status" to status
         )
         execute(when (type) {
@@ -133,7 +135,7 @@ class WorkOrderDetailPresent(
     fun addRecorder(id: Int, comment: String) {
         // A comment of only whitespace is skipped, but a non-blank comment is sent untrimmed.
         if (id == 0 || comment.trim().isEmpty()) return
-        val map = hashMapOf(
+        val map = hashMapOf<String, Any>(
             "comment" to comment
         )
         execute(when (type) {
@@ -163,9 +165,9 @@ class WorkOrderDetailPresent(
      */
     fun getActionRecorder(id: Int) {
         val permission = when (type) {
-            WorkOrderEnum.CLEAN -> hasPermission(this, "CLEAN_C")
-            WorkOrderEnum.REPAIR -> hasPermission(this, "REPAIR_C")
-            WorkOrderEnum.VIEWORDER -> hasPermission(this, "VIEWORDER_C")
+            WorkOrderEnum.CLEAN -> hasPermission("CLEAN_C")
+            WorkOrderEnum.REPAIR -> hasPermission("REPAIR_C")
+            WorkOrderEnum.VIEWORDER -> hasPermission("VIEWORDER_C")
         }
         if (id == 0 || !permission) return
         execute(when (type) {
@@ -182,3 +184,6 @@ class WorkOrderDetailPresent(
 
 
 }
+
+private fun <T> execute(observable: Observable<T>, provider: LifecycleProvider<*>, subscriber: Observer<T>) =
+    observable.execute(provider, subscriber)

@@ -63,6 +63,7 @@ class DeviceListPresenter(private val context: Context, provider: LifecycleProvi
                 }
 
             }
+            else -> {}
         }
     }
 
@@ -135,6 +136,7 @@ class DeviceListPresenter(private val context: Context, provider: LifecycleProvi
             DEVICE_TYPE_ELECTRIC -> rightMenuClickElectric(bean)
             DEVICE_TYPE_WATER -> rightMenuClickWater(bean)
             DEVICE_TYPE_HOT_WATER -> rightMenuClickHotWater(bean)
+            else -> {}
         }
     }
 

@@ -39,7 +39,7 @@ class ManagerCleanPresenter(private val mContext: Context,
 
     fun changeTrackUser(id: Int, trackUserId: Int) {
         if (id == 0) return
-        val map = HashMap<String, Int>()
+        val map = HashMap<String, Any>()
         map["trackUserId"] = trackUserId
         BaseHttpMethod.getInstance().create(CleanService::class.java)
                 .updateAssign(id, map)
@@ -48,7 +48,7 @@ class ManagerCleanPresenter(private val mContext: Context,
 
     fun changeVisitTime(id: Int, date: Date) {
         if (id == 0) return
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         // Sent as 24-hour text with seconds, so 9:05 pm appears as "21:05:00" in the time part.
         map["visitTime"] = DateConvertUtils.dateToString(date, "yyyy-MM-dd HH:mm:ss")
         BaseHttpMethod.getInstance().create(CleanService::class.java)
@@ -58,7 +58,7 @@ class ManagerCleanPresenter(private val mContext: Context,
 
     fun changeState(id: Int, state: Int) {
         if (id == 0) return
-        val map = HashMap<String, Int>()
+        val map = HashMap<String, Any>()
         // For cleaning orders the state value is sent under the "priority" key.
         map["priority"] = state
         BaseHttpMethod.getInstance().create(CleanService::class.java)
@@ -68,7 +68,7 @@ class ManagerCleanPresenter(private val mContext: Context,
 
     fun changeStatus(id: Int, status: Int) {
         if (id == 0) return
-        val map = HashMap<String, Int>()
+        val map = HashMap<String, Any>()
         map["status"] = status
         BaseHttpMethod.getInstance().create(CleanService::class.java)
                 .updateStatus(id, map)

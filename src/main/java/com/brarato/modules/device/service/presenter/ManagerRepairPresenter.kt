@@ -42,7 +42,7 @@ class ManagerRepairPresenter(private val mContext: Context,
 
     fun changeTrackUser(id: Int, trackUserId: Int) {
         if (id == 0) return
-        val map = HashMap<String, Int>()
+        val map = HashMap<String, Any>()
         map["trackUserId"] = trackUserId
         BaseHttpMethod.getInstance().create(RepairService::class.java)
                 .updateAssign(id, map)
@@ -51,7 +51,7 @@ class ManagerRepairPresenter(private val mContext: Context,
 
     fun changeVisitTime(id: Int, date: Date) {
         if (id == 0) return
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         // Sent as 24-hour text with seconds, so 9:05 pm appears as "21:05:00" in the time part.
         map["visitTime"] = DateConvertUtils.dateToString(date, "yyyy-MM-dd HH:mm:ss")
         BaseHttpMethod.getInstance().create(RepairService::class.java)
@@ -61,7 +61,7 @@ class ManagerRepairPresenter(private val mContext: Context,
 
     fun changeState(id: Int, state: Int) {
         if (id == 0) return
-        val map = HashMap<String, Int>()
+        val map = HashMap<String, Any>()
         // For repair orders the state value is sent under the "repairState" key.
         map["repairState"] = state
         BaseHttpMethod.getInstance().create(RepairService::class.java)
@@ -71,7 +71,7 @@ class ManagerRepairPresenter(private val mContext: Context,
 
     fun changeStatus(id: Int, status: Int) {
         if (id == 0) return
-        val map = HashMap<String, Int>()
+        val map = HashMap<String, Any>()
         map["status"] = status
         BaseHttpMethod.getInstance().create(RepairService::class.java)
                 .updateStatus(id, map)

@@ -94,11 +94,11 @@ abstract class BaseManagerActivity<T : BasePresent<ManagerView>> : BaseMvpActivi
 
         val instance = UserManager.getInstance()
 
-        list.add(PickerElement.createInstance("trackUserId").setOptions(instance.employees).setOptionToString { it.firstName }.setNoValueDisplayText("请选择").setTitle("跟进人").valueChange(Consumer { valueChangeTrackUser(it) }).disable(disable))
+        list.add(PickerElement.createInstance<Employee>("trackUserId").setOptions(instance.employees).setOptionToString { it.firstName }.setNoValueDisplayText("请选择").setTitle("跟进人").valueChange(Consumer { valueChangeTrackUser(it) }).disable(disable))
         // A visit time cannot be set earlier than the moment the form is built.
         list.add(DateAndTimePickerElement.newInstance("visitTime").setMinDate(Date()).setTitle(visitTimeStr).setNoValueDisplayText("请选择").valueChange(Consumer { valueChangeVisitTime(it) }).disable(disable))
         // Any value other than 1, 5 or 10 is shown as "请选择".
-        list.add(PickerElement.createInstance("state").setOptions(listOf(1, 5, 10)).setOptionToString {
+        list.add(PickerElement.createInstance<Int>("state").setOptions(listOf(1, 5, 10)).setOptionToString {
             return@setOptionToString when (it) {
                 1 -> "普通"
                 5 -> "紧急"
@@ -109,7 +109,7 @@ abstract class BaseManagerActivity<T : BasePresent<ManagerView>> : BaseMvpActivi
 
         // Only 1, 4, 6 and 2 can be picked. Label 5 exists so a closed task loaded from the server
         // still shows its name.
-        list.add(PickerElement.createInstance("status")
+        list.add(PickerElement.createInstance<Int>("status")
                 .setOptions(listOf(1, 4, 6, 2))
                 .setOptionToString {
                     return@setOptionToString when (it) {

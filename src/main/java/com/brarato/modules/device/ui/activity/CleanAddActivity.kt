@@ -50,7 +50,7 @@ class CleanAddActivity : BaseManagerAddActivity() {
 
     override fun add() {
         // When the form is reported invalid, nothing is read or sent.
-        if (extIsNotValid(form)) return
+        if (form.extIsNotValid()) return
         val maybe = form.getValue(false)
         // getValue may return null, and then nothing is submitted. The add request runs inside the
         // value callback because it needs the collected value t.

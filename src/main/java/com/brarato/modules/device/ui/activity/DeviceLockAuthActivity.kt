@@ -39,7 +39,7 @@ class DeviceLockAuthActivity : BaseRefreshLoadMoreActivity<DeviceLockAuthRespons
     override fun viewDidCreated() {
         // Load-more is off because getContentObservable ignores the paging map and always returns
         // the whole list.
-        allowLoadMore = false
+        isAllowLoadMore = false
         ToastUtils.showShort(context, "左滑可对设备进行操作")
         // Extras are read before the header is built, because the header text uses sequenceId.
         initBundle()
@@ -90,14 +90,14 @@ class DeviceLockAuthActivity : BaseRefreshLoadMoreActivity<DeviceLockAuthRespons
 
     override fun initTitleBar() {
         super.initTitleBar()
-        getTitleBar().setTitle(address ?: "").setLeftImageResource(R.drawable.back_icon).setLeftClickListener { onBackPressed() }
+        titleBar.setTitle(address ?: "").setLeftImageResource(R.drawable.back_icon).setLeftClickListener { onBackPressed() }
     }
 
     /**
      * The map is unused, so every refresh fetches all authorizations for lockId.
      */
-    override fun getContentObservable(map: Map<String?, Any?>): Observable<DeviceLockAuthResponse>? {
-        return BaseHttpMethod.getInstance().create(DeviceService::class.java).getLockAuthorize(lockId)
+    override fun getContentObservable(map: MutableMap<String, Any>): Observable<DeviceLockAuthResponse>? {
+        return BaseHttpMethod.getInstance().create(DeviceService::class.java).getLockAuthorize(lockId.toLong())
     }
 
     override fun getObservableResponseList(t: DeviceLockAuthResponse): List<DeviceLockAuthResponse.DataBean>? {
@@ -157,7 +157,7 @@ class DeviceLockAuthActivity : BaseRefreshLoadMoreActivity<DeviceLockAuthRespons
      * 删除门锁授权
      */
     private fun deleteLockAuth(lockId: Int, authId: Int) {
-        BaseHttpMethod.getInstance().create(DeviceService::class.java).deleteLockAuth(lockId, authId)
+        BaseHttpMethod.getInstance().create(DeviceService::class.java).deleteLockAuth(lockId.toLong(), authId.toLong())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle<Any>())
@@ -172,7 +172,7 @@ class DeviceLockAuthActivity : BaseRefreshLoadMoreActivity<DeviceLockAuthRespons
      * 门锁解冻
      */
     private fun unFrozenLock(lockId: Int, authId: Int) {
-        BaseHttpMethod.getInstance().create(DeviceService::class.java).unFrozenLock(lockId, authId)
+        BaseHttpMethod.getInstance().create(DeviceService::class.java).unFrozenLock(lockId.toLong(), authId.toLong())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle<Any>())
@@ -184,7 +184,7 @@ class DeviceLockAuthActivity : BaseRefreshLoadMoreActivity<DeviceLockAuthRespons
     }
 
     private fun frozenLock(lockId: Int, authId: Int) {
-        BaseHttpMethod.getInstance().create(DeviceService::class.java).frozenLock(lockId, authId)
+        BaseHttpMethod.getInstance().create(DeviceService::class.java).frozenLock(lockId.toLong(), authId.toLong())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle<Any>())

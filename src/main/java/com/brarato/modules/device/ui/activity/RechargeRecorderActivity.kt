@@ -54,6 +54,7 @@ class RechargeRecorderActivity : BaseActivity(), SpringView.OnFreshListener, Dat
             DeviceTypeEnum.DEVICE_TYPE_WATER -> tx_tip.text = getString(R.string.tip_cold_water_set)
             DeviceTypeEnum.DEVICE_TYPE_HOT_WATER -> tx_tip.text = getString(R.string.tip_hot_water_set)
             DeviceTypeEnum.DEVICE_TYPE_ELECTRIC -> tx_tip.text = getString(R.string.tip_electric_set)
+            else -> {}
         }
         initTitleBar()
         initRecyclerView()
@@ -119,9 +120,9 @@ class RechargeRecorderActivity : BaseActivity(), SpringView.OnFreshListener, Dat
         // If the type is missing or not one of these three, the observable is null and no request
         // is sent.
         val observable = when (recorderType) {
-            DeviceTypeEnum.DEVICE_TYPE_WATER -> service.coldWaterRecorder(meterId, params)
-            DeviceTypeEnum.DEVICE_TYPE_HOT_WATER -> service.hotWaterRecorder(meterId, params)
-            DeviceTypeEnum.DEVICE_TYPE_ELECTRIC -> service.electricRecorder(meterId, params)
+            DeviceTypeEnum.DEVICE_TYPE_WATER -> service.coldWaterRecorder(meterId.toLong(), params)
+            DeviceTypeEnum.DEVICE_TYPE_HOT_WATER -> service.hotWaterRecorder(meterId.toLong(), params)
+            DeviceTypeEnum.DEVICE_TYPE_ELECTRIC -> service.electricRecorder(meterId.toLong(), params)
             else -> null
         }
         if (null != observable) {

@@ -13,6 +13,7 @@ import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.widget.TitleBar
 import com.brarato.form.helper.Form
+import com.brarato.form.model.Element
 import com.brarato.form.model.Header
 import com.brarato.form.model.TextElement
 import com.brarato.modules.device.service.api.DeviceService
@@ -43,7 +44,7 @@ class SetMeterActivity : BaseActivity() {
     override fun viewDidCreated() {
         initBundle()
         initTitleBar()
-        rechargePop = PopRechargeType(this, rechargeType, meterId)
+        rechargePop = PopRechargeType(this, rechargeType, meterId.toLong())
         getMeterInfo()
     }
 
@@ -87,6 +88,7 @@ class SetMeterActivity : BaseActivity() {
                     } else {
                         Toast.makeText(this, R.string.tip_no_charge_ele_permission, Toast.LENGTH_SHORT).show()
                     }
+                    else -> {}
                 }
             }
             R.id.btn_recharge_recorder -> {
@@ -103,9 +105,9 @@ class SetMeterActivity : BaseActivity() {
         // the page stays empty.
         BaseHttpMethod.getInstance().create(DeviceService::class.java).let {
             when (rechargeType) {
-                DeviceTypeEnum.DEVICE_TYPE_WATER -> it.codeWaterMeterInfo(meterId)
-                DeviceTypeEnum.DEVICE_TYPE_HOT_WATER -> it.hotWaterMeterInfo(meterId)
-                DeviceTypeEnum.DEVICE_TYPE_ELECTRIC -> it.eleMeterInfo(meterId)
+                DeviceTypeEnum.DEVICE_TYPE_WATER -> it.codeWaterMeterInfo(meterId.toLong())
+                DeviceTypeEnum.DEVICE_TYPE_HOT_WATER -> it.hotWaterMeterInfo(meterId.toLong())
+                DeviceTypeEnum.DEVICE_TYPE_ELECTRIC -> it.eleMeterInfo(meterId.toLong())
                 else -> null
             }
         }?.excute(this, CommonSubscribe.newInstance(this) {
@@ -116,14 +118,14 @@ class SetMeterActivity : BaseActivity() {
     private fun getMeterSucceed(response: MeterConvergeInfoResponse) {
         // The popup needs the unit price before it can be shown for a recharge.
         rechargePop.setUnitPrice(response.price)
-        findViewById<TitleBar>(R.id.title_bar).setTitle(response.getAddressFull())
+        findViewById<TitleBar>(R.id.title_bar).setTitle(response.addressFull)
         fillMeterInfo(response)
     }
 
     private fun fillMeterInfo(response: MeterConvergeInfoResponse) {
         // Each call builds a new Form, and replaceElements swaps out every row.
         val form = Form(this, findViewById<RecyclerView>(R.id.recyclerView))
-        val entities = ArrayList<Any>()
+        val entities = ArrayList<Element<*>>()
         entities.add(Header.blank())
         val isElec = rechargeType == DeviceTypeEnum.DEVICE_TYPE_ELECTRIC
         // Every row is disabled, so the page is read-only.

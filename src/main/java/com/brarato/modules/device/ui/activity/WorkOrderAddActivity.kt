@@ -123,7 +123,7 @@ class WorkOrderAddActivity : BaseActivity() {
                 }
             }, BaseSubmiter.ISubmitSucceed<ManagerInfoResponse> {
                 submitSucceed()
-            }, null, null, 4, BaseSubmiter.imageKey("photoUrls", Uploader.Prefix.avatar))
+            }, null, 4, BaseSubmiter.imageKey("photoUrls", Uploader.Prefix.avatar))
         })
     }
 

@@ -24,7 +24,7 @@ import com.brarato.form.model.helpers.Convert
 import com.brarato.modules.device.service.present.WorkOrderDetailPresent
 import com.brarato.modules.device.service.present.view.WorkOrderDetailView
 import com.brarato.modules.device.ui.adapter.ManagerRecorderAdapter
-import com.brarato.service.entity.response.Employee
+import com.brarato.modules.usercenter.service.entity.response.Employee
 import com.brarato.service.entity.response.ManagerInfoResponse
 import com.brarato.service.entity.response.ManagerRecorder
 import com.brarato.utils.image.Image
@@ -49,7 +49,7 @@ class WorkOrderDetailActivity : BaseMvpActivity<WorkOrderDetailView, WorkOrderDe
      */
     private val type: WorkOrderEnum by lazy { intent.getSerializableExtra(EXTRA_TYPE) as WorkOrderEnum }
     private val form: Form by lazy { Form(this, recyclerView) }
-    private val recorderAdapter: ManagerRecorderAdapter by lazy { ManagerRecorderAdapter(arrayListOf()) }
+    private val recorderAdapter: ManagerRecorderAdapter by lazy { ManagerRecorderAdapter(R.layout.item_follow_up, arrayListOf()) }
     private var isFirstTime: Boolean = true
 
 
@@ -62,7 +62,7 @@ class WorkOrderDetailActivity : BaseMvpActivity<WorkOrderDetailView, WorkOrderDe
             WorkOrderEnum.VIEWORDER -> "预约带看详情"
         }
         setToolbar(title)
-        mPresenter.getInfo(id)
+        mPresent.getInfo(id)
         // Users without execute permission cannot add action records.
         if (!hasPermissionAction()) {
             hideEditAddRecord()
@@ -97,7 +97,7 @@ class WorkOrderDetailActivity : BaseMvpActivity<WorkOrderDetailView, WorkOrderDe
         elements.add(Header.blank())
 
         val employees = UserManager.getInstance().employees
-        val assignUser = PickerElement.createInstance(ELEMENT_TRACK_USER)
+        val assignUser = PickerElement.createInstance<Employee>(ELEMENT_TRACK_USER)
                 .setOptions(employees)
                 .setOptionToString(Convert<Employee, String> { it.firstName })
                 .setNoValueDisplayText("请选择")
@@ -114,7 +114,7 @@ class WorkOrderDetailActivity : BaseMvpActivity<WorkOrderDetailView, WorkOrderDe
                 .disable(disable)
         elements.add(visitTime)
 
-        val state = PickerElement.createInstance(ELEMENT_STATE)
+        val state = PickerElement.createInstance<Int>(ELEMENT_STATE)
                 .setOptions(listOf(1, 5, 10))
                 .setOptionToString(Convert<Int, String> {
                     when (it) {
@@ -129,7 +129,7 @@ class WorkOrderDetailActivity : BaseMvpActivity<WorkOrderDetailView, WorkOrderDe
                 .disable(disable)
         elements.add(state)
 
-        val status = PickerElement.createInstance(ELEMENT_STATUS)
+        val status = PickerElement.createInstance<Int>(ELEMENT_STATUS)
                 .setOptions(listOf(1, 4, 6, 2))
                 .setOptionToString(Convert<Int, String> {
                     when (it) {
@@ -166,7 +166,7 @@ class WorkOrderDetailActivity : BaseMvpActivity<WorkOrderDetailView, WorkOrderDe
         if (hasPermission) {
             if (isFirstTime) return
             val value = it.value ?: return
-            mPresenter.changeTrackUser(id, value.employeeId)
+            mPresent.changeTrackUser(id, value.employeeId)
         } else {
             showError(R.string.no_permission_a)
         }
@@ -177,7 +177,7 @@ class WorkOrderDetailActivity : BaseMvpActivity<WorkOrderDetailView, WorkOrderDe
         if (hasPermission) {
             if (isFirstTime) return
             val value = it.value!!
-            mPresenter.changeVisitTime(id, value)
+            mPresent.changeVisitTime(id, value)
         } else {
             showError(R.string.no_permission_j)
         }
@@ -188,7 +188,7 @@ class WorkOrderDetailActivity : BaseMvpActivity<WorkOrderDetailView, WorkOrderDe
         if (hasPermission) {
             if (isFirstTime) return
             val value = it.value ?: return
-            mPresenter.changeState(id, value)
+            mPresent.changeState(id, value)
         } else {
             showError(R.string.no_permission_j)
         }
@@ -199,7 +199,7 @@ class WorkOrderDetailActivity : BaseMvpActivity<WorkOrderDetailView, WorkOrderDe
         if (hasPermission) {
             if (isFirstTime) return
             val value = it.value ?: return
-            mPresenter.changeStatus(id, value)
+            mPresent.changeStatus(id, value)
         } else {
             showError(R.string.no_permission_j)
         }
@@ -212,7 +212,7 @@ class WorkOrderDetailActivity : BaseMvpActivity<WorkOrderDetailView, WorkOrderDe
             manager.hideSoftInputFromWindow(v.windowToken, 0)
             val view = edit_add_recorder
             val text = view.text.toString()
-            mPresenter.addRecorder(id, text)
+            mPresent.addRecorder(id, text)
             // Returning true consumes the Done action, so the IME does not handle it again.
             return@OnEditorActionListener true
         }
@@ -247,7 +247,7 @@ class WorkOrderDetailActivity : BaseMvpActivity<WorkOrderDetailView, WorkOrderDe
         updateAssign(data.trackUserId)
         updateStatus(data.status)
         updateCreateTime(data.createTimeStr)
-        mPresenter.getActionRecorder(id)
+        mPresent.getActionRecorder(id)
 
         // Each order type keeps its urgency in a different field. All of them feed the same 1/5/10
         // picker.
@@ -351,7 +351,7 @@ class WorkOrderDetailActivity : BaseMvpActivity<WorkOrderDetailView, WorkOrderDe
     /**
      * This reads the lazy type, so the intent must already carry EXTRA_TYPE.
      */
-    override fun createPresenter(): WorkOrderDetailPresent = WorkOrderDetailPresent(type, this, this, this)
+    override fun createPresent(): WorkOrderDetailPresent = WorkOrderDetailPresent(type, this, this, this)
 
     override fun onDestroy() {
         super.onDestroy()

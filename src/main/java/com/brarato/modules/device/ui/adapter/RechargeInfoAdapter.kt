@@ -16,7 +16,7 @@ class RechargeInfoAdapter(private val recorderType: DeviceTypeEnum?, layoutResId
         helper.setText(R.id.tx_totalNum, "充值" + item.totalNum + if (recorderType == DeviceTypeEnum.DEVICE_TYPE_ELECTRIC) "度" else "吨")
         helper.setText(R.id.tx_charge_time, item.chargeTime)
         helper.setText(com.brarato.fangzhuzhu.R.id.tx_price, "单价" + item.price)
-        helper.setText(R.id.tx_balance, item.balance + "元")
+        helper.setText(R.id.tx_balance, item.balance.toString() + "元")
     }
 
 }

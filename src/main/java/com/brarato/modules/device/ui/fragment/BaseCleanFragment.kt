@@ -20,10 +20,10 @@ import org.jetbrains.anko.startActivity
  */
 abstract class BaseCleanFragment : BaseManagerFragment() {
 
-    override fun getContentObservable(map: MutableMap<String, Any?>): Observable<CommonResponse<ManagerInfoResponse>> {
+    override fun getContentObservable(map: Map<String, Any>): Observable<CommonResponse<ManagerInfoResponse>> {
         // The subclass writes its filter into this same map, and the result is sent as the request
         // parameters.
-        val addMap = getContentTypeMap(map)
+        val addMap = getContentTypeMap(map as MutableMap<String, Any>)
         return BaseHttpMethod.getInstance()
                 .create(CleanService::class.java)
                 .getCleanList(addMap)

@@ -10,14 +10,14 @@ import android.support.v7.widget.LinearLayoutManager;
 import com.liaoinstan.springview.widget.SpringView;
 import com.brarato.R;
 import com.brarato.base.widget.TitleBar;
-import com.brarato.base.widget.popupwindow.BasePop;
+import com.brarato.ui.popupwindow.BasePop;
 import com.brarato.ui.popupwindow.PopupWindowManager;
-import com.brarato.enumpackage.BizTypeShowEnum;
-import com.brarato.enumpackage.EventBusEnum;
+import com.brarato.app.enumpackage.BizTypeShowEnum;
+import com.brarato.app.enumpackage.EventBusEnum;
 import com.brarato.enumpackage.SearchTypeEnum;
 import com.brarato.modules.device.service.present.BaseEstateListPresenter;
 import com.brarato.modules.device.service.present.view.EstateListView;
-import com.brarato.modules.filtermenu.data.HouseBizTypeEnum;
+import com.brarato.app.enumpackage.HouseBizTypeEnum;
 import com.brarato.service.entity.FragmentHouseEvent;
 import com.brarato.service.entity.bean.SlideTypeBean;
 import com.brarato.base.response.CommonResponse;
@@ -73,13 +73,13 @@ public abstract class BaseEstateListFragment extends BaseViewPagerDrawerFragment
         initBundle();
         super.viewDidCreated();
         initRecyclerView();
-        // baseEstateListPresenter is only assigned in createPresenter, so that must have run
+        // baseEstateListPresenter is only assigned in createPresent, so that must have run
         // before this line.
         baseEstateListPresenter.getHouseCount(setHouseCountObservable());
     }
 
     @Override
-    protected BaseEstateListPresenter createPresenter() {
+    protected BaseEstateListPresenter createPresent() {
         baseEstateListPresenter = new BaseEstateListPresenter(this, this);
         return baseEstateListPresenter;
     }
@@ -109,10 +109,10 @@ public abstract class BaseEstateListFragment extends BaseViewPagerDrawerFragment
     private void showPopupWindowTenementType() {
         // A popup set earlier by a showType call is kept; otherwise the default one is built.
         if (null == popTenementType) {
-            popTenementType = new PopTenementType();
+            popTenementType = new PopTenementType(context);
         }
         // Kept so destroyPopupWindow can dismiss it.
-        this.popupWindowTenementType = PopupWindowManager.getInstance().showPop(popTenementType, ViewGroup.LayoutParams.MATCH_PARENT,
+        this.popupWindowTenementType = PopupWindowManager.getInstance().showPop(popTenementType, R.layout.layout_recycleview, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, titleBar, Gravity.TOP, 0, 0);
     }
 
@@ -338,37 +338,37 @@ public abstract class BaseEstateListFragment extends BaseViewPagerDrawerFragment
     public void showTypeAll() {
         // The showType methods replace the popup object only. A popup already showing is
         // unchanged.
-        popTenementType = new PopTenementType(BizTypeShowEnum.SHOW_TYPE_ALL);
+        popTenementType = new PopTenementType(context, BizTypeShowEnum.SHOW_TYPE_ALL);
     }
 
     @Override
     public void showTypeAptRoom() {
-        popTenementType = new PopTenementType(BizTypeShowEnum.SHOW_TYPE_APT_ROOM);
+        popTenementType = new PopTenementType(context, BizTypeShowEnum.SHOW_TYPE_APT_ROOM);
     }
 
     @Override
     public void showTypeAptBuilding() {
-        popTenementType = new PopTenementType(BizTypeShowEnum.SHOW_TYPE_APT_BUILDING);
+        popTenementType = new PopTenementType(context, BizTypeShowEnum.SHOW_TYPE_APT_BUILDING);
     }
 
     @Override
     public void showTypeRoomBuilding() {
-        popTenementType = new PopTenementType(BizTypeShowEnum.SHOW_TYPE_ROOM_BUILDING);
+        popTenementType = new PopTenementType(context, BizTypeShowEnum.SHOW_TYPE_ROOM_BUILDING);
     }
 
     @Override
     public void showTypeRoom() {
-        popTenementType = new PopTenementType(BizTypeShowEnum.SHOW_TYPE_ROOM);
+        popTenementType = new PopTenementType(context, BizTypeShowEnum.SHOW_TYPE_ROOM);
     }
 
     @Override
     public void showTypeApt() {
-        popTenementType = new PopTenementType(BizTypeShowEnum.SHOW_TYPE_APT);
+        popTenementType = new PopTenementType(context, BizTypeShowEnum.SHOW_TYPE_APT);
     }
 
     @Override
     public void showTypeBuilding() {
-        popTenementType = new PopTenementType(BizTypeShowEnum.SHOW_TYPE_BUILDING);
+        popTenementType = new PopTenementType(context, BizTypeShowEnum.SHOW_TYPE_BUILDING);
     }
 
     @Override

@@ -37,7 +37,7 @@ abstract class BaseManagerFragment : BaseRefreshLoadMoreFragment<CommonResponse<
         return adapter
     }
 
-    protected abstract fun getContentTypeMap(map: MutableMap<String, Any?>): MutableMap<String, Any?>
+    protected abstract fun getContentTypeMap(map: MutableMap<String, Any>): Map<String, Any>
 
     abstract fun setAdapter(layoutResId: Int, list: ArrayList<ManagerInfoResponse>): BaseQuickAdapter<*, *>
 

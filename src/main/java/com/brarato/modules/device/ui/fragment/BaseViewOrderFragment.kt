@@ -17,10 +17,10 @@ import org.jetbrains.anko.startActivity
  */
 abstract class BaseViewOrderFragment : BaseManagerFragment() {
 
-    override fun getContentObservable(map: MutableMap<String, Any?>): Observable<CommonResponse<ManagerInfoResponse>> {
+    override fun getContentObservable(map: Map<String, Any>): Observable<CommonResponse<ManagerInfoResponse>> {
         // The subclass writes its filter into this same map, and the result is the request
         // parameters.
-        val addMap = getContentTypeMap(map)
+        val addMap = getContentTypeMap(map as MutableMap<String, Any>)
         return BaseHttpMethod.getInstance()
                 .create(ViewOrderService::class.java)
                 .getViewOrderList(addMap)

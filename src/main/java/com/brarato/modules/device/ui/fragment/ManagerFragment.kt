@@ -2,6 +2,7 @@ package com.brarato.modules.device.ui.fragment
 
 import android.os.Bundle
 import android.view.View
+import com.brarato.R
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -17,6 +18,9 @@ import com.brarato.modules.device.service.api.RepairService
 import com.brarato.modules.device.service.api.ViewOrderService
 import com.brarato.modules.device.ui.activity.WorkOrderDetailActivity
 import com.brarato.modules.device.ui.adapter.ManagerAdapter
+import com.brarato.modules.device.ui.adapter.ManagerCleanAdapter
+import com.brarato.modules.device.ui.adapter.ManagerRepairAdapter
+import com.brarato.modules.device.ui.adapter.ManagerViewOrderAdapter
 import com.brarato.service.entity.event.AddCleanEvent
 import com.brarato.service.entity.event.AddRepairEvent
 import com.brarato.base.response.CommonResponse
@@ -36,7 +40,8 @@ class ManagerFragment :
     private val type by lazy { arguments?.getSerializable(EXTRA_TYPE) as WorkOrderEnum }
     private val status by lazy { arguments?.getSerializable(EXTRA_STATUS) as ManagerStatusEnum }
 
-    override fun getContentObservable(map: MutableMap<String, Any>): Observable<CommonResponse<ManagerInfoResponse>> {
+    override fun getContentObservable(requestMap: Map<String, Any>): Observable<CommonResponse<ManagerInfoResponse>> {
+        val map = requestMap as MutableMap<String, Any>
         // Set on every request, so the list is always filtered by this fragment's status.
         map["searchType"] = status.id
         // Used as an expression, so this is exhaustive over WorkOrderEnum. A new enum value will
@@ -55,10 +60,14 @@ class ManagerFragment :
     }
 
     override fun getContentAdapter(): BaseQuickAdapter<ManagerInfoResponse, BaseViewHolder> {
-        val adapter = ManagerAdapter(type)
+        val adapter: ManagerAdapter = when (type) {
+            WorkOrderEnum.CLEAN -> ManagerCleanAdapter(R.layout.item_repair_layout, null)
+            WorkOrderEnum.REPAIR -> ManagerRepairAdapter(R.layout.item_repair_layout, null)
+            WorkOrderEnum.VIEWORDER -> ManagerViewOrderAdapter(R.layout.item_repair_layout, null)
+        }
         // The child click dials the phone number of the tapped row.
         adapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, _, i ->
-            makeCallWithPermission(this, adapter.data[i].userPhone)
+            makeCallWithPermission(adapter.data[i].userPhone)
         }
         return adapter
     }
@@ -78,7 +87,7 @@ class ManagerFragment :
         return true
     }
 
-    override fun showDropDownMenu(dropDownMenu: DropDownMenu, requestMap: MutableMap<String, Any>): Boolean {
+    override fun showDropDownMenu(dropDownMenu: DropDownMenu, requestMap: Map<String, Any>): Boolean {
         return false
     }
 

@@ -7,5 +7,5 @@ interface OnContractFilterConfirmClick {
     /**
      * Called with the chosen contract filter values, keyed by name.
      */
-    fun onClick(map: Map<String, Any>)
+    fun onClick(map: MutableMap<String, Any>)
 }

@@ -9,5 +9,5 @@ interface OnFilterMoreViewClick {
     /**
      * Passes the filter form together with the chosen values, keyed by name.
      */
-    fun onChoice(form: Form, map: Map<String, Any>)
+    fun onChoice(form: Form, map: Map<String, Any?>)
 }

@@ -10,5 +10,5 @@ interface OnFilterMultiItemClick<T> {
     /**
      * Receives all selected beans and the view that raised the choice.
      */
-    fun onChoice(beans: List<BillFilterBean>, filterMultiView: FilterMultiView<T>)
+    fun onChoice(beans: MutableList<BillFilterBean>, filterMultiView: FilterMultiView<T>)
 }

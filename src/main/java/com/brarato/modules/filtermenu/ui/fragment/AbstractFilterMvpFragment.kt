@@ -19,7 +19,6 @@ import android.widget.TextView
 import com.eightbitlab.rxbus.Bus
 import com.brarato.R
 import com.brarato.app.ext.onClick
-import com.brarato.app.ext.px
 import com.brarato.app.ext.setNormalColor
 import com.brarato.base.mvp.BasePresent
 import com.brarato.base.ui.BaseMvpFragment
@@ -28,6 +27,7 @@ import com.brarato.modules.filtermenu.service.event.FilterViewPagerChangeEvent
 import com.brarato.modules.filtermenu.service.inter.OnSearchListener
 import com.brarato.modules.filtermenu.ui.view.PopSearchView
 import com.brarato.ui.popupwindow.PopupWindowManager
+import org.jetbrains.anko.dip
 
 import kotterknife.bindView
 
@@ -84,7 +84,7 @@ abstract class AbstractFilterMvpFragment<V : Any, P : BasePresent<V>> : BaseMvpF
         }
         popupWindowSearch = PopupWindowManager.getInstance()
                 .showPop(popSearch, R.layout.popupwindow_search_below_titlebar, ViewGroup.LayoutParams.MATCH_PARENT,
-                        45.px, mTitleBar, Gravity.TOP, 0, 0)
+                        mTitleBar.dip(45), mTitleBar, Gravity.TOP, 0, 0)
     }
 
     open fun setSearchHint(): String? {
@@ -185,7 +185,7 @@ abstract class AbstractFilterMvpFragment<V : Any, P : BasePresent<V>> : BaseMvpF
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                marginStart = space.px
+                marginStart = context.dip(space)
             }
             setTextColor(ContextCompat.getColor(context, R.color.white))
             setTextSize(size)
@@ -216,7 +216,7 @@ abstract class AbstractFilterMvpFragment<V : Any, P : BasePresent<V>> : BaseMvpF
         radioButton.layoutParams = RadioGroup.LayoutParams(
                 RadioGroup.LayoutParams.WRAP_CONTENT,
                 RadioGroup.LayoutParams.WRAP_CONTENT
-        ).apply { setMargins(space.px, 0, 0, 0) }
+        ).apply { setMargins(context.dip(space), 0, 0, 0) }
         radioButton.text = titleName
         radioButton.textSize = size
         radioButton.setButtonDrawable(android.R.color.transparent)

@@ -185,7 +185,7 @@ class FilterContractMoreView {
                 }
             }
         }
-        DatePickerDialog(mContext, dateListener, calSelect.get(Calendar.YEAR), calSelect.get(Calendar.MONTH), calSelect.get(Calendar.DAY_OF_MONTH)).show()
+        DatePickerDialog(mContext, dateListener, calSelect!!.get(Calendar.YEAR), calSelect!!.get(Calendar.MONTH), calSelect!!.get(Calendar.DAY_OF_MONTH)).show()
     }
 
     private fun getCalender(time: String?): Calendar? {

@@ -8,13 +8,13 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.brarato.R
-import com.brarato.app.ext.getPx
 import com.brarato.app.ext.onClick
 import com.brarato.form.model.helpers.Convert
 import com.brarato.modules.billcenter.service.entity.bean.BillFilterBean
 import com.brarato.modules.filtermenu.service.inter.OnFilterMultiItemClick
 import com.brarato.modules.filtermenu.ui.adapter.FilterMultiAdapter
 import com.brarato.ui.adapter.decoration.GridVerticalItemDecoration
+import org.jetbrains.anko.dip
 
 /**
  * 描述 多选的弹窗
@@ -72,7 +72,7 @@ class FilterMultiView<T>() {
         textViewTitle.text = "$mTitle(多选)"
 
         recyclerView.layoutManager = GridLayoutManager(context,mCount)
-        val px = 8.getPx()
+        val px = context.dip(8)
         recyclerView.addItemDecoration(GridVerticalItemDecoration(px,5))
         recyclerView.adapter = adapter
 

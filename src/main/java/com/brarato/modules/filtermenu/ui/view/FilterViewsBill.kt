@@ -18,7 +18,7 @@ object FilterViewsBill {
      * @see BaseBean
      */
     fun createFilterViewTime(titleName: String = "时间", keyStart: String = "rentStart", keyEnd: String = "rentEnd"): FilterView<BaseBean> {
-        return ListFilterView.createInstance(LifeCycle.stackTop() as Context, 0).setOptions(mutableListOf(
+        return ListFilterView.createInstance<BaseBean>(LifeCycle.stackTop() as Context, 0).setOptions(mutableListOf(
                 BaseBean(0, "全部"),
                 BaseBean(1, "逾期"),
                 BaseBean(2, "今天"),
@@ -64,7 +64,7 @@ object FilterViewsBill {
     fun createFilterViewBillType(titleName: String = "账单类型", key: String = "paymentType"): FilterView<BaseBean> {
         // The id sent to the server comes from each BaseBean, not from its list position, so 8 can
         // sit before 4.
-        return ListFilterView.createInstance(LifeCycle.stackTop() as Context, 0).setOptions(mutableListOf(
+        return ListFilterView.createInstance<BaseBean>(LifeCycle.stackTop() as Context, 0).setOptions(mutableListOf(
                 BaseBean(0, "全部"),
                 BaseBean(1, "租约"),
                 BaseBean(2, "押金"),

@@ -18,7 +18,7 @@ class FlowBillActivity : BaseActivity() {
 
     // Holds the current filter and is passed to the filter screen, so that screen opens with these
     // values.
-    private var requestMap: HashMap<String, Any?> = hashMapOf()
+    private var requestMap: HashMap<String, Any> = hashMapOf()
 
     private val textAction = object : TitleBar.TextAction("筛选") {
         override fun performAction(view: View?) {
@@ -36,7 +36,7 @@ class FlowBillActivity : BaseActivity() {
     }
 
     private fun initTitleBar() {
-        setNormalColor(title_bar as TitleBar, this)
+        (title_bar as TitleBar).setNormalColor(this)
 
         title_bar
                 .setTitle("交易流水")

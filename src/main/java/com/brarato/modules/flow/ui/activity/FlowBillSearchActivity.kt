@@ -84,7 +84,7 @@ class FlowBillSearchActivity : BaseActivity() {
         // without a tap.
         searchView.apply {
             //设置为narrowed（缩小）模式，以节省空间
-            isIconifiedByDefault=true
+            setIconifiedByDefault(true)
             // 使搜索框处于展开模式
             onActionViewExpanded()
             // 设置搜索框中的提示字符

@@ -101,7 +101,7 @@ class TransactionsDetailActivity : BaseActivity() {
 
     private fun getBilInfo() {
         // Without a passed bean, billId 0 is sent.
-        val query = mutableMapOf<String, Any?>("billId" to (mDataBean?.billId ?: 0))
+        val query = mutableMapOf<String, Any>("billId" to (mDataBean?.billId ?: 0))
         BaseHttpMethod.getInstance().create(FlowService::class.java)
                 .getBillLogsDetailList(query)
                 .excute(this, CommonSubscribe.newInstance<CommonResponse<BillLogsResponse>>(this, Consumer {

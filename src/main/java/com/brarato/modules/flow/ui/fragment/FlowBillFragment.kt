@@ -43,7 +43,7 @@ open class FlowBillFragment : BaseRefreshLoadMoreFragment<CommonResponse<BillLog
         return inflater.inflate(R.layout.fragment_flow_bill, container, false)
     }
 
-    override fun getContentObservable(map: MutableMap<String, Any>): Observable<CommonResponse<BillLogsResponse>> {
+    override fun getContentObservable(map: Map<String, Any>): Observable<CommonResponse<BillLogsResponse>> {
         return BaseHttpMethod.getInstance().create(FlowService::class.java)
                 .getBillLogs(map)
                 .map {
@@ -109,7 +109,7 @@ open class FlowBillFragment : BaseRefreshLoadMoreFragment<CommonResponse<BillLog
     }
 
     private fun initView() {
-        requireView().findViewById<ImageView>(R.id.img_date).onClick {
+        view!!.findViewById<ImageView>(R.id.img_date).onClick {
             FlowFilterMonthActivity.actionStart(context, mFilterTime, requestMap)
         }
     }
@@ -137,7 +137,7 @@ open class FlowBillFragment : BaseRefreshLoadMoreFragment<CommonResponse<BillLog
     override fun showContentEmptyView() {
         super.showContentEmptyView()
         removeItemDecoration()
-        requireView().findViewById<ImageView>(R.id.img_date).setVisible(false)
+        view!!.findViewById<ImageView>(R.id.img_date).setVisible(false)
     }
 
     private fun initObserve() {
@@ -368,7 +368,7 @@ open class FlowBillFragment : BaseRefreshLoadMoreFragment<CommonResponse<BillLog
      */
     private fun addItemDecoration() {
         mDecoration?.let { recyclerView.addItemDecoration(it) }
-        requireView().findViewById<ImageView>(R.id.img_date).setVisible(true)
+        view!!.findViewById<ImageView>(R.id.img_date).setVisible(true)
     }
 
     private fun removeItemDecoration() {
@@ -377,7 +377,7 @@ open class FlowBillFragment : BaseRefreshLoadMoreFragment<CommonResponse<BillLog
 
     /**
      * Ends every subscription registered with registerInBus(this), so later events cannot reach
-     * requireView after the view is gone.
+     * the fragment's view after the view is gone.
      */
     override fun onDestroyView() {
         super.onDestroyView()

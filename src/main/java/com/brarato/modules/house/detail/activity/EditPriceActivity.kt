@@ -24,7 +24,7 @@ class EditPriceActivity : BaseActivity() {
 
     private fun saveData() {
         // A null form value ends the save without sending a request.
-        val value = form.value ?: return
+        val value = form.getValue() ?: return
         Net.retrofit.create(HouseDetailApi::class.java)
             .putPrice(value)
             .enqueue(NetCallback {

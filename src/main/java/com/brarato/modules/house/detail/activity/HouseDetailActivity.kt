@@ -119,7 +119,7 @@ class HouseDetailActivity : BaseActivity(), DetailForm.OnEditListener, HouseEdit
         // The image list is passed as one JSON string.
         val intent = intentFor<EditHouseActivity>("title" to "编辑图片", "images" to Gson().toJson(images))
         // The form reloads only on RESULT_OK; a cancelled edit leaves the current data unchanged.
-        startForResult(this, intent) { resultCode, _ ->
+        startForResult(intent) { resultCode, _ ->
             if (resultCode == Activity.RESULT_OK) {
                 refreshData()
             }
@@ -129,7 +129,7 @@ class HouseDetailActivity : BaseActivity(), DetailForm.OnEditListener, HouseEdit
     override fun editRent(priceInfo: PriceInfo) {
 
         val intent = intentFor<EditPriceActivity>("price" to priceInfo)
-        startForResult(this, intent) { resultCode, _ ->
+        startForResult(intent) { resultCode, _ ->
             if (resultCode == Activity.RESULT_OK) {
                 refreshData()
             }
@@ -139,7 +139,7 @@ class HouseDetailActivity : BaseActivity(), DetailForm.OnEditListener, HouseEdit
     override fun editRoom(singleRoomInfo: RoomInfo) {
 
         val intent = intentFor<EditHouseActivity>("title" to "房间信息", "room" to singleRoomInfo)
-        startForResult(this, intent) { resultCode, _ ->
+        startForResult(intent) { resultCode, _ ->
             if (resultCode == Activity.RESULT_OK) {
                 refreshData()
             }
@@ -149,7 +149,7 @@ class HouseDetailActivity : BaseActivity(), DetailForm.OnEditListener, HouseEdit
     override fun editHouse(house: HouseInfo) {
 
         val intent = intentFor<EditHouseActivity>("title" to "房屋信息", "house" to house)
-        startForResult(this, intent) { resultCode, _ ->
+        startForResult(intent) { resultCode, _ ->
             if (resultCode == Activity.RESULT_OK) {
                 refreshData()
             }
@@ -160,7 +160,7 @@ class HouseDetailActivity : BaseActivity(), DetailForm.OnEditListener, HouseEdit
 
         // Building edits open the same screen with the same title and "house" key as house edits.
         val intent = intentFor<EditHouseActivity>("title" to "房屋信息", "house" to house)
-        startForResult(this, intent) { resultCode, _ ->
+        startForResult(intent) { resultCode, _ ->
             if (resultCode == Activity.RESULT_OK) {
                 refreshData()
             }
@@ -171,7 +171,7 @@ class HouseDetailActivity : BaseActivity(), DetailForm.OnEditListener, HouseEdit
 
         // tenant may be null and is passed through as-is.
         val intent = intentFor<EditHouseActivity>("title" to "租客资源", "tenant" to tenant)
-        startForResult(this, intent) { resultCode, _ ->
+        startForResult(intent) { resultCode, _ ->
             if (resultCode == Activity.RESULT_OK) {
                 refreshData()
             }
@@ -182,10 +182,10 @@ class HouseDetailActivity : BaseActivity(), DetailForm.OnEditListener, HouseEdit
     override fun editAddress(address: AddressInfo) {
 
         // Address editing is ignored entirely for building rentals.
-        if (HouseModel.isBuildingRent) return
+        if (HouseModel.isBuildingRent()) return
 
         val intent = intentFor<EditHouseActivity>("title" to "修改地址", "address" to address)
-        startForResult(this, intent) { resultCode, _ ->
+        startForResult(intent) { resultCode, _ ->
             if (resultCode == Activity.RESULT_OK) {
                 refreshData()
             }
@@ -203,12 +203,12 @@ class HouseDetailActivity : BaseActivity(), DetailForm.OnEditListener, HouseEdit
 
         // Preview is allowed only for a published listing; isEntire tells the preview whether this
         // is a whole-house rental.
-        if (!model.isPublished) {
+        if (!model.isPublished()) {
             showError("未发布房源，不能预览")
             return
         }
 
-        val intent = intentFor<HousePreviewActivity>("isEntire" to HouseModel.isHouseRent, "houseId" to HouseModel.houseId, "roomId" to HouseModel.roomId)
+        val intent = intentFor<HousePreviewActivity>("isEntire" to HouseModel.isHouseRent(), "houseId" to HouseModel.houseId, "roomId" to HouseModel.roomId)
         startActivity(intent)
 
     }
@@ -256,7 +256,7 @@ class HouseDetailActivity : BaseActivity(), DetailForm.OnEditListener, HouseEdit
 
         // While the form reports decorating, both contract creation and reservation are refused
         // with the same tip.
-        if (form.isDecorating) {
+        if (form.isDecorating()) {
             TipDialog(this).showTip("提示", "配置中，不可添加合同和预定")
             return
         }
@@ -275,12 +275,12 @@ class HouseDetailActivity : BaseActivity(), DetailForm.OnEditListener, HouseEdit
             return
         }
 
-        if (form.isDecorating) {
+        if (form.isDecorating()) {
             TipDialog(this).showTip("提示", "配置中，不可添加合同和预定")
             return
         }
 
-        startActivity<ReserveCreateActivity>("data" to Gson().toJson(model.params))
+        startActivity<ReserveCreateActivity>("data" to Gson().toJson(model.getParams()))
     }
 
     private fun historyContract() {

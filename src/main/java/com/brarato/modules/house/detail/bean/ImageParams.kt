@@ -7,5 +7,5 @@ data class ImageParams(
         val houseId: Int,
         val roomId: Int,
         val bizStatus: Int,
-        val commonImages: MutableList<HouseImage>?,
-        val housePictures: MutableList<HouseImage>?)
+        val commonImages: List<HouseImage>?,
+        val housePictures: List<HouseImage>?)

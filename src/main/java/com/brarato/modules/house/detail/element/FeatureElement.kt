@@ -71,10 +71,10 @@ class FeatureElement<T>(tag: String) :
             // Selection is membership in the element's value list, so options are matched by
             // equals().
             if (value?.contains(item) == true) {
-                featureTxt.setTextColor(findColor(mContext, R.color.primary))
+                featureTxt.setTextColor(mContext.findColor(R.color.primary))
                 featureTxt.setBackgroundResource(R.drawable.corner_2_stroke_primary_solid_white)
             } else {
-                featureTxt.setTextColor(findColor(mContext, R.color.fontNormal))
+                featureTxt.setTextColor(mContext.findColor(R.color.fontNormal))
                 featureTxt.setBackgroundResource(R.drawable.corner_2_solid_background)
             }
 

@@ -24,6 +24,7 @@ import com.brarato.modules.house.detail.helper.DragCallback
 import com.brarato.modules.house.detail.view.ImagePagePop
 import com.brarato.modules.house.detail.view.ImgSrcPop
 import com.brarato.service.entity.litepal.Feature
+import com.brarato.utils.image.Image
 import com.brarato.utils.image.URLImage
 import com.brarato.utils.image.UriImage
 import com.brarato.utils.MediaUtil
@@ -114,15 +115,15 @@ class HouseImageElement(tag: String) : Element<MutableList<HouseImage>>(tag, "Ho
     fun showLabelPicker(position: Int) {
 
         SinglePicker(context, labels).show { _, item ->
-            value?.get(position)?.setImageLabelId(item.uid)
-            value?.get(position)?.setLabelName(item.name)
+            value?.get(position)?.imageLabelId = item.uid
+            value?.get(position)?.labelName = item.name
 
             adapter.notifyItemChanged(position)
         }
     }
 
     fun showBigImage(position: Int) {
-        val imageList = arrayListOf<Any>()
+        val imageList = arrayListOf<Image>()
 
         value?.forEach {
             // Entries keep the order of value, so position opens the same image in the pager.

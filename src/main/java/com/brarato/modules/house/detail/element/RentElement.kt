@@ -72,7 +72,7 @@ class RentElement(tag: String) : Element<PriceItem>(tag, "RentElement".hashCode(
             val context = parent.context
             val view = TextView(context).apply {
                 layoutParams = LinearLayout.LayoutParams(this@RentAdapter.matchParent(), this@RentAdapter.wrapContent())
-                setTextColor(context findColor R.color.fontLight)
+                setTextColor(context.findColor(R.color.fontLight))
                 textSize = 14f
                 setSingleLine()
                 ellipsize = TextUtils.TruncateAt.END

@@ -49,7 +49,7 @@ class TextGridElement<T>(tag: String) : Element<List<T>>(tag, "TextGridElement".
             val context = parent.context
             val view = TextView(context).apply {
                 layoutParams = LinearLayout.LayoutParams(this@TextAdapter.matchParent(), this@TextAdapter.wrapContent())
-                setTextColor(context findColor R.color.fontLight)
+                setTextColor(context.findColor(R.color.fontLight))
                 textSize = 14f
                 setSingleLine()
                 ellipsize = TextUtils.TruncateAt.END

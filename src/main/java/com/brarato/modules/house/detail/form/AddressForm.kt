@@ -27,6 +27,9 @@ import com.brarato.ui.form.SearchElement
 import com.brarato.ui.form.model.Compound
 import io.reactivex.Observable
 import org.litepal.LitePal
+import com.brarato.modules.contract.new_contract.ext.getElement
+import com.brarato.modules.contract.new_contract.ext.setRequiredTitle
+import com.brarato.modules.contract.new_contract.ext.getValues
 
 class AddressForm(val activity: BaseActivity, recyclerView: RecyclerView) {
 
@@ -98,14 +101,17 @@ class AddressForm(val activity: BaseActivity, recyclerView: RecyclerView) {
         val initialValue = Compound(
                 id = data.estateId,
                 name = data.estateName,
-                areaId = data.areaId,
+                townId = data.areaId,
                 districtId = data.districtId,
-                areaName = data.areaName,
+                townName = data.areaName,
                 districtName = data.districtName,
-                address = data.address
+                address = data.address,
+                longitude = null,
+                latitude = null,
+                ename = null
         )
         elements.add(SearchElement
-                .newInstance("estateId")
+                .newInstance<Compound>("estateId")
                 .setResponseItemToString { it.name }
                 .setFlatMapSearchKey { this.getCompound(it) }
                 .valueChange { s: Element<Compound> ->
@@ -172,7 +178,7 @@ class AddressForm(val activity: BaseActivity, recyclerView: RecyclerView) {
             defValue: CityData?,
             options: List<CityData>?
     ): Element<CityData> {
-        return PickerElement.createInstance("cityId")
+        return PickerElement.createInstance<CityData>("cityId")
                 .setOptions(options)
                 .setOptionToString { it.chName }
                 .valueChange {
@@ -195,7 +201,7 @@ class AddressForm(val activity: BaseActivity, recyclerView: RecyclerView) {
             defValue: CityAreaData?,
             options: List<CityAreaData>?
     ): Element<CityAreaData> {
-        return PickerElement.createInstance("areaId")
+        return PickerElement.createInstance<CityAreaData>("areaId")
                 .setOptions(options)
                 .setOptionToString { it.name }
                 .valueChange {
@@ -218,7 +224,7 @@ class AddressForm(val activity: BaseActivity, recyclerView: RecyclerView) {
             defValue: CityAreaRoadData?,
             options: List<CityAreaRoadData>?
     ): Element<CityAreaRoadData> {
-        return PickerElement.createInstance("districtId")
+        return PickerElement.createInstance<CityAreaRoadData>("districtId")
                 .setOptions(options)
                 .setOptionToString { it.name }
                 .valueChange { data.districtId = it.value?.roadId?.toInt() ?: 0 }

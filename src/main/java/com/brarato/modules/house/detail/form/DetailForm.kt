@@ -52,6 +52,7 @@ import com.brarato.ui.widget.filterBranch.DepartmentBean
 import okhttp3.ResponseBody
 
 import org.jetbrains.anko.internals.AnkoInternals
+import com.brarato.modules.contract.new_contract.ext.getElement
 
 /**
  * Builds the read-only house detail form, in sections, from HouseModel.DetailData; edits go
@@ -110,7 +111,7 @@ class DetailForm(
                 // must include the current room.
                 val request = roomSerialInfos.first { it.roomId == HouseModel.roomId }
                 list.add(
-                    LabelElement("").setOptions(roomSerialInfos).setOptionToString { it.serialNum }.setValue(request)
+                    LabelElement<RoomLabel>("").setOptions(roomSerialInfos).setOptionToString { it.serialNum }.setValue(request)
                         .valueChange { editListener.changeRoom(it.value!!) }
                 )
             } else {
@@ -185,7 +186,7 @@ class DetailForm(
             list.add(DividerElement.space(20f))
             list.add(TxtElement("短租").setTextColor(R.color.fontDark).setBold(true))
             list.add(DividerElement.space(4f))
-            list.add(TextGridElement("shortRent").setDisplayText { it.toSpan() }.setValue(shortTermRentInfo.pairs))
+            list.add(TextGridElement<Pair<String, String>>("shortRent").setDisplayText { it.toSpan() }.setValue(shortTermRentInfo.getPairs()))
             list.add(DividerElement.space(10f))
         }
         if (list.size == start) {
@@ -205,14 +206,14 @@ class DetailForm(
         list.add(getTitleElement("房间信息") { editListener.editRoom(room) })
         list.add(decorate(room.decorateStatus))
         list.add(DividerElement.space(16f))
-        list.add(TextGridElement("roomInfo").setDisplayText { it.toSpan() }.setValue(room.roomInfo))
+        list.add(TextGridElement<Pair<String, String>>("roomInfo").setDisplayText { it.toSpan() }.setValue(room.getRoomInfo()))
         list.add(PairElement.info("房间特色：", room.specials?.totalName.getField()))
         list.add(PairElement.info("房间配备：", room.amenities?.totalName.getField()))
         list.add(ExpandTextElement("roomDesc").setValue(room.desc.getField()).setTitle("房间描述："))
 
         list.add(DividerElement.gap())
         list.add(getTitleElement("房屋信息") { editListener.editHouse(house) })
-        list.add(TextGridElement("houseInfo").setDisplayText { it.toSpan() }.setValue(house.roomInfo))
+        list.add(TextGridElement<Pair<String, String>>("houseInfo").setDisplayText { it.toSpan() }.setValue(house.getRoomInfo()))
         list.add(PairElement.info("房屋配备：", house.amenities?.totalName.getField()))
         list.add(ExpandTextElement("houseDesc").setValue(house.desc.getField()).setTitle("房屋描述："))
         list.add(DividerElement.gap())
@@ -223,7 +224,7 @@ class DetailForm(
         list.add(getTitleElement("房屋信息") { editListener.editHouse(house) })
         list.add(decorate(house.decorateStatus))
         list.add(DividerElement.space(16f))
-        list.add(TextGridElement("houseInfo").setDisplayText { it.toSpan() }.setValue(house.aptInfo))
+        list.add(TextGridElement<Pair<String, String>>("houseInfo").setDisplayText { it.toSpan() }.setValue(house.getAptInfo()))
         list.add(PairElement.info("房屋特色：", house.specials?.totalName.getField()))
         list.add(PairElement.info("房屋配备：", house.amenities?.totalName.getField()))
         list.add(ExpandTextElement("houseDesc").setValue(house.desc.getField()).setTitle("房屋描述："))
@@ -238,7 +239,7 @@ class DetailForm(
 
         list.add(decorate(house.decorateStatus))
         list.add(DividerElement.space(16f))
-        list.add(TextGridElement("houseInfo").setDisplayText { it.toSpan() }.setValue(house.bldInfo))
+        list.add(TextGridElement<Pair<String, String>>("houseInfo").setDisplayText { it.toSpan() }.setValue(house.getBldInfo()))
         list.add(PairElement.info("房间特色：", house.specials?.totalName.getField()))
         list.add(PairElement.info("房间配备：", house.amenities?.totalName.getField()))
         list.add(ExpandTextElement("roomDesc").setValue(house.desc.getField()).setTitle("房间描述："))
@@ -386,7 +387,7 @@ class DetailForm(
         return titleElement
     }
 
-    private fun hasEditPermission() = hasPermission(this, "SPACE_E")
+    private fun hasEditPermission() = hasPermission("SPACE_E")
 
     private fun String?.getField(): String {
         // Null and empty strings both display as "-".
@@ -399,7 +400,7 @@ class DetailForm(
         // Example: ("面积", "20㎡") gives "面积：20㎡"; the full-width colon is at 2, so characters 3 to
         // 6 ("20㎡") get the dark colour.
         val end = s.indexOf("：", start, false)
-        return getSpan(s, end + 1, s.length, context.findColor(R.color.fontDark))
+        return s.getSpan(end + 1, s.length, context.findColor(R.color.fontDark))
     }
 
     //"租金信息"的索引

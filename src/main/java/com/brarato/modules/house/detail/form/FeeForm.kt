@@ -15,6 +15,8 @@ import com.brarato.modules.house.detail.bean.PriceItem
 import com.brarato.modules.house.detail.element.FeeElement
 import com.brarato.ui.form.DividerElement
 import io.reactivex.functions.Consumer
+import com.brarato.modules.contract.new_contract.ext.getElement
+import com.brarato.modules.contract.new_contract.ext.setRequiredTitle
 
 class FeeForm(val activity: BaseActivity, recyclerView: RecyclerView) {
 
@@ -37,7 +39,7 @@ class FeeForm(val activity: BaseActivity, recyclerView: RecyclerView) {
                             (form.getElement("price") as? EditElement<Float>)?.value = null
                         }
                     })
-                    .setTitle(price.monthName)
+                    .setTitle(price.getMonthName())
             )
             add(
                 EditElement.eFloat("price")

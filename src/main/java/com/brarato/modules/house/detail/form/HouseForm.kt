@@ -28,6 +28,8 @@ import com.brarato.service.entity.litepal.OrientationData
 import com.brarato.ui.form.DividerElement
 import com.brarato.ui.form.TxtElement
 import org.litepal.LitePal
+import com.brarato.modules.contract.new_contract.ext.getElement
+import com.brarato.modules.contract.new_contract.ext.setRequiredTitle
 
 class HouseForm(val activity: BaseActivity, recyclerView: RecyclerView) {
 
@@ -58,8 +60,8 @@ class HouseForm(val activity: BaseActivity, recyclerView: RecyclerView) {
     fun onSave() {
         if (form.extIsNotValid()) return
 
-        val specials = form.getElement<List<Feature>>("specials")?.value
-        val amenities = form.getElement<List<Feature>>("amenities")?.value
+        val specials = form.getElement<Element<MutableList<Feature>>>("specials")?.value
+        val amenities = form.getElement<Element<MutableList<Feature>>>("amenities")?.value
 
         // The safe calls drop the selection when the house has no specials/amenities object. The
         // room layout has no "specials" element, so specialList is set to null there.
@@ -67,16 +69,16 @@ class HouseForm(val activity: BaseActivity, recyclerView: RecyclerView) {
         house.amenities?.amenityList = amenities
         // Only these fields are read back here. Orientation, house type and floor are written into
         // house by their valueChange callbacks instead.
-        house.spaceBd = form.getElement<Float>("spaceBd")?.value
-        house.houseNo = form.getElement<String>("houseNo")?.value
-        house.desc = form.getElement<String>("desc")?.value
+        house.spaceBd = form.getElement<Element<Float>>("spaceBd")?.value
+        house.houseNo = form.getElement<Element<String>>("houseNo")?.value
+        house.desc = form.getElement<Element<String>>("desc")?.value
 
         // Only the room layout has a "bedRooms" element. Reading it elsewhere would replace the
         // count set by the house-type picker with null.
         if (HouseModel.isRoomRent()) {
-            house.bedRooms = form.getElement<Int>("bedRooms")?.value
+            house.bedRooms = form.getElement<Element<Int>>("bedRooms")?.value
         } else {
-            house.peopleNum = form.getElement<Int>("peopleNum")?.value
+            house.peopleNum = form.getElement<Element<Int>>("peopleNum")?.value
         }
 
         // The result is set and the screen is closed only in the success callback. On failure the
@@ -97,7 +99,7 @@ class HouseForm(val activity: BaseActivity, recyclerView: RecyclerView) {
         add(EditElement.eInteger("bedRooms").setHint("请输入").setTitle("房间数量").setValue(house.bedRooms).setRequiredTitle(true).setDecoration(false)
                 .disable(true))
         add(TxtElement.lightTitle("特色配备"))
-        add(amenities("房屋配备", prefs.roomCommon))
+        add(amenities("房屋配备", prefs.getRoomCommon()))
         add(DividerElement.gap())
         add(TextAreaElement.createInstance("desc").setHint("您可以在这里备注信息，方便以后查看哦~").setTitle("房屋描述").setValue(house.desc).setDecoration(false))
         add(DividerElement.bottom())
@@ -111,8 +113,8 @@ class HouseForm(val activity: BaseActivity, recyclerView: RecyclerView) {
         add(space())
         add(peopleNum())
         add(TxtElement.lightTitle("特色配备"))
-        add(special("房屋特色", prefs.aptSpecials))
-        add(amenities("房屋配备", prefs.aptAmenities))
+        add(special("房屋特色", prefs.getAptSpecials()))
+        add(amenities("房屋配备", prefs.getAptAmenities()))
         add(DividerElement.gap())
         add(TextAreaElement.createInstance("desc").setHint("您可以在这里备注信息，方便以后查看哦~").setTitle("房屋描述").setValue(house.desc).setDecoration(false))
         add(DividerElement.bottom())
@@ -126,8 +128,8 @@ class HouseForm(val activity: BaseActivity, recyclerView: RecyclerView) {
         add(space())
         add(peopleNum())
         add(TxtElement.lightTitle("特色配备"))
-        add(special("房间特色", prefs.bldSpecials))
-        add(amenities("房间配备", prefs.bldAmenities))
+        add(special("房间特色", prefs.getBldSpecials()))
+        add(amenities("房间配备", prefs.getBldAmenities()))
         add(DividerElement.gap())
         add(TextAreaElement.createInstance("desc").setHint("您可以在这里备注信息，方便以后查看哦~").setTitle("房间描述").setValue(house.desc).setDecoration(false))
         add(DividerElement.bottom())
@@ -160,7 +162,7 @@ class HouseForm(val activity: BaseActivity, recyclerView: RecyclerView) {
         val value = TripleValue(house.bedRooms ?: 0, house.livingRooms ?: 0, house.bathRooms ?: 0)
         // The picker starts empty when housingType is null, so the required rule forces a choice.
         // Otherwise the stored counts are shown, with nulls as 0.
-        return TreblePickerElement.createInstance("houseType", bedRooms).setCenterData(counts).setRightData(counts)
+        return TreblePickerElement.createInstance<Int, Int, Int>("houseType", bedRooms).setCenterData(counts).setRightData(counts)
                 .setLeftOptionToString { "${it}室" }
                 .setCenterOptionToString { "${it}厅" }
                 .setRightOptionToString { "${it}卫" }
@@ -184,7 +186,7 @@ class HouseForm(val activity: BaseActivity, recyclerView: RecyclerView) {
         else DoubleValue(now!!.toInt(), total!!.toInt())
         // The "ELEMENT_FLOOR" key is never read in onSave. The value reaches house only through
         // valueChange.
-        return DoublePickerElement.createInstance("ELEMENT_FLOOR", floors).setRightData(floors)
+        return DoublePickerElement.createInstance<Int, Int>("ELEMENT_FLOOR", floors).setRightData(floors)
                 .setLeftOptionToString { "第${it}层" }
                 .setRightOptionToString { "共${it}层" }
                 .valueChange {

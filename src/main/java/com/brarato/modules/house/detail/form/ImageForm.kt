@@ -30,6 +30,7 @@ import java.lang.reflect.Type
 import java.util.UUID
 import kotlin.concurrent.thread
 import top.zibin.luban.Luban
+import com.brarato.modules.contract.new_contract.ext.getElement
 
 class ImageForm(val activity: BaseActivity, recyclerView: RecyclerView) {
 

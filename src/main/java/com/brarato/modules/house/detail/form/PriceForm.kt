@@ -23,6 +23,8 @@ import com.brarato.modules.house.detail.element.RentElement
 import com.brarato.ui.form.DividerElement
 import com.brarato.ui.form.TxtElement
 import org.jetbrains.anko.intentFor
+import com.brarato.modules.contract.new_contract.ext.getElement
+import com.brarato.modules.contract.new_contract.ext.setRequiredTitle
 
 class PriceForm(val context: BaseActivity, recyclerView: RecyclerView) {
     private val form: Form = Form(context, recyclerView)
@@ -112,7 +114,7 @@ class PriceForm(val context: BaseActivity, recyclerView: RecyclerView) {
 
     private fun rentElement(title: String, item: PriceItem): Element<*> {
         return RentElement(title).action(this::onRentAction)
-            .setTitle(item.monthName)
+            .setTitle(item.getMonthName())
             .setValue(item)
     }
 
@@ -147,7 +149,7 @@ class PriceForm(val context: BaseActivity, recyclerView: RecyclerView) {
         val value = element.value
         context.startForResult(
             context.intentFor<EditHouseActivity>(
-                "title" to value?.monthName,
+                "title" to value?.getMonthName(),
                 "price" to value
             )
         ) { rq, result ->
@@ -169,7 +171,7 @@ class PriceForm(val context: BaseActivity, recyclerView: RecyclerView) {
     private fun depositElement(): Element<*> {
         // 0 is no deposit, 1 to 12 show as "押N", and 99 is a custom amount.
         val depositTypes = listOf(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 99)
-        return PickerElement.createInstance("depositType")
+        return PickerElement.createInstance<Int>("depositType")
             .setOptions(depositTypes)
             .setOptionToString {
                 when (it) {
@@ -187,7 +189,7 @@ class PriceForm(val context: BaseActivity, recyclerView: RecyclerView) {
     private fun rentDuration(): Element<*> {
         val minMonths = (1..12).toList()
         val maxMonths = (1..24).toList()
-        return DoublePickerElement.createInstance("rent", minMonths)
+        return DoublePickerElement.createInstance<Int, Int>("rent", minMonths)
             .setRightData(maxMonths)
             .setLeftOptionToString { "${it}个月" }
             .setRightOptionToString { "${it}个月" }
@@ -227,7 +229,7 @@ class PriceForm(val context: BaseActivity, recyclerView: RecyclerView) {
         val duration = (if (type.first == 1) 0..30 else 1..30).toList()
         // The default day is the first option in that range.
         val day = price.advance ?: if (type.first == 1) 0 else 1
-        return DoublePickerElement.createInstance("advanceType", values)
+        return DoublePickerElement.createInstance<Pair<Int, String>, Int>("advanceType", values)
             .setLeftOptionToString { it.second }
             .setRightData(duration)
             .onLeftSelected {

@@ -26,6 +26,8 @@ import com.brarato.ui.form.DividerElement
 import com.brarato.ui.form.TxtElement
 
 import org.litepal.LitePal
+import com.brarato.modules.contract.new_contract.ext.getElement
+import com.brarato.modules.contract.new_contract.ext.setRequiredTitle
 
 /**
  * 房间
@@ -75,8 +77,8 @@ class RoomForm(val activity: BaseActivity, recyclerView: RecyclerView) {
             .setDecoration(false)
         )
         es.add(TxtElement.lightTitle("特色配备"))
-        es.add(special("房间特色", prefs.roomSpecials))
-        es.add(amenities("房间配备", prefs.roomAmenities))
+        es.add(special("房间特色", prefs.getRoomSpecials()))
+        es.add(amenities("房间配备", prefs.getRoomAmenities()))
         es.add(DividerElement.gap())
         es.add(TextAreaElement.createInstance("desc")
             .setHint("您可以在这里备注信息，方便以后查看哦~")

@@ -100,7 +100,7 @@ class HouseModel {
      * 编辑房源管家
      */
     fun editHouseManager(lendHouseUserId: Int, callback: NetCallback<ResponseBody>) {
-        val map = mutableMapOf<String, Any>("houseId" to houseId, "lendHouseUserId" to lendHouseUserId)
+        val map = mutableMapOf<String, Int>("houseId" to houseId, "lendHouseUserId" to lendHouseUserId)
         api.houseLender(map).enqueue(callback)
     }
 

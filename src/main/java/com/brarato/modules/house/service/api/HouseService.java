@@ -2,6 +2,9 @@ package com.brarato.modules.house.service.api;
 
 import com.brarato.base.response.CommonResponse;
 import com.brarato.modules.house.service.entity.response.HouseDetailResponse;
+import com.brarato.modules.house.service.entity.response.HouseGroupCountRep;
+import com.brarato.modules.house.service.entity.response.HouseItemRep;
+import com.brarato.modules.house.service.entity.response.HouseStatusInfoRep;
 import com.brarato.service.entity.response.CreateBuildingResponse;
 import com.brarato.service.entity.response.CreateHouseResponse;
 import com.brarato.service.entity.response.EmptyResponse;
@@ -105,4 +108,40 @@ public interface HouseService {
      */
     @POST("rent-prices")
     Observable<RentPriceResponse> updateRentPrice(@Body Map<String, Object> options);
+
+    /**
+     * 房间状态变更（锁定/维修），body: actionFlag, actionType 及表单值
+     */
+    @PUT("rooms/{roomId}/action")
+    Observable<HouseStatusInfoRep> actionChangeRoom(@Path("roomId") int roomId, @Body Map<String, Object> params);
+
+    /**
+     * 房源状态变更（锁定/维修），body: actionFlag, actionType 及表单值
+     */
+    @PUT("houses/{houseId}/action")
+    Observable<HouseStatusInfoRep> actionChangeHouse(@Path("houseId") int houseId, @Body Map<String, Object> params);
+
+    /**
+     * 房源列表（按小区分组显示），查询条件同筛选菜单
+     */
+    @GET("houses/app-list")
+    Observable<CommonResponse<HouseItemRep>> getHouseList(@QueryMap Map<String, Object> map);
+
+    /**
+     * 房源列表的小区分组统计
+     */
+    @GET("houses/app-GroupEstateData")
+    Observable<CommonResponse<HouseGroupCountRep>> getHouseListGroupCount(@QueryMap Map<String, Object> map);
+
+    /**
+     * 房源状态详情（欠款、逾期、预定等标记）
+     */
+    @GET("house-status/{houseStatusId}")
+    Observable<HouseStatusInfoRep> getHouseStatusInfo(@Path("houseStatusId") int houseStatusId);
+
+    /**
+     * 房源状态简要信息（按 houseId、roomId、bizType 查询）
+     */
+    @GET("house-status/simple-info")
+    Observable<HouseStatusInfoRep> getHouseStatusSimpleInfo(@QueryMap Map<String, Integer> map);
 }

@@ -88,7 +88,7 @@ class HouseDetailPresenter(private val context: Context,
         } else {
             //查询户型
             val roomTypeFilter = LitePal.findAll(RoomTypeData::class.java).asSequence().filter {
-                it.roomTypeId == this.roomType
+                it.roomTypeId == this.roomType.toString()
             }
             // The first local RoomTypeData with a matching id is used; with no match the roomType
             // key is left out rather than set to null.
@@ -104,7 +104,7 @@ class HouseDetailPresenter(private val context: Context,
         //查询朝向
         if (EmptyUtils.isNotEmpty(orientation)) {
             val orientationDB = LitePal.findAll(OrientationData::class.java).asSequence().filter {
-                it.orientationId == this.orientation
+                it.orientationId == this.orientation.toString()
             }
             // When orientation is empty or has no local match, the key is absent.
             val orientationData = orientationDB.elementAtOrNull(0)

@@ -36,7 +36,7 @@ class CreateEntireHouseActivity : BaseFragmentActivity() {
 
     override fun viewDidCreated() {
         if (findFragment(AddressDetailFragment::class.java) == null) {
-            loadRootFragment(R.id.frameLayout, CommonHouseAddressFragment.newInstance(showBuilding = true))
+            loadRootFragment(R.id.frameLayout, CommonHouseAddressFragment.newInstance(isEntireRent = true))
         }
     }
 
@@ -63,6 +63,7 @@ class CreateEntireHouseActivity : BaseFragmentActivity() {
                     }
                 }, null, 1, BaseSubmiter.imageKey("images", Uploader.Prefix.house))
             }
+            else -> {}
         }
     }
 

@@ -37,7 +37,7 @@ class CreateSharedHouseActivity : BaseFragmentActivity() {
 
     override fun viewDidCreated() {
         if (findFragment(AddressDetailFragment::class.java) == null) {
-            loadRootFragment(R.id.frameLayout, CommonHouseAddressFragment.newInstance(showBuilding = false))
+            loadRootFragment(R.id.frameLayout, CommonHouseAddressFragment.newInstance(isEntireRent = false))
         }
     }
 
@@ -64,6 +64,7 @@ class CreateSharedHouseActivity : BaseFragmentActivity() {
                     }
                 }, null, 1, BaseSubmiter.imageKey("images", Uploader.Prefix.house))
             }
+            else -> {}
         }
     }
 

@@ -27,6 +27,8 @@ import com.brarato.ui.widget.Radio
 import io.reactivex.functions.Consumer
 import org.jetbrains.anko.startActivity
 import java.util.Date
+import com.brarato.modules.contract.new_contract.ext.getElement
+import com.brarato.modules.contract.new_contract.ext.setRequiredTitle
 
 class HouseActionChangeActivity : BaseActivity() {
 
@@ -72,12 +74,12 @@ class HouseActionChangeActivity : BaseActivity() {
      * 创建表单
      */
     private fun createForm() {
-        val elements = mutableListOf<Element>()
+        val elements = mutableListOf<Element<*>>()
 
         // Only lock actions get the range switcher. For repair, getElement(TAG_TIME_RANGE) yields
         // null, the hidden conditions below are false, and both dates are always shown.
         if (type == LOCK) {
-            elements.add(SwitcherElement(TAG_TIME_RANGE)
+            elements.add(SwitcherElement<Int>(TAG_TIME_RANGE)
                     .setOptions(1, 2)
                     .setOptionToString({ if (it == 1) "全时段" else "指定时段" })
                     .setValue(1)

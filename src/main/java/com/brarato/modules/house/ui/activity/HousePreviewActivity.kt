@@ -21,7 +21,7 @@ class HousePreviewActivity : BaseWebViewActivity() {
             val isEntire = bundle.getBoolean("isEntire")
             val houseId = bundle.getInt("houseId")
             val roomId = bundle.getInt("roomId")
-            val companyId = UserCache.getCompanyId()
+            val companyId = UserCache.companyId
 
             return if (isEntire) {
                 "https://www.house-portal.example/c-$companyId/rents/$houseId?bizType=1&readonly=1"

@@ -36,7 +36,7 @@ class SearchHouseByBillActivity : BaseActivity() {
             billType = getInt("billType")
         }
         searchView.apply {
-            isIconifiedByDefault = false
+            setIconifiedByDefault(false)
             queryHint = ViewUtils.smallHint(16, "搜入住房源所在小区/门牌号，并选择")
         }
 

@@ -49,7 +49,7 @@ class VacantRoomActivity :
         // One BedRoomsModel is created per menu setup and reused for every filter change.
         val bedRoomsModel = BedRoomsModel()
 
-        DropDownMenuHelper.createInstance(dropDownMenu)
+        DropDownMenuHelper.createInstance(this, dropDownMenu)
                 .addFilterView(FilterViews.createFilterViewBranch())
                 .addFilterView(FilterViewsHouse.createFilterHouseBizType())
                 .addFilterView(promotionMoreView)
@@ -73,7 +73,7 @@ class VacantRoomActivity :
     }
 
 
-    override fun getContentObservable(map: Map<String, Any>): Observable<CommonResponse<HouseItemRep>>? {
+    override fun getContentObservable(map: MutableMap<String, Any>): Observable<CommonResponse<HouseItemRep>>? {
         return BaseHttpMethod.getInstance().create(HouseQuickCheckApi::class.java).getVacantRoomList(map)
     }
 
@@ -95,7 +95,7 @@ class VacantRoomActivity :
 
         // headerCount = 1 matches the single spacer header added above, so the divider logic
         // treats it as a header and not as a list item.
-        recyclerView.addItemDecoration(SimpleDividerDecoration(context, headerCount = 1))
+        recyclerView.addItemDecoration(SimpleDividerDecoration(context, headViewCount = 1))
         adapter.setOnItemChildClickListener { _, view1, position ->
             if (position < adapter.data.size) {
                 val data = adapter.data[position]
@@ -111,7 +111,7 @@ class VacantRoomActivity :
                             ContractAction.create(this, value)
                             // Stores the row that started the contract so refreshLoadingHelper
                             // knows which item it belongs to.
-                            refreshLoadingHelper.position = position
+                            refreshLoadingHelper.setPosition(position)
                         } else {
                             // Without the tenant-create permission, no contract screen opens and
                             // only an error message is shown.

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.fangzhuzhu.R
 import com.brarato.modules.house.service.entity.response.CityArea
 
-class FilterCityAdapter(layoutResId: Int, data: MutableList<CityArea>) :
+class FilterCityAdapter(layoutResId: Int, data: List<CityArea>) :
         BaseQuickAdapter<CityArea, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: CityArea) {
         helper.apply {

@@ -278,20 +278,20 @@ class HouseAdapter : BaseQuickAdapter<HouseItemRep, BaseViewHolder>(R.layout.ite
               marks[0] = if(hasOwe) 1 else 0
               val tx = ViewUtils.fromHtml("账单已逾期<font color='#D72D3C'>${oweDay}</font>天," +
                   "欠款<font color='#D72D3C'>¥${NumberUtils.subZeroAndDot(oweAmount.toString())}</font>")
-              tag01.text = tx
+              tag01.setText(tx)
               tag01.setVisible(hasOwe)
             }
             statusInfoRep.overDueInfo?.apply {
               //标记当前状态
               marks[1] = if(hasOverDue) 1 else 0
               val tx = ViewUtils.fromHtml("合同已逾期<font color='#D72D3C'>${overDueDay}</font>天还未退房")
-              tag02.text = tx
+              tag02.setText(tx)
               tag02.setVisible(hasOverDue)
             }
             statusInfoRep.awayUnSettled?.apply {
               //标记当前状态
               marks[2] = if(hasAwayUnSettled) 1 else 0
-              tag03.text = "老租客已退租,但未结账"
+              tag03.setText("老租客已退租,但未结账")
               tag03.setVisible(hasAwayUnSettled)
               if(hasAwayUnSettled && ContractPermission.hasUnrentContactPermission(1)) { //有权限
                 tag03.rightText.apply {
@@ -308,31 +308,31 @@ class HouseAdapter : BaseQuickAdapter<HouseItemRep, BaseViewHolder>(R.layout.ite
             statusInfoRep.receiptInfo?.apply {
               //标记当前状态
               marks[3] = if(hasReceipt) 1 else 0
-              tag04.text = when (receiptDay) {
+              tag04.setText(when (receiptDay) {
                 // 0 and 7 get wording ("今日", "一周"). Any other value shows the day count.
                 0 -> "<font color='#D72D3C'>今日</font>收款"
                 7 -> "<font color='#D72D3C'>一周</font>后收款"
                 else -> "<font color='#D72D3C'>${receiptDay}</font>天后收款"
-              }.let { ViewUtils.fromHtml(it) }
+              }.let { ViewUtils.fromHtml(it) })
               tag04.setVisible(hasReceipt)
             }
             statusInfoRep.almostOver?.apply {
               //标记当前状态
               marks[4] = if(hasAlmostOver) 1 else 0
-              tag05.text =
+              tag05.setText(
                   when (days) {
                     0 -> "<font color='#D72D3C'>今日</font>租客即将离店"
                     7 -> "<font color='#D72D3C'>一周</font>后租客即将离店"
                     else -> "<font color='#D72D3C'>${days}</font>天后租客即将离店"
                   }
-                      .let { ViewUtils.fromHtml(it) }
+                      .let { ViewUtils.fromHtml(it) })
               tag05.setVisible(hasAlmostOver)
             }
             statusInfoRep.confirmInfo?.apply {
               //标记当前状态
               marks[5] = if(hasConfirm) 1 else 0
               tag06.apply {
-                text = "租客签约中".let { ViewUtils.fromHtml(it) }
+                setText("租客签约中".let { ViewUtils.fromHtml(it) })
                 setVisible(hasConfirm)
               }
             }
@@ -342,11 +342,11 @@ class HouseAdapter : BaseQuickAdapter<HouseItemRep, BaseViewHolder>(R.layout.ite
               tag07.apply {
                 // Names longer than 10 characters are cut to 10 and followed by "...". For
                 // example, a 12-character name shows its first 10 characters plus "...".
-                text =
+                setText(
                     if (userName.length > 10)
                       "<font color='#D72D3C'>${userName.substring(0, 10)}...</font>近期将搬入".let { ViewUtils.fromHtml(it) }
                     else
-                      "<font color='#D72D3C'>${userName}</font>近期将搬入".let { ViewUtils.fromHtml(it) }
+                      "<font color='#D72D3C'>${userName}</font>近期将搬入".let { ViewUtils.fromHtml(it) })
 
                 setVisible(hasMoveIn)
               }
@@ -355,11 +355,11 @@ class HouseAdapter : BaseQuickAdapter<HouseItemRep, BaseViewHolder>(R.layout.ite
               //标记当前状态
               marks[7] = if(hasReserved) 1 else 0
               tag08.apply {
-                text =
+                setText(
                     if (userName.length > 10)
                       "<font color='#D72D3C'>${userName.substring(0, 10)}...</font>已预定此房源".let { ViewUtils.fromHtml(it) }
                     else
-                      "<font color='#D72D3C'>${userName}</font>已预定此房源".let { ViewUtils.fromHtml(it) }
+                      "<font color='#D72D3C'>${userName}</font>已预定此房源".let { ViewUtils.fromHtml(it) })
 
                 this.setVisible(hasReserved)
               }
@@ -368,7 +368,7 @@ class HouseAdapter : BaseQuickAdapter<HouseItemRep, BaseViewHolder>(R.layout.ite
               //标记当前状态
               marks[8] = if(hasPendingApproval) 1 else 0
               tag09.apply {
-                text = "合同已录入,正在等待审批"
+                setText("合同已录入,正在等待审批")
                 setVisible(hasPendingApproval)
               }
             }

@@ -36,7 +36,7 @@ class CommonHouseAddressFragment : BaseCreateHouseFragment() {
 
     override fun onNext() {
         // Continues only when extIsNotValid reports false for the form.
-        if (!extIsNotValid(form)) {
+        if (!form.extIsNotValid()) {
             form.getValue(false).subscribe(Consumer {
                 // Comparing with true turns missing arguments into false.
                 start(CommonHouseDetailFragment.newInstance(true == arguments?.getBoolean("isEntireRent", false), it as HashMap<String, Any>))

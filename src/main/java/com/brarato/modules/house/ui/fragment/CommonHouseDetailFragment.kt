@@ -52,7 +52,7 @@ class CommonHouseDetailFragment : BaseCreateHouseFragment() {
 
 
     override fun onNext() {
-        if (!extIsNotValid(form)) {
+        if (!form.extIsNotValid()) {
             form.getValue(false).subscribe(Consumer {
                 // The address values are merged with this step's values. Keys from this form
                 // overwrite equal keys from the address step.

@@ -51,7 +51,7 @@ class RoomDetailFragment : BaseCreateHouseFragment() {
     }
 
     override fun onNext() {
-        if (!extIsNotValid(form)) {
+        if (!form.extIsNotValid()) {
             form.getValue(false).subscribe(Consumer {
 
                 // With no earlier values, only this form's values are posted. Otherwise room

@@ -63,7 +63,7 @@ class CityPop(activity: Activity, private val citys: List<CityArea>?) : BasePop(
     /**
      * The clicked CityArea becomes the receiver of action.
      */
-    fun setOnItemChickListener(action: CityArea.() -> Unit) {
+    fun setOnItemChickListener(action: (CityArea) -> Unit) {
         mItemClickListener = object : OnItemClickListener {
             override fun onItemClick(data: CityArea) {
                 action.invoke(data)

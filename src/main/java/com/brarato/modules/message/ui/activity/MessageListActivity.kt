@@ -36,7 +36,7 @@ class MessageListActivity :
 
     override fun setTitleName(): String = msgBizTitle
 
-    override fun getContentObservable(map: MutableMap<String, Any?>): Observable<CommonResponse<MsgItemResponse>> {
+    override fun getContentObservable(map: MutableMap<String, Any>): Observable<CommonResponse<MsgItemResponse>> {
         // The intent key doubles as the request parameter name, and channel 2 is added to every
         // list request.
         map[KEY_MESSAGE_BIZTYPE] = msgBizType
@@ -97,7 +97,7 @@ class MessageListActivity :
      */
     override fun showDropDownMenu(
         dropDownMenu: DropDownMenu,
-        requestMap: MutableMap<String, Any?>
+        requestMap: MutableMap<String, Any>
     ): Boolean {
         return false
     }

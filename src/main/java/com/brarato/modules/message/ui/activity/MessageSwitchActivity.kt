@@ -40,7 +40,7 @@ class MessageSwitchActivity : BaseActivity() {
         // fails; on failure they stay in their layout state.
         BaseHttpMethod.getInstance()
             .create(MessageApi::class.java)
-            .msgSoundState
+            .getMsgSoundState()
             .compose(RxJavaUtils.observableToMain())
             .compose(bindToLifecycle())
             .doFinally { initView() }

@@ -93,7 +93,7 @@ class MsgListAdapter(val provider: LifecycleProvider<*>) : BaseQuickAdapter<MsgI
 
     private fun markRead(item: MsgItemResponse) {
         // The API takes an array of ids. Here it always holds just this one.
-        val map = hashMapOf<String, Any?>("ids" to arrayOf(item.id))
+        val map = hashMapOf<String, Any>("ids" to arrayOf(item.id))
         BaseHttpMethod.getInstance().create(MessageApi::class.java)
                 .peachReadMsg(map)
                 .execute(provider, CommonSubscribe.newInstanceWithOutProgress(Consumer<ResponseBody> {

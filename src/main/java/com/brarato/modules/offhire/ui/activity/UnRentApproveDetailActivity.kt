@@ -54,7 +54,7 @@ class UnRentApproveDetailActivity : BaseActivity(){
     }
 
     fun approve(status : Int,consumer: Consumer<ApproveResponse>){
-        val params = hashMapOf<String,Any?>()
+        val params = hashMapOf<String,Any>()
         // contractId is sent only once the detail response has loaded; a click before that sends
         // the request without it.
         response?.let { params.put("contractId",it.contractId) }
@@ -125,14 +125,14 @@ class UnRentApproveDetailActivity : BaseActivity(){
                 findViewById<BottomButton>(R.id.bottomBtn).visibility = View.VISIBLE
             }else{
                 findViewById<LinearLayout>(R.id.ll_approve_info).visibility = View.VISIBLE
-                findViewById<CustomListItem>(R.id.item_approve_date).tipTxt.text = it.approvalTime ?: "-"
-                findViewById<CustomListItem>(R.id.item_approve_person).tipTxt.text = it.approvalEmployee ?: "-"
+                findViewById<CustomListItem>(R.id.item_approve_date).getTipTxt().text = it.approvalTime ?: "-"
+                findViewById<CustomListItem>(R.id.item_approve_person).getTipTxt().text = it.approvalEmployee ?: "-"
 
             }
             findViewById<CustomListIconItem>(R.id.item_userName).txtTitle.text = "退租结算·" +it.firstName
             findViewById<CustomListIconItem>(R.id.item_userName).txtSubTitle.text =  it.address
 
-            it.unrentRecords?.let { list ->
+            it.unrentRecords?.filterNotNull()?.let { list ->
                 if(list.isNotEmpty()){
                     findViewById<LinearLayout>(R.id.ll_bill_container).addView(CustomTitle.createCustomTitleWithLine(context,"账单明细"))
                     list.forEachIndexed { index, record ->

@@ -68,12 +68,12 @@ abstract class BaseStatementApproveFragment : BaseRefreshLoadMoreFragment<Common
 
     override fun getObservableResponseList(t: CommonResponse<UnRentListResponse>): List<UnRentListResponse>? = t.data
 
-    protected abstract fun getContentTypeMap(map: Map<String, Any>): Map<String, Any>
+    protected abstract fun getContentTypeMap(map: MutableMap<String, Any>): Map<String, Any>
 
 
     override fun getContentObservable(map: Map<String, Any>): Observable<CommonResponse<UnRentListResponse>>? {
         // Subclasses rewrite the filter map here before it is sent to the list request.
-        val contentTypeMap = getContentTypeMap(map)
+        val contentTypeMap = getContentTypeMap(map.toMutableMap())
         return BaseHttpMethod.getInstance().create(UnRentApi::class.java).getUnRentApproveList(contentTypeMap)
     }
 
@@ -120,7 +120,7 @@ abstract class BaseStatementApproveFragment : BaseRefreshLoadMoreFragment<Common
             .build()
 
 
-    fun createDepartment(): FilterView<DepartmentBean> = BranchFilterView.createInstance<DepartmentBean>(getContext(), 2)
+    fun createDepartment(): FilterView<DepartmentBean> = BranchFilterView.createInstance(getContext(), 2)
             .setDisplayValue(object : Convert<DepartmentBean, String> {
                 override fun apply(d: DepartmentBean): String {
                     return d.reserve2

@@ -13,7 +13,7 @@ import com.brarato.modules.offhire.filterMenu.FilterMoreApproval
 import com.brarato.modules.offhire.filterMenu.bean.BaseBean
 import com.brarato.modules.offhire.filterMenu.bean.MoreNotApproval
 import com.brarato.modules.usercenter.service.entity.response.Employee
-import com.yyydjk.library.DropDownMenu
+import com.brarato.filter.DropDownMenu
 import io.reactivex.functions.Consumer
 
 class StatementApproveFragment : BaseStatementApproveFragment() {
@@ -40,16 +40,16 @@ class StatementApproveFragment : BaseStatementApproveFragment() {
         context?.let {
             val menuView = view!!.findViewById<DropDownMenu>(R.id.dropDownMenu)
             DropDownMenuHelper.createInstance(it, menuView)
-                    .addFilterView(ListFilterView.createInstance(it, 0)
+                    .addFilterView(ListFilterView.createInstance<BaseBean>(it, 0)
                             .apply {
-                                this.options = applyStatus
-                                this.isNeedAll = true
-                                this.optionToString = Convert { t -> t.name }
-                                this.displayValue = Convert { t -> t.name }
+                                this.setOptions(applyStatus)
+                                this.setNeedAll(true)
+                                this.setOptionToString(Convert { t -> t.name })
+                                this.setDisplayValue(Convert { t -> t.name })
                                 // With isNeedAll set, choosing "all" gives a null t; the key is
                                 // still written, with null, so clearing the status reaches
                                 // valueChange.
-                                this.valueToServer = ConvertAllowNull { t ->
+                                this.setValueToServer(ConvertAllowNull { t ->
                                     object : MutableMap<String, Any?> by HashMap<String, Any?>() {
                                         init {
                                             if (t == null) {
@@ -59,8 +59,8 @@ class StatementApproveFragment : BaseStatementApproveFragment() {
                                             }
                                         }
                                     }
-                                }
-                                this.title = "审批状态"
+                                })
+                                this.setTitle("审批状态")
                             }
                             .build())
                     .addFilterView(createEmployee(employee, 2))
@@ -69,7 +69,7 @@ class StatementApproveFragment : BaseStatementApproveFragment() {
                             .apply {
                                 // A null value resets every field to null except bizType, which is
                                 // sent as 0.
-                                this.valueToServer = ConvertAllowNull { t ->
+                                this.setValueToServer(ConvertAllowNull { t ->
                                     object : MutableMap<String, Any?> by HashMap<String, Any?>() {
                                         init {
                                             if (t == null) {
@@ -93,9 +93,9 @@ class StatementApproveFragment : BaseStatementApproveFragment() {
                                             }
                                         }
                                     }
-                                }
-                                this.displayValue = Convert<MoreNotApproval, String> { _ -> "筛选" }
-                                this.title = "筛选"
+                                })
+                                this.setDisplayValue(Convert<MoreNotApproval, String> { _ -> "筛选" })
+                                this.setTitle("筛选")
                             }.build()
                     )
                     .valueChange(Consumer {

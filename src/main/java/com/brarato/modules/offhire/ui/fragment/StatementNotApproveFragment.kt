@@ -13,14 +13,14 @@ import com.brarato.modules.offhire.filterMenu.FilterMoreApproval
 import com.brarato.modules.offhire.filterMenu.bean.BaseBean
 import com.brarato.modules.offhire.filterMenu.bean.MoreNotApproval
 import com.brarato.modules.usercenter.service.entity.response.Employee
-import com.yyydjk.library.DropDownMenu
+import com.brarato.filter.DropDownMenu
 import io.reactivex.functions.Consumer
 
 /**
  * 待审核的结算单
  */
 class StatementNotApproveFragment : BaseStatementApproveFragment() {
-    override fun getContentTypeMap(map: MutableMap<String, Any?>): MutableMap<String, Any?> {
+    override fun getContentTypeMap(map: MutableMap<String, Any>): MutableMap<String, Any> {
         // verifyFlag 0 selects the statements still awaiting review; the same map instance is
         // changed and returned.
         map["verifyFlag"] = 0
@@ -34,7 +34,7 @@ class StatementNotApproveFragment : BaseStatementApproveFragment() {
         context?.apply {
             // If the context is null, no menu is built. If the view is null, view!! throws.
             DropDownMenuHelper.createInstance(this, view!!.findViewById<DropDownMenu>(R.id.dropDownMenu))
-                    .addFilterView(ListFilterView.createInstance(this, 0)
+                    .addFilterView(ListFilterView.createInstance<BaseBean>(this, 0)
                             .setOptions(applyTime)
                             .setOptionToString(object : Convert<BaseBean, String> {
                                 override fun apply(t: BaseBean): String {
@@ -99,10 +99,10 @@ class StatementNotApproveFragment : BaseStatementApproveFragment() {
                         override fun accept(map: Map<String, Any?>) {
                             // Merge first, then strip, then refresh, so the reload uses the
                             // updated request map.
-                            requestMap.putAll(turnNullValue(map))
-                            removeVoidValue(requestMap)
+                            requestMap.putAll(map.turnNullValue())
+                            requestMap.removeVoidValue()
                             onRefresh()
-                            Log.e("menuValue: ", removeNullValue(map).toString())
+                            Log.e("menuValue: ", map.removeNullValue().toString())
                         }
                     })
                     .build()

@@ -33,7 +33,7 @@ class PromotionActivity : BaseActivity() {
     private fun getPromotionInfo() {
         BaseHttpMethod.getInstance()
             .create(PromotionApi::class.java)
-            .promotionDetail
+            .getPromotionDetail()
             .execute(this, CommonSubscribe.newInstance(Consumer<ActivityDetailResponse> { getPromotionSucceed(it) }))
     }
 
@@ -57,7 +57,7 @@ class PromotionActivity : BaseActivity() {
                 // opened, whatever btnFlag holds.
                 if (it.openAlipayFlag == 0 || it.openChannelFlag == 0) {
                     XianYuNoSignDialog(context) {
-                        makeCallWithPermission(this, "021-00000000")
+                        makeCallWithPermission("021-00000000")
 
                     }.show()
                     return
@@ -69,9 +69,9 @@ class PromotionActivity : BaseActivity() {
             }
         } else {
             extIOSNoNegDialog(
-                context,
-                message = getString(R.string.promotion_tip_open_activity_manage),
-                rightText = "我知道了"
+                null,
+                subTitle = getString(R.string.promotion_tip_open_activity_manage),
+                positive = "我知道了"
             ) {
                 it.dismiss()
             }

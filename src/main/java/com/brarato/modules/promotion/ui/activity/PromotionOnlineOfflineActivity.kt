@@ -49,6 +49,7 @@ import com.brarato.utils.WXShareUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import rx.functions.Action1
 import io.reactivex.schedulers.Schedulers
 
 import java.util.ArrayList
@@ -235,7 +236,7 @@ class PromotionOnlineOfflineActivity : BaseViewpagerActivity() {
     private fun initBusObservable() {
         Bus.bus
                 .ofType(EventNotifyCount::class.java)
-                .subscribe(Consumer<EventNotifyCount> {
+                .subscribe(Action1<EventNotifyCount> {
 
                     // The count is fetched again for the channel named in the event, which may
                     // differ from the one shown.

@@ -100,7 +100,7 @@ class PromotionOnlineOfflineFragment : BaseListWithFilterFragment<PromotionCommo
         }
     }
 
-    override fun showDropDownMenu(dropDownMenu: DropDownMenu, requestMap: MutableMap<String, Any>): Boolean {
+    override fun showDropDownMenu(dropDownMenu: DropDownMenu, map: Map<String, Any>): Boolean {
         // The UNFINISH tab uses the online/offline more-filter; other tabs use the house one.
         val type = if (promotionStatusEnum == PromotionStatusEnum.UNFINISH)
             MoreViewPromotionType.PROMOTION_ONLINE_OFFLINE else MoreViewPromotionType.PROMOTION_HOUSE
@@ -126,10 +126,9 @@ class PromotionOnlineOfflineFragment : BaseListWithFilterFragment<PromotionCommo
         return true
     }
 
-    override fun getContentObservable(map: MutableMap<String, Any>): Observable<out Any> {
-        // The tab's status tag is written into every request, so filters cannot remove it.
-        map["promotionTag"] = promotionStatusEnum.typeId
-        return Net.retrofitRx.create(PromotionOnlineOfflineApi::class.java).getHouseList(map)
+    override fun getContentObservable(map: Map<String, Any>): Observable<PromotionCommon<PromotionOnlineOfflineRep>>? {
+        // The tab's status tag is added to every request, so filters cannot remove it.
+        return Net.retrofitRx.create(PromotionOnlineOfflineApi::class.java).getHouseList(map + ("promotionTag" to promotionStatusEnum.typeId))
     }
 
     override fun getObservableResponseList(t: PromotionCommon<PromotionOnlineOfflineRep>): MutableList<PromotionOnlineOfflineRep>? {
@@ -143,7 +142,7 @@ class PromotionOnlineOfflineFragment : BaseListWithFilterFragment<PromotionCommo
             // This 10dp spacer is the header that offsets child positions by one.
             textView.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 10f.dpInt())
             addHeaderView(textView)
-            recyclerView.addItemDecoration(SimpleDividerDecoration(context, height = 1))
+            recyclerView.addItemDecoration(SimpleDividerDecoration(context, headViewCount = 1))
             setOnItemChildClickListener { _, view, i ->
                 data[i]?.let {
                     when (view.id) {
@@ -160,7 +159,7 @@ class PromotionOnlineOfflineFragment : BaseListWithFilterFragment<PromotionCommo
                                 if (hasPermission("SPACE_E")) {
                                     // Records the row position in refreshLoadingHelper before
                                     // leaving for the detail screen.
-                                    refreshLoadingHelper.position = i
+                                    refreshLoadingHelper.setPosition(i)
                                     activity?.startActivity<HouseDetailActivity>(
                                             "bizType" to it.bizType,
                                             "houseId" to it.houseId,
@@ -176,7 +175,7 @@ class PromotionOnlineOfflineFragment : BaseListWithFilterFragment<PromotionCommo
         }
     }
 
-    override fun onItemClickListener(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClickListener(adapter: BaseQuickAdapter<PromotionOnlineOfflineRep, BaseViewHolder>, view: View, position: Int) {
         // Online UNFINISH rows are not selectable.
         if (promotionStatusEnum == PromotionStatusEnum.UNFINISH && isOnline) {
             // 线上外代理 未完成 不需要勾选相应的item
@@ -268,7 +267,7 @@ class PromotionOnlineOfflineFragment : BaseListWithFilterFragment<PromotionCommo
      * Only the first element of the response is used; it replaces the row but keeps the old check
      * state.
      */
-    override fun setNewItem(position: Int, observableResponseList: MutableList<out Any>) {
+    override fun setNewItem(position: Int, observableResponseList: List<PromotionOnlineOfflineRep>) {
         // 保存原数据的选择状态
         val isCheck = (baseQuickAdapter.data[position] as PromotionOnlineOfflineRep).isCheck
         val t = observableResponseList[0] as PromotionOnlineOfflineRep

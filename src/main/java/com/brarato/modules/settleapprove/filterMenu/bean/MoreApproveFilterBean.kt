@@ -1,7 +1,7 @@
 package com.brarato.modules.settleapprove.filterMenu.bean
 
 import com.brarato.service.entity.litepal.CityData
-import com.brarato.service.entity.response.Employee
+import com.brarato.modules.usercenter.service.entity.response.Employee
 
 class MoreApproveFilterBean {
     /**

@@ -2,7 +2,7 @@ package com.brarato.modules.settleapprove.service.api
 
 import com.brarato.modules.settleapprove.service.entity.ApproveResponse
 import com.brarato.modules.settleapprove.service.entity.SettleApproveDetailResponse
-import com.brarato.modules.settleapprove.service.entity.SettleApproveListResponse
+import com.brarato.modules.offhire.service.entity.UnRentListResponse as SettleApproveListResponse
 import com.brarato.base.response.CommonResponse
 import io.reactivex.Observable
 import retrofit2.http.Body
@@ -20,7 +20,7 @@ interface SettleApproveApi {
      * 解约审批 - 解约审批列表
      */
     @GET("contracts/unrent/list")
-    fun getUnRentApproveList(@QueryMap map: MutableMap<String, Any>): Observable<CommonResponse<SettleApproveListResponse>>
+    fun getUnRentApproveList(@QueryMap map: Map<String, Any>): Observable<CommonResponse<SettleApproveListResponse>>
 
     /**
      * 解约审批详情

@@ -62,7 +62,7 @@ class SettleApproveDetailActivity : BaseActivity() {
     }
 
     private fun reqApprove(status: Int) {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         // contractId is sent only once the detail response has arrived; if the detail request has
         // not returned yet, the request goes out without it.
         response?.run {

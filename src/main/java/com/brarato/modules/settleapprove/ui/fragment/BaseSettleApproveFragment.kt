@@ -13,11 +13,11 @@ import com.brarato.filter.elements.FilterView
 import com.brarato.filter.elements.ListFilterView
 import com.brarato.modules.settleapprove.adapter.SettleApproveListAdapter
 import com.brarato.modules.settleapprove.service.api.SettleApproveApi
-import com.brarato.modules.settleapprove.service.entity.SettleApproveListResponse
+import com.brarato.modules.offhire.service.entity.UnRentListResponse as SettleApproveListResponse
 import com.brarato.modules.settleapprove.ui.activity.SettleApproveDetailActivity
 import com.brarato.modules.usercenter.service.api.LoginService
 import com.brarato.base.response.CommonResponse
-import com.brarato.service.entity.response.Employee
+import com.brarato.modules.usercenter.service.entity.response.Employee
 import com.brarato.ui.base.list.BaseListWithFilterFragment
 import com.brarato.ui.widget.BranchFilterView
 import com.brarato.ui.widget.filterBranch.DepartmentBean
@@ -58,12 +58,12 @@ abstract class BaseSettleApproveFragment :
     /**
      * 初始化过滤菜单
      */
-    abstract fun createFilterMenu(employee: List<Employee>)
+    abstract fun createFilterMenu(employee: MutableList<Employee>)
 
 
     override fun getContentObservable(map: Map<String, Any>): Observable<CommonResponse<SettleApproveListResponse>>? {
         // The subclass turns the current filter map into the request parameters.
-        return BaseHttpMethod.getInstance().create(SettleApproveApi::class.java).getUnRentApproveList(getContentTypeMap(map))
+        return BaseHttpMethod.getInstance().create(SettleApproveApi::class.java).getUnRentApproveList(getContentTypeMap(map.toMutableMap()))
     }
 
     override fun getObservableResponseList(t: CommonResponse<SettleApproveListResponse>): MutableList<SettleApproveListResponse>? {
@@ -77,7 +77,7 @@ abstract class BaseSettleApproveFragment :
     /**
      * 子类按页面提供列表请求参数
      */
-    protected abstract fun getContentTypeMap(map: Map<String, Any>): Map<String, Any>
+    protected abstract fun getContentTypeMap(map: MutableMap<String, Any>): Map<String, Any>
 
     override fun onItemClickListener(
         adapter: BaseQuickAdapter<SettleApproveListResponse, BaseViewHolder>,

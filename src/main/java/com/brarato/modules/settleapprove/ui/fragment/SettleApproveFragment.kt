@@ -6,7 +6,7 @@ import com.brarato.filter.DropDownMenuHelper
 import com.brarato.filter.elements.ListFilterView
 import com.brarato.modules.settleapprove.filterMenu.FilterMoreApproval
 import com.brarato.service.entity.bean.BaseBean
-import com.brarato.service.entity.response.Employee
+import com.brarato.modules.usercenter.service.entity.response.Employee
 import io.reactivex.functions.Consumer
 
 /**
@@ -25,8 +25,8 @@ class SettleApproveFragment : BaseSettleApproveFragment() {
         val applyStatus = arrayListOf(BaseBean(2, "已通过"),
                 BaseBean(4, "已驳回"))
         context?.let {
-            DropDownMenuHelper.createInstance(dropDownMenu).run {
-                addFilterView(ListFilterView.createInstance(it, 0)
+            DropDownMenuHelper.createInstance(it, dropDownMenu).run {
+                addFilterView(ListFilterView.createInstance<BaseBean>(it, 0)
                         .setOptions(applyStatus)
                         .setNeedAll(true)
                         .setOptionToString { it.name }
@@ -76,7 +76,7 @@ class SettleApproveFragment : BaseSettleApproveFragment() {
                 // The merged result is copied back into the same requestMap instance, not
                 // reassigned, and onRefresh runs only after that, so the reload uses the new
                 // filters.
-                valueChange(Consumer<Map<String, Any>> {
+                valueChange(Consumer<Map<String, Any?>> {
                     val filtered = requestMap.filterMap(it)
                     requestMap.clear()
                     requestMap.putAll(filtered)

@@ -9,7 +9,7 @@ import com.brarato.filter.models.ConvertAllowNull
 import com.brarato.modules.settleapprove.filterMenu.FilterMoreApproval
 import com.brarato.modules.settleapprove.filterMenu.bean.MoreApproveFilterBean
 import com.brarato.service.entity.bean.BaseBean
-import com.brarato.service.entity.response.Employee
+import com.brarato.modules.usercenter.service.entity.response.Employee
 import io.reactivex.functions.Consumer
 
 /**
@@ -20,7 +20,7 @@ class SettleNotApproveFragment : BaseSettleApproveFragment() {
     /**
      * 额外的通用参数
      */
-    override fun getContentTypeMap(map: MutableMap<String, Any?>): MutableMap<String, Any?> {
+    override fun getContentTypeMap(map: MutableMap<String, Any>): MutableMap<String, Any> {
         // Every request from this list carries verifyFlag 0, which marks it apart from the sibling
         // list built on the same base class.
         map["verifyFlag"] = 0;
@@ -30,7 +30,7 @@ class SettleNotApproveFragment : BaseSettleApproveFragment() {
     /**
      * 绘制[ListFilterView]
      */
-    override fun createFilterMenu(employee: List<Employee>) {
+    override fun createFilterMenu(employee: MutableList<Employee>) {
 
         //排序
         val sortList = arrayListOf(
@@ -41,9 +41,9 @@ class SettleNotApproveFragment : BaseSettleApproveFragment() {
         // With no attached context the drop-down menu is never built.
         context?.also { context ->
             DropDownMenuHelper
-                .createInstance(dropDownMenu)
+                .createInstance(context, dropDownMenu)
                 .addFilterView(
-                    ListFilterView.createInstance(context, type = 0)
+                    ListFilterView.createInstance<BaseBean>(context, filterTag = 0)
                         .setOptions(sortList)
                         .setOptionToString(object : Convert<BaseBean, String> {
                             override fun apply(from: BaseBean) = from.name
@@ -51,7 +51,7 @@ class SettleNotApproveFragment : BaseSettleApproveFragment() {
                         .setDisplayValue(object : Convert<BaseBean, String> {
                             override fun apply(from: BaseBean) = from.name
                         })
-                        .setValueToServer(object : ConvertAllowNull<BaseBean?, Map<String, Any?>> {
+                        .setValueToServer(object : ConvertAllowNull<BaseBean, Map<String, Any?>> {
                             override fun apply(from: BaseBean?) = object : HashMap<String, Any?>() {
                                 init {
                                     if (from == null) {
@@ -67,10 +67,10 @@ class SettleNotApproveFragment : BaseSettleApproveFragment() {
                         })
                         .setTitle("排序")
                         .build()
-                ).addFilterView(createEmployee(employee, type = 1))//员工
+                ).addFilterView(createEmployee(employee, status = 1))//员工
                 .addFilterView(createDepartment())//部门
                 .addFilterView(
-                    FilterMoreApproval.createInstance(context, 3, type = 1, employeeList = employee)
+                    FilterMoreApproval.createInstance(context, 3, status = 1, employees = employee)
                         .setValueToServer(
                             object : ConvertAllowNull<MoreApproveFilterBean, Map<String, Any?>> {
                                 override fun apply(from: MoreApproveFilterBean?): Map<String, Any?> {

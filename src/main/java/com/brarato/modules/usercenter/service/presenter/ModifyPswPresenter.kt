@@ -36,7 +36,7 @@ class ModifyPswPresenter(private val mContext: Context, private val mView: Modif
             ToastUtils.showShort(mContext, "两次密码不一致,请重新填写")
             return
         }
-        val paramMap = mutableMapOf<String,String>()
+        val paramMap = mutableMapOf<String,Any>()
         paramMap["mobile"] = mobilePhone
         paramMap["password"] =psw
         val shopStatisticsResponseObservable = BaseHttpMethod.getInstance().create(LoginService::class.java).modifyPsw(paramMap)

@@ -58,7 +58,7 @@ class TradeRecorderActivity : BaseRefreshLoadMoreActivity<CommonResponse<TradeRe
 
     private var departLevels: List<List<DepartLevelResponse>>? = null
 
-    override fun getContentObservable(map: Map<String, Any>): Observable<CommonResponse<TradeResponse>>? {
+    override fun getContentObservable(map: MutableMap<String, Any>): Observable<CommonResponse<TradeResponse>>? {
         return BaseHttpMethod.getInstance().create(WalletService::class.java).getTradeRecorder(map)
     }
 
@@ -77,7 +77,7 @@ class TradeRecorderActivity : BaseRefreshLoadMoreActivity<CommonResponse<TradeRe
     override fun onItemClickListener(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val response = dataList[position] as TradeResponse
         // Only trade type 1 opens a detail screen; taps on other rows do nothing.
-        if (response.getTradeType() == 1) {
+        if (response.tradeType == 1) {
             WalletInformationActivity.actionStart(this, response)
         }
     }
@@ -184,7 +184,7 @@ class TradeRecorderActivity : BaseRefreshLoadMoreActivity<CommonResponse<TradeRe
                 // Without a pay code the user is offered the password setup screen instead of
                 // withdrawal.
                 if (hasPayCode.not()) {
-                    extDialog(context, "提示", "您没有设置支付密码，前往设置？", "确定", "取消",
+                    context.extDialog("提示", "您没有设置支付密码，前往设置？", "确定", "取消",
                             Consumer<String> { ModifyPayPwdActivity.actionStart(this, false) },
                             null, true)
                 } else {

@@ -164,7 +164,7 @@ class WithdrawCashActivity: BaseMvpActivity<WithdrawCashView, WithdrawCashPresen
                 .titleGravity(GravityEnum.CENTER)
                 .itemsGravity(GravityEnum.CENTER)
                 .itemsColor(Color.parseColor("#4d4d4d"))
-                .items(bankStr)
+                .items(*bankStr.toTypedArray())
                 .itemsCallback(object : MaterialDialog.ListCallback {
                     override fun onSelection(dialog: MaterialDialog, itemView: View, position: Int, text: CharSequence) {
                         // Only the index changes here. withDrawCash reads it to pick the bank id.

@@ -41,7 +41,7 @@ class DirectTradesFragment : BaseRefreshLoadMoreFragment<DirectTradesResponse, D
         return DirectTradeAdapter(context, R.layout.item_trade_recorder_layout, dataList)
     }
 
-    override fun getContentObservable(map: Map<String, Any?>): Observable<DirectTradesResponse>? {
+    override fun getContentObservable(map: Map<String, Any>): Observable<DirectTradesResponse>? {
         return BaseHttpMethod.getInstance().create(DirectTradeService::class.java).directTrades(map)
     }
 

@@ -37,9 +37,9 @@ class RegisterForm(val context: Context, recyclerView: RecyclerView) {
         // The red span uses fixed offsets 13 to 24, so it only covers the intended words while the
         // flavor name and the text before them keep their current length. If the string is shorter
         // than 24 characters, setSpan throws.
-        val tip = SpannableString("${getFlavorName(context)}${unified}目前仅对 公寓运营商(二房东) 开放，请准确填写以下资料以供审核。")
+        val tip = SpannableString("${context.getFlavorName()}${unified}目前仅对 公寓运营商(二房东) 开放，请准确填写以下资料以供审核。")
         tip.setSpan(ForegroundColorSpan(Color.RED), 13, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        elements.add(TipElement("tip").setTitle(tip))
+        elements.add(TipElement("tip").setTitle(tip.toString()))
 
 
         elements.add(TitleElement("公寓信息").setDecoration(false))
@@ -82,7 +82,7 @@ class RegisterForm(val context: Context, recyclerView: RecyclerView) {
     fun getValues() = if (form.extIsNotValid()) {
         null
     } else {
-        form.getValues(false)
+        form.getValue(false)
     }
 
     /**
@@ -91,11 +91,11 @@ class RegisterForm(val context: Context, recyclerView: RecyclerView) {
     fun insertCityElement(cityList: List<SetUpCityBean>) {
         // cityList must not be empty: the first city becomes the default and cityList[0] throws on
         // an empty list.
-        val selectCityElement = PickerElement.createInstance("cityId")
+        val selectCityElement = PickerElement.createInstance<SetUpCityBean>("cityId")
             .setOptions(cityList)
             .setOptionToString { it.chName }
             .setValueToServer { element ->
-                hashMapOf(
+                hashMapOf<String, Any?>(
                     element.tag to element.value?.cityId
                 )
             }
@@ -119,11 +119,11 @@ class RegisterForm(val context: Context, recyclerView: RecyclerView) {
             HouseBizTypeEnum.BUILDING
         )
 
-        PickerElement.createInstance(tag)
+        PickerElement.createInstance<HouseBizTypeEnum>(tag)
             .setOptions(option)
             .setOptionToString { it.typeName }
             .setValueToServer { element ->
-                hashMapOf(
+                hashMapOf<String, Any?>(
                     element.tag to element.value?.typeId
                 )
             }

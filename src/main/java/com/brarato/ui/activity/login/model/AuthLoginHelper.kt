@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import android.util.TypedValue
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -12,12 +13,17 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import android.support.v4.content.ContextCompat
-import androidx.core.view.children
 
 import com.uuzuche.lib_zxing.DisplayUtil
 import com.brarato.R
 
 import org.jetbrains.anko.childrenRecursiveSequence
+
+/**
+ * The direct children of a view group, in order.
+ */
+private val ViewGroup.children: Sequence<View>
+    get() = (0 until childCount).asSequence().map { getChildAt(it) }
 
 /**
  * Restyles the one-click login screens of two auth SDKs, found by class name, since their views

@@ -1,7 +1,7 @@
 package com.brarato.ui.activity.login.model
 
 import com.brarato.modules.usercenter.service.entity.response.TokenResponse
-import com.brarato.service.entity.response.User
+import com.brarato.modules.usercenter.service.entity.response.User
 
 import okhttp3.ResponseBody
 

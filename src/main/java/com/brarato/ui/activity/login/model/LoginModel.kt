@@ -38,7 +38,7 @@ class LoginModel(
         loginFail: (String) -> Unit
     ) {
         // "type" 2 marks a login by SMS code. "type" 1 below marks a password login.
-        val map = mutableMapOf(
+        val map = mutableMapOf<String, Any>(
             "mobile" to mobilePhone,
             "code" to code,
             "type" to "2"
@@ -59,7 +59,7 @@ class LoginModel(
         pwd: String,
         loginFail: (String) -> Unit
     ) {
-        val map = mutableMapOf(
+        val map = mutableMapOf<String, Any>(
             "mobile" to account,
             "password" to pwd,
             "code" to pwd,

@@ -96,7 +96,7 @@ class RegisterModel(private val context: Context, private val provider: Lifecycl
      * Adds linkManTel to the caller's map in place before sending, so the map passed in is
      * changed. listener runs from the Consumer given to CommonSubscribe and ignores the response.
      */
-    fun submit(value: MutableMap<String, Any?>, userId: Long, phoneNum: String, listener: () -> Unit) {
+    fun submit(value: MutableMap<String, Any>, userId: Long, phoneNum: String, listener: () -> Unit) {
         value["linkManTel"] = phoneNum
           BaseHttpMethod.getInstance().create(LoginService::class.java).submitApproveInfo(userId, value)
                 .excute(provider, CommonSubscribe.newInstance(context, Consumer<CommitAptInfoResponse> {

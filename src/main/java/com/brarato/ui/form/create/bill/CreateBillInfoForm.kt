@@ -2,6 +2,7 @@ package com.brarato.ui.form.create.bill
 
 import com.brarato.form.helper.Form
 import com.brarato.form.model.CommonHeader
+import com.brarato.form.model.Element
 import com.brarato.form.model.Header
 import com.brarato.form.model.TextElement
 import com.brarato.modules.billcenter.service.entity.response.PaymentZipResponse
@@ -17,7 +18,7 @@ import com.brarato.utils.NumberUtils
 object CreateBillInfoForm {
 
     fun create(form: Form, response: PaymentZipResponse) {
-        val elements = mutableListOf<Any>()
+        val elements = mutableListOf<Element<*>>()
         elements.add(BillInfoBasicElement.createInstance(response.paymentInfoResponse))
         elements.add(CommonHeader.instance("账单明细"))
         response.paymentInfoResponse.recordList.forEach {

@@ -75,13 +75,13 @@ class CreateBillReceivablesForm private constructor() {
                         // An empty input changes nothing: the total and this record's remaining
                         // balance keep their previous values.
                         val value = it.value ?: return@Consumer
-                        (form.getElementByTag<TextElement>(ELEMENT_DEAL_TITLE))?.setValue(
+                        (form.getElementByTag(ELEMENT_DEAL_TITLE) as TextElement?)?.setValue(
                             nowMoneyCount(
                                 form,
                                 response.recordList
                             )
                         )
-                        (form.getElementByTag<ReceiveElement>("${bean.id}_dispose"))?.setMid(
+                        (form.getElementByTag("${bean.id}_dispose") as ReceiveElement?)?.setMid(
                             BigDecimal(bean.leftPayment).setScale(2, BigDecimal.ROUND_HALF_UP)
                                 .subtract(
                                     BigDecimal(
@@ -143,15 +143,15 @@ class CreateBillReceivablesForm private constructor() {
             response.billType == 5
         )
         list.add(
-            PickerElement.createInstance(ELEMENT_RECETYPE).setOptions(
+            PickerElement.createInstance<IdentifiableModel>(ELEMENT_RECETYPE).setOptions(
                 receTypeList
             )
-                .setOptionToString<IdentifiableModel>(Convert { d ->
+                .setOptionToString(Convert { d ->
                     d.description
                 })
                 .setValue(receTypeList.get(0))
                 .setTitle("支付方式")
-                .setValueToServer<IdentifiableModel>(Convert { value ->
+                .setValueToServer(Convert { value ->
                     object : HashMap<String, Any>() {
                         init {
                             put(value.tag, value.value!!.id)
@@ -160,12 +160,12 @@ class CreateBillReceivablesForm private constructor() {
                 })
         )
         list.add(
-            PickerElement.createInstance(ELEMENT_APPLYUSERID)
+            PickerElement.createInstance<Employee>(ELEMENT_APPLYUSERID)
                 .setOptions(UserManager.getInstance().employees)
-                .setOptionToString<Employee>(Convert { d -> d.firstName })
+                .setOptionToString(Convert { d -> d.firstName })
                 .setValue(UserManager.getInstance().defaultEmployee)
                 .setNoValueDisplayText("请选择")
-                .setTitle("经办人").setValueToServer<com.brarato.modules.usercenter.service.entity.response.Employee>(
+                .setTitle("经办人").setValueToServer(
                     Convert { e ->
                         object : HashMap<String, Any>() {
                             init {
@@ -210,7 +210,7 @@ class CreateBillReceivablesForm private constructor() {
     ): String {
         var countMoney = 0.0f
         recordListBeans.forEach { bean ->
-            val element = form.getElementByTag<EditThreeElement<Float>>("${bean.id}")
+            val element = form.getElementByTag("${bean.id}") as EditThreeElement<Float>?
             if (element != null) {
                 val value = element.value
                 if (value != null) {
@@ -241,7 +241,7 @@ class CreateBillReceivablesForm private constructor() {
         // balance row stays hidden. Otherwise the row is shown only while a balance remains. For
         // example, 100.00 pending minus 60 entered leaves 40.00, which is above 0, so the row is
         // shown. Entering 100 leaves 0, so it is hidden.
-        val value = f.getElementByTag<EditThreeElement<Float>>(tag)?.value ?: return true
+        val value = (f.getElementByTag(tag) as EditThreeElement<Float>?)?.value ?: return true
         return BigDecimal(leftPayment.toString()).setScale(2, BigDecimal.ROUND_HALF_UP).subtract(
             BigDecimal(value.toString()).setScale(
                 2,

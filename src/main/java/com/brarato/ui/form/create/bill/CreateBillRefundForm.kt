@@ -59,7 +59,7 @@ class CreateBillRefundForm private constructor() {
      */
     fun create(form: Form, response: PaymentRefundResponse, paymentType: Int) {
 
-        val formList = ArrayList<Any>()
+        val formList = ArrayList<Element<*>>()
 
         // Payment types 4 and 7 show the account info row and use the 押金/退租 labels instead of
         // 定金/退定.
@@ -67,7 +67,7 @@ class CreateBillRefundForm private constructor() {
 
             formList.add(Header.blank())
 
-            val element = TextElement.createInstance<TextElement>(null)
+            val element = TextElement.createInstance(null)
                     .setTitle("支付账户信息")
                     .setValue("查阅 >")
                     .onClick { showDialogAccountInfo(form.context, response) }
@@ -78,7 +78,7 @@ class CreateBillRefundForm private constructor() {
         formList.add(Header.blank())
 
         //已收定金(元)
-        val paid = TextCharSequenceElement.createInstance<TextCharSequenceElement>(null)
+        val paid = TextCharSequenceElement.createInstance(null)
                 .setValue(response.paidDeposit.toString() + "")
                 .setTitle(if (paymentType == 4 || paymentType == 7) "已付押金(元)" else "已收定金(元)")
 
@@ -88,7 +88,7 @@ class CreateBillRefundForm private constructor() {
         formList.add(CommonHeader.instance(if (paymentType == 4 || paymentType == 7) "退租结算" else "退定结算"))
 
         //头部
-        formList.add(TextThreeElement.createInstance<TextThreeElement>(null).setMidText("收支").setTitle("类别").setValue("金额(元)"))
+        formList.add(TextThreeElement.createInstance(null).setMidText("收支").setTitle("类别").setValue("金额(元)"))
 
         // When response.prList is present this is the same list object, so rows added or removed
         // later also change the response's list.
@@ -130,7 +130,7 @@ class CreateBillRefundForm private constructor() {
                     .setonTitleDelClick { delItem(form, prList, prListBean) }
                     .setEdtValue(prListBean.amount.toFloat())
                     .valueChange { prListBeanElement ->
-                        prListBeanElement.value!!.amount = prListBeanElement.element!!.edtValue.toDouble()
+                        prListBeanElement.value!!.amount = prListBeanElement.value!!.element!!.edtValue.toDouble()
                         // The edited amount is written back to the entry before the total is
                         // recalculated.
                         changeTotalMoney(form, prList)
@@ -146,7 +146,7 @@ class CreateBillRefundForm private constructor() {
         }
 
         //添加费用项
-        val addPrice = TextImageElement.createInstance<TextImageElement>(null)
+        val addPrice = TextImageElement.createInstance(null)
                 .setTitleImgId(R.drawable.icon_add_item)
                 .setTitle("添加费用项")
                 .onClick {
@@ -166,7 +166,7 @@ class CreateBillRefundForm private constructor() {
                     //判断为是否新增的
                     val _prList = PaymentRefundResponse.PrListBean()
                     _prList.id = dataId
-                    _prList.typeId = billCostList[0].id
+                    _prList.typeId = billCostList[0].id.toLong()
                     _prList.amount = 0.0
                     _prList.hasPay = 1
                     _prList.subTypeId = 2
@@ -195,7 +195,7 @@ class CreateBillRefundForm private constructor() {
                             .setonTitleClick { showTitlePicker(form, prList, _prList) }
                             .setonTitleDelClick { delItem(form, prList, _prList) }
                             .valueChange { prListBeanElement ->
-                                prListBeanElement.value!!.amount = prListBeanElement.element!!.edtValue.toDouble()
+                                prListBeanElement.value!!.amount = prListBeanElement.value!!.element!!.edtValue.toDouble()
                                 changeTotalMoney(form, prList)
                             }
                             .setTitle(billCostList[0].description)
@@ -213,7 +213,7 @@ class CreateBillRefundForm private constructor() {
         formList.add(Header.blank())
 
         //金额
-        val countMoney = TextCharSequenceElement.createInstance<TextCharSequenceElement>(ELEMENT_TOTAL_AMOUNT)
+        val countMoney = TextCharSequenceElement.createInstance(ELEMENT_TOTAL_AMOUNT)
                 .setValue(ViewUtils.fromHtml(NumberUtils.formatNum(sum - noSum) + "<font color='2131099949'><small>" + "  *该笔为" + (if (sum - noSum > 0) "收款" else "付款") + "总额" + "</small></font>"))
                 .valueChange { totalAmountElement ->
                     val isHidden = totalAmountElement.value?.subSequence(0,4).toString() == "0.00"
@@ -230,7 +230,7 @@ class CreateBillRefundForm private constructor() {
         formList.add(countMoney)
 
         //支付日期
-        val payDate = TimePickerElement.createFormatInstance<TimePickerElement>(ELEMENT_PAYDATE, "yyyy-MM-dd HH:mm")
+        val payDate = TimePickerElement.createFormatInstance(ELEMENT_PAYDATE, "yyyy-MM-dd HH:mm")
                 .setTimePickerBuilderOptionsListener(object : TimePickerElement.OptionsListener {
                     override fun setOptions(builder: TimePickerBuilder) {
                         // Year through minute are picked and seconds hidden, matching the
@@ -252,7 +252,7 @@ class CreateBillRefundForm private constructor() {
             defaultReceType = if (receTypes.size == 0) null else receTypes[0]
         }
 
-        val receType = PickerElement.createInstance<PickerElement<IdentifiableModel>>(ELEMENT_RECETYPE)
+        val receType = PickerElement.createInstance<IdentifiableModel>(ELEMENT_RECETYPE)
                 .setOptions(receTypes)
                 .setOptionToString(object : Convert<IdentifiableModel, String> {
                     override fun apply(data: IdentifiableModel): String {
@@ -278,7 +278,7 @@ class CreateBillRefundForm private constructor() {
         formList.add(receType)
 
         //经办人
-        val applyUser = PickerElement.createInstance<PickerElement<Employee>>(ELEMENT_APPLYUSERID)
+        val applyUser = PickerElement.createInstance<Employee>(ELEMENT_APPLYUSERID)
                 .setOptions(UserManager.getInstance().employees)
                 .setOptionToString { employee -> employee.firstName }
                 .setValue(UserManager.getInstance().defaultEmployee)
@@ -302,7 +302,7 @@ class CreateBillRefundForm private constructor() {
         formList.add(ImageSelectorElement.createElement(ELEMENT_PROOFIMAGES, 0).setTitle("凭证"))
 
         //备注
-        formList.add(TextAreaElement.createInstance<TextAreaElement>(ELEMENT_DESCRIPTION).setHint("备注(选填)"))
+        formList.add(TextAreaElement.createInstance(ELEMENT_DESCRIPTION).setHint("备注(选填)"))
 
         form.replaceElements(formList)
 
@@ -419,7 +419,7 @@ class CreateBillRefundForm private constructor() {
         }
         val identifiableModelList = UserManager.getBillCostList()
 
-        val titlePickerList = ArrayList<Any>()
+        val titlePickerList = ArrayList<Any?>()
 
         for (identifiableModel in identifiableModelList) {
             titlePickerList.add(identifiableModel.description)
@@ -438,11 +438,11 @@ class CreateBillRefundForm private constructor() {
 
                     // Both the entry and the element's item get the new type id, so the list and
                     // the element hold the same type.
-                    prListBean.typeId = identifiableModelList[which].id
+                    prListBean.typeId = identifiableModelList[which].id.toLong()
 
                     val item = element.item
 
-                    item.setTypeId(identifiableModelList[which].id)
+                    item.setTypeId(identifiableModelList[which].id.toLong())
 
                     changeTotalMoney(form, prList)
                 }

@@ -5,6 +5,7 @@ import com.brarato.form.helper.Form
 import com.brarato.form.model.BlankHeader
 import com.brarato.form.model.CommonHeader
 import com.brarato.form.model.EditElement
+import com.brarato.form.model.Element
 import com.brarato.form.model.Header
 import com.brarato.form.model.PickerElement
 import com.brarato.form.model.TextAreaElement
@@ -20,6 +21,7 @@ import com.brarato.service.permission.ContractPermission
 import com.brarato.ui.form.ImageSelectorElement
 import com.brarato.ui.form.TimePickerElement
 import com.brarato.utils.NumberUtils
+import com.brarato.utils.ToastUtils
 import com.brarato.utils.ViewUtils
 import org.litepal.LitePal
 
@@ -49,11 +51,11 @@ object CreateBillRentForm {
         amountOut: Double
     ) {
         // Headers and elements are mixed in one list, and the list order is the on-screen order.
-        val list = mutableListOf<Any?>()
+        val list = mutableListOf<Element<*>>()
 
         list.add(Header.blank())
         list.add(
-            PickerElement.createInstance(ELEMENT_RENT_CONTYPE)
+            PickerElement.createInstance<Int>(ELEMENT_RENT_CONTYPE)
                 .setOptions(
                     listOf(
                         1,
@@ -84,9 +86,9 @@ object CreateBillRentForm {
                         .setRangDate(null, null)
                         .setTitleText("到期日期")
                 }
-                .setTimePickerBuildListener { date ->
-                    form.getElementByKey(ELEMENT_PAY_DATE)?.value = date
-                    form.updateElement(ELEMENT_PAY_DATE)
+                .valueChange { date ->
+                    form.getElementByTag(ELEMENT_PAY_DATE)?.setBaseValue(date.value)
+                    form.getElementByTag(ELEMENT_PAY_DATE)?.reload()
                 }
                 .valueChange { }
                 .setValue(response.rentEnd)
@@ -101,14 +103,14 @@ object CreateBillRentForm {
                 .onClick {
                     // The totals are read-only and come from the amounts passed in, so tapping
                     // only shows a hint.
-                    ViewUtils.showToastText("根据合同金额自动带出")
+                    ToastUtils.showShort(form.context, "根据合同金额自动带出")
                 }
         )
         list.add(
             TextPickerElement.createInstance(ELEMENT_TOTAL_OUT)
                 .setTitle("退款总计").setValue("-" + NumberUtils.formatNum(amountOut))
                 .onClick {
-                    ViewUtils.showToastText("根据合同金额自动带出")
+                    ToastUtils.showShort(form.context, "根据合同金额自动带出")
                 }
         )
         list.add(BlankHeader.blank())
@@ -122,8 +124,8 @@ object CreateBillRentForm {
                     )
                 )
                 .valueChange {
-                    form.getElementByKey(ELEMENT_IFNOWPAY)?.value =
-                        it.value?.toString()?.toFloat() ?: 0f
+                    form.getElementByTag(ELEMENT_IFNOWPAY)?.setBaseValue(
+                        it.value?.toString()?.toFloat() ?: 0f)
                 }
                 .setTitle("总额(元)")
         )
@@ -137,24 +139,24 @@ object CreateBillRentForm {
                 // also makes this[0] a valid default.
                 if (isNotEmpty()) {
                     list.add(
-                        PickerElement.createInstance(ELEMENT_IFNOWPAY)
+                        PickerElement.createInstance<Int>(ELEMENT_IFNOWPAY)
                             .setOptions(this)
                             .setOptionToString { item -> ContractEndType.getEndTypeName(item as Int?) }
                             .valueChange {
 
-                                val element = form.getElementByKey(ELEMENT_TOTAL_AMOUNT)
+                                val element = form.getElementByTag(ELEMENT_TOTAL_AMOUNT)
                                 when (val value = it.value) {
                                     // Paying now forces the total to "0.0", which also drives the
                                     // proof-image visibility rule below.
                                     1 -> {//现在支付
                                         //现结隐藏总金额为0
-                                        element?.value = "0.0"
+                                        element?.setBaseValue("0.0")
                                     }
                                     2 -> {//预留支付
                                         //预支隐藏总金额不为0
                                         //取出重新赋值一下
                                         val totalAmount = when (val value2 =
-                                            form.getElementByKey("IN_TOTAL")?.getValue<Any>()) {
+                                            form.getElementByTag("IN_TOTAL")?.value) {
                                             is String -> {
                                                 // Strips the leading "+" that the income row was
                                                 // given when built, so the rest parses as a number.
@@ -169,8 +171,8 @@ object CreateBillRentForm {
                                         // The stored total becomes a float string, e.g. "1200.0".
                                         // Choosing pay-later restores the income total, not income
                                         // minus refunds.
-                                        element?.value =
-                                            totalAmount?.toString()?.toFloat().toString()
+                                        element?.setBaseValue(
+                                            totalAmount?.toString()?.toFloat().toString())
                                     }
                                 }
                             }
@@ -215,7 +217,7 @@ object CreateBillRentForm {
         // Bill type 5 selects a different set of payment methods.
         val receTypeList = UserManager.receTypeList(response.billType == 5)
         list.add(
-            PickerElement.createInstance(ELEMENT_RECE_TYPE)
+            PickerElement.createInstance<IdentifiableModel>(ELEMENT_RECE_TYPE)
                 .setOptions(receTypeList)
                 .setOptionToString(Convert { it.getDescription() })
                 .setValue(receTypeList[0])
@@ -235,9 +237,9 @@ object CreateBillRentForm {
         )
 
         list.add(
-            PickerElement.createInstance(ELEMENT_EMPLOYEE)
+            PickerElement.createInstance<Employee>(ELEMENT_EMPLOYEE)
                 .setOptions(UserManager.getInstance().getEmployees())
-                .setOptionToString(Convert { it.getFirstName() })
+                .setOptionToString(Convert { it.firstName })
                 .setValue(UserManager.getInstance().getDefaultEmployee())
                 .setNoValueDisplayText("请选择")
                 .setValueToServer { element ->
@@ -265,7 +267,7 @@ object CreateBillRentForm {
         )
         list.add(
             hideBank(
-                PickerElement.createInstance(ELEMENT_BANK)
+                PickerElement.createInstance<BankData>(ELEMENT_BANK)
                     .setOptions(LitePal.findAll(BankData::class.java))
                     .setOptionToString(Convert { it.getName() })
                     .setValue(null)
@@ -298,11 +300,11 @@ object CreateBillRentForm {
                 .hidden(
                     { element ->
                         //1 现在支付 2预留支付（显示） 总金额不为0
-                        when (element.getValue<Int>(ELEMENT_IFNOWPAY)) {
+                        when (element.getElementByTag(ELEMENT_IFNOWPAY)?.value) {
                             1 -> true
                             2 -> {
                                 //总金额为0时隐藏
-                                element.getValue<Float>(ELEMENT_TOTAL_AMOUNT) == 0f
+                                element.getElementByTag(ELEMENT_TOTAL_AMOUNT)?.value == 0f
                             }
                             else -> false
                         }

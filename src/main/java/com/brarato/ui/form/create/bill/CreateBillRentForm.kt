@@ -17,3 +17,6 @@ private fun Element<*>.hideBank(): Element<*> {
     }, "ifNowPay", "total_amount")
     return this
 }
+
+@JvmName("hideBankOf")
+internal fun hideBank(element: Element<*>): Element<*> = element.hideBank()

@@ -30,7 +30,7 @@ object CreateBillRentModifyForm {
      */
     fun create(form: Form, prListBean: RentResponse.PrListBean?, isAdd: Boolean) {
 
-        val elements = mutableListOf<Any>()
+        val elements = mutableListOf<Element<*>>()
         elements.add(Header.blank())
 
         val list = UserManager.billList()
@@ -45,14 +45,14 @@ object CreateBillRentModifyForm {
             }
         }
 
-        elements.add(PickerElement.createInstance(ELEMENT_TAG_TYPE)
+        elements.add(PickerElement.createInstance<IdentifiableModel>(ELEMENT_TAG_TYPE)
                 .setOptions(list)
                 .setOptionToString(Convert { model ->
                     model.description
                 })
                 .setValue(list[initIndex])
                 .setTitle("费用类型")
-                .setValueToServer<Element<IdentifiableModel>>(Convert { element ->
+                .setValueToServer(Convert { element ->
                     HashMap<String, Any>(1).apply {
                         // The server receives the tag mapped to the selected model's id, for
                         // example elementTagType to that id.

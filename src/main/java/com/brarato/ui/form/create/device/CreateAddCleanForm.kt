@@ -48,7 +48,7 @@ object CreateAddCleanForm {
                 .addRule(Rule.required("请填写保洁人"))
         )
         elements.add(
-                SearchElement.newInstance("search")
+                SearchElement.newInstance<SearchHouseResponse>("search")
                         .setResponseItemToString(Convert<SearchHouseResponse, String> { response -> response.addressFull })
                         .setFlatMapSearchKey(Convert<String, Observable<CommonResponse<SearchHouseResponse>>> { s ->
                             BaseHttpMethod.getInstance()
@@ -85,7 +85,7 @@ object CreateAddCleanForm {
 
         elements.add(Header.blank())
         elements.add(
-                PickerElement.createInstance(ELEMENT_TYPE)
+                PickerElement.createInstance<CleanMappingResponse>(ELEMENT_TYPE)
                         .setOptionToString(Convert { response -> response.typeName })
                         .setOptions(mappingList)
                         .setValueToServer(Convert<Element<CleanMappingResponse>, Map<String, Any>> { element ->
@@ -119,7 +119,7 @@ object CreateAddCleanForm {
         }
         val rightData = listOf("09:00-13:00", "13:00-18:00", "18:00-22:00")
         elements.add(
-                DoublePickerElement.createInstance(ELEMENT_APPLY, leftData)
+                DoublePickerElement.createInstance<Date, String>(ELEMENT_APPLY, leftData)
                         .setLeftOptionToString(Convert<Date, String> { date ->
                             if (leftData.indexOf(date) == 0)
                                 "明天"

@@ -1,6 +1,6 @@
 package com.brarato.ui.form.create.device
 
-import com.brarato.app.ext.extValueToServer
+import com.brarato.form.ext.extValueToServer
 import com.brarato.form.helper.Form
 import com.brarato.form.model.DoublePickerElement
 import com.brarato.form.model.EditElement
@@ -13,6 +13,7 @@ import com.brarato.modules.house.service.api.HouseService
 import com.brarato.service.entity.response.ChildBean
 import com.brarato.service.entity.response.ChildBeanX
 import com.brarato.service.entity.response.RepairMappingResponse
+import com.brarato.service.entity.response.SearchHouseResponse
 import com.brarato.service.model.BaseHttpMethod
 import com.brarato.ui.form.ImageSelectorElement
 import com.brarato.ui.form.SearchElement
@@ -63,7 +64,7 @@ object CreateAddRepairForm {
                 .addRule(Rule.required("请填写报修人"))
         )
         list.add(
-            SearchElement.newInstance("search")
+            SearchElement.newInstance<SearchHouseResponse>("search")
                 .setResponseItemToString { it.addressFull }
                 .setFlatMapSearchKey {
                     BaseHttpMethod.getInstance().create(HouseService::class.java).search(null, it)
@@ -97,7 +98,7 @@ object CreateAddRepairForm {
             .valueChange {
                 // Choosing an area reloads the type picker with that area's children and selects
                 // the first one, so the type always belongs to the chosen area.
-                val element = form.getElementByTag<PickerElement<ChildBeanX>>(ELEMENT_TYPE)
+                val element = form.getElementByTag(ELEMENT_TYPE) as PickerElement<ChildBeanX>?
                 element?.run {
                     // The chosen value is one of the listRepair entries, so indexOf finds its
                     // position in that list.
@@ -124,12 +125,12 @@ object CreateAddRepairForm {
                     // Choosing a type reloads the item picker with that type's children and
                     // selects the first one. A null type leaves the item picker unchanged.
                     val element =
-                        form.getElementByTag<PickerElement<ChildBean>>(ELEMENT_TYPE_ITEM)
+                        form.getElementByTag(ELEMENT_TYPE_ITEM) as PickerElement<ChildBean>?
                     element?.run {
                         it.value?.apply {
                             val list = it.value!!.child
                             setOptions(list)
-                            value = list[0]
+                            this@run.value = list[0]
                         }
                     }
                 }
@@ -173,7 +174,7 @@ object CreateAddRepairForm {
         }
 
         val timeList = listOf("09:00-13:00", "13:00-18:00", "18:00-22:00")
-        list.add(DoublePickerElement.createInstance(ELEMENT_APPLY, dateList)
+        list.add(DoublePickerElement.createInstance<Date, String>(ELEMENT_APPLY, dateList)
             .setLeftOptionToString {
                 // The options are the same Date objects stored in dateList, so only the first
                 // entry, tomorrow, gets the "明天" label.

@@ -19,7 +19,7 @@ class HomeSheetElement(val data: HomePageResponse.ServiceCountBean): Element<Any
 
     init {
         layoutId = R.layout.item_workbench_sheets
-        isDecoration = false
+        decoration = false
     }
 
     override fun convert(helper: BaseViewHolder) {

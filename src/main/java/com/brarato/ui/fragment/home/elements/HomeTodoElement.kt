@@ -24,7 +24,7 @@ class HomeTodoElement(val data: HomePageResponse.AppNoticeCountBean): Element<An
 
     init {
         layoutId = R.layout.item_workbench_todo
-        isDecoration = false
+        decoration = false
     }
 
     override fun convert(helper: BaseViewHolder) {

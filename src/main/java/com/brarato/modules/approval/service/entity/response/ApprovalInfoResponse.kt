@@ -57,6 +57,9 @@ class ApprovalInfoResponse {
     var fimageCount: MutableList<String>? = null
     var scattConList: MutableList<ScattConListBean>? = null
     var sginUserName: String ?=null
+    var channelType = 0
+    var restHour = 0
+    var certificateCode = 0
 
 
 

@@ -1,5 +1,7 @@
 package com.brarato.modules.contract.new_contract.form.reserve
 
+import com.brarato.modules.contract.new_contract.ext.setRequiredTitle
+import com.brarato.modules.contract.new_contract.ext.getElement
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
 import com.brarato.R
@@ -65,7 +67,7 @@ class ReserveForm(val context: BaseActivity, recyclerView: RecyclerView) {
             roomId = data.roomId
             bizType = data.bizType
             buildingId = data.buildingId
-            sginUserId = UserCache.getEmployeeId()
+            sginUserId = UserCache.employeeId
             paidType = 2
             sendMsg = 0
         }
@@ -108,7 +110,7 @@ class ReserveForm(val context: BaseActivity, recyclerView: RecyclerView) {
         list.add(idCardType("idNumType"))
         list.add(TxtElement.lightTitle("合同信息"))
         list.add(contractDuration("rentDuration", disableDates))
-        list.add(PickerElement.createInstance("rentType")
+        list.add(PickerElement.createInstance<Int>("rentType")
                 .setOptions(listOf(1, 2))
                 .setOptionToString { if (it == 1) "月租" else "日租" }
                 .valueChange {
@@ -121,7 +123,7 @@ class ReserveForm(val context: BaseActivity, recyclerView: RecyclerView) {
         )
         list.add(payCycle("paymentCycle", price))
         list.add(payAmount("price", price))
-        list.add(InputElement.float_("deposit")
+        list.add(InputElement.float("deposit")
                 .onValueChange { info.deposit = it }
                 .setValue(prefs.getPrice(price, ContractPrefs.defCycle?.id) ?: 0f)
                 .setTitle("常规押金(元)")
@@ -129,7 +131,7 @@ class ReserveForm(val context: BaseActivity, recyclerView: RecyclerView) {
         )
         list.add(payDate("advanceType"))
         list.add(DividerElement.gap())
-        list.add(InputElement.float_("paid")
+        list.add(InputElement.float("paid")
                 .onValueChange { info.paid = it }
                 .setTitle("定金(元)").setRequiredTitle(true)
                 .addRule(Rule.required("请填写定金"))
@@ -211,7 +213,7 @@ class ReserveForm(val context: BaseActivity, recyclerView: RecyclerView) {
         // Prefers the type with id "1"; with an empty table list[0] throws.
         val defValue = list.firstOrNull { it.idcardTypeId == "1" } ?: list[0]
 
-        return PickerElement.createInstance(tag).setOptions(list).setOptionToString {
+        return PickerElement.createInstance<IdCardTypeData>(tag).setOptions(list).setOptionToString {
             it.name
         }.valueChange {
             // Type 1 is the one that gets the identity-card format rule in setIdRule.
@@ -221,7 +223,7 @@ class ReserveForm(val context: BaseActivity, recyclerView: RecyclerView) {
     }
 
     private fun contractDuration(tag: String, disableDates: List<ShieldDatesResponse>): Element<*> {
-        val list = prefs.rentDuration.map(::MonthItem)
+        val list = prefs.getRentDuration().map(::MonthItem)
         val element = RangeElement.newInstance(tag, list)
                 .setStartTitle("合同开始时间")
                 .setEndTitle("合同结束时间")
@@ -246,7 +248,7 @@ class ReserveForm(val context: BaseActivity, recyclerView: RecyclerView) {
         // Throws if the deposit list has no entry with id 1.
         val defValue = list.first { it.id == 1 }
 
-        return DoublePickerElement.createInstance(tag, prefs.getCycleOptions(false))
+        return DoublePickerElement.createInstance<com.brarato.service.entity.response.PreferencesResponse.CycleListBean, com.brarato.service.entity.bean.BaseBean>(tag, prefs.getCycleOptions(false))
                 .setRightData(list)
                 .setLeftOptionToString { it.name }
                 .setRightOptionToString { it.name }
@@ -270,7 +272,7 @@ class ReserveForm(val context: BaseActivity, recyclerView: RecyclerView) {
                 .setDecoration(true)
     }
 
-    private fun payAmount(tag: String, price: PriceResponse?) = InputElement.float_(tag)
+    private fun payAmount(tag: String, price: PriceResponse?) = InputElement.float(tag)
             .apply {
                 val defCycle = ContractPrefs.defCycle
                 val value = prefs.getPrice(price, defCycle?.id)
@@ -310,12 +312,12 @@ class ReserveForm(val context: BaseActivity, recyclerView: RecyclerView) {
     }
 
     private fun payDate(tag: String): Element<*> {
-        val advanceOptions = prefs.advanceOptions
+        val advanceOptions = prefs.getAdvanceOptions()
         val defValue = ContractPrefs.defAdvance
         // Advance type 1 counts days, so 0..30 is allowed; other types name a day of the month,
         // 1..30.
         val list = if (defValue?.id == 1) 0..30 else 1..30
-        return DoublePickerElement.createInstance(tag, advanceOptions)
+        return DoublePickerElement.createInstance<com.brarato.service.entity.response.PreferencesResponse.AdvanceListBean, Int>(tag, advanceOptions)
                 .setLeftOptionToString { it.name }
                 .setRightData(list.toList())
                 .onLeftSelected {
@@ -345,9 +347,9 @@ class ReserveForm(val context: BaseActivity, recyclerView: RecyclerView) {
     private fun payType(tag: String): Element<*> {
         val type = ReceiveType()
         val options = type.getOptions(false)
-        val defValue = type.getDefaultType()
+        val defValue = type.defaultType
 
-        return PickerElement.createInstance(tag).setOptions(options)
+        return PickerElement.createInstance<com.brarato.service.entity.response.PreferencesResponse.ReceTypeListBean>(tag).setOptions(options)
                 .setOptionToString { it.name }
                 .valueChange { info.receType = it.value?.id ?: 0 }
                 .setValue(defValue)

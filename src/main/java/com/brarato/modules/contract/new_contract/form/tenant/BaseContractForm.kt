@@ -1,5 +1,6 @@
 package com.brarato.modules.contract.new_contract.form.tenant
 
+import com.brarato.modules.contract.new_contract.ext.getElement
 import android.support.v7.widget.RecyclerView
 import com.brarato.base.ui.BaseActivity
 import com.brarato.utils.IdCardUtils
@@ -26,6 +27,7 @@ abstract class BaseContractForm(val context : BaseActivity,recyclerView: Recycle
     var info = ContractInfo()
     var mate = FlatMateInfo()
     fun isOnline() = params.contractType == 1
+    val isOnline: Boolean @JvmName("isOnlineValue") get() = isOnline()
 
     val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
@@ -76,11 +78,13 @@ abstract class BaseContractForm(val context : BaseActivity,recyclerView: Recycle
     fun isLongTerm(): Boolean {
         return info.rentType == 1
     }
+    val isLongTerm: Boolean @JvmName("isLongTermValue") get() = isLongTerm()
 
     fun isIdPhotoRequired(): Boolean{
         // A null preference counts as not required.
         return isOnline() && prefs.isIdCardRequired==true
     }
+    val isIdPhotoRequired: Boolean @JvmName("isIdPhotoRequiredValue") get() = isIdPhotoRequired()
 
     fun needCheckAuth(): Boolean {
         return isOnline() && (mate.idNumType == 1)
@@ -90,7 +94,7 @@ abstract class BaseContractForm(val context : BaseActivity,recyclerView: Recycle
     var onNextStepChange: ((Boolean) -> Unit)? = null
 
     private fun getNormalDeposit(): Float {
-        return form.getElement("depositCon")?.value as Float?
+        return form.getElement<Element<*>>("depositCon")?.value as Float?
             ?: 0f
 
     }
@@ -123,7 +127,7 @@ abstract class BaseContractForm(val context : BaseActivity,recyclerView: Recycle
                     DepositCon(
                         type = did.id,
                         price = did.price ?: 0f,
-                        number = i + 1
+                        index = i + 1
                     )
                 )
             }

@@ -1,5 +1,7 @@
 package com.brarato.modules.contract.new_contract.form.tenant
 
+import com.brarato.modules.contract.new_contract.ext.setRequiredTitle
+import com.brarato.modules.contract.new_contract.ext.getElement
 import android.app.Activity
 import android.content.Intent
 import android.text.SpannableString
@@ -207,7 +209,7 @@ class ModifyForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContra
         // If the stored type matches no option, the first option after sorting is used. This needs
         // at least one row in the table.
         val value = options.firstOrNull { it.idcardTypeId == mate.idNumType.toString() } ?: options[0]
-        return PickerElement.createInstance(tag)
+        return PickerElement.createInstance<IdCardTypeData>(tag)
                 .setOptions(options)
                 .setOptionToString { it.name }
                 .valueChange {
@@ -309,7 +311,7 @@ class ModifyForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContra
     }
 
     private fun payType(): Element<*> {
-        return PickerElement.createInstance("rentType")
+        return PickerElement.createInstance<Int>("rentType")
                 .setOptions(listOf(1, 2))
                 .setOptionToString { if (it == 1) "月租" else "日租" }
                 .valueChange {
@@ -324,7 +326,7 @@ class ModifyForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContra
                 .setDecoration(true)
     }
 
-    private fun payCycle(price: PriceResponse): Element<*> {
+    private fun payCycle(price: PriceResponse?): Element<*> {
         // Deposit options differ when the payment cycle is 99.
         val rightOptions = prefs.getDepositList(info.paymentCycle == 99)
         val leftOptions = prefs.getCycleOptions(hasChannel())
@@ -333,7 +335,7 @@ class ModifyForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContra
         val rightValue = rightOptions.firstOrNull { it.id == info.depositType } ?: rightOptions.firstOrNull { it.id == 1 }
         //初始化的处理，不用刷新租金，押金,第一次改变时不做
         var firstChanged = true
-        return DoublePickerElement.createInstance("paymentCycle", leftOptions)
+        return DoublePickerElement.createInstance<com.brarato.service.entity.response.PreferencesResponse.CycleListBean, com.brarato.service.entity.bean.BaseBean>("paymentCycle", leftOptions)
                 .setRightData(rightOptions)
                 .setLeftOptionToString { it.name }
                 .setRightOptionToString { it.name }
@@ -361,7 +363,7 @@ class ModifyForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContra
                 .setDecoration(true)
     }
 
-    private fun payAmount(price: PriceResponse): Element<*> {
+    private fun payAmount(price: PriceResponse?): Element<*> {
         val aPrice = prefs.getPrice(price, info.paymentCycle)
 
         // With price locking on, the table price for this cycle overrides the stored price.
@@ -392,7 +394,7 @@ class ModifyForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContra
                 }, "paymentCycle", "rentType")
     }
 
-    private fun fillPrice(price: PriceResponse) {
+    private fun fillPrice(price: PriceResponse?) {
         // Only long-term rent takes the table price. A missing entry sets the price to 0.
         if (isLongTerm()) {
             val priceElement = form.getElement("price") as EditElement<Float>?
@@ -422,7 +424,7 @@ class ModifyForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContra
 
     private fun addFees(): Element<*> {
         return CostElement("feeItems")
-                .setValue(costList)
+                .setValue(getCostList())
                 .setTitle("其他费用")
                 .setDecoration(false)
     }
@@ -436,7 +438,7 @@ class ModifyForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContra
         // Advance type 1 counts days ahead, so 0..30 is allowed. Other types use a day of the
         // month, so 1..30.
         val rightOptions = (if (leftValue?.id == 1) 0..30 else 1..30).toList()
-        return DoublePickerElement.createInstance(tag, leftOptions)
+        return DoublePickerElement.createInstance<com.brarato.service.entity.response.PreferencesResponse.AdvanceListBean, Int>(tag, leftOptions)
                 .setLeftOptionToString { it.name }
                 .setRightData(rightOptions)
                 .onLeftSelected {
@@ -570,7 +572,7 @@ class ModifyForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContra
         }
         val value = options.firstOrNull { it.channelId == mate.origin.toString() }
         // Clearing the source falls back to origin 1.
-        return PickerElement.createInstance("")
+        return PickerElement.createInstance<ChannelData>("")
                 .setOptions(options)
                 .setOptionToString { it.name }
                 .valueChange { mate.origin = it.value?.channelId?.toInt() ?: 1 }

@@ -1,5 +1,8 @@
 package com.brarato.modules.contract.new_contract.form.tenant
 
+import com.brarato.modules.contract.new_contract.ext.startForResult
+import com.brarato.modules.contract.new_contract.ext.setRequiredTitle
+import com.brarato.modules.contract.new_contract.ext.getElement
 import android.app.Activity
 import android.content.Intent
 import android.text.Spannable
@@ -98,14 +101,14 @@ class NewForm(context: BaseActivity, val recyclerView: RecyclerView) : BaseContr
             info.buildingId = data.buildingId
             info.roomItems.addAll(it.roomItems)
             info.livingCost.addAll(it.livingCost)
-            info.sginUserId = UserCache.getEmployeeId()
+            info.sginUserId = UserCache.employeeId
             // Fired before create() builds the form, as soon as the base fields are copied.
             onNextStepChange?.invoke(hasNextStep())
             create(data.addressFull, it)
         }
     }
 
-    private fun create(address: String, res: BagNewContract) {
+    private fun create(address: String?, res: BagNewContract) {
         addFishTip()
         // Only a channel whose channelType is 15 feeds the promotion header. Without one the
         // discount counts as 0, and a gap divider takes the header's place.
@@ -161,8 +164,8 @@ class NewForm(context: BaseActivity, val recyclerView: RecyclerView) : BaseContr
     private fun contractMedia(): Element<*> {
         val paper = Pair(3, "纸质合同")
         val electronic = Pair(1, "电子合同")
-        val hasA: Boolean = hasPermission(this, "FMCONINFO_A")
-        val hasAO: Boolean = hasPermission(this, "FMCONINFO_AO")
+        val hasA: Boolean = hasPermission("FMCONINFO_A")
+        val hasAO: Boolean = hasPermission("FMCONINFO_AO")
         //有FMCONINFO_AO权限或没有FMCONINFO_A权限时，默认电子合同
         val defaultOption = when {
             // FMCONINFO_AO wins over FMCONINFO_A. Paper is the default only when A is held without
@@ -230,10 +233,10 @@ class NewForm(context: BaseActivity, val recyclerView: RecyclerView) : BaseContr
                     //未认证
                     auth != 2 -> {
                         val text = "个人或企业认证未通过，签约后将无法律效力"
-                        getSpan(text, text.length - 5, text.length, findColor(context, R.color.primary))
+                        text.getSpan(text.length - 5, text.length, context.findColor(R.color.primary))
                     }
                     //剩余不超过50份，则提醒充值
-                    auth == 2 && surplus <= 50 -> getSpan("电子签章剩余${surplus}份，请充值", 6, if (surplus < 10) 7 else 8, findColor(context, R.color.primary))
+                    auth == 2 && surplus <= 50 -> "电子签章剩余${surplus}份，请充值".getSpan(6, if (surplus < 10) 7 else 8, context.findColor(R.color.primary))
                     else -> null
                 }
         return TipElement("tip").setTitle(title).hidden({ !isOnline || title == null }, "preing")
@@ -362,7 +365,7 @@ class NewForm(context: BaseActivity, val recyclerView: RecyclerView) : BaseContr
     }
 
     private fun idTip(): Element<*> {
-        val themeColor = findColor(context, R.color.primary)
+        val themeColor = context.findColor(R.color.primary)
         val idTip = if (prefs.isAuth) {
             SpannableString("使用身份证以外的证件线上签约将无法实名认证，并无法律效力！").apply {
                 //设置前景色
@@ -371,7 +374,7 @@ class NewForm(context: BaseActivity, val recyclerView: RecyclerView) : BaseContr
                 setSpan(ForegroundColorSpan(themeColor), 23, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         } else {
-            getSpan("使用身份证以外的证件进行线上签约将无法律效力！", 17, 22, themeColor)
+            "使用身份证以外的证件进行线上签约将无法律效力！".getSpan(17, 22, themeColor)
         }
         // Re-evaluated whenever "preing" or "idNumType" changes. It reads mate.idNumType, which
         // the picker's valueChange sets.
@@ -384,7 +387,7 @@ class NewForm(context: BaseActivity, val recyclerView: RecyclerView) : BaseContr
      * 合同期限:开始时间  结束时间
      */
     private fun contractDuration(disableDates: List<ShieldDatesResponse>) {
-        val options = prefs.rentDuration.map { MonthItem(it) } //月份选项
+        val options = prefs.getRentDuration().map { MonthItem(it) } //月份选项
         val rangeElement = RangeElement.newInstance("rentDuration", options)
                 .setStartTitle("合同开始时间").setEndTitle("合同结束时间").setDisableRange(disableDates)
         // The end date can be edited unless duration is locked in prefs, and a super-permission
@@ -418,8 +421,8 @@ class NewForm(context: BaseActivity, val recyclerView: RecyclerView) : BaseContr
     /**
      * 付款周期
      */
-    private fun payCycle(price: PriceResponse): Element<*> {
-        val isRent = ContractPrefs.getDefCycle()?.id == 99
+    private fun payCycle(price: PriceResponse?): Element<*> {
+        val isRent = ContractPrefs.defCycle?.id == 99
         val deposits = prefs.getDepositList(isRent)
         // Throws NoSuchElementException if the deposit list has no entry with id 1.
         val defDeposit = deposits.first { deposit -> deposit.id == 1 }
@@ -436,7 +439,7 @@ class NewForm(context: BaseActivity, val recyclerView: RecyclerView) : BaseContr
                     fillPrice(price)
                     fillDeposit()
                 }.setDisplayValue { "${it.l?.name}${it.r?.name}" }
-                .setValue(DoubleValue.fromLR(ContractPrefs.getDefCycle(), defDeposit)).setTitle("付款方式")
+                .setValue(DoubleValue.fromLR(ContractPrefs.defCycle, defDeposit)).setTitle("付款方式")
                 .hidden({ info.rentType != 1 }, "rentType").setDecoration(true)
     }
 
@@ -446,8 +449,8 @@ class NewForm(context: BaseActivity, val recyclerView: RecyclerView) : BaseContr
     /**
      * 付款金额
      */
-    private fun payAmount(price: PriceResponse): Element<*> {
-        val p = prefs.getPrice(price, ContractPrefs.getDefCycle()?.id)
+    private fun payAmount(price: PriceResponse?): Element<*> {
+        val p = prefs.getPrice(price, ContractPrefs.defCycle?.id)
         return EditElement.eFloat("price").setHint("请输入").setDisplayValue { it.toString() }.setValue(p).valueChange {
             info.price = it.value ?: 0f
             fillDeposit()
@@ -463,7 +466,7 @@ class NewForm(context: BaseActivity, val recyclerView: RecyclerView) : BaseContr
                 }, "paymentCycle", "rentType")
     }
 
-    private fun fillPrice(price: PriceResponse) {
+    private fun fillPrice(price: PriceResponse?) {
         // Short-term totals are left as typed. For long-term rents a missing configured price
         // clears the field and stores 0.
         if (isLongTerm) {
@@ -477,10 +480,10 @@ class NewForm(context: BaseActivity, val recyclerView: RecyclerView) : BaseContr
     /**
      * 常规押金
      */
-    private fun deposit(price: PriceResponse): Element<*> {
+    private fun deposit(price: PriceResponse?): Element<*> {
         // Starts as one month of the default cycle's price, or 0 when none is configured. The
         // field stays locked unless the rent is short-term or the deposit type is 99.
-        val p = prefs.getPrice(price, ContractPrefs.getDefCycle()?.id) ?: 0f
+        val p = prefs.getPrice(price, ContractPrefs.defCycle?.id) ?: 0f
         return EditElement.eFloat("depositCon").setHint("请输入").setDisplayValue { it.toString() }.setValue(p)
                 .setTitle("常规押金(元)")
                 .disable({ info.rentType != 2 && info.depositType != 99 }, "rentType", "paymentCycle")
@@ -510,8 +513,8 @@ class NewForm(context: BaseActivity, val recyclerView: RecyclerView) : BaseContr
      * 支付时间
      */
     private fun payDate(tag: String): Element<*> {
-        val advanceTypeList = prefs.advanceOptions
-        val defAdvance = ContractPrefs.getDefAdvance()
+        val advanceTypeList = prefs.getAdvanceOptions()
+        val defAdvance = ContractPrefs.defAdvance
         // Advance type 1 allows day 0 (31 choices, 0..30). Every other type starts at day 1.
         // onLeftSelected below rebuilds the same range when the type changes.
         val realDays = (if (defAdvance?.id == 1) (0..30) else (1..30)).toList()

@@ -9,11 +9,11 @@ internal class PayDatePickerConsumer : Consumer<DoublePickerElement<PreferencesR
     override fun accept(element: DoublePickerElement<PreferencesResponse.AdvanceListBean, Int>) {
         // A left id of 1 counts days, 0 to 30. Any other id picks a day of month, 1 to 30.
         if (element.leftValue.id == 1) {
-            element.rightData = (0..30).toList()
-            element.rightOptionToString = PayDateDayLabel
+            element.setRightData((0..30).toList())
+            element.setRightOptionToString(PayDateDayLabel)
         } else {
-            element.rightData = (1..30).toList()
-            element.rightOptionToString = PayDateMonthDayLabel
+            element.setRightData((1..30).toList())
+            element.setRightOptionToString(PayDateMonthDayLabel)
         }
     }
 }

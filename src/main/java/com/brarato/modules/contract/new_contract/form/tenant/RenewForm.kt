@@ -1,5 +1,7 @@
 package com.brarato.modules.contract.new_contract.form.tenant
 
+import com.brarato.modules.contract.new_contract.ext.setRequiredTitle
+import com.brarato.modules.contract.new_contract.ext.getElement
 import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
@@ -150,8 +152,8 @@ class RenewForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
     private fun contractMedia(): Element<*> {
         val one = Pair(3, "纸质合同")
         val two = Pair(1, "电子合同")
-        val paperAuth = hasPermission(this, "FMCONINFO_N")
-        val surfAuth = hasPermission(this, "FMCONINFO_NO")
+        val paperAuth = hasPermission("FMCONINFO_N")
+        val surfAuth = hasPermission("FMCONINFO_NO")
         // Default medium: contractType 1 picks electronic when that permission is held, otherwise
         // paper. Type 3 picks paper only with paper permission. Anything else picks electronic.
         // The permission check in valueChange still applies afterwards.
@@ -262,7 +264,7 @@ class RenewForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
     }
 
     private fun contractDuration(disableDates: List<ShieldDatesResponse>) {
-        val list = prefs.rentDuration.map { MonthItem(it) }.toList()
+        val list = prefs.getRentDuration().map { MonthItem(it) }.toList()
         // With no previous end date the start defaults to today. The end date stays empty until
         // chosen.
         val date = info.conRentEnd?.let {
@@ -291,7 +293,7 @@ class RenewForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
 
     private fun payType(): Element<*> {
         val list = listOf(1, 2)
-        return PickerElement.createInstance("rentType")
+        return PickerElement.createInstance<Int>("rentType")
                 .setOptions(list)
                 .setOptionToString(Convert { if (it == 1) "月租" else "日租" })
                 .valueChange {
@@ -307,7 +309,7 @@ class RenewForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
                 .setDecoration(true)
     }
 
-    private fun payCycle(price: PriceResponse): Element<*> {
+    private fun payCycle(price: PriceResponse?): Element<*> {
         // The deposit choices depend on whether the cycle id is 99. onLeftSelected reloads them
         // whenever the cycle changes.
         val depositList = prefs.getDepositList(info.paymentCycle == 99)
@@ -319,7 +321,7 @@ class RenewForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
         // kept as they are. Every later change of cycle or deposit type refills both from the
         // preferences.
         val isInit = booleanArrayOf(true)
-        return DoublePickerElement.createInstance("paymentCycle", cycleList)
+        return DoublePickerElement.createInstance<PreferencesResponse.CycleListBean, BaseBean>("paymentCycle", cycleList)
                 .setRightData(depositList)
                 .setLeftOptionToString(Convert { it.name })
                 .setRightOptionToString(Convert { it.name })
@@ -343,7 +345,7 @@ class RenewForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
 
     private fun getPayCycleElement(): DoublePickerElement<PreferencesResponse.CycleListBean, BaseBean>? = form.getElement("paymentCycle") as? DoublePickerElement<PreferencesResponse.CycleListBean, BaseBean>
 
-    private fun payAmount(price: PriceResponse): Element<*> {
+    private fun payAmount(price: PriceResponse?): Element<*> {
         val bean = prefs.getPrice(price, info.paymentCycle)
         // Use the locked price for the current cycle when one exists, otherwise the contract's
         // stored price.
@@ -370,7 +372,7 @@ class RenewForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
                 }, "paymentCycle", "rentType")
     }
 
-    private fun fillPrice(price: PriceResponse) {
+    private fun fillPrice(price: PriceResponse?) {
         if (isLongTerm) {
             val element = form.getElement("price") as? EditElement<Float>
             // A cycle without a configured price clears the field and sets info.price to 0.
@@ -438,7 +440,7 @@ class RenewForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
     private fun addFees(): Element<*> {
         return CostElement("feeItems")
                 .onValueChange { setDepositTip() }
-                .setValue(costList)
+                .setValue(getCostList())
                 .setTitle("其他费用")
                 .setDecoration(false)
     }
@@ -446,13 +448,13 @@ class RenewForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
     private fun getCostElement(): CostElement? = form.getElement("feeItems") as? CostElement
 
     private fun payDate(tag: String): Element<*> {
-        val list = prefs.advanceOptions
+        val list = prefs.getAdvanceOptions()
         val typeDef = prefs.findAdvanceType(info.advanceType)
         val dayDef = info.advance
         // Advance type 1 counts days, 0 to 30. The other types name a day of the month, 1 to 30,
         // matching the lists set in onLeftSelected.
         val days = if (typeDef?.id == 1) 0..30 else 1..30
-        return DoublePickerElement.createInstance(tag, list)
+        return DoublePickerElement.createInstance<PreferencesResponse.AdvanceListBean, Int>(tag, list)
                 .setLeftOptionToString(Convert { it.name })
                 .setRightData(days.toList())
                 .onLeftSelected { element ->
@@ -547,7 +549,7 @@ class RenewForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
         // mate.origin is compared as text against channelId. When there is no match, no source is
         // preselected.
         val def = list.firstOrNull { i -> i.channelId == mate.origin.toString() }
-        return PickerElement.createInstance("")
+        return PickerElement.createInstance<ChannelData>("")
                 .setOptions(list)
                 .setOptionToString(Convert { it.name })
                 .valueChange { mate.origin = it.value?.channelId?.toInt() ?: 1 }

@@ -1,5 +1,8 @@
 package com.brarato.modules.contract.new_contract.form.tenant
 
+import com.brarato.modules.contract.new_contract.ext.startForResult
+import com.brarato.modules.contract.new_contract.ext.setRequiredTitle
+import com.brarato.modules.contract.new_contract.ext.getElement
 import android.app.Activity
 import android.content.Intent
 import android.text.SpannableString
@@ -295,7 +298,7 @@ class ResetForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
      */
     private fun renterProperty(tag: String): Element<*> {
         val options = listOf(1, 2)
-        return PickerElement.createInstance(tag)
+        return PickerElement.createInstance<Int>(tag)
                 .setOptions(options)
                 .setOptionToString { if (it == 1) "个人" else "企业" }
                 .valueChange {
@@ -340,7 +343,7 @@ class ResetForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
                 .setDecoration(false)
     }
 
-    private fun onOcrResult(result: OutputInfo, file: File) {
+    internal fun onOcrResult(result: OutputInfo, file: File) {
         // Fields are filled only after the upload finishes. The tenant's certificate images are
         // then replaced by the uploaded results.
         val image = UriImage.image(file.createUri(context))
@@ -369,7 +372,7 @@ class ResetForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
             it.idcardTypeId == mate.idNumType.toString()
         } ?: originList[0]
 
-        return PickerElement.createInstance(tag)
+        return PickerElement.createInstance<IdCardTypeData>(tag)
                 .setOptions(originList)
                 .setOptionToString { it.name }
                 .valueChange {
@@ -476,7 +479,7 @@ class ResetForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
      * 合同时长
      */
     private fun contractDuration(disableDates: List<ShieldDatesResponse>) {
-        val options = prefs.rentDuration.map { MonthItem(it) }.toList()
+        val options = prefs.getRentDuration().map { MonthItem(it) }.toList()
         val hasStartDate = info.rentStart != null
         val start = if (hasStartDate) {
             // The start defaults to today when rentStart is null. The end stays null when
@@ -518,7 +521,7 @@ class ResetForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
      */
     private fun payType(): Element<*> {
         val options = listOf(1, 2)
-        return PickerElement.createInstance("rentType")
+        return PickerElement.createInstance<Int>("rentType")
                 .setOptions(options)
                 .setOptionToString { if (it == 1) "长租" else "短租" }
                 .valueChange {
@@ -537,7 +540,7 @@ class ResetForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
     /**
      * 付款周期
      */
-    private fun payCycle(price: PriceResponse): Element<*> {
+    private fun payCycle(price: PriceResponse?): Element<*> {
         // Cycle 99 uses its own deposit list, and the right-hand list is swapped whenever the left
         // selection moves to or from 99.
         val depositList = prefs.getDepositList(info.paymentCycle == 99)
@@ -549,7 +552,7 @@ class ResetForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
             it.id == 1
         }
         var isInit = true
-        return DoublePickerElement.createInstance("paymentCycle", cycleOptions)
+        return DoublePickerElement.createInstance<PreferencesResponse.CycleListBean, BaseBean>("paymentCycle", cycleOptions)
                 .setRightData(depositList)
                 .setLeftOptionToString { it.name }
                 .setRightOptionToString { it.name }
@@ -587,7 +590,7 @@ class ResetForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
     /**
      * 月租金
      */
-    private fun payAmount(price: PriceResponse): Element<*> {
+    private fun payAmount(price: PriceResponse?): Element<*> {
         val payPrice = prefs.getPrice(price, info.paymentCycle)
         // The preset price wins over the stored one when prices are locked and the current cycle
         // has a price.
@@ -610,7 +613,7 @@ class ResetForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
     /**
      * 填入月租金
      */
-    private fun fillPrice(price: PriceResponse) {
+    private fun fillPrice(price: PriceResponse?) {
         if (isLongTerm) {
             // Short-term rent is never refilled. A cycle without a preset price leaves the field
             // empty and stores 0.
@@ -655,7 +658,7 @@ class ResetForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
      */
     private fun addFees(): Element<*> {
         return CostElement("feeItems")
-                .setValue(costList)
+                .setValue(getCostList())
                 .setTitle("其他费用")
                 .setDecoration(false)
     }
@@ -668,7 +671,7 @@ class ResetForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
      * 支付时间
      */
     private fun payDate(tag: String): Element<*> {
-        val options = prefs.advanceOptions
+        val options = prefs.getAdvanceOptions()
         val currentAdvanceType = prefs.findAdvanceType(info.advanceType)
         val value = info.advance
         // Advance type 1 allows 0 to 30 days; the others allow 1 to 30. The same rule is applied
@@ -678,7 +681,7 @@ class ResetForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
         } else {
             1..30
         }).toList()
-        return DoublePickerElement.createInstance(tag, options)
+        return DoublePickerElement.createInstance<PreferencesResponse.AdvanceListBean, Int>(tag, options)
                 .setLeftOptionToString { it.name }
                 .setRightData(rightData)
                 .onLeftSelected {
@@ -842,7 +845,7 @@ class ResetForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
         val value = options.firstOrNull {
             it.channelId == mate.origin.toString()
         }
-        return PickerElement.createInstance("")
+        return PickerElement.createInstance<ChannelData>("")
                 .setOptions(options)
                 .setOptionToString { it.name }
                 .valueChange {
@@ -880,7 +883,7 @@ class ResetForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
     }
 
     private fun setPhoneRule() {
-        val phoneElement = form.getElement<EditElement<*>>("mobilePhone")
+        val phoneElement = form.getElement<EditElement<String>>("mobilePhone")
         val isRequired = info.sendMsg == 1
         // Every rule is cleared here, so the phone format rule has to be added back after the
         // optional required rule.

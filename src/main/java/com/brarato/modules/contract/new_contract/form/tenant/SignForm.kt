@@ -1,5 +1,7 @@
 package com.brarato.modules.contract.new_contract.form.tenant
 
+import com.brarato.modules.contract.new_contract.ext.setRequiredTitle
+import com.brarato.modules.contract.new_contract.ext.getElement
 import android.app.Activity
 import android.content.Intent
 import android.text.Spannable
@@ -176,8 +178,8 @@ class SignForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContract
         val electronicCon = 1 to "电子合同"
         val paperCon = 3 to "纸质合同"
 
-        val paperEnable = hasPermission(this, "FMCONINFO_A")
-        val electronicEnable = hasPermission(this, "FMCONINFO_AO")
+        val paperEnable = hasPermission("FMCONINFO_A")
+        val electronicEnable = hasPermission("FMCONINFO_AO")
 
         // A saved type the user may not use falls back to the other option, e.g. a saved 3 without
         // FMCONINFO_A shows the electronic contract.
@@ -295,8 +297,8 @@ class SignForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContract
 
     }
 
-    private fun onOcrResult(result: OutputInfo, file: File) {
-        val image = UriImage.image(createUri(file, context))
+    internal fun onOcrResult(result: OutputInfo, file: File) {
+        val image = UriImage.image(file.createUri(context))
 
         Uploader.defaultLoader()
                 .upload(context, Uploader.Prefix.certifs, image)
@@ -406,7 +408,7 @@ class SignForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContract
     }
 
     private fun contractDuration(disableDates: List<ShieldDatesResponse>) {
-        val monthItems = prefs.rentDuration.map { MonthItem(it) }
+        val monthItems = prefs.getRentDuration().map { MonthItem(it) }
 
         // With no saved start date the range starts today, and the end date may stay null until
         // picked.
@@ -446,7 +448,7 @@ class SignForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContract
                 .setDecoration(true)
     }
 
-    private fun payCycle(price: PriceResponse): Element<*> {
+    private fun payCycle(price: PriceResponse?): Element<*> {
         // Deposit options depend on whether the cycle is 99, and onLeftSelected rebuilds them
         // whenever the cycle changes.
         val rightOptions = prefs.getDepositList(info.paymentCycle == 99)
@@ -485,7 +487,7 @@ class SignForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContract
     private val payCycleElement: DoublePickerElement<PreferencesResponse.CycleListBean, BaseBean>?
         get() = form.getElement("paymentCycle")
 
-    private fun payAmount(price: PriceResponse): Element<*> {
+    private fun payAmount(price: PriceResponse?): Element<*> {
         val p = prefs.getPrice(price, info.paymentCycle)
         // The locked price for the cycle wins only when locking is on and a price exists for that
         // cycle; otherwise the saved price is shown.
@@ -511,7 +513,7 @@ class SignForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContract
                 }, "paymentCycle", "rentType")   //长租且锁定 禁用
     }
 
-    private fun fillPrice(price: PriceResponse) {
+    private fun fillPrice(price: PriceResponse?) {
 
         if (isLongTerm()) {
             val element = form.getElement<InputElement<Float>>("price")

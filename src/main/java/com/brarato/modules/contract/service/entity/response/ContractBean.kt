@@ -94,5 +94,7 @@ data class ContractBean(
     val btnCreate: Int,
     val btnRestEnd: Int,
     val btnView: Int,
-    val btnBinding: Int
+    val btnBinding: Int,
+    val preConcertStatus: Int,
+    val recordId: Int
 )

@@ -65,5 +65,8 @@ class NewContractListResponse(
     val signUserId: Int,
     val signUserName: String,
     val tagDes: String,
-    val viewFlag: Int
+    val viewFlag: Int,
+    val conRentEnd: String,
+    val settleFlag: Int,
+    val restHour: Int
 )

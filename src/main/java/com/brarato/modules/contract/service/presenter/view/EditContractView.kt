@@ -23,6 +23,6 @@ interface EditContractView {
      * 获取表单，并修改数据
      */
 
-    fun setFormValue(values: Map<String, Any>)
+    fun setFormValue(values: Map<String, Any?>)
 
 }

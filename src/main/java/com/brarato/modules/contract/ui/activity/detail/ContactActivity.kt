@@ -10,6 +10,7 @@ import com.brarato.base.net.callback.NetCallback
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.form.ext.extIsNotValid
+import com.brarato.modules.contract.new_contract.ext.setRequiredTitle
 import com.brarato.form.helper.Form
 import com.brarato.form.model.Element
 import com.brarato.form.model.EditElement
@@ -112,7 +113,7 @@ class ContactActivity : BaseActivity() {
                         .setOptionToString { it.name }
                         .setTitle("关系")
                         .setValueToServer { element ->
-                            hashMapOf(element.tag to element.value?.id)
+                            hashMapOf<String, Any?>(element.tag to element.value?.id)
                         }.disable(!isAbleEdit)
         )
         elements.add(

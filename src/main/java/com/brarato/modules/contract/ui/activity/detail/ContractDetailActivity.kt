@@ -43,7 +43,7 @@ import com.brarato.service.entity.response.EmptyResponse
 import com.brarato.service.permission.ContractPermission
 import com.brarato.ui.widget.BottomButton
 import com.brarato.ui.widget.rent.BottomRentDialog
-import com.brarato.enumpackage.EventBusEnum
+import com.brarato.app.enumpackage.EventBusEnum
 import com.brarato.modules.contract.service.entity.event.ContactSave
 import com.brarato.service.entity.ActivityEvent
 
@@ -91,9 +91,9 @@ class ContractDetailActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
         val bottom_contract_info = findViewById<BottomButton>(R.id.bottom_contract_info)
         // The main button opens settlement. onContractInfo shows it only when btnPay is 1 and the
         // user has the unrent permission.
-        bottom_contract_info.mainButton?.onClick { BillRentActivity.actionStart(context, r?.id ?: 0, RentFromWhereEnum.CHECK, r?.billType ?: 0) }
-        bottom_contract_info.subButton?.onClick { showBottomSheet() }
-        bottom_contract_info.lessButton?.onClick {
+        bottom_contract_info.getMainButton()?.onClick { BillRentActivity.actionStart(context, r?.id ?: 0, RentFromWhereEnum.CHECK, r?.billType ?: 0) }
+        bottom_contract_info.getSubButton()?.onClick { showBottomSheet() }
+        bottom_contract_info.getLessButton()?.onClick {
             val id = r?.id ?: 0
             val bt = r?.billType ?: 0
             // This is the renew button. When btnPay is 1 the contract was checked out but not
@@ -111,7 +111,7 @@ class ContractDetailActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
                 renew(id)
             }
         }
-        bottom_contract_info.lesserButton?.onClick { reset() }
+        bottom_contract_info.getLesserButton()?.onClick { reset() }
         bottom_contract_info.lastButton?.onClick { delete() }
 
         // Saving goes out on both buses, so listeners on either the local Bus or the EventBus pick
@@ -187,7 +187,7 @@ class ContractDetailActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
             val img_call_phone: ImageView = findViewById(R.id.img_call_phone)
             // Captures the response current at fill time. A reload calls fillInfo again and
             // rebinds the listener.
-            img_call_phone.setOnClickListener { _ -> makeCallWithPermission(this, it.mobilePhone) }
+            img_call_phone.setOnClickListener { _ -> makeCallWithPermission(it.mobilePhone) }
         }
     }
 
@@ -305,7 +305,7 @@ class ContractDetailActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
      * 添加账单
      */
     private fun addBill() {
-        if (hasPermission(this, "FMCONPAY_A")) {
+        if (hasPermission("FMCONPAY_A")) {
             val contractId = r?.id
             startActivity(intentFor<AddBillActivity>("contractId" to contractId))
         } else {
@@ -335,7 +335,7 @@ class ContractDetailActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
             // An owner contract needs both the contract info and the person info before
             // ResetOwnerActivity can open; other types reset directly.
             billType == 5 -> {
-                extDialog(context, "提示", "重置并保存合同后，原合同信息及收款记录将被清除", "确认", "取消", Consumer<String> {
+                context.extDialog("提示", "重置并保存合同后，原合同信息及收款记录将被清除", "确认", "取消", Consumer<String> {
                     contractWithPersonalInfo(contractId, Consumer {
                         context.startActivity(context.intentFor<ResetOwnerActivity>("contractInfoZipPersonResponse" to it))
                     })
@@ -381,7 +381,7 @@ class ContractDetailActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         val id = item?.itemId
         if (id == R.id.make_call) {
-            makeCallWithPermission(this, r?.mobilePhone)
+            makeCallWithPermission(r?.mobilePhone)
         }
         // Every menu item is reported as handled.
         return true

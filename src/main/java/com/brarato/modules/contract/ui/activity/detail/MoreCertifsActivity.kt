@@ -15,6 +15,7 @@ import com.brarato.utils.DateConvertUtils
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.ext.execute
 import com.brarato.form.ext.extIsNotValid
+import com.brarato.modules.contract.new_contract.ext.getElement
 import com.brarato.form.helper.Form
 import com.brarato.form.model.DatePickerElement
 import com.brarato.form.model.EditElement
@@ -109,13 +110,13 @@ class MoreCertifsActivity : BaseActivity() {
         }
         value["country"]?.let { countryId ->
             val country = LitePal.findAll(CountryData::class.java)
-            value["country"] = country.firstOrNull { it.countryId == countryId }
+            (value as MutableMap<String, Any?>)["country"] = country.firstOrNull { it.countryId == countryId }
         }
         value["occupation"]?.let { occupationId ->
             val occupations = LitePal.findAll(JobData::class.java)
             // The jobId string is compared as an Int, the same form that setValueToServer sends
             // back.
-            value["occupation"] = occupations.firstOrNull { it.jobId.toInt() == occupationId }
+            (value as MutableMap<String, Any?>)["occupation"] = occupations.firstOrNull { it.jobId.toInt() == occupationId }
         }
         form.setValue(value)
     }
@@ -133,13 +134,13 @@ class MoreCertifsActivity : BaseActivity() {
         list.add(DividerElement.gap())
         list.add(
             DatePickerElement.createInstance("birthday")
-                .setValueToServer { hashMapOf(it.tag to it.value?.let { date -> DateConvertUtils.dateToString(date) }) }
+                .setValueToServer { hashMapOf<String, Any?>(it.tag to it.value?.let { date -> DateConvertUtils.dateToString(date) }) }
                 .setTitle("出生年月")
                 .disable(!isAbleEdit)
         )
 
         list.add(
-            PickerElement.createInstance("gender")
+            PickerElement.createInstance<Int>("gender")
                 .setOptions(listOf(1, 2))
                 .setOptionToString { if (it == 1) "男" else "女" }
                 .setTitle("性别")
@@ -153,11 +154,11 @@ class MoreCertifsActivity : BaseActivity() {
             }
         }
         list.add(
-            PickerElement.createInstance("country")
+            PickerElement.createInstance<CountryData>("country")
                 .setOptions(countryList)
                 .setOptionToString { it.countryName }
                 .setTitle("国籍")
-                .setValueToServer { hashMapOf(it.tag to it.value?.countryId) }
+                .setValueToServer { hashMapOf<String, Any?>(it.tag to it.value?.countryId) }
                 .setDecoration(false)
                 .disable(!isAbleEdit)
         )
@@ -168,10 +169,10 @@ class MoreCertifsActivity : BaseActivity() {
             occupationList.sortBy { it.jobId.toInt() }
         }
         list.add(
-            PickerElement.createInstance("occupation")
+            PickerElement.createInstance<JobData>("occupation")
                 .setOptions(occupationList)
                 .setOptionToString { it.name }
-                .setValueToServer { hashMapOf(it.tag to it.value?.jobId?.toInt()) }
+                .setValueToServer { hashMapOf<String, Any?>(it.tag to it.value?.jobId?.toInt()) }
                 .setTitle("职业")
                 .disable(!isAbleEdit)
         )

@@ -17,7 +17,6 @@ class RentContainFeeInfoActivity : BaseActivity() {
     }
 
     override fun viewDidCreated() {
-        super.viewDidCreated()
         setToolbar("租金包含费用")
         fillInfo()
     }

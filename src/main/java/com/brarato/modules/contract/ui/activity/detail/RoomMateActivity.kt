@@ -8,6 +8,7 @@ import com.brarato.R
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.form.ext.extIsNotValid
+import com.brarato.modules.contract.new_contract.ext.setRequiredTitle
 import com.brarato.form.helper.Form
 import com.brarato.form.model.EditElement
 import com.brarato.form.model.Element
@@ -72,7 +73,7 @@ class RoomMateActivity : BaseActivity() {
             if (size > 1)
                 sortBy { it.idcardTypeId }
         }
-        listValue.add(PickerElement.createInstance("idCard")
+        listValue.add(PickerElement.createInstance<IdCardTypeData>("idCard")
                 .setOptions(idcardType)
                 .setOptionToString { it.name }
                 .valueChange(Consumer {
@@ -91,7 +92,7 @@ class RoomMateActivity : BaseActivity() {
                 .setDecoration(false)
                 .disable(!isAbleEdit))
         listValue.add(DividerElement.gap())
-        listValue.add(PickerElement.createInstance("gender")
+        listValue.add(PickerElement.createInstance<Int>("gender")
                 .setOptions(listOf(1, 2))
                 .setOptionToString {
                     // Any value other than 1 shows as female.
@@ -108,7 +109,7 @@ class RoomMateActivity : BaseActivity() {
             if (size > 1)
                 sortBy { it.countryId }
         }
-        listValue.add(PickerElement.createInstance("country")
+        listValue.add(PickerElement.createInstance<CountryData>("country")
                 .setOptions(country)
                 .setOptionToString { it.countryName }
                 .valueChange(Consumer {
@@ -123,7 +124,7 @@ class RoomMateActivity : BaseActivity() {
                 // jobId is also a String but sorts numerically here, unlike the id card types.
                 sortBy { it.jobId.toInt() }
         }
-        listValue.add(PickerElement.createInstance("job")
+        listValue.add(PickerElement.createInstance<JobData>("job")
                 .setOptions(job)
                 .setOptionToString { it.name }
                 .valueChange(Consumer {

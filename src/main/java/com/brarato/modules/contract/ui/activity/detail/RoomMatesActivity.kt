@@ -69,7 +69,7 @@ class RoomMatesActivity : BaseActivity() {
     private fun toRoomMate(i: Int, item: FmSign) {
         val title = if (isAbleEdit) "编辑同住人" else "同住人信息"
         // The returned mate replaces the entry at the tapped position i.
-        startForResult(this, intentFor<RoomMateActivity>("title" to title, "mate" to item, "isAbleEdit" to isAbleEdit)) { code, data ->
+        startForResult(intentFor<RoomMateActivity>("title" to title, "mate" to item, "isAbleEdit" to isAbleEdit)) { code, data ->
             if (code == RESULT_OK && data != null) {
                 val mate = data.getSerializableExtra("mate") as FmSign
                 adapter?.setData(i, mate)
@@ -90,7 +90,7 @@ class RoomMatesActivity : BaseActivity() {
 
     private fun createNewMate() {
         // No "isAbleEdit" extra is passed, so the add screen falls back to its own default.
-        startForResult(this, intentFor<RoomMateActivity>("title" to "添加同住人")) { code, data ->
+        startForResult(intentFor<RoomMateActivity>("title" to "添加同住人")) { code, data ->
             if (code == RESULT_OK && data != null) {
                 val mate = data.getSerializableExtra("mate") as FmSign
                 adapter?.addData(mate)

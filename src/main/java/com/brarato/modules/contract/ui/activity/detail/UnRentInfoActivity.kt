@@ -112,8 +112,8 @@ class UnRentInfoActivity : BaseActivity() {
 	private fun modify() {
 		TipDialog(this).showTip(
 				title = "提示",
-				message = "如要修改，请与租客沟通达成一致，避免被租客投诉。",
-				event = {
+				msg = "如要修改，请与租客沟通达成一致，避免被租客投诉。",
+				positiveAction = {
 					ContractAction.modify(this, approvalInfo?.contractId ?: 0,false)
 				}
 		)
@@ -121,7 +121,7 @@ class UnRentInfoActivity : BaseActivity() {
 
 	private fun cancel() {
 		//取消 确认操作 dialog
-		cancelDialog = context.extIOSDialog("确认操作", "是否确认取消邀请？", "确定", "取消", okClick = {
+		cancelDialog = context.extIOSDialog("确认操作", "是否确认取消邀请？", "确定", "取消", positiveCallback = {
 			it.dismiss()
 			BaseHttpMethod.getInstance().create(ContractApprovalApi::class.java)
 					.cancelOnlineSign(intent.extras?.getInt("contractId") ?: 0)
@@ -136,7 +136,7 @@ class UnRentInfoActivity : BaseActivity() {
 	private fun postAgain() {
 		//再次发送
 
-		postAgainDialog = context.extIOSDialog("确认操作", "是否再次发送邀请短信？", "确定", "取消", okClick = {
+		postAgainDialog = context.extIOSDialog("确认操作", "是否再次发送邀请短信？", "确定", "取消", positiveCallback = {
 			it.dismiss()
 			BaseHttpMethod.getInstance().create(ContractApprovalApi::class.java)
 					.sendAgain(intent.extras?.getInt("contractId") ?: 0)
@@ -194,7 +194,7 @@ class UnRentInfoActivity : BaseActivity() {
 		txt_tag.setTextColor(ContextCompat.getColor(context, R.color.labelBlue))
 
 		//点击拨打电话
-		img_call_phone.setOnClickListener { _ -> makeCallWithPermission(this, it.mobilePhone) }
+		img_call_phone.setOnClickListener { _ -> makeCallWithPermission(it.mobilePhone) }
 
 
 		val list = mutableListOf<Element<*>>()
@@ -237,14 +237,14 @@ class UnRentInfoActivity : BaseActivity() {
 		val depositCon = it.depositCon ?: ""
 		// "[]" is an empty serialized list and is skipped like an empty string.
 		if (depositCon.isNotEmpty() && depositCon != "[]") {
-			DepositFeeConOperate.createDepositElement2(depositCon,list,false,true)
+			DepositFeeConOperate.createDepositElement(depositCon,list,false,true)
 		}
 
 		val feeCon = it.feeCon?:""
 		if (feeCon.isNotEmpty() && feeCon != "[]") {
 			// The gap is added only when fee rows follow, so no double gap appears.
 			list.add(DividerElement.gap())
-			DepositFeeConOperate.createFeeConElement2(feeCon, list, false)
+			DepositFeeConOperate.createFeeConElement(feeCon, list, false)
 		}
 
 		list.add(DividerElement.gap())

@@ -116,7 +116,7 @@ class AddBillProofFragment : BaseMyFragment<Any, BasePresent<Any>>() {
           override fun apply(v: Element<IdentifiableModel>): String {
             return v.tag
           }
-        }, object : Convert<Element<IdentifiableModel>, Any?> {
+        }, object : Convert<Element<IdentifiableModel>, Any> {
           override fun apply(v: Element<IdentifiableModel>): Any? {
             return v.value?.getID()
           }
@@ -126,7 +126,7 @@ class AddBillProofFragment : BaseMyFragment<Any, BasePresent<Any>>() {
 
     //　凭证
     nodes.add(
-        ImageSelectorElement.createElement<List<Image>>("proofImages", 107)
+        ImageSelectorElement.createElement("proofImages", 107)
             .setTitle("凭证")
     )
 

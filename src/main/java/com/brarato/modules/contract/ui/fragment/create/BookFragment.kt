@@ -104,7 +104,7 @@ class BookFragment : BaseFormWithTitleFragment<Any, BasePresent<Any>>() {
 
             // zip emits once, only after both requests have answered. The form is built in this
             // callback, so if either request fails, no fields are created.
-            Observable.zip(get, rentPrice, BiFunction { disableDates: CommonResponse<out MutableList<ShieldDatesResponse>>, rentPrice: RentPriceResponse ->
+            Observable.zip(get, rentPrice, BiFunction { disableDates: CommonResponse<ShieldDatesResponse>, rentPrice: RentPriceResponse ->
                 DisableDateZipRentPrice(disableDates, rentPrice)
             })
                     .excute(this, CommonSubscribe.newInstanceWithOutProgress(context, Consumer { result ->

@@ -82,7 +82,7 @@ class CreateContractFragment : ContractFragment() {
                 .getInstance()
                 .create(ContractService::class.java)
                 .shieldDates(houseId, params)
-        excute(call, this, CommonSubscribe.newInstanceWithOutProgress<CommonResponse<ShieldDatesResponse>>(context, Consumer { getDatesSucceed(it) }))
+        call.excute(this, CommonSubscribe.newInstanceWithOutProgress<CommonResponse<ShieldDatesResponse>>(context, Consumer { getDatesSucceed(it) }))
     }
 
     private fun getDatesSucceed(response: CommonResponse<ShieldDatesResponse>) {
@@ -100,10 +100,10 @@ class CreateContractFragment : ContractFragment() {
         val isContractFixed = UserManager.getInstance().isOpenContractFixed(isOwner)
         if (isContractFixed) {
             val element = form.getElementByTag("RENT") as? ContractSpanFixedElement
-            element?.disableCalendars = array.toTypedArray()
+            element?.setDisableCalendars(array.toTypedArray())
         } else {
             val element = form.getElementByTag("RENT") as? DoubleDatePickerElement
-            element?.disableCalendars = array.toTypedArray()
+            element?.setDisableCalendars(array.toTypedArray())
         }
 
     }
@@ -123,7 +123,7 @@ class CreateContractFragment : ContractFragment() {
                         .getInstance()
                         .create(HouseService::class.java)
                         .getRentPrice(params)
-                excute(call, this, CommonSubscribe.newInstanceWithOutProgress<RentPriceResponse>(context, Consumer {
+                call.excute(this, CommonSubscribe.newInstanceWithOutProgress<RentPriceResponse>(context, Consumer {
                     CreateContractForm.create(form, this, isOwner, isPaperContract, isOnlineContract, contractActionEnum, it)
                     fillForm()
                 }))
@@ -147,8 +147,8 @@ class CreateContractFragment : ContractFragment() {
                     .getInstance()
                     .create(SettingsService::class.java)
                     .companyInfo
-            excute(call, this, CommonSubscribe.newInstance(context, Consumer<CompanyInfoResponse> {
-                var message: CharSequence? = null
+            call.excute(this, CommonSubscribe.newInstance(context, Consumer<CompanyInfoResponse> {
+                var message: String? = null
                 // The second check overwrites the first. Any authStatus other than 2 shows the
                 // certification warning. With status 2, a message appears only when 50 or fewer
                 // signatures remain: 50 shows it, 51 shows nothing.
@@ -186,7 +186,7 @@ class CreateContractFragment : ContractFragment() {
         // the value is left as is.
         val temp = data?.getSerializable("value") as? HashMap<String, Any>
         if (temp != null) {
-            value = temp
+            setValue(temp)
         }
 
         // Default deposit and fee items are added only for a plain create, not for book-to-create.

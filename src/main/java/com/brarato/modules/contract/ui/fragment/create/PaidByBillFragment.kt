@@ -100,7 +100,7 @@ class PaidByBillFragment : BaseMyFragment<Any, BasePresent<Any>>() {
                 isOwner = values["billType"] == 5
                 val disposable = BaseHttpMethod.getInstance().create(ContractService::class.java)
                         .paymentGroup(values)
-                excute(disposable, this, CommonSubscribe.newInstance(context, Consumer<List<PaymentGroupResponse>> {
+                disposable.excute(this, CommonSubscribe.newInstance(context, Consumer<List<PaymentGroupResponse>> {
                     getBillSucceed(it)
                 }))
             }

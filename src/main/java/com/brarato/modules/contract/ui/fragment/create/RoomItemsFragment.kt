@@ -159,6 +159,7 @@ class RoomItemsFragment : BaseMyFragment<Any, BasePresent<Any>>() {
                     goodDeliveryAdapter.notifyDataSetChanged()
                 }
             }
+            else -> {}
         }
     }
 

@@ -2,6 +2,7 @@ package com.brarato.modules.contract.ui.fragment.detail
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.support.v4.view.ViewPager
 
 import com.brarato.service.permission.ContractPermission
 import com.brarato.ui.base.BaseViewpagerFragment
@@ -14,6 +15,22 @@ class ContractDetailFragment : BaseViewpagerFragment() {
             fragment.arguments = bundle
             return fragment
         }
+    }
+
+    /**
+     * Implemented by the host activity, which switches its bottom buttons to the page shown.
+     */
+    interface PageSelectCallBack {
+        fun onPageSelected(position: Int)
+    }
+
+    override fun viewDidCreated() {
+        super.viewDidCreated()
+        mViewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                (activity as? PageSelectCallBack)?.onPageSelected(position)
+            }
+        })
     }
 
     /**

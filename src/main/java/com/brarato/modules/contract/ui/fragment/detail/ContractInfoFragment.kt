@@ -226,9 +226,9 @@ class ContractInfoFragment : BaseFragment() {
                         Flowable.fromIterable(it)
                                 .map { (_, mediaDetailId, _, _, thumbUrl, type) -> URLImage.image(mediaDetailId, type, thumbUrl) }
                                 .toList()
-                                .subscribe {
+                                .subscribe(Consumer<List<com.brarato.utils.image.Image>> {
                                     value = it
-                                }
+                                })
                     }
                 }))
     }

@@ -4,8 +4,8 @@ import android.widget.Toast
 import org.jetbrains.anko.bundleOf
 import com.brarato.service.model.BaseHttpMethod
 import com.brarato.base.service.callback.CommonSubscribe
-import com.brarato.enumpackage.ContractActionEnum
-import com.brarato.enumpackage.EventBusEnum
+import com.brarato.app.enumpackage.ContractActionEnum
+import com.brarato.app.enumpackage.EventBusEnum
 import com.brarato.app.ext.delay
 import com.brarato.ext.execute
 import com.brarato.form.helper.Form
@@ -52,7 +52,7 @@ public open class BaseEditContractFragment : ContractFragment(), EditContractVie
      * Built once and cached, so every later call returns the same presenter that the form
      * callbacks use.
      */
-    override fun createPresenter(): EditContractPresenter? {
+    override fun createPresent(): EditContractPresenter? {
         if (modifyContractPresenter == null) {
             modifyContractPresenter = EditContractPresenter(context, this, this)
         }
@@ -86,8 +86,7 @@ public open class BaseEditContractFragment : ContractFragment(), EditContractVie
             false,
             true,
             ContractActionEnum.ACTION_CREATE,
-            r.rentPriceResponse,
-            r.channelResponse.data
+            r.rentPriceResponse
         )
         //禁用开始结束时间
         modifyContractPresenter?.setDisableDates(editContractInfo)
@@ -131,8 +130,8 @@ public open class BaseEditContractFragment : ContractFragment(), EditContractVie
                 // The map may be null. In that case nothing is merged, but the contract is still
                 // submitted after 500 ms.
                 val map = event.`object` as Map<String, Any>?
-                map?.apply { values.putAll(this) }
-                delay(500, this, Consumer<Long> { createContract() })
+                map?.apply { this@BaseEditContractFragment.values.putAll(this) }
+                delay(500, this, Consumer<String> { createContract() })
             }
             EventBusEnum.EVENTBUS_CONTRACT_PREVIEW_CONTRACT -> getPreview(event)
             EventBusEnum.EVENTBUS_CONTRACT_PREVIEW_BILL -> {
@@ -145,6 +144,7 @@ public open class BaseEditContractFragment : ContractFragment(), EditContractVie
                 MapRemoveNullUtil.removeNullValue(tempValues)
                 skipActivity(PreViewBillActivity::class.java, bundleOf("values" to tempValues))
             }
+            else -> {}
         }
     }
 
@@ -153,10 +153,9 @@ public open class BaseEditContractFragment : ContractFragment(), EditContractVie
         values.putAll(ids)
         // Unlike the other branches, nulls are stripped from the shared values map itself.
         MapRemoveNullUtil.removeNullValue(values)
-        execute(
-            BaseHttpMethod.getInstance().create(ContractService::class.java)
-                .previewContract(values)
-            , this,
+        BaseHttpMethod.getInstance().create(ContractService::class.java)
+                .previewContract(values).execute(
+            this,
             CommonSubscribe.newInstanceWithOutProgress(Consumer<KVResponse> { v ->
                 doNextStepAfterPreviewSuccess(
                     v
@@ -209,8 +208,9 @@ public open class BaseEditContractFragment : ContractFragment(), EditContractVie
             values,
             object : SubmitValueWithImagesToServer.Service<EmptyResponse> {
                 override fun get(values: Map<String, Any>): Observable<EmptyResponse> {
+                    // The presenter splits the uploaded values into the request body.
                     return BaseHttpMethod.getInstance().create(ContractService::class.java)
-                        .editFmContract(id, values)
+                        .editFmContract(id, modifyContractPresenter?.convertValue(values) ?: values)
                 }
 
             },
@@ -222,12 +222,6 @@ public open class BaseEditContractFragment : ContractFragment(), EditContractVie
             object : BaseSubmiter.IUpLoadImageFinished {
                 override fun onFinish(serverValue: MutableMap<String, Any>, entity: UploadImageEntity) {
                     dealImages(serverValue, entity)
-                }
-            },
-            object : BaseSubmiter.IConvertUploadValue {
-                // Returns null when no presenter exists.
-                override fun onConvert(value: Map<String, Any>): Map<String, Any>? {
-                    return modifyContractPresenter?.convertValue(value)
                 }
             },
             2,

@@ -26,9 +26,9 @@ class ContainerContractFragment : AbstractFilterFragment() {
      */
     override fun setTitleNames(): ArrayList<String> {
         val titls = arrayListOf<String>()
-        if (hasPermission(titls, "FMCON_R"))
+        if (hasPermission("FMCON_R"))
             titls.add("租客")
-        if (hasPermission(titls, "FLCON_R"))
+        if (hasPermission("FLCON_R"))
             titls.add("业主")
         return titls
     }
@@ -39,9 +39,9 @@ class ContainerContractFragment : AbstractFilterFragment() {
      */
     override fun createFragments(): ArrayList<android.support.v4.app.Fragment> {
         val fragments = arrayListOf<android.support.v4.app.Fragment>()
-        if (hasPermission(fragments, "FMCON_R"))
+        if (hasPermission("FMCON_R"))
             fragments.add(ContractListFragment.newInstance(ContractBizTypeEnum.RENTER))
-        if (hasPermission(fragments, "FLCON_R"))
+        if (hasPermission("FLCON_R"))
             fragments.add(ContractListFragment.newInstance(ContractBizTypeEnum.OWNER))
         return fragments
     }

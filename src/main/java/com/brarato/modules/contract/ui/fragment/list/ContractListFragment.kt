@@ -33,6 +33,7 @@ import com.brarato.ui.base.list.BaseListWithFilterFragment
 
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
+import rx.functions.Action1
 
 import org.jetbrains.anko.startActivity
 
@@ -54,17 +55,18 @@ open class ContractListFragment: BaseListWithFilterFragment<CommonResponse<NewCo
      * The sign-type filter is shown only for RENTER lists. The contract-type filter is told
      * whether this is the OWNER list.
      */
-    override fun showDropDownMenu(dropDownMenu: DropDownMenu, requestMap: MutableMap<String, Any>): Boolean {
-        DropDownMenuHelper.createInstance(dropDownMenu)
+    override fun showDropDownMenu(dropDownMenu: DropDownMenu, requestMap: Map<String, Any>): Boolean {
+        val requestMap = requestMap as MutableMap<String, Any>
+        DropDownMenuHelper.createInstance(context!!, dropDownMenu)
             .addFilterView(FilterViews.createFilterViewBranch())
             .addFilterView(FilterViewsContract.createFilterViewContractType(mContractType == ContractBizTypeEnum.OWNER))
             .apply { if (mContractType == ContractBizTypeEnum.RENTER) addFilterView(FilterViewsContract.createFilterContractSignType()) }
             .addFilterView(FilterMoreViews.createInstance(MoreViewElements.createContract()))
-            .valueChange(object : Consumer<Map<String, Any>>{
-                override fun accept(t: Map<String, Any>) {
+            .valueChange(object : Consumer<Map<String, Any?>>{
+                override fun accept(t: Map<String, Any?>) {
                     // The earlier request values are merged with the new filter values. The map is
                     // refilled in place so the same object stays in use.
-                    val map = filterMap(requestMap, t)
+                    val map = requestMap.filterMap(t)
                     requestMap.clear()
                     requestMap.putAll(map)
                     onRefresh()
@@ -75,13 +77,13 @@ open class ContractListFragment: BaseListWithFilterFragment<CommonResponse<NewCo
         return true
     }
 
-    override fun getContentObservable(map: MutableMap<String, Any>): Observable<CommonResponse<NewContractListResponse>>? {
+    override fun getContentObservable(map: Map<String, Any>): Observable<CommonResponse<NewContractListResponse>>? {
         return when(mContractType){
             ContractBizTypeEnum.OWNER -> BaseHttpMethod.getInstance().create(ContractApi::class.java).getFlContractList(map)
             else ->  {
                 // verifyFlag is written into the passed map only for non-OWNER lists, so it stays
                 // there for later requests.
-                map["verifyFlag"] = 1
+                (map as MutableMap<String, Any>)["verifyFlag"] = 1
                 BaseHttpMethod.getInstance().create(ContractApi::class.java).getFmContractList(map)
             }
         }
@@ -127,8 +129,8 @@ open class ContractListFragment: BaseListWithFilterFragment<CommonResponse<NewCo
 
     private fun initBusObservable() {
         Bus.bus.ofType(FilterBySearchEvent::class.java)
-            .subscribe(object : Consumer<FilterBySearchEvent>{
-                override fun accept(t: FilterBySearchEvent) {
+            .subscribe(object : Action1<FilterBySearchEvent>{
+                override fun call(t: FilterBySearchEvent) {
                     // A new search restarts at page 1. The value is stored under the key the event
                     // names.
                     requestMap[PARAM_PAGENUM] = 1
@@ -139,8 +141,8 @@ open class ContractListFragment: BaseListWithFilterFragment<CommonResponse<NewCo
             .registerInBus(this)
 
         Bus.bus.ofType(FilterViewPagerChangeEvent::class.java)
-            .subscribe(object : Consumer<FilterViewPagerChangeEvent>{
-                override fun accept(t: FilterViewPagerChangeEvent) {
+            .subscribe(object : Action1<FilterViewPagerChangeEvent>{
+                override fun call(t: FilterViewPagerChangeEvent) {
                     // A page change closes this list's open menu so it does not stay over another
                     // tab.
                     dropDownMenu.closeMenu()

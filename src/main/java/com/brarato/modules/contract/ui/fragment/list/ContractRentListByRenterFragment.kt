@@ -27,17 +27,18 @@ open class ContractRentListByRenterFragment : ContractListFragment() {
      * This list uses the rent-type filter in place of the contract-type filter, and always shows
      * the sign-type filter.
      */
-    override fun showDropDownMenu(dropDownMenu: DropDownMenu, requestMap: MutableMap<String, Any>): Boolean {
-        DropDownMenuHelper.createInstance(dropDownMenu)
+    override fun showDropDownMenu(dropDownMenu: DropDownMenu, requestMap: Map<String, Any>): Boolean {
+        val requestMap = requestMap as MutableMap<String, Any>
+        DropDownMenuHelper.createInstance(context!!, dropDownMenu)
             .addFilterView(FilterViews.createFilterViewBranch())
             .addFilterView(FilterViewsContract.createFilterViewContractRentType())
             .addFilterView(FilterViewsContract.createFilterContractSignType())
             .addFilterView(FilterMoreViews.createInstance(MoreViewElements.createContract()))
-            .valueChange(object : Consumer<Map<String, Any>>{
-                override fun accept(t: Map<String, Any>) {
+            .valueChange(object : Consumer<Map<String, Any?>>{
+                override fun accept(t: Map<String, Any?>) {
                     // Same in-place merge as the base class, so the map reference held by the base
                     // stays valid.
-                    val map = filterMap(requestMap, t)
+                    val map = requestMap.filterMap(t)
                     requestMap.clear()
                     requestMap.putAll(map)
                     onRefresh()
@@ -48,9 +49,10 @@ open class ContractRentListByRenterFragment : ContractListFragment() {
         return true
     }
 
-    override fun getContentObservable(map: MutableMap<String, Any>): Observable<CommonResponse<NewContractListResponse>>? {
+    override fun getContentObservable(map: Map<String, Any>): Observable<CommonResponse<NewContractListResponse>>? {
         // These fixed values are set on every request after the filters are merged, so they
         // override any filter value under the same keys.
+        val map = map as MutableMap<String, Any>
         map["verifyFlag"] = 1
         map["status"] = 3
         map["awayStatus"] = 1

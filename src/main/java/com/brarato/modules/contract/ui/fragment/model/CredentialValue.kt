@@ -2,10 +2,12 @@ package com.brarato.modules.contract.ui.fragment.model
 
 import com.brarato.form.helper.FormValue
 import com.brarato.modules.contract.service.entity.response.ContractPersonResponse
+import com.brarato.modules.contract.service.entity.response.EditFlatmate
 import com.brarato.service.entity.litepal.IdCardTypeData
 import com.brarato.utils.DateConvertUtils
 import com.brarato.utils.EmptyUtils
 import com.brarato.utils.image.Image
+import com.brarato.utils.image.URLImage
 import org.litepal.LitePal
 import java.io.Serializable
 import java.util.Date
@@ -68,7 +70,7 @@ class CredentialValue : FormValue, Serializable {
     constructor(p: ContractPersonResponse) : this(
         p.idNum,
         null,
-        p.serverImage
+        p.getServerImage()
     ) {
         "${p.idNumType}".let {
             if (EmptyUtils.isNotEmpty(it)) {
@@ -82,6 +84,28 @@ class CredentialValue : FormValue, Serializable {
             }
         }
         // Birthday stays null when the response has none.
+        if (EmptyUtils.isNotEmpty(p.birthday)) {
+            birthday = DateConvertUtils.stringToDate(p.birthday, "yyyy-MM-dd")
+        }
+    }
+
+    /**
+     * Same as the ContractPersonResponse constructor, for the flatmate of a contract being edited.
+     */
+    constructor(p: EditFlatmate) : this(
+        p.idNum,
+        null,
+        p.certifsImages?.map { URLImage.image(it.url, "", "") }
+    ) {
+        "${p.idNumType}".let {
+            if (EmptyUtils.isNotEmpty(it)) {
+                val list = LitePal.where("idcardTypeId = ?", it)
+                    .find(IdCardTypeData::class.java)
+                if (list != null && list.isNotEmpty()) {
+                    idcardTypeData = list[0]
+                }
+            }
+        }
         if (EmptyUtils.isNotEmpty(p.birthday)) {
             birthday = DateConvertUtils.stringToDate(p.birthday, "yyyy-MM-dd")
         }

@@ -3,6 +3,7 @@ package com.brarato.modules.contract.ui.fragment.model
 import com.google.gson.Gson
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.brarato.app.ext.excute
+import com.brarato.base.response.CommonResponse
 import com.brarato.base.service.callback.CommonSubscribe
 import com.brarato.form.helper.Form
 import com.brarato.form.model.Element
@@ -39,7 +40,7 @@ class GoodDeliveryOperate {
                 .create(GoodsDeliveryService::class.java)
                 .getRoomItems(map)
             // type 1 fills the room items, anything else the living costs
-            val subscribe = CommonSubscribe.newInstanceWithToast<List<ContractResource>>(form.context) { t ->
+            val subscribe = CommonSubscribe.newInstanceWithToast<CommonResponse<ContractResource>>(form.context) { t ->
                 if (type == 1) {
                     setRoomItemsValue(t.data, form)
                 } else {

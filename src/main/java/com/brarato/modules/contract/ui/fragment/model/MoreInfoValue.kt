@@ -2,6 +2,7 @@ package com.brarato.modules.contract.ui.fragment.model
 
 import com.brarato.form.helper.FormValue
 import com.brarato.modules.contract.service.entity.response.ContractPersonResponse
+import com.brarato.modules.contract.service.entity.response.EditFlatmate
 import com.brarato.service.entity.litepal.CountryData
 import com.brarato.service.entity.litepal.JobData
 import com.brarato.utils.EmptyUtils
@@ -36,6 +37,17 @@ class MoreInfoValue: FormValue {
      * the field null.
      */
     constructor(p: ContractPersonResponse) {
+        countryData = LitePal.findAll(CountryData::class.java)
+            .filter { p.country == it.countryId }.getOrNull(0)
+        jobData = LitePal.findAll(JobData::class.java)
+            .filter { p.occupation == it.jobId.toInt() }.getOrNull(0)
+        company = p.company
+    }
+
+    /**
+     * Same as the ContractPersonResponse constructor, for the flatmate of a contract being edited.
+     */
+    constructor(p: EditFlatmate) {
         countryData = LitePal.findAll(CountryData::class.java)
             .filter { p.country == it.countryId }.getOrNull(0)
         jobData = LitePal.findAll(JobData::class.java)

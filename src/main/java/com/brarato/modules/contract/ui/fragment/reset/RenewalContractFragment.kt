@@ -39,10 +39,10 @@ class RenewalContractFragment : BaseReContractFragment() {
     override fun viewDidCreated() {
 
         //纸质合同
-        paperContract = UserManager.getInstance().hasPermission("FMCONINFO_N")
+        setPaperContract(UserManager.getInstance().hasPermission("FMCONINFO_N"))
 
         //线上合同
-        onlineContract = UserManager.getInstance().hasPermission("FMCONINFO_NO")
+        setOnlineContract(UserManager.getInstance().hasPermission("FMCONINFO_NO"))
 
         // The contract flags are set from permissions before the base setup runs, so they are in
         // place when it runs.
@@ -68,7 +68,7 @@ class RenewalContractFragment : BaseReContractFragment() {
             form.getElementByTag("ELEMENT_MORE_INFORMATION")?.hidden(true)?.evaluateHidden()
 
             //设置签下一份合同默认的合同类型为 续租合同
-            val pickerElement = form.getElementByTag("tagId") as PickerElement?
+            val pickerElement = form.getElementByTag("tagId") as PickerElement<Int>?
             pickerElement?.setValue(5 as Int?)
         }
     }

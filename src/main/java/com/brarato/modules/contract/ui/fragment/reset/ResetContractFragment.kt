@@ -17,9 +17,9 @@ class ResetContractFragment : BaseReContractFragment() {
     override fun viewDidCreated() {
 
         //纸质合同
-        paperContract = false
+        setPaperContract(false)
         //线上合同
-        onlineContract = false
+        setOnlineContract(false)
         // Both contract kinds are turned off before the base setup runs.
         super.viewDidCreated()
 

@@ -24,7 +24,7 @@ class ContractSearchFragment : ContractListFragment(), OnSearch {
         }
     }
 
-    override fun showDropDownMenu(dropDownMenu: DropDownMenu, requestMap: MutableMap<String, Any>): Boolean {
+    override fun showDropDownMenu(dropDownMenu: DropDownMenu, requestMap: Map<String, Any>): Boolean {
         return false
     }
 

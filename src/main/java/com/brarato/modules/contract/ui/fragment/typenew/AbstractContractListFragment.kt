@@ -102,7 +102,7 @@ abstract class AbstractContractListFragment : BaseRefreshLoadMoreWithFilterFragm
      * @param isOwner 为 true 时不含待租客确认状态
      */
     protected fun getStatusView(isOwner: Boolean) = FilterSingleView
-            .Builder<BillFilterBean>(context as Context)
+            .Builder<ContractStatusEnum>(context as Context)
             .setOptions(getStatusData(isOwner))
             .setOptionToString(object : Convert<ContractStatusEnum, String> {
                 override fun apply(t: ContractStatusEnum): String = t.string
@@ -116,7 +116,7 @@ abstract class AbstractContractListFragment : BaseRefreshLoadMoreWithFilterFragm
                 // The tab text is updated and the menu closed before the reload starts.
                 refreshDataByStatus(bean)
             }
-            .view
+            .getView()
 
     /**
      * List order sets each option's position, and position 0 is the default. The owner list leaves
@@ -154,7 +154,7 @@ abstract class AbstractContractListFragment : BaseRefreshLoadMoreWithFilterFragm
     }
 
     protected fun getContactTypeView() = FilterSingleView
-            .Builder<BillFilterBean>(context as Context)
+            .Builder<ContractTypeEnum>(context as Context)
             .setOptions(getContractTypeData())
             .setOptionToString(object : Convert<ContractTypeEnum, String> {
                 override fun apply(t: ContractTypeEnum): String = t.string
@@ -167,7 +167,7 @@ abstract class AbstractContractListFragment : BaseRefreshLoadMoreWithFilterFragm
                 refreshDropMenuByContactType(bean)
                 refreshDataByContactType(bean)
             }
-            .view
+            .getView()
 
     private fun getContractTypeData(): List<ContractTypeEnum> {
         return mutableListOf(ContractTypeEnum.ALL, ContractTypeEnum.ELECTRONIC, ContractTypeEnum.PAPER)
@@ -186,7 +186,7 @@ abstract class AbstractContractListFragment : BaseRefreshLoadMoreWithFilterFragm
     }
 
     protected fun getBizTypeView() = FilterSingleView
-            .Builder<BillFilterBean>(context as Context)
+            .Builder<BizTypeEnum>(context as Context)
             .setOptions(getBizTypeData())
             .setOptionToString(object : Convert<BizTypeEnum, String> {
                 override fun apply(t: BizTypeEnum): String = t.string
@@ -199,7 +199,7 @@ abstract class AbstractContractListFragment : BaseRefreshLoadMoreWithFilterFragm
                 refreshDropMenuByBizType(bean)
                 refreshDataByBizType(bean)
             }
-            .view
+            .getView()
 
     private fun getBizTypeData(): List<BizTypeEnum> {
         return mutableListOf(
@@ -233,6 +233,6 @@ abstract class AbstractContractListFragment : BaseRefreshLoadMoreWithFilterFragm
                 requestMap.putAll(it)
                 onRefresh()
             }
-            .view
+            .getView()
 
 }

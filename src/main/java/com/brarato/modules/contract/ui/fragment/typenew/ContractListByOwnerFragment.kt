@@ -12,7 +12,7 @@ import io.reactivex.Observable
 /**
  * Owner-side contract list. It uses getFlContractList and has no sign-type filter.
  */
-class ContractListByOwnerFragment : AbstractContractListFragment() {
+open class ContractListByOwnerFragment : AbstractContractListFragment() {
 
     override fun getContentObservable(map: Map<String, Any>): Observable<CommonResponse<NewContractListResponse>>? {
         return BaseHttpMethod.getInstance().create(ContractApi::class.java).getFlContractList(map)

@@ -12,7 +12,7 @@ import io.reactivex.Observable
 /**
  * Renter-side contract list. It uses getFmContractList and adds the sign-type filter.
  */
-class ContractListByRenterFragment : AbstractContractListFragment() {
+open class ContractListByRenterFragment : AbstractContractListFragment() {
 
     override fun getContentObservable(map: Map<String, Any>): Observable<CommonResponse<NewContractListResponse>>? {
         // verifyFlag=1 is written into requestMap before every request, so it stays set for all

@@ -73,7 +73,7 @@ class ContractWithFilterFragment : AbstractFilterMvpFragment<Any, BasePresent<An
      * Broadcasts the key over Bus to whichever list fragments subscribe to FilterBySearchEvent.
      */
     override fun toSearchBySearchKey(string: String) {
-        Bus.send(FilterBySearchEvent(searchKey = string))
+        Bus.send(FilterBySearchEvent(string))
     }
 
 }

@@ -4,6 +4,7 @@ import com.brarato.form.helper.Form
 import com.brarato.form.model.DatePickerElement
 import com.brarato.form.model.DoublePickerElement
 import com.brarato.form.model.EditElement
+import com.brarato.form.model.Element
 import com.brarato.form.model.Header
 import com.brarato.form.model.MultiPickerElement
 import com.brarato.form.model.PickerElement
@@ -22,7 +23,7 @@ class CreateCustomForm {
          * a picker with no options.
          */
         fun create(form: Form) {
-            val elements: MutableList<Any> = ArrayList()
+            val elements: MutableList<Element<*>> = ArrayList()
 
             /*
                 基本信息
@@ -32,7 +33,7 @@ class CreateCustomForm {
             elements.add(EditElement.eText("fullName").setHint("选填").setTitle("姓名"))
             elements.add(EditElement.ePhone("mobilePhone").setHint("选填").setTitle("电话"))
             val kzItems: List<FlatmateTypeData> = LitePal.findAll(FlatmateTypeData::class.java)
-            elements.add(PickerElement.createInstance("flatmateType").setOptions(kzItems)
+            elements.add(PickerElement.createInstance<FlatmateTypeData>("flatmateType").setOptions(kzItems)
                 .setOptionToString { t ->
                     t.name
                 }.setTitle("客源类型").setValueToServer { element ->
@@ -46,7 +47,7 @@ class CreateCustomForm {
                     map
                 })
 
-            elements.add(PickerElement.createInstance("recourceType").setOptions(listOf(1, 2))
+            elements.add(PickerElement.createInstance<Int>("recourceType").setOptions(listOf(1, 2))
                 .setOptionToString {
                     // Any value other than 1 shows as 公客. The default is 1.
                     if (it == 1) "私客" else "公客"
@@ -112,15 +113,15 @@ class CreateCustomForm {
             ztStrList.add("暂缓")
             ztStrList.add("无效")
 
-            elements.add(DoublePickerElement.createInstance("channel", kyList)
+            elements.add(DoublePickerElement.createInstance<Int, Int>("channel", kyList)
                 .setRightData(ztList).setLeftOptionToString { t -> kyStrList[kyList.indexOf(t)] }
                 .setRightOptionToString { t -> ztStrList[ztList.indexOf(t)] }
                 .setValueToServer { element ->
                     val map: MutableMap<String, Any> = object : HashMap<String, Any>() {
                         init {
                             if (element.value != null) {
-                                put(element.tag, element.value.l)
-                                put("demandState", element.value.r)
+                                put(element.tag, element.value!!.l)
+                                put("demandState", element.value!!.r)
                             }
                         }
                     }
@@ -139,7 +140,7 @@ class CreateCustomForm {
             elements.add(EditElement.eFloat("demandEndPrice").setHint("选填").setTitle("最高租金"))
             elements.add(EditElement.eText("demandDistrict").setHint("选填").setTitle("地址需求"))
 
-            elements.add(PickerElement.createInstance("demandMonth")
+            elements.add(PickerElement.createInstance<Int>("demandMonth")
                 .setOptions(listOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12))
                 .setOptionToString {  "${it}个月" }
                 .setTitle("租期需求").setValue(1))
@@ -150,7 +151,7 @@ class CreateCustomForm {
             val demandHouseTypeData: List<DemandHouseTypeData> =
                 LitePal.findAll(DemandHouseTypeData::class.java)
             elements.add(
-                MultiPickerElement.createElement("demandHouseTypeList")
+                MultiPickerElement.createElement<DemandHouseTypeData>("demandHouseTypeList")
                     .setMaxSelectSize(2).setOptions(demandHouseTypeData).setTitle("户型需求(限2项)")
             )
 
@@ -159,7 +160,7 @@ class CreateCustomForm {
             val demandPointData: List<DemandPointData> =
                 LitePal.findAll(DemandPointData::class.java)
             elements.add(
-                MultiPickerElement.createElement("demandPointList").setMaxSelectSize(4)
+                MultiPickerElement.createElement<DemandPointData>("demandPointList").setMaxSelectSize(4)
                     .setOptions(demandPointData).setTitle("其他需求(限4项)")
             )
 

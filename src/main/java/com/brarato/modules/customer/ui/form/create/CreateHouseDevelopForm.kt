@@ -28,7 +28,7 @@ class CreateHouseDevelopForm {
             elements.add(EditElement.ePhone("phone").setHint("必填").setTitle("电话").addRule(Rule.required("请填写电话")))
             // 创建一个选择器元素，用于选择类型，设置选项为整数 1 和 2，设置 'sourceType' 为元素标识符，定义选项转换函数，并设置默认值为 1
             elements.add(
-                PickerElement.createInstance("sourceType")
+                PickerElement.createInstance<Int>("sourceType")
                     .setOptions(listOf(1, 2)).setOptionToString(Convert {
                         // Any value other than 1 shows as 公房.
                         when (it) {
@@ -59,7 +59,7 @@ class CreateHouseDevelopForm {
             // The default uses channelIdArr[0], so an empty ChannelData table throws
             // IndexOutOfBoundsException here.
             elements.add(
-                DoublePickerElement.createInstance("channel", channelIdArr).setRightData(statusArr).setLeftOptionToString(
+                DoublePickerElement.createInstance<Int, Int>("channel", channelIdArr).setRightData(statusArr).setLeftOptionToString(
                     Convert { channelNameArr[channelIdArr.indexOf(it)] }).setRightOptionToString(Convert {
                     statusNameArr[statusArr.indexOf(it)]
                 }).setValueToServer(Convert {
@@ -80,7 +80,7 @@ class CreateHouseDevelopForm {
             )
             // 创建一个选择器元素，用于选择优先级，设置选项为整数 1, 5, 10，设置 'priority' 为元素标识符，定义选项转换函数，并设置默认值为 1
             elements.add(
-                PickerElement.createInstance("priority")
+                PickerElement.createInstance<Int>("priority")
                     .setOptions(listOf(1, 5, 10))
                     .setOptionToString(Convert {
                         // Any unexpected value falls back to the label for 1.
@@ -106,7 +106,7 @@ class CreateHouseDevelopForm {
             val findAllHouseModel = LitePal.order("houseModelId asc").find(HouseModelData::class.java)
             // 创建选择器元素，用于选择房型，设置选项为查询到的房型数据，设置 'houseModel' 为元素标识符，定义选项转换函数
             elements.add(
-                PickerElement.createInstance("houseModel").setOptions(findAllHouseModel).setOptionToString(Convert {
+                PickerElement.createInstance<HouseModelData>("houseModel").setOptions(findAllHouseModel).setOptionToString(Convert {
                     it.name
                 }).setTitle("房源户型 (限1项)").setValueToServer(Convert {
                     // Only houseModelId is sent, not the whole object. With no selection, the tag
@@ -128,7 +128,7 @@ class CreateHouseDevelopForm {
             val findAllHouseState = LitePal.findAll(HouseStateData::class.java)
             // 创建选择器元素，用于选择房源状态，设置选项为查询到的房源状态数据，设置 'houseState' 为元素标识符，定义选项转换函数
             elements.add(
-                PickerElement.createInstance("houseState").setOptions(findAllHouseState).setOptionToString(Convert {
+                PickerElement.createInstance<HouseStateData>("houseState").setOptions(findAllHouseState).setOptionToString(Convert {
                     it.name
                 }).setTitle("房源状态 (限1项)").setValueToServer(Convert {
                     // Only houseStateId is sent, not the whole object. With no selection, the tag

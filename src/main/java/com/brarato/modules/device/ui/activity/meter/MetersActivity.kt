@@ -60,6 +60,7 @@ class MetersActivity : BaseActivity() {
                 }
                  EVENTBUS_SWITCH_FLASH_LIGHT ->
                      switchFlashlightWithPermissionCheck()
+                else -> {}
             }
         }
      }

@@ -69,7 +69,7 @@ class RecorderMeterActivity : BaseActivity() {
     }
 
     private fun getContracts() {
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any>(
             "pageNum" to 1,
             "pageSize" to 10,
             "houseId" to meterRecorderResponse.houseId,

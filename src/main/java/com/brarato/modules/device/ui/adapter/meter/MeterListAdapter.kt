@@ -52,10 +52,10 @@ class MeterListAdapter(private val activity: Activity, layoutResId: Int, data: M
             override fun afterTextChanged(s: Editable) {
                 if (TextUtils.isEmpty(s.toString())) {
                     item.inputScale = null
-                    item.cuChanged = false
+                    item.isCuChanged = false
                 } else {
                     item.inputScale = s.toString().toFloat()
-                    item.cuChanged = true
+                    item.isCuChanged = true
                 }
             }
         }

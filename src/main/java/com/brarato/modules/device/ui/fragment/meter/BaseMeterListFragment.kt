@@ -56,10 +56,10 @@ abstract class BaseMeterListFragment : BaseRefreshLoadMoreByEstateFragment<Commo
         getFirstContent()
     }
 
-    override fun getContentObservable(map: MutableMap<String, Any>): Observable<CommonResponse<MeterRecorderInfoResponse>>? {
+    override fun getContentObservable(map: Map<String, Any>): Observable<CommonResponse<MeterRecorderInfoResponse>>? {
         return BaseHttpMethod
                 .getInstance().create(MeterRecorderService::class.java)
-                .meterRecorderInfo(getContentTypeMap(map))
+                .meterRecorderInfo(getContentTypeMap(map as MutableMap<String, Any>))
                 .doOnNext { this.getMeterRecorderSucceed(it) }
     }
 
@@ -93,7 +93,7 @@ abstract class BaseMeterListFragment : BaseRefreshLoadMoreByEstateFragment<Commo
             override fun getGroupId(position: Int): Long {
                 // Positions below 1 read row 0. An empty list gives group 0 instead of indexing
                 // into missing data. Rows are grouped by estate for the pinned header.
-                return if (EmptyUtils.isEmpty(dataList)) 0 else dataList!![if (position < 1) 0 else position].estateId!!
+                return if (EmptyUtils.isEmpty(dataList)) 0 else dataList!![if (position < 1) 0 else position].estateId!!.toLong()
             }
 
             override fun getGroupFirstLine(position: Int): String {
@@ -118,6 +118,7 @@ abstract class BaseMeterListFragment : BaseRefreshLoadMoreByEstateFragment<Commo
             EventBusEnum.EVENTBUS_BTN_SAVE_METER_RECORDER -> if (userVisibleHint) {
                 submit()
             }
+            else -> {}
         }
     }
 
@@ -158,7 +159,7 @@ abstract class BaseMeterListFragment : BaseRefreshLoadMoreByEstateFragment<Commo
                 .meterRecorder(map)
                 .excute(this, CommonSubscribe.newInstance(context, Consumer<MeterRecorderResponse> {
                     makeMeterRecorderSucceed()
-                }) as Observer<in MeterRecorderResponse>)
+                }))
     }
 
     /**
@@ -167,7 +168,7 @@ abstract class BaseMeterListFragment : BaseRefreshLoadMoreByEstateFragment<Commo
     private fun makeMeterRecorderSucceed() {
         // After a save, reload from page 1 so the list shows the new readings.
         requestMap.put("pageNum", 1)
-        (present as RefreshLoadMorePresent<*, *, CommonResponse<MeterRecorderInfoResponse>>).getContent(getContentObservable(requestMap),
+        (present as RefreshLoadMorePresent<CommonResponse<MeterRecorderInfoResponse>>).getContent(getContentObservable(requestMap),
                 requestMap, false)
     }
 

@@ -9,13 +9,13 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.app.ext.px
 import com.brarato.app.ext.setVisible
 import com.brarato.form.model.Element
 import com.brarato.form.model.helpers.Convert
 import com.brarato.modules.billcenter.service.entity.bean.BillFilterBean
 import com.brarato.modules.filtermenu.ui.adapter.FilterMultiAdapter
 import com.brarato.ui.adapter.decoration.GridVerticalItemDecoration
+import org.jetbrains.anko.dip
 
 /**
  * 描述：显示多选的组件，文本样式部分
@@ -130,7 +130,7 @@ class FilterMultiElement<T> private constructor(tag: String?) : Element<List<T>>
         }
         mChoiceStr = null
         recyclerView.layoutManager = GridLayoutManager(recyclerView.context, mCount)
-        val space = 8.px
+        val space = recyclerView.dip(8)
         recyclerView.addItemDecoration(GridVerticalItemDecoration(space, mCount))
         myAdapter = FilterMultiAdapter(mStringOptions)
         myAdapter?.bindToRecyclerView(recyclerView)

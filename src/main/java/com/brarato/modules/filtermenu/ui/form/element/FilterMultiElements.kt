@@ -21,7 +21,7 @@ object FilterMultiElements{
      * isRoom: 是否是合租房模式
      */
     fun createBedRoomMultiElement(tag:String = "bedRooms", titleName:String= "居室", isRoom:Boolean = false): Element<*>{
-        val element: Element<MutableList<BedRoomsEnum>> = FilterMultiElement.createInstance(tag)
+        val element: Element<MutableList<BedRoomsEnum>> = FilterMultiElement.createInstance<BedRoomsEnum>(tag)
                 .setTitleName(titleName)
                 .setOptions(if(isRoom){
                     // Room mode drops ONE and ends at MORE_THEN_FIVE rather than MORE_THEN_FOUR,
@@ -46,7 +46,7 @@ object FilterMultiElements{
      * titleName: 表单中显示的名字
      */
     fun createOrientationElement(tag:String = "orientations", titleName: String="朝向"): Element<*>{
-        val element: Element<MutableList<OrientationData>> = FilterMultiElement.createInstance(tag)
+        val element: Element<MutableList<OrientationData>> = FilterMultiElement.createInstance<OrientationData>(tag)
                 .setTitleName(titleName)
                 .setOptions(
                         mutableListOf<OrientationData>().apply {
@@ -88,7 +88,7 @@ object FilterMultiElements{
      * titleName: 表单中显示的名字
      */
     fun createHouseStyleElement(tag:String = "styleIds", titleName: String="房型"): Element<*>{
-        val element: Element<MutableList<FilterHouseType>> = FilterMultiElement.createInstance(tag)
+        val element: Element<MutableList<FilterHouseType>> = FilterMultiElement.createInstance<FilterHouseType>(tag)
                 .setTitleName(titleName)
                 .setOptionToString { value -> value.name } as Element<MutableList<FilterHouseType>>
 

@@ -16,14 +16,14 @@ import com.brarato.modules.filtermenu.ui.form.element.base.FilterSinglePickerEle
 import com.brarato.modules.filtermenu.ui.form.element.other.FilterAreaDoublePickerElement
 import com.brarato.modules.filtermenu.ui.form.element.other.FilterContractTimeRangeElement
 import com.brarato.modules.filtermenu.ui.form.element.other.FilterMoneyRangeElement
-import com.brarato.service.entity.response.Employee
+import com.brarato.modules.usercenter.service.entity.response.Employee
 import io.reactivex.functions.Consumer
 
 object FilterPickerElements {
 
     fun createContractTimeRangeElement(tag : String ="contractsource"): Element<*> {
         return FilterContractTimeRangeElement.createInstance(tag = tag)
-                .setValueToServer(object : Convert<Element<ContractSource>, HashMap<String, Any?>> {
+                .setValueToServer(object : Convert<Element<ContractSource>, Map<String, Any?>> {
                     override fun apply(element: Element<ContractSource>): HashMap<String, Any?> {
                         // All three keys are always present and hold null when no value is chosen.
                         return object : HashMap<String, Any?>() {
@@ -43,7 +43,7 @@ object FilterPickerElements {
      * unchecked.
      */
     @Suppress("UNCHECKED_CAST")
-    fun createSignPickerElement(tag: String = "signUserId") = FilterSinglePickerElement.createInstance(tag)
+    fun createSignPickerElement(tag: String = "signUserId") = FilterSinglePickerElement.createInstance<Employee>(tag)
             .setTitleName("签约人")
             .setOptions(UserManager.getInstance().employees)
             .setOptionToString(object : Convert<Employee, String> {
@@ -69,7 +69,7 @@ object FilterPickerElements {
             // Each call of this factory starts its own request.
             BaseHttpMethod.getInstance()
                     .create(FilterApi::class.java)
-                    .cityList
+                    .getCityList()
                     .compose(RxJavaUtils.observableToMain())
                     .subscribe(CommonSubscribe.newInstanceWithOutProgress(Consumer {
                         list.addAll(it)
@@ -77,7 +77,7 @@ object FilterPickerElements {
 
             list
         }
-        return FilterSinglePickerElement.createInstance(tag)
+        return FilterSinglePickerElement.createInstance<CityResponse>(tag)
                 .setTitleName("房源城市")
                 .setOptions(cityList)
                 .setOptionToString(object : Convert<CityResponse, String> {
@@ -93,7 +93,7 @@ object FilterPickerElements {
 
     fun createAreaDoublePickerElement(tag: String = "doubleCity"): Element<*> = FilterAreaDoublePickerElement.createInstance(tag)
             .setTitleName("房源城市")
-            .setValueToServer(object : Convert<Element<HouseArea>, HashMap<String, Any?>> {
+            .setValueToServer(object : Convert<Element<HouseArea>, Map<String, Any?>> {
                 // buildingId is always sent as null, whatever the selection.
                 override fun apply(from: Element<HouseArea>) =
                         hashMapOf<String, Any?>(
@@ -105,7 +105,7 @@ object FilterPickerElements {
 
     fun createMoneyRangeElement(tag: String = "range"): Element<*> {
         return FilterMoneyRangeElement.createInstance(tag)
-                .setValueToServer(object : Convert<Element<PriceRange>, HashMap<String, Any?>> {
+                .setValueToServer(object : Convert<Element<PriceRange>, Map<String, Any?>> {
                     override fun apply(element: Element<PriceRange>): HashMap<String, Any?> {
                         return object : HashMap<String, Any?>() {
                             init {

@@ -7,13 +7,13 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.app.ext.px
-import com.brarato.app.ext.visible
+import com.brarato.app.ext.setVisible
 import com.brarato.form.model.Element
 import com.brarato.form.model.helpers.Convert
 import com.brarato.modules.billcenter.service.entity.bean.BillFilterBean
 import com.brarato.modules.filtermenu.ui.adapter.FilterMultiAdapter
 import com.brarato.ui.adapter.decoration.GridVerticalItemDecoration
+import org.jetbrains.anko.dip
 
 /**
  * 筛选菜单popupWindow中的单选控件
@@ -51,7 +51,7 @@ class FilterSingleElement<T> private constructor(tag: String?) : Element<T>(tag,
         recyclerView = helper.getView<RecyclerView>(com.brarato.fangzhuzhu.R.id.recyclerView)
 
         //确定按钮隐藏
-        helper.getView<View>(R.id.btn_confirm).visible = false
+        helper.getView<View>(R.id.btn_confirm).setVisible(false)
 
         // Runs on every bind, so the title, options and adapter are rebuilt each time.
         init()
@@ -139,7 +139,7 @@ class FilterSingleElement<T> private constructor(tag: String?) : Element<T>(tag,
 
         with(recyclerView) {
             recyclerView.layoutManager = GridLayoutManager(recyclerView.context, mCount)
-            addItemDecoration(GridVerticalItemDecoration(8.px, mCount))
+            addItemDecoration(GridVerticalItemDecoration(recyclerView.dip(8), mCount))
             val adapter = FilterMultiAdapter(mStringOptions)
             adapter.bindToRecyclerView(this)
             // Single choice: the tapped position is checked and every other box is unchecked.

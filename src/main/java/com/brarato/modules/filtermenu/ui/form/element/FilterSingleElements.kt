@@ -9,6 +9,7 @@ import com.brarato.modules.filtermenu.data.PicStatusEnum
 import com.brarato.modules.filtermenu.ui.form.element.base.FilterSingleElement
 import com.brarato.modules.filtermenu.ui.form.element.other.FilterDepartureElement
 import com.brarato.service.entity.bean.BaseBean
+import com.brarato.service.entity.response.FilterHouseFloor
 
 /**
  * Factory for single-choice filter elements; each one turns the selected option into server
@@ -21,7 +22,7 @@ object FilterSingleElements {
      * 空置天数
      */
     fun createVaraDateSingleElement(tag: String = "vara"): Element<*> {
-        return FilterSingleElement.createInstance(tag)
+        return FilterSingleElement.createInstance<BaseBean>(tag)
             .setTitleName("空置天数")
             .setOptions(
                 mutableListOf(
@@ -73,7 +74,7 @@ object FilterSingleElements {
      * 房源类型
      */
     fun createBizTypeSingleElement(tag: String = "bizType"): Element<*> {
-        return FilterSingleElement.createInstance(tag)
+        return FilterSingleElement.createInstance<HouseBizTypeEnum>(tag)
             .setTitleName("房源类型")
             .setOptions(
                 mutableListOf(
@@ -104,7 +105,7 @@ object FilterSingleElements {
         // The commission option is appended last, and only when isOnline is false.
         if (!isOnline) list.add(HouseUnFinishedEnum.COMMOSSION)
 
-        return FilterSingleElement.createInstance(tag).setTitleName("待完善项")
+        return FilterSingleElement.createInstance<HouseUnFinishedEnum>(tag).setTitleName("待完善项")
             .setOptions(list)
             .setOptionToString { it.typeName }
             .extValueToServerWithNull(Convert { it.tag }, Convert { it.value?.typeId })
@@ -114,7 +115,7 @@ object FilterSingleElements {
      * 照片
      */
     fun createPicElement(tag: String = "hasPics", titleName: String = "照片"): Element<*> {
-        return FilterSingleElement.createInstance(tag)
+        return FilterSingleElement.createInstance<PicStatusEnum>(tag)
             .setTitleName(titleName)
             .setOptions(
                 mutableListOf(PicStatusEnum.NONE, PicStatusEnum.HAS)
@@ -131,7 +132,7 @@ object FilterSingleElements {
     fun createFloorElement(tag: String = "floorId", titleName: String = "楼层"): Element<*> {
         // No option list is set here. Each option's label is its floorAlias plus "层", and the
         // selected option's id is sent.
-        return FilterSingleElement.createInstance(tag)
+        return FilterSingleElement.createInstance<FilterHouseFloor>(tag)
             .setTitleName(titleName)
             .setOptionToString { it.floorAlias + "层" }
             .extValueToServerWithNull(Convert { it.tag }, Convert { it.value?.id  })

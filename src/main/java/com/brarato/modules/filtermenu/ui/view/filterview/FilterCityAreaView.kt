@@ -14,7 +14,7 @@ import com.brarato.filter.models.ListEntity
 import com.brarato.modules.filtermenu.data.HouseBizTypeEnum
 import com.brarato.modules.filtermenu.data.api.HouseFilterApi
 import com.brarato.modules.filtermenu.data.bean.CityArea
-import com.brarato.modules.filtermenu.ui.adapter.FilterSingleAdapter
+import com.brarato.filter.adapter.FilterListAdapter
 import com.brarato.service.entity.bean.BaseBean
 import com.brarato.ui.widget.BottomButton
 import io.reactivex.functions.Consumer
@@ -48,8 +48,8 @@ class FilterCityAreaView private constructor(context: Context, val bizType: Hous
     }
 
     private var temp: Temp? = null
-    private var adapterLeft: FilterSingleAdapter? = null
-    private var adapterRight: FilterSingleAdapter? = null
+    private var adapterLeft: FilterListAdapter<BaseBean>? = null
+    private var adapterRight: FilterListAdapter<BaseBean>? = null
 
     override fun build(): FilterView<CityAreaFilterBean> {
         val recyclerViewLeft = findViewById<RecyclerView>(R.id.recyclerViewLeft)
@@ -61,7 +61,7 @@ class FilterCityAreaView private constructor(context: Context, val bizType: Hous
                 .getListPositionByApt(bizType.typeId)
                 .compose(RxJavaUtils.observableToMain())
                 .subscribe(CommonSubscribe.newInstanceWithOutProgress(Consumer { cityAreaBeans ->
-                    val currentCityName = Configs.getCity()
+                    val currentCityName = Configs.city
                     // When the configured city is not in the response, the first city becomes the
                     // default; this expects a non-empty response.
                     var indexOfCurrentCity = cityAreaBeans.map { it.name }.indexOf(currentCityName)
@@ -86,7 +86,7 @@ class FilterCityAreaView private constructor(context: Context, val bizType: Hous
                     dropDownMenu.setCurrentTabPosition(0)
                     onConfirm()
                     //区域（商圈）列表数据 eg:北京市
-                    adapterRight = FilterSingleAdapter(getAreaData(cityAreaBeans[indexOfCurrentCity])).apply {
+                    adapterRight = FilterListAdapter<BaseBean>(context, com.brarato.filter.R.layout.item_list_filter_layout, getAreaData(cityAreaBeans[indexOfCurrentCity]), null, false).apply {
                         this.setOnItemClickListener { _, _, position ->
                             setCheckItem(position)
                             // Only records the pick; it takes effect when the main button
@@ -95,7 +95,7 @@ class FilterCityAreaView private constructor(context: Context, val bizType: Hous
                         }
                     }
                     //地区（城市列表）
-                    adapterLeft = FilterSingleAdapter(leftData).apply {
+                    adapterLeft = FilterListAdapter<BaseBean>(context, com.brarato.filter.R.layout.item_list_filter_layout, leftData, null, false).apply {
                         this.setOnItemClickListener { _, _, position ->
                             setRecyclerViewDataChoice(cityAreaBeans, position)
                         }
@@ -112,8 +112,8 @@ class FilterCityAreaView private constructor(context: Context, val bizType: Hous
                     }
 
                     // Resets the lists to the default city and its first area without confirming.
-                    bottomButton.lessButton?.setOnClickListener { setRecyclerViewDataChoice(cityAreaBeans, indexOfCurrentCity) }
-                    bottomButton.mainButton?.setOnClickListener { onConfirm() }
+                    bottomButton.setOnLessClick { setRecyclerViewDataChoice(cityAreaBeans, indexOfCurrentCity) }
+                    bottomButton.setOnMainClick { onConfirm() }
 
                 }))
         return this
@@ -145,9 +145,9 @@ class FilterCityAreaView private constructor(context: Context, val bizType: Hous
         }
         val value = CityAreaFilterBean(bizType, city.data?.id ?: 0, area.data?.id ?: 0, areaName)
         // Listeners are notified only on a real change, but the menu is always hidden.
-        if (isValueChange(this.value, value)) {
-            this.value = value
-            valueChange.onNext(this)
+        if (getValue() != value) {
+            setValue(value)
+            valueChangeSubject.onNext(this)
         }
         this.helper?.hide(true)
         // Snapshot of the confirmed selection; onOpen restores the check marks from it, so clicks
@@ -194,4 +194,10 @@ class FilterCityAreaView private constructor(context: Context, val bizType: Hous
     }
 
 
+}
+
+// Checks only the row at position (the single-choice mark), as the list filters do.
+private fun FilterListAdapter<BaseBean>.setCheckItem(position: Int) {
+    data.forEachIndexed { index, entity -> entity.isChecked = index == position }
+    notifyDataSetChanged()
 }

@@ -87,7 +87,7 @@ class FilterHouseMoreView(
         form.replaceElements(moreViews)
         // Reset only clears the on-screen choices. Nothing is emitted or stored until the main
         // button is pressed.
-        bottomButton.lessButton?.setOnClickListener {
+        bottomButton.setOnLessClick {
             bedRoomMultiElement?.resetChoice()
             floorSingleElement?.resetChoice()
             styleMultiElement?.resetChoice()
@@ -95,9 +95,9 @@ class FilterHouseMoreView(
             picsSingleElement?.resetChoice()
             cityElement?.resetChoice()
         }
-        bottomButton.mainButton?.setOnClickListener {
+        bottomButton.setOnMainClick {
             // The value is read from the form before the panel is hidden.
-            value = form.getValuesWithNull(false)
+            setValue(form.getValuesWithNull(false))
             valueChangeSubject.onNext(this)
             helper?.hide(false)
 
@@ -110,7 +110,7 @@ class FilterHouseMoreView(
             cityValue = cityElement?.value
             // The city is written to Configs only when the area picker exists and holds a value.
             cityValue?.let {
-                Configs.setCity(it.cityArea.name)
+                Configs.city = it.cityArea.name
             }
         }
         return this
@@ -125,12 +125,12 @@ class FilterHouseMoreView(
 
     override fun onOpen(): FilterView<HashMap<String, Any>> {
         //回显local临时存储值
-        bedRoomMultiElement?.choice = bedRoomsValue
-        floorSingleElement?.choice = houseFloorValue
-        styleMultiElement?.choice = houseTypeValue
-        orientationsMultiElement?.choice = orientationValue
-        picsSingleElement?.choice = picValue
-        cityElement?.choice = cityValue
+        bedRoomMultiElement?.setChoice(bedRoomsValue)
+        floorSingleElement?.setChoice(houseFloorValue)
+        styleMultiElement?.setChoice(houseTypeValue)
+        orientationsMultiElement?.setChoice(orientationValue)
+        picsSingleElement?.setChoice(picValue)
+        cityElement?.setChoice(cityValue)
         return this
     }
 

@@ -30,7 +30,7 @@ class FilterMoreViews private constructor(
         form.replaceElements(elements)
 
         // 清空按钮
-        bottomButton.lessButton?.setOnClickListener {
+        bottomButton.setOnLessClick {
             //所有筛选条件重置
             elements.forEach {
                 // Element types not listed here keep their choice on reset, because this when has
@@ -38,7 +38,7 @@ class FilterMoreViews private constructor(
                 // value is unchanged until confirm is pressed.
                 when (it) {
                     is FilterSingleElement -> it.resetChoice()
-                    is FilterMultiElement -> it.resetChoice()
+                    is FilterMultiElement<*> -> it.resetChoice()
                     is FilterSinglePickerElement -> it.resetChoice()
                     is FilterContractTimeRangeElement -> it.resetChoice()
                     is FilterMoneyRangeElement -> it.resetChoice()
@@ -47,10 +47,10 @@ class FilterMoreViews private constructor(
         }
 
         //确定筛选按钮
-        bottomButton.mainButton?.setOnClickListener {
+        bottomButton.setOnMainClick {
             // The value must be assigned before onNext, because subscribers receive this view and
             // read the value from it. The popup is hidden only afterwards.
-            value = form.getValuesWithNull(false)
+            setValue(form.getValuesWithNull(false))
             valueChangeSubject.onNext(this)
             helper?.hide(false)
         }

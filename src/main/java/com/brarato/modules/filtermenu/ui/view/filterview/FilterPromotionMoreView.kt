@@ -27,7 +27,7 @@ import com.brarato.ui.widget.BottomButton
  */
 @SuppressLint("ViewConstructor")
 class FilterPromotionMoreView(val type: MoreViewPromotionType, private val isOnline: Boolean) :
-    FilterView<HashMap<String, Any>>(LifeCycle.stackTop()!!, R.layout.view_filter_more) {
+    FilterView<HashMap<String, Any>>(LifeCycle.stackTop()!!, R.layout.view_filter_more, 0) {
     private val recyclerView: RecyclerView = findViewById(R.id.recyclerView)
     private val bottomButton: BottomButton = findViewById(R.id.bottom_button)
     private val form: Form = Form(context, recyclerView)
@@ -98,7 +98,7 @@ class FilterPromotionMoreView(val type: MoreViewPromotionType, private val isOnl
 
         // Reset clears only the on-screen choices. It neither emits a value nor touches the saved
         // values, so closing without confirming brings back the previous selection.
-        this.bottomButton.lessButton?.setOnClickListener {
+        this.bottomButton.setOnLessClick {
             uncompletedSingleElement?.resetChoice()
             varaDateSingleElement?.resetChoice()
             departureSingleElement?.resetChoice()
@@ -106,8 +106,8 @@ class FilterPromotionMoreView(val type: MoreViewPromotionType, private val isOnl
             moneyRangElement?.resetChoice()
             cityElement?.resetChoice()
         }
-        this.bottomButton.mainButton?.setOnClickListener {
-            this.value = form.getValuesWithNull(false)
+        this.bottomButton.setOnMainClick {
+            setValue(form.getValuesWithNull(false))
             valueChangeSubject.onNext(this)
             helper?.hide(false)
             // Confirmed choices are saved only here, after the value is emitted, so that onOpen
@@ -127,12 +127,12 @@ class FilterPromotionMoreView(val type: MoreViewPromotionType, private val isOnl
     }
 
     override fun onOpen(): FilterView<HashMap<String, Any>> {
-        uncompletedSingleElement?.choice = uncompletedValue
-        varaDateSingleElement?.choice = varaDateValue
-        departureSingleElement?.choice = departureValue
-        bedRoomMultiElement?.choice = bedRoomsValue
-        moneyRangElement?.choice = moneyRangValue
-        cityElement?.choice = cityValue
+        uncompletedSingleElement?.setChoice(uncompletedValue)
+        varaDateSingleElement?.setChoice(varaDateValue)
+        departureSingleElement?.setChoice(departureValue)
+        bedRoomMultiElement?.setChoice(bedRoomsValue)
+        moneyRangElement?.setChoice(moneyRangValue)
+        cityElement?.setChoice(cityValue)
         return this
     }
 

@@ -20,11 +20,11 @@ import com.brarato.ext.execute
 import com.brarato.app.ext.onClick
 import com.brarato.filter.elements.FilterView
 import com.brarato.filter.models.ListEntity
-import com.brarato.modules.filtermenu.ui.adapter.FilterTimeAdapter
+import com.brarato.filter.adapter.FilterListAdapter
 import com.brarato.modules.usercenter.service.api.LoginService
 import com.brarato.service.entity.bean.BaseBean
 import com.brarato.base.response.CommonResponse
-import com.brarato.service.entity.response.Employee
+import com.brarato.modules.usercenter.service.entity.response.Employee
 
 import io.reactivex.functions.Consumer
 
@@ -42,7 +42,7 @@ class FilterSignatoryView private constructor(context: Context) : FilterView<Bas
         return this
     }
 
-    private lateinit var signatoryAdapter: FilterTimeAdapter
+    private lateinit var signatoryAdapter: FilterListAdapter<BaseBean>
     /**
      * Kept outside build so a rebuilt view restores the last typed keyword and cursor.
      */
@@ -53,19 +53,19 @@ class FilterSignatoryView private constructor(context: Context) : FilterView<Bas
         val mSearchEditText = findViewById<EditText>(R.id.edt_search)
         val mAll = findViewById<TextView>(R.id.tv_all)
 
-        signatoryAdapter = FilterTimeAdapter(R.layout.item_filter, mutableNames).apply {
+        signatoryAdapter = FilterListAdapter<BaseBean>(context, com.brarato.filter.R.layout.item_list_filter_layout, mutableNames, null, false).apply {
             // Exactly one row stays checked; the value is only reassigned and emitted when the
             // selection really changes.
             setOnItemClickListener { adapter, view, position ->
                 mutableNames.forEachIndexed { index, baseBeanListEntity ->
-                    baseBeanListEntity.checked = index==position
+                    baseBeanListEntity.isChecked = index==position
                 }
                 adapter.notifyDataSetChanged()
-                if (isValueChange(value, mutableNames[position].data)) {
-                    value = mutableNames[position].data
-                    valueChange.onNext(this@FilterSignatoryView)
+                if (getValue() != mutableNames[position].data) {
+                    setValue(mutableNames[position].data)
+                    valueChangeSubject.onNext(this@FilterSignatoryView)
                 }
-                getHelper()?.hide(false)
+                helper?.hide(false)
                 KeyBoardUtils.closeKeyboard(this@FilterSignatoryView.context, mSearchEditText)
             }
         }
@@ -92,14 +92,14 @@ class FilterSignatoryView private constructor(context: Context) : FilterView<Bas
         }
         mAll.onClick {
             // Id 0 stands for "all"; setDisplayValue shows the title instead of a name for it.
-            if (isValueChange(value, BaseBean(0, "全部"))) {
-                value = BaseBean(0, "全部")
-                valueChange.onNext(this@FilterSignatoryView)
+            if (getValue() != BaseBean(0, "全部")) {
+                setValue(BaseBean(0, "全部"))
+                valueChangeSubject.onNext(this@FilterSignatoryView)
             }
             // Clearing the text also fires the throttled search with an empty keyword.
             mSearchEditText.setText("")
             refreshSignDataAdapter(UserManager.getInstance().employees)
-            getHelper()?.hide(false)
+            helper?.hide(false)
             KeyBoardUtils.closeKeyboard(context, mSearchEditText)
         }
 
@@ -140,7 +140,7 @@ class FilterSignatoryView private constructor(context: Context) : FilterView<Bas
     private fun getFilterEmployee(keyword: String) {
 
         // The host context must implement LifecycleProvider, or this cast throws.
-        BaseHttpMethod.getInstance().create(LoginService::class.java).autoEmployee(keyword).execute(context as LifecycleProvider<*>, CommonSubscribe.newInstanceWithOutProgress(Consumer<CommonResponse<List<Employee>>> {
+        BaseHttpMethod.getInstance().create(LoginService::class.java).autoEmployee(keyword).execute(context as LifecycleProvider<*>, CommonSubscribe.newInstanceWithOutProgress(Consumer<CommonResponse<Employee>> {
 
             refreshSignDataAdapter(it.data)
         }))

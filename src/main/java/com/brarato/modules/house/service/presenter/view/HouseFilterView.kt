@@ -17,4 +17,5 @@ interface HouseFilterView {
     fun showTypeBuilding()          //整栋
     fun showTypeApt()               //整套
     fun showTypeAptBuilding()       //公寓列表(楼栋)
+    fun loadSuccess() {}            //房源数量加载完成
 }

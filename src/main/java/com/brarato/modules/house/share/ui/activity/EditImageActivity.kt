@@ -22,7 +22,6 @@ class EditImageActivity : BaseActivity() {
     }
 
     override fun viewDidCreated() {
-        super.viewDidCreated()
         setToolbar("选择图片")
         // Falls back to 1 when the extra is absent; the value appears in the title and is passed
         // to the adapter.

@@ -21,7 +21,6 @@ class ShareHouseActivity : BaseActivity() {
     }
 
     override fun viewDidCreated() {
-        super.viewDidCreated()
         initTitleBar()
         posterFragment = PosterShareFragment()
         // Both tabs receive the launching intent's extras as their arguments.
@@ -35,7 +34,7 @@ class ShareHouseActivity : BaseActivity() {
     private fun initTitleBar() {
         findViewById<TitleBar>(R.id.titleBar).setLeftImageResource(R.drawable.icon_black_back)
         findViewById<TitleBar>(R.id.titleBar).setLeftClickListener { finish() }
-        findViewById<TitleBar>(R.id.titleBar).setCustomCenterTitle(context.setCustomCenterTitle(
+        findViewById<TitleBar>(R.id.titleBar).setCustomCenterTitle(setCustomCenterTitle(context,
                 listOf("海报分享", "链接分享"), {
             // Index 0 is the poster tab; any other index is the link tab.
             val fragment = if (it == 0) posterFragment else linkFragment

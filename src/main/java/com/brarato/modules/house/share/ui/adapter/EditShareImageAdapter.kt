@@ -19,7 +19,7 @@ import com.brarato.ui.popupwindow.PopupWindowManager
 import com.brarato.app.ext.loadUrl
 import com.brarato.modules.house.share.service.entity.ImageSelectBean
 import com.brarato.utils.image.URLImage
-import com.brarato.ui.popupwindow.PopBigImage
+import com.brarato.service.image.view.PopBigImage
 
 import org.jetbrains.anko.dip
 

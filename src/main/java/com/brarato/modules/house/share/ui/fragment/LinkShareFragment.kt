@@ -46,6 +46,9 @@ class LinkShareFragment : BaseFragment() {
 
     private var shareTitle = ""
 
+    // Fragment.requireView() is not in support-fragment 28.0.0
+    private fun requireView(): View = view!!
+
 
     override fun viewDidCreated() {
         requireView().findViewById<TextView>(R.id.share_wechat).setOnClickListener {
@@ -178,8 +181,7 @@ class LinkShareFragment : BaseFragment() {
                     // colour behind the content.
                     requireView().findViewById<CardView>(R.id.cardView)
                         .setCardBackgroundColor(
-                            findColor(
-                                this@LinkShareFragment.context,
+                            this@LinkShareFragment.context.findColor(
                                 R.color.white
                             )
                         )

@@ -108,7 +108,7 @@ class PosterShareFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                         arguments?.getInt("houseId") ?: 0,
                         arguments?.getInt("roomId") ?: 0
                 )
-                .execute(this as LifecycleProvider<FragmentEvent>, CommonSubscribe.newInstance<List<HouseImagesResponse>>(Consumer {
+                .execute(this as LifecycleProvider<FragmentEvent>, CommonSubscribe.newInstance<MutableList<HouseImagesResponse>>(Consumer {
                     // Keeps every URL for the edit screen, but the posters first show only the
                     // first image; an empty list leaves the posters untouched.
                     houseImages = it.map { item -> item.url }
@@ -123,7 +123,7 @@ class PosterShareFragment : BaseFragment(), ViewPager.OnPageChangeListener {
      */
     private fun fillImage(url: List<String>) {
         // The first URL of the list becomes the share image, so url must not be empty.
-        ShareModel.setShareImageUrl(url.first())
+        ShareModel.shareImageUrl = url.first()
         pageViews.forEach {
             it.findViewById<PosterImagesView>(R.id.image_container).refreshImages(url)
         }

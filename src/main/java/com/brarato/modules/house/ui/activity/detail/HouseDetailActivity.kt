@@ -235,7 +235,7 @@ class HouseDetailActivity : BaseActivity(), FragmentManager.OnBackStackChangedLi
      * 删除前提示是否删除
      */
     private fun deleteHouse() {
-        extDialog(context, "提示", "删除房源后，与该房源相关的合同、账单、及流水记录将被删除，请谨慎操作。", "确定", "取消", Consumer<String> { this@HouseDetailActivity.delete() }, null, true)
+        extDialog("提示", "删除房源后，与该房源相关的合同、账单、及流水记录将被删除，请谨慎操作。", "确定", "取消", Consumer<String> { this@HouseDetailActivity.delete() }, null, true)
     }
 
     /**
@@ -263,9 +263,9 @@ class HouseDetailActivity : BaseActivity(), FragmentManager.OnBackStackChangedLi
                     // Entire houses are deleted by houseId and all others by roomId. A missing id
                     // is sent as 0.
                     if (isEntireHouse) {
-                        it.deleteHouse(houseInfo?.houseId ?: 0)
+                        it.deleteHouse((houseInfo?.houseId ?: 0).toLong())
                     } else {
-                        it.deleteRoom(houseInfo?.roomId ?: 0)
+                        it.deleteRoom((houseInfo?.roomId ?: 0).toLong())
                     }
                 }
         observable.excute(this, CommonSubscribe.newInstance(this, Consumer { this@HouseDetailActivity.deleteSucceed() }))

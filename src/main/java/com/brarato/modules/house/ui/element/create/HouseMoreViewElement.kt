@@ -32,7 +32,7 @@ class HouseMoreViewElement {
         fun createElement(): ArrayList<Element<*>> {
             val elements = ArrayList<Element<*>>()
 
-            val hasPicElement =  FilterSingleElement.createInstance(PARAM_HASPIC)
+            val hasPicElement =  FilterSingleElement.createInstance<PicStatusEnum>(PARAM_HASPIC)
                 .setSpanCount(4)
                 .setTitleName("照片")
                 .setOptions(picStatusList)
@@ -44,7 +44,7 @@ class HouseMoreViewElement {
             // The getter never returns null, so this branch always runs and the orientation filter
             // is always added.
             orientationDataList?.let {
-                val orientationElement =  FilterMultiElement.createInstance(PARAM_ORIENTATIONS)
+                val orientationElement =  FilterMultiElement.createInstance<OrientationData>(PARAM_ORIENTATIONS)
                     .setTitleName("朝向")
                     .setOptions(it)
                     .setOptionToString(Convert { it.name })
@@ -52,7 +52,7 @@ class HouseMoreViewElement {
                 elements.add(orientationElement)
             }
 
-            val rentStatusElement = FilterSingleElement.createInstance(PARAM_RENTSTATUS)
+            val rentStatusElement = FilterSingleElement.createInstance<RentStatusEnum>(PARAM_RENTSTATUS)
                 .setSpanCount(3)
                 .setTitleName("出租状态")
                 .setOptions(rentStatusList)

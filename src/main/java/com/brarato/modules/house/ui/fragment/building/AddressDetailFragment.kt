@@ -31,7 +31,7 @@ class AddressDetailFragment : BaseCreateHouseFragment() {
         if (form.extIsNotValid()) {
             return
         }
-        form.getValue(skipUnknownValue = false).subscribe {
+        form.getValue(false).subscribe {
 
             val params = HashMap<String, Any>()
             it["townId"]?.let { params.put("townId", it) }

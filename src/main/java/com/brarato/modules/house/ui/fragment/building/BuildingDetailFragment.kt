@@ -16,6 +16,7 @@ import com.brarato.ui.form.model.BuildingStyle
 import com.brarato.utils.BaseSubmiter
 import com.brarato.utils.SubmitValueWithImagesToServer
 import com.brarato.utils.image.Image
+import com.brarato.utils.image.ServerImage
 import com.brarato.utils.image.Uploader
 
 import io.reactivex.Observable
@@ -59,7 +60,7 @@ class BuildingDetailFragment : BaseCreateHouseFragment() {
             value = arguments.getSerializable("value") as HashMap<String, Any>
         }
 
-        form.getValue(skipUnknownValue = false)
+        form.getValue(false)
                 .subscribe { p ->
 
                     if (value == null) {
@@ -98,7 +99,7 @@ class BuildingDetailFragment : BaseCreateHouseFragment() {
 
     private fun preBuildStyleData(buildingStyles: List<BuildingStyle>, value: MutableMap<String, Any>) {
 
-        val observables = arrayListOf<Observable<List<Image>>>()
+        val observables = arrayListOf<Observable<List<ServerImage>>>()
         // Starts one upload per style for that style's images.
         buildingStyles.forEach { (_, _, images) ->
 

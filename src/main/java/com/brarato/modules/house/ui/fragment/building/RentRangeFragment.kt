@@ -33,7 +33,7 @@ class RentRangeFragment : BaseCreateHouseFragment() {
             value = arguments.getSerializable("value") as HashMap<String, Any>
         }
 
-        form.getValue(skipUnknownValue = false)
+        form.getValue(false)
                 .subscribe {
                     val floors = arrayListOf<Int>()
                     it.filterKeys { it.startsWith("floor_") }.forEach {

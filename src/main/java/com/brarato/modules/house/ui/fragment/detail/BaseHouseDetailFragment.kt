@@ -74,10 +74,10 @@ abstract class BaseHouseDetailFragment : BaseMvpFragment<HouseDetailView, HouseD
                     URLImage.image(url, sixth, fifth) as com.brarato.utils.image.Image
                 }
                 .toList()
-                .subscribe {
+                .subscribe { list ->
                     // An absent "images" element is skipped. An empty image list sets an empty
                     // value.
-                    form.getElementByTag<ImagePreviewSelectorElement>("images")?.value = it
+                    (form.getElementByTag("images") as? ImagePreviewSelectorElement)?.value = list
                 }
     }
 

@@ -40,8 +40,8 @@ class HouseEditEntireFragment : BaseHouseDetailFragment() {
                                 // Sends the map built by the submitter, along with the id in the
                                 // request itself.
                                 override fun get(map: MutableMap<String, Any?>): Observable<EmptyResponse> {
-                                    return BaseHttpMethod.instance.create(HouseService::class.java)
-                                            .updateHouse(houseInfo.houseId, map)
+                                    return BaseHttpMethod.getInstance().create(HouseService::class.java)
+                                            .updateHouse(houseInfo.houseId.toLong(), map)
                                 }
 
                             },

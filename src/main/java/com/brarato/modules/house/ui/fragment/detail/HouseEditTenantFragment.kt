@@ -27,7 +27,7 @@ class HouseEditTenantFragment : BaseHouseDetailFragment() {
             BaseSubmiter.submit(context, value, object : SubmitValueWithImagesToServer.Service<UpdateRoomResponse> {
                 override fun get(value: MutableMap<String, Any>): Observable<UpdateRoomResponse> {
                     return BaseHttpMethod.getInstance().create(HouseService::class.java)
-                            .updateRoom(houseInfo.roomId, value)
+                            .updateRoom(houseInfo.roomId.toLong(), value)
                 }
 
             }, object : BaseSubmiter.ISubmitSucceed<UpdateRoomResponse> {

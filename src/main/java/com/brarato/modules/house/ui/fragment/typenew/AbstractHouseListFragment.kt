@@ -101,7 +101,7 @@ abstract class AbstractHouseListFragment : BaseRefreshLoadMoreWithFilterFragment
     abstract fun setMoreViewIndex(): Int
 
 
-    fun initBusObservable() {
+    open fun initBusObservable() {
         Bus.observe<FilterBySearchEvent>()
                 .subscribe {
                     // A search writes its own key, which setChoiceRefresh leaves alone, and
@@ -189,8 +189,8 @@ abstract class AbstractHouseListFragment : BaseRefreshLoadMoreWithFilterFragment
             setMoreViewText(mRentStatusEnum)
         }
         //同步元素
-        mFilterMoreView?.form?.getElementByTag("rentStatus")?.let {
-            val filterElement = it as? FilterSingleElement
+        mFilterMoreView?.getForm()?.getElementByTag("rentStatus")?.let {
+            val filterElement = it as? FilterSingleElement<*>
             filterElement?.setChoice(mRentStatusEnum.string)
         }
         // The key is never removed here; ALL sends its own id.
@@ -432,7 +432,8 @@ abstract class AbstractHouseListFragment : BaseRefreshLoadMoreWithFilterFragment
     protected fun getMoreView(): View {
         mFilterMoreView = FilterMoreView.Builder<String>(context)
             .setElements(HouseMoreViewElement.createElement())
-            .setOnConfirmListener { form, map ->
+            .setOnConfirmListener { form, filterMap ->
+                val map = filterMap as MutableMap<String, Any>
                 mMap = map
                 mForm = form
                 // Order matters: the saved choices and the button state are updated before the
@@ -455,11 +456,11 @@ abstract class AbstractHouseListFragment : BaseRefreshLoadMoreWithFilterFragment
            val bolleanHouse = setCurrentBizType() == HouseBizTypeEnum.HOUSE && it == 2
            val bolleanRoom = setCurrentBizType() == HouseBizTypeEnum.ROOM && it == 2
            if(bolleanBuilding || bolleanHouse  || bolleanRoom ){
-               val form = mFilterMoreView?.form
+               val form = mFilterMoreView?.getForm()
                resetCheckViewStatus(form)
-               val hasPh = form?.getElementByTag("hasPics") as? FilterSingleElement
-               val rentStatus = form?.getElementByTag("rentStatus") as? FilterSingleElement
-               val orientations = form?.getElementByTag("orientations") as? FilterMultiElement
+               val hasPh = form?.getElementByTag("hasPics") as? FilterSingleElement<*>
+               val rentStatus = form?.getElementByTag("rentStatus") as? FilterSingleElement<*>
+               val orientations = form?.getElementByTag("orientations") as? FilterMultiElement<*>
                if(mHasPic != null && hasPh != null)
                    hasPh.setChoice(mHasPic!!.string)
                rentStatus?.setChoice(mRentStatusEnum.string)
@@ -469,7 +470,7 @@ abstract class AbstractHouseListFragment : BaseRefreshLoadMoreWithFilterFragment
        }
 
         // Assigned at the top of this method, so it is non-null here.
-        return mFilterMoreView!!.view
+        return mFilterMoreView!!.getView()
 
     }
 
@@ -605,9 +606,9 @@ abstract class AbstractHouseListFragment : BaseRefreshLoadMoreWithFilterFragment
      */
     private fun resetCheckViewStatus(form: Form?) {
         form?.let {
-            (it.getElementByTag("hasPics") as?  FilterSingleElement)?.resetChoice()
-            (it.getElementByTag("rentStatus") as?  FilterSingleElement)?.resetChoice()
-            (it.getElementByTag("orientations") as? FilterMultiElement)?.resetChoice()
+            (it.getElementByTag("hasPics") as? FilterSingleElement<*>)?.resetChoice()
+            (it.getElementByTag("rentStatus") as? FilterSingleElement<*>)?.resetChoice()
+            (it.getElementByTag("orientations") as? FilterMultiElement<*>)?.resetChoice()
         }
 
     }

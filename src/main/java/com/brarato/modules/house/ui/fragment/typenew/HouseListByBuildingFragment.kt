@@ -42,7 +42,7 @@ class HouseListByBuildingFragment : AbstractHouseListFragment() {
     override fun setPopupViews(headers: Array<String>): MutableList<View> {
         // Tabs 0 to 2 start as empty placeholders that removeAndSetNewPopupMenuView swaps out
         // later. moreView sits at index 3, matching setMoreViewIndex.
-        return mutableListOf(View(context), View(context), View(context), moreView)
+        return mutableListOf(View(context), View(context), View(context), getMoreView())
     }
 
     /**
@@ -92,7 +92,7 @@ class HouseListByBuildingFragment : AbstractHouseListFragment() {
             }
         }
 
-        val buildingPopupView = FilterSingleView.Builder(context)
+        val buildingPopupView = FilterSingleView.Builder<BuildingArea>(context)
                 .setOptions(building)
                 .setOptionToString(BuildingNameConvert)
                 .setOptionId(BuildingIdConvert)
@@ -106,7 +106,7 @@ class HouseListByBuildingFragment : AbstractHouseListFragment() {
                     refreshDataByBuilding(bean)
                     getBuildingDropPopupWindowData(bean.id)
                 }
-                .view
+                .getView()
         mDropDownMenu.removeAndSetNewPopupMenuView(buildingPopupView, 0)
 
     }
@@ -129,14 +129,14 @@ class HouseListByBuildingFragment : AbstractHouseListFragment() {
 
     private fun getBuildingDropPopupWindowData(buildingId: Int) {
 
-        val api = BaseHttpMethod.instance.create(HouseFilterApi::class.java)
+        val api = BaseHttpMethod.getInstance().create(HouseFilterApi::class.java)
 
         val floorObser = api.getFloors(buildingId)
         val styleObser = api.getBuildingHouseStyle(buildingId)
 
         // Both requests are merged and may answer in either order, so each emission is routed by
         // its type.
-        val idObserver = Observable.merge(floorObser, styleObser)
+        val idObserver = Observable.merge<Any>(floorObser, styleObser)
 
         idObserver.excute(
                 this, CommonSubscribe.newInstanceWithOutProgress(context, Consumer<Any> {
@@ -162,7 +162,7 @@ class HouseListByBuildingFragment : AbstractHouseListFragment() {
         floors.add(HouseFloor(0, 0, 0, 0, 0, "不限", "不限"))
         floors.addAll(floorList)
 
-        val floorPopupView = FilterSingleView.Builder(context)
+        val floorPopupView = FilterSingleView.Builder<HouseFloor>(context)
                 .setOptions(floors)
                 .setOptionToString(FloorNameConvert)
                 .setOptionId(FloorIdConvert)
@@ -170,7 +170,7 @@ class HouseListByBuildingFragment : AbstractHouseListFragment() {
                 .setOnItemClick { index, bean ->
                     refreshDropMenuByFloor(bean)
                     refreshDataByFloor(bean)
-                }.view
+                }.getView()
         mDropDownMenu.removeAndSetNewPopupMenuView(floorPopupView, 1)
 
     }
@@ -188,7 +188,7 @@ class HouseListByBuildingFragment : AbstractHouseListFragment() {
 
     private fun refreshPopupViewHouseStyle(houseTypeList: List<HouseTypeResponse>) {
 
-        val houseStylePopupView = FilterMultiView.Builder(context).setTitle("房型")
+        val houseStylePopupView = FilterMultiView.Builder<HouseTypeResponse>(context).setTitle("房型")
                 .setSpanCount(3)
                 .setOptions(houseTypeList)
                 .setOptionToString(HouseStyleNameConvert)
@@ -197,7 +197,7 @@ class HouseListByBuildingFragment : AbstractHouseListFragment() {
                     refreshDropMenuByHouseStyle(list, view)
                     refreshDataByHouseStyle(list)
                 }
-                .view
+                .getView()
         mDropDownMenu.removeAndSetNewPopupMenuView(houseStylePopupView, 2)
 
     }
@@ -206,7 +206,7 @@ class HouseListByBuildingFragment : AbstractHouseListFragment() {
 
         // No choice shows the view's title, one choice shows its name, and several show "多选".
         val title = when (list.size) {
-            0 -> view.titleName
+            0 -> view.getTitleName()
             1 -> list[0].name
             else -> "多选"
         }

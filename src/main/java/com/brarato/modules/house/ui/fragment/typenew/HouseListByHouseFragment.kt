@@ -9,7 +9,7 @@ import com.brarato.modules.house.service.entity.enumpackage.BedRoomsEnum
 class HouseListByHouseFragment : HouseListByRoomHouseFragment() {
     override fun setCurrentBizType() = HouseBizTypeEnum.HOUSE
 
-    override fun getRoomTypes() = mutableListOf(
+    override val roomTypes get() = mutableListOf(
             BedRoomsEnum.ONE,
             BedRoomsEnum.TWO,
             BedRoomsEnum.THREE,

@@ -10,5 +10,5 @@ class HouseListByRoomFragment : HouseListByRoomHouseFragment() {
     /**
      * The room list leaves out the one-bedroom choice that the whole-house list offers.
      */
-    override fun getRoomTypes() = mutableListOf(BedRoomsEnum.TWO, BedRoomsEnum.THREE, BedRoomsEnum.FOUR, BedRoomsEnum.MORE_THEN_FIVE)
+    override val roomTypes get() = mutableListOf(BedRoomsEnum.TWO, BedRoomsEnum.THREE, BedRoomsEnum.FOUR, BedRoomsEnum.MORE_THEN_FIVE)
 }

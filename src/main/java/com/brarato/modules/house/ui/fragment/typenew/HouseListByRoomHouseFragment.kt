@@ -22,7 +22,7 @@ abstract class HouseListByRoomHouseFragment : AbstractHouseListFragment() {
         return mutableListOf(
                 View(context),
                 getViewRoomType(roomTypes),
-                moreView
+                getMoreView()
         )
     }
 
@@ -53,6 +53,7 @@ abstract class HouseListByRoomHouseFragment : AbstractHouseListFragment() {
                     refreshPopupRoomType()
                     refreshPopupViewMore()
                 }
+                else -> {}
             }
         }.registerInBus(this)
     }
@@ -77,7 +78,7 @@ abstract class HouseListByRoomHouseFragment : AbstractHouseListFragment() {
                     refreshDropMenuByCityArea(position, result)
                     refreshDataByCityArea(result)
                 }
-                .view
+                .getView()
         mDropDownMenu.removeAndSetNewPopupMenuView(view, 0)
     }
 
@@ -104,13 +105,13 @@ abstract class HouseListByRoomHouseFragment : AbstractHouseListFragment() {
                     refreshDropMenuByRoomType(beans, view)
                     refreshDataByRoomType(beans)
                 }
-                .view
+                .getView()
     }
 
     private fun refreshDropMenuByRoomType(beans: MutableList<BillFilterBean>, view: FilterMultiView<BedRoomsEnum>) {
         // No choice shows the view's title, one choice shows its name, and several show "多选".
         val title = when (beans.size) {
-            0 -> view.titleName
+            0 -> view.getTitleName()
             1 -> beans[0].name
             else -> "多选"
         }

@@ -97,8 +97,9 @@ class HouseListFragment : BaseListWithFilterFragment<CommonResponse<HouseItemRep
     /**
      * 顶部筛选条件菜单
      */
-    override fun showDropDownMenu(dropDownMenu: DropDownMenu, requestMap: MutableMap<String, Any>): Boolean {
-        val createInstance = DropDownMenuHelper.createInstance(dropDownMenu)
+    override fun showDropDownMenu(dropDownMenu: DropDownMenu, requestMap: Map<String, Any>): Boolean {
+        val requestMap = requestMap as MutableMap<String, Any>
+        val createInstance = DropDownMenuHelper.createInstance(context, dropDownMenu)
         // BUILDING gets an area filter in the first tab and every other type gets a branch filter,
         // so the tabs after it keep the same order.
         if (bizType == HouseBizTypeEnum.BUILDING) {
@@ -167,7 +168,8 @@ class HouseListFragment : BaseListWithFilterFragment<CommonResponse<HouseItemRep
     /**
      * 请求房源列表内容
      */
-    override fun getContentObservable(map: MutableMap<String, Any>): Observable<CommonResponse<HouseItemRep>>? {
+    override fun getContentObservable(requestMap: Map<String, Any>): Observable<CommonResponse<HouseItemRep>>? {
+        val map = requestMap as MutableMap<String, Any>
         // Without SPACE_R no request is made, and the empty view shows the no-permission text.
         return if (hasPermission("SPACE_R")) {
             map["bizType"] = bizType.typeId
@@ -246,7 +248,7 @@ class HouseListFragment : BaseListWithFilterFragment<CommonResponse<HouseItemRep
         }
         houseAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (position > adapter.data.size) return@setOnItemChildClickListener
-            refreshLoadingHelper.position = position
+            refreshLoadingHelper.setPosition(position)
             when (view.id) {
                 R.id.btn_his_contract -> jumpTHistoryContract(adapter.data[position] as HouseItemRep)
                 R.id.btn_house_detail -> jumpTHouseDetail(adapter.data[position] as HouseItemRep)
@@ -360,7 +362,7 @@ class HouseListFragment : BaseListWithFilterFragment<CommonResponse<HouseItemRep
                         }
                         // Emitting here runs the valueChange consumer from showDropDownMenu, which
                         // rebuilds requestMap and refreshes the list.
-                        filterHouseSelfStatus.valueChange.onNext(filterHouseSelfStatus)
+                        filterHouseSelfStatus.getValueChange().onNext(filterHouseSelfStatus)
                     }
                     //LEVEL1
                     if (mCurrentIndex1 != currentIndex1) {
@@ -394,7 +396,7 @@ class HouseListFragment : BaseListWithFilterFragment<CommonResponse<HouseItemRep
                                 filterHouseBizStatus.setValue(null)
                             }
                         }
-                        filterHouseBizStatus.valueChange.onNext(filterHouseBizStatus)
+                        filterHouseBizStatus.getValueChange().onNext(filterHouseBizStatus)
                     }
                     // The indexes are saved only after both levels are handled, so the comparisons
                     // above always use the previous selection.
@@ -430,7 +432,7 @@ class HouseListFragment : BaseListWithFilterFragment<CommonResponse<HouseItemRep
                             list.forEach {
                                 // Each non-null area list gets a leading "不限" entry with id 0,
                                 // which serves as the no-filter option.
-                                it.areaList?.add(0, RoadArea(0, 0, "不限"))
+                                (it.areaList as? MutableList<RoadArea>)?.add(0, RoadArea(0, 0, "不限"))
                             }
                             //设置城市信息
                             for (item in moreElements) {

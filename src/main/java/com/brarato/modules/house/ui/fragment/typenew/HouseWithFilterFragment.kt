@@ -55,7 +55,7 @@ class HouseWithFilterFragment : AbstractFilterMvpFragment<HouseFilterView, House
 
     private fun initSharePreferences() {
         val cityData = SharedPreferencesUtils.get(
-                LocalApplication.context,
+                LocalApplication.getContext(),
                 "cityName", "城市") as String
 
         // Falls back to the default "城市" when no city name has been saved.

@@ -13,7 +13,7 @@ import com.brarato.app.ext.setVisible
 import com.brarato.form.model.helpers.Convert
 import com.brarato.filter.models.ListEntity
 import com.brarato.form.model.Element
-import com.brarato.modules.filtermenu.ui.adapter.FilterMultiAdapter
+import com.brarato.filter.adapter.FilterGridListAdapter
 import com.brarato.ui.adapter.decoration.GridVerticalItemDecoration
 import org.jetbrains.anko.dip
 
@@ -34,7 +34,7 @@ class FilterMultiElement<T> private constructor(tag: String) : Element<List<T>>(
     private var mChoiceStr: List<String>? = null
 
     private var mCount = 4
-    private var myAdapter: FilterMultiAdapter<T>? = null
+    private var myAdapter: FilterGridListAdapter<T>? = null
 
     init {
         setLayoutId(R.layout.view_filter_multi)
@@ -79,7 +79,7 @@ class FilterMultiElement<T> private constructor(tag: String) : Element<List<T>>(
     }
 
     fun resetChoice() {
-        mTOptions.forEach { it.setChecked(false) }
+        mTOptions.forEach { it.isChecked = false }
         myAdapter?.notifyDataSetChanged()
         // Reset stores null, unlike deselecting every item by hand, which stores an empty list.
         setValueWithOutValueChange(null)
@@ -94,10 +94,10 @@ class FilterMultiElement<T> private constructor(tag: String) : Element<List<T>>(
             list.clear()
             mTOptions.forEachIndexed { index, entity ->
                 if (mChoiceStr?.contains("${entity.data}") == true) {
-                    entity.setChecked(true)
+                    entity.isChecked = true
                     list.add(index)
                 } else {
-                    entity.setChecked(false)
+                    entity.isChecked = false
                 }
             }
             val all = mOptions?.filterIndexed { index, _ -> list.contains(index) }
@@ -119,10 +119,10 @@ class FilterMultiElement<T> private constructor(tag: String) : Element<List<T>>(
         val params = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         params.setMargins(recyclerView.dip(15), 0, recyclerView.dip(15), recyclerView.dip(20))
         recyclerView.layoutParams = params
-        val adapter = FilterMultiAdapter<T>(mTOptions, mOptionToString)
+        val adapter = FilterGridListAdapter<T>(mTOptions, mOptionToString)
         adapter.bindToRecyclerView(recyclerView)
         adapter.setOnItemClickListener { _, _, position ->
-            mTOptions[position].setChecked(!mTOptions[position].isChecked())
+            mTOptions[position].isChecked = !mTOptions[position].isChecked
             list.clear()
             mTOptions.forEachIndexed { index, entity ->
                 if (entity.isChecked) {

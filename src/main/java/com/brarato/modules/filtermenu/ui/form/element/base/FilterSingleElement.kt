@@ -12,7 +12,7 @@ import com.brarato.R
 import com.brarato.form.model.helpers.Convert
 import com.brarato.filter.models.ListEntity
 import com.brarato.form.model.Element
-import com.brarato.modules.filtermenu.ui.adapter.FilterMultiAdapter
+import com.brarato.filter.adapter.FilterGridListAdapter
 import com.brarato.ui.adapter.decoration.GridVerticalItemDecoration
 
 import org.jetbrains.anko.dip
@@ -28,7 +28,7 @@ class FilterSingleElement<T> private constructor(tag: String) : Element<T>(tag, 
     private var mCount: Int = 4
     private var mOptions: List<T>? = null
     private var mOptionToString: Convert<T, String>? = null
-    private var myAdapter: FilterMultiAdapter<T>? = null
+    private var myAdapter: FilterGridListAdapter<T>? = null
 
     private val mTOptions: MutableList<ListEntity<T>> = mutableListOf()
 
@@ -120,7 +120,7 @@ class FilterSingleElement<T> private constructor(tag: String) : Element<T>(tag, 
 
         // The adapter shares mTOptions, so setNewData's in-place clear and refill must be followed
         // by notifyDataSetChanged.
-        myAdapter = FilterMultiAdapter<T>(mTOptions, mOptionToString).apply {
+        myAdapter = FilterGridListAdapter<T>(mTOptions, mOptionToString).apply {
             bindToRecyclerView(recyclerView)
             // Clicking the already selected option clears the selection
             setOnItemClickListener { _, _, position ->

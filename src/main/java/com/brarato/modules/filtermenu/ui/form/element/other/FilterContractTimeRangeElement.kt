@@ -16,7 +16,7 @@ import com.brarato.app.ext.setVisible
 import com.brarato.filter.models.ListEntity
 import com.brarato.form.model.Element
 import com.brarato.modules.filtermenu.data.bean.ContractSource
-import com.brarato.modules.filtermenu.ui.adapter.FilterMultiAdapter
+import com.brarato.filter.adapter.FilterGridListAdapter
 import com.brarato.service.entity.bean.BaseBean
 import com.brarato.ui.adapter.decoration.GridVerticalItemDecoration
 
@@ -45,7 +45,7 @@ class FilterContractTimeRangeElement private constructor(tag: String) : Element<
     private lateinit var tvStartTime: TextView
     private lateinit var tvEndTime: TextView
     private var mChoiceStr: String? = null
-    private var myAdapter: FilterMultiAdapter<BaseBean>? = null
+    private var myAdapter: FilterGridListAdapter<BaseBean>? = null
     val options = arrayListOf(
             ListEntity(BaseBean(0, "不限")),
             ListEntity(BaseBean(1, "起租日期")),
@@ -87,7 +87,7 @@ class FilterContractTimeRangeElement private constructor(tag: String) : Element<
         // The date range row is only shown once a concrete date type is selected
         llTime.setVisible((value?.dateType ?: 0) != 0)
 
-        val adapter = FilterMultiAdapter<BaseBean>(options, null)
+        val adapter = FilterGridListAdapter<BaseBean>(options, null)
         adapter.bindToRecyclerView(recyclerView)
         adapter.setOnItemClickListener { _, _, i ->
 
@@ -105,7 +105,7 @@ class FilterContractTimeRangeElement private constructor(tag: String) : Element<
             // Single choice: only the tapped row stays checked, every other row is unchecked.
             options.forEachIndexed { index, _ ->
                 adapter.data[index].apply {
-                    (this as ListEntity<*>).checked = index == i
+                    (this as ListEntity<*>).isChecked = index == i
                 }
             }
             adapter.notifyDataSetChanged()
@@ -119,7 +119,7 @@ class FilterContractTimeRangeElement private constructor(tag: String) : Element<
      */
     fun resetChoice() {
         options.forEach {
-            it.checked = false
+            it.isChecked = false
         }
         myAdapter?.notifyDataSetChanged()
         value = null

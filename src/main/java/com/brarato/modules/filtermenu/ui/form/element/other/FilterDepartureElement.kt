@@ -158,13 +158,13 @@ class FilterDepartureElement private constructor(tag: String) : Element<Departur
                 // Equal start and end dates are allowed; only a start later than the end is
                 // rejected.
                 if (DateConvertUtils.dateToTimeStamp(selectDateStr) > DateConvertUtils.dateToTimeStamp(departureEnd)) {
-                    "开始时间不可大于结束时间".showError()
+                    showError("开始时间不可大于结束时间")
                     // Returning here keeps the previous date and label unchanged.
                     return@OnDateSetListener
                 }
             } else {
                 if (DateConvertUtils.dateToTimeStamp(departureStart) > DateConvertUtils.dateToTimeStamp(selectDateStr)) {
-                    "开始时间不可大于结束时间".showError()
+                    showError("开始时间不可大于结束时间")
                     return@OnDateSetListener
                 }
             }

@@ -1,0 +1,86 @@
+package com.brarato
+
+import android.app.Activity
+import android.widget.EditText
+import com.brarato.ui.activity.MainActivity
+import com.brarato.ui.activity.login.LoginActivity
+import com.brarato.ui.activity.login.LoginCheckActivity
+import com.brarato.ui.activity.login.LoginPsdActivity
+import com.brarato.ui.activity.login.RegisterActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * J02 and J03: logging in on the app's login screens against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+
+    @get:Rule
+    val standIn = StandInRule()
+
+    /** J03: phone number and password on the password screen open the main screen. */
+    @Test
+    fun passwordLoginOpensMain() {
+        standIn.backend.addAccount("13800000001", "secret")
+        val screen = Robolectric.buildActivity(LoginPsdActivity::class.java).setup().get()
+        screen.findViewById<EditText>(R.id.phoneTxt).setText("138 0000 0001")
+        screen.findViewById<EditText>(R.id.passwordTxt).setText("secret")
+        screen.findViewById<android.view.View>(R.id.loginBtn).performClick()
+
+        assertEquals(MainActivity::class.java.name, nextScreen(screen))
+    }
+
+    @Test
+    fun wrongPasswordStaysOnTheLoginScreen() {
+        standIn.backend.addAccount("13800000001", "secret")
+        val screen = Robolectric.buildActivity(LoginPsdActivity::class.java).setup().get()
+        screen.findViewById<EditText>(R.id.phoneTxt).setText("13800000001")
+        screen.findViewById<EditText>(R.id.passwordTxt).setText("wrong")
+        screen.findViewById<android.view.View>(R.id.loginBtn).performClick()
+
+        standIn.waitUntil { standIn.backend.requests().contains("POST sys/login") }
+        standIn.waitUntil { shadowOf(screen.window.decorView).let { true } }
+        assertNull(shadowOf(screen).nextStartedActivity)
+    }
+
+    /**
+     * J02: the picture code sends an SMS code; a number without an account is registered with it
+     * and goes on to the company application.
+     */
+    @Test
+    fun smsLoginRegistersAnUnknownNumber() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.loginInput).setText("13900000009")
+        login.findViewById<android.view.View>(R.id.loginCheckCodeBtn).performClick()
+        standIn.waitUntil { standIn.backend.lastCaptcha() != null }
+
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.pic_code_input).setText(standIn.backend.lastCaptcha())
+        dialog.findViewById<android.view.View>(R.id.pic_code_confirm).performClick()
+        val check = Robolectric.buildActivity(LoginCheckActivity::class.java,
+            shadowOf(login).let { s -> standIn.waitUntil { s.peekNextStartedActivity() != null }; s.nextStartedActivity })
+            .setup().get()
+
+        enterCode(check, standIn.backend.smsCodes()["13900000009"]!!)
+
+        assertEquals(RegisterActivity::class.java.name, nextScreen(check))
+    }
+
+    private fun enterCode(check: Activity, code: String) {
+        val boxes = intArrayOf(R.id.codeTxt1, R.id.codeTxt2, R.id.codeTxt3, R.id.codeTxt4, R.id.codeTxt5, R.id.codeTxt6)
+        code.forEachIndexed { i, digit -> check.findViewById<EditText>(boxes[i]).setText(digit.toString()) }
+    }
+
+    private fun nextScreen(from: Activity): String {
+        standIn.waitUntil { shadowOf(from).peekNextStartedActivity() != null }
+        return shadowOf(from).nextStartedActivity.component!!.className
+    }
+}

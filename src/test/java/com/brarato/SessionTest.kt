@@ -1,0 +1,74 @@
+package com.brarato
+
+import com.brarato.base.utils.NetworkThrowableUtil
+import com.brarato.service.entity.litepal.CityAreaData
+import com.brarato.service.entity.litepal.CityData
+import com.brarato.service.entity.litepal.IdCardTypeData
+import com.brarato.service.manager.UserManager
+import com.brarato.utils.SharedPreferencesUtils
+import com.brarato.app.LocalApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.litepal.LitePal
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * J07: logging in through UserManager bootstraps the session from the backend.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SessionTest {
+
+    @get:Rule
+    val standIn = StandInRule()
+
+    private fun login(mobile: String, password: String) = UserManager.getInstance().login(
+        mutableMapOf<String, Any>("mobile" to mobile, "password" to password, "code" to password, "type" to "1"))
+
+    @Test
+    fun loginLoadsPermissionsEmployeesPreferencesAndDictionaries() {
+        standIn.backend.addAccount("13800000001", "secret")
+        var token: String? = null
+        login("13800000001", "secret").subscribe { token = it.access_token }
+        val manager = UserManager.getInstance()
+
+        standIn.waitUntil {
+            token != null && manager.employees.isNotEmpty() && manager.settingItems.isNotEmpty()
+                && manager.departLevel.isNotEmpty() && manager.preference!!.flContract != null
+                && LitePal.findAll(CityAreaData::class.java).isNotEmpty()
+                && standIn.backend.store().getAsJsonObject("pushDevices").has("13800000001")
+        }
+
+        assertEquals(token, manager.currentUser.access_token)
+        assertEquals(token, SharedPreferencesUtils.get(LocalApplication.getContext(), "KEY_TOKEN", ""))
+        assertTrue(manager.hasPermission("ANY_CODE"))
+        assertEquals(listOf("张伟", "李娜"), manager.employees.map { it.firstName })
+        assertEquals(11, manager.defaultEmployee!!.employeeId)
+        // Every department level starts with the "不限" entry the app adds.
+        assertEquals("不限", manager.departLevel[0][0].name)
+        assertEquals(listOf("1月一付", "3月一付"), UserManager.cycleList(false).map { it.description })
+        assertEquals(2, UserManager.billList().size)
+        assertEquals(listOf("上海", "北京"), LitePal.findAll(CityData::class.java).map { it.chName })
+        assertEquals(2, LitePal.findAll(IdCardTypeData::class.java).size)
+        assertEquals("黄浦区", LitePal.findAll(CityAreaData::class.java).first { it.areaId == "310101" }.name)
+    }
+
+    @Test
+    fun wrongPasswordIsRefusedWithTheServersMessage() {
+        standIn.backend.addAccount("13800000002", "secret")
+        var error: Throwable? = null
+        login("13800000002", "wrong").subscribe({}, { error = it })
+
+        standIn.waitUntil { error != null }
+
+        val result = NetworkThrowableUtil.getThrowable(error)
+        assertNotNull(result)
+        assertEquals("1002", result!!.errorCode)
+        assertEquals("账号或密码错误", result.message)
+        assertFalse(standIn.backend.requests().contains("GET users/pmsion-info"))
+    }
+}
