@@ -31,9 +31,9 @@ class LoginTest {
     fun passwordLoginOpensMain() {
         standIn.backend.addAccount("13800000001", "secret")
         val screen = Robolectric.buildActivity(LoginPsdActivity::class.java).setup().get()
-        screen.findViewById<EditText>(R.id.phoneTxt).setText("138 0000 0001")
-        screen.findViewById<EditText>(R.id.passwordTxt).setText("secret")
-        screen.findViewById<android.view.View>(R.id.loginBtn).performClick()
+        screen.findViewById<EditText>(R.id.phoneTxt)!!.setText("138 0000 0001")
+        screen.findViewById<EditText>(R.id.passwordTxt)!!.setText("secret")
+        screen.findViewById<android.view.View>(R.id.loginBtn)!!.performClick()
 
         assertEquals(MainActivity::class.java.name, nextScreen(screen))
     }
@@ -42,12 +42,13 @@ class LoginTest {
     fun wrongPasswordStaysOnTheLoginScreen() {
         standIn.backend.addAccount("13800000001", "secret")
         val screen = Robolectric.buildActivity(LoginPsdActivity::class.java).setup().get()
-        screen.findViewById<EditText>(R.id.phoneTxt).setText("13800000001")
-        screen.findViewById<EditText>(R.id.passwordTxt).setText("wrong")
-        screen.findViewById<android.view.View>(R.id.loginBtn).performClick()
+        screen.findViewById<EditText>(R.id.phoneTxt)!!.setText("13800000001")
+        screen.findViewById<EditText>(R.id.passwordTxt)!!.setText("wrong")
+        screen.findViewById<android.view.View>(R.id.loginBtn)!!.performClick()
 
-        standIn.waitUntil { standIn.backend.requests().contains("POST sys/login") }
-        standIn.waitUntil { shadowOf(screen.window.decorView).let { true } }
+        val decor = screen.window.decorView as android.view.ViewGroup
+        standIn.waitUntil { decor.findViewWithTag<android.widget.TextView>(com.brarato.utils.NoticeUtil::class.java) != null }
+        assertEquals("账号或密码错误", decor.findViewWithTag<android.widget.TextView>(com.brarato.utils.NoticeUtil::class.java).text.toString())
         assertNull(shadowOf(screen).nextStartedActivity)
     }
 
@@ -58,13 +59,13 @@ class LoginTest {
     @Test
     fun smsLoginRegistersAnUnknownNumber() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.loginInput).setText("13900000009")
-        login.findViewById<android.view.View>(R.id.loginCheckCodeBtn).performClick()
+        login.findViewById<EditText>(R.id.loginInput)!!.setText("13900000009")
+        login.findViewById<android.view.View>(R.id.loginCheckCodeBtn)!!.performClick()
         standIn.waitUntil { standIn.backend.lastCaptcha() != null }
 
         val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.pic_code_input).setText(standIn.backend.lastCaptcha())
-        dialog.findViewById<android.view.View>(R.id.pic_code_confirm).performClick()
+        dialog.findViewById<EditText>(R.id.pic_code_input)!!.setText(standIn.backend.lastCaptcha())
+        dialog.findViewById<android.view.View>(R.id.pic_code_confirm)!!.performClick()
         val check = Robolectric.buildActivity(LoginCheckActivity::class.java,
             shadowOf(login).let { s -> standIn.waitUntil { s.peekNextStartedActivity() != null }; s.nextStartedActivity })
             .setup().get()
@@ -76,7 +77,7 @@ class LoginTest {
 
     private fun enterCode(check: Activity, code: String) {
         val boxes = intArrayOf(R.id.codeTxt1, R.id.codeTxt2, R.id.codeTxt3, R.id.codeTxt4, R.id.codeTxt5, R.id.codeTxt6)
-        code.forEachIndexed { i, digit -> check.findViewById<EditText>(boxes[i]).setText(digit.toString()) }
+        code.forEachIndexed { i, digit -> check.findViewById<EditText>(boxes[i])!!.setText(digit.toString()) }
     }
 
     private fun nextScreen(from: Activity): String {

@@ -17,6 +17,7 @@ import retrofit2.http.QueryMap
  * Paths are relative to the Retrofit base URL. Calls returning ResponseBody give back the raw body
  * unparsed, so callers read any result themselves.
  */
+@JvmSuppressWildcards
 interface ContractApprovalApi {
 
     //签署

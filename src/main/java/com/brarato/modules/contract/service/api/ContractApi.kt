@@ -35,6 +35,7 @@ import retrofit2.http.QueryMap
  * Both endpoints take the same query map and return the same response type; only the request path
  * differs.
  */
+@JvmSuppressWildcards
 interface ContractApi {
     @GET("fl-contract-list")
     fun getFlContractList(@QueryMap queries: Map<String, Any>): Observable<CommonResponse<NewContractListResponse>>

@@ -18,6 +18,7 @@ import retrofit2.http.QueryMap
 /**
  * 潜客api
  */
+@JvmSuppressWildcards
 interface CustomerApi {
     /**
      * 获取潜客列表

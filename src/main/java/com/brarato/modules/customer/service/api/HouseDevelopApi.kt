@@ -18,6 +18,7 @@ import retrofit2.http.QueryMap
  * 房源开发接口
  *
  */
+@JvmSuppressWildcards
 interface HouseDevelopApi {
     /**
      * 获取房源开发列表

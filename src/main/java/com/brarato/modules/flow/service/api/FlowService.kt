@@ -10,6 +10,7 @@ import retrofit2.http.QueryMap
 /**
  * 资金
  */
+@JvmSuppressWildcards
 interface FlowService {
 
     /**

@@ -12,6 +12,7 @@ import retrofit2.http.QueryMap
 /**
  * Description : 房屋信息-快捷查房
  */
+@JvmSuppressWildcards
 interface HouseQuickCheckApi {
 
     /**

@@ -19,6 +19,7 @@ import retrofit2.http.QueryMap
 /**
  * Paths are relative and resolve against the Retrofit base URL.
  */
+@JvmSuppressWildcards
 interface MessageApi {
 
     @GET("mpcs/msg-channel/list")

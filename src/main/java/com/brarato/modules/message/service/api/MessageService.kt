@@ -20,6 +20,7 @@ import retrofit2.http.QueryMap
  * CommonResponse while msgCount reads a bare list, so their converters expect different JSON
  * shapes. Read and register calls return raw ResponseBody, leaving parsing to callers.
  */
+@JvmSuppressWildcards
 interface MessageService {
 
     /**

@@ -15,6 +15,7 @@ import retrofit2.http.QueryMap
  * Retrofit service for unrent approvals. Map entries become query parameters or the JSON body as
  * given, and the detail id fills the {id} path segment.
  */
+@JvmSuppressWildcards
 interface UnRentApi {
 
     /**

@@ -14,6 +14,7 @@ import retrofit2.http.QueryMap
 /**
  * Paths have no leading slash, so Retrofit resolves them against the base URL's path.
  */
+@JvmSuppressWildcards
 interface PromotionApi {
     /**
      * 获取推广活动折扣

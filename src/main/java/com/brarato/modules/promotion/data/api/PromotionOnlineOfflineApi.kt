@@ -15,6 +15,7 @@ import retrofit2.http.QueryMap
 /**
  * The POST calls return a raw ResponseBody, which the caller must read or close.
  */
+@JvmSuppressWildcards
 interface PromotionOnlineOfflineApi {
     /**
      * status is sent as the status query parameter; returns a list, not a wrapped page.

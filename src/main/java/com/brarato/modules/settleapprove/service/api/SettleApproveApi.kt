@@ -14,6 +14,7 @@ import retrofit2.http.QueryMap
 /**
  * 解约审批
  */
+@JvmSuppressWildcards
 interface SettleApproveApi {
 
     /**

@@ -8,6 +8,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.QueryMap
 
+@JvmSuppressWildcards
 interface DirectTradeService {
     /**
      * Each map entry is sent as a query parameter; the request runs only once the returned

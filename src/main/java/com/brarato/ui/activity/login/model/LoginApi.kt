@@ -18,6 +18,7 @@ import retrofit2.http.Path
  * Login API
  *
  */
+@JvmSuppressWildcards
 interface LoginApi {
 
     @FormUrlEncoded

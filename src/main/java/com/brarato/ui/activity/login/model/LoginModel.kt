@@ -46,9 +46,9 @@ class LoginModel(
         UserManager.getInstance().login(map).compose(provider.bindToLifecycle<User>())
             .doOnError {
                 onLoginError(it, mobilePhone, loginFail)
-            }.subscribe {
+            }.subscribe({
                 checkIn(it, mobilePhone)
-            }
+            }, {}) // the error is handled in doOnError; without this handler it would crash the app
     }
 
     /**
@@ -71,9 +71,9 @@ class LoginModel(
                 val t = NetworkThrowableUtil.getThrowable(it)
                 loginFail(t.message)
             }
-            .subscribe {
+            .subscribe({
                 checkIn(it, account)
-            }
+            }, {}) // the error is handled in doOnError; without this handler it would crash the app
     }
 
     private fun onLoginError(
