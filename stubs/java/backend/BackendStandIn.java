@@ -116,6 +116,13 @@ public class BackendStandIn {
         return store;
     }
 
+    private volatile long lastRequestAt;
+
+    /** When the last request came in (System.currentTimeMillis), 0 before the first. */
+    public long lastRequestAt() {
+        return lastRequestAt;
+    }
+
     /** "METHOD path" of every request received, in order. */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
@@ -255,6 +262,7 @@ public class BackendStandIn {
             call.requestHeaders.put(h.getKey().toLowerCase(), h.getValue().get(0));
         }
         requests.add(call.method + " " + call.path);
+        lastRequestAt = System.currentTimeMillis();
         call.account = accountOf(exchange.getRequestHeaders().getFirst(TOKEN_HEADER));
         for (Route route : routes) {
             Matcher m = route.path.matcher(call.path);

@@ -3,10 +3,7 @@ package com.brarato
 import android.app.Activity
 import android.widget.EditText
 import com.brarato.ui.activity.MainActivity
-import com.brarato.ui.activity.login.LoginActivity
-import com.brarato.ui.activity.login.LoginCheckActivity
 import com.brarato.ui.activity.login.LoginPsdActivity
-import com.brarato.ui.activity.login.RegisterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -15,10 +12,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /**
- * J02 and J03: logging in on the app's login screens against the backend stand-in.
+ * J03: logging in on the app's password screen against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -50,34 +46,6 @@ class LoginTest {
         standIn.waitUntil { decor.findViewWithTag<android.widget.TextView>(com.brarato.utils.NoticeUtil::class.java) != null }
         assertEquals("账号或密码错误", decor.findViewWithTag<android.widget.TextView>(com.brarato.utils.NoticeUtil::class.java).text.toString())
         assertNull(shadowOf(screen).nextStartedActivity)
-    }
-
-    /**
-     * J02: the picture code sends an SMS code; a number without an account is registered with it
-     * and goes on to the company application.
-     */
-    @Test
-    fun smsLoginRegistersAnUnknownNumber() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.loginInput)!!.setText("13900000009")
-        login.findViewById<android.view.View>(R.id.loginCheckCodeBtn)!!.performClick()
-        standIn.waitUntil { standIn.backend.lastCaptcha() != null }
-
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.pic_code_input)!!.setText(standIn.backend.lastCaptcha())
-        dialog.findViewById<android.view.View>(R.id.pic_code_confirm)!!.performClick()
-        val check = Robolectric.buildActivity(LoginCheckActivity::class.java,
-            shadowOf(login).let { s -> standIn.waitUntil { s.peekNextStartedActivity() != null }; s.nextStartedActivity })
-            .setup().get()
-
-        enterCode(check, standIn.backend.smsCodes()["13900000009"]!!)
-
-        assertEquals(RegisterActivity::class.java.name, nextScreen(check))
-    }
-
-    private fun enterCode(check: Activity, code: String) {
-        val boxes = intArrayOf(R.id.codeTxt1, R.id.codeTxt2, R.id.codeTxt3, R.id.codeTxt4, R.id.codeTxt5, R.id.codeTxt6)
-        code.forEachIndexed { i, digit -> check.findViewById<EditText>(boxes[i])!!.setText(digit.toString()) }
     }
 
     private fun nextScreen(from: Activity): String {

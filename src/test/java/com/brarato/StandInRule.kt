@@ -19,6 +19,13 @@ class StandInRule : ExternalResource() {
     }
 
     override fun after() {
+        // Screens started by a test go on loading in the background; the server stays up until
+        // they are quiet, so no request of this test meets a closed port in the next one.
+        val end = System.currentTimeMillis() + 5_000
+        while (System.currentTimeMillis() - backend.lastRequestAt() < 1_000 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
         backend.stop()
     }
 
