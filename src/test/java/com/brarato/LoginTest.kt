@@ -1,20 +1,26 @@
 package com.brarato
 
 import android.app.Activity
+import android.content.Intent
 import android.widget.EditText
 import com.brarato.ui.activity.MainActivity
+import com.brarato.ui.activity.login.LoginActivity
+import com.brarato.ui.activity.login.LoginCheckActivity
 import com.brarato.ui.activity.login.LoginPsdActivity
+import com.brarato.ui.activity.login.RegisterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
- * J03: logging in on the app's password screen against the backend stand-in.
+ * J02 and J03: logging in on the app's login screens against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -48,8 +54,50 @@ class LoginTest {
         assertNull(shadowOf(screen).nextStartedActivity)
     }
 
+    /**
+     * J02: the picture code sends an SMS code; a number without an account is registered with it
+     * and goes on to the company application.
+     */
+    @Test
+    fun smsLoginRegistersAnUnknownNumber() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.loginInput)!!.setText("13900000009")
+        login.findViewById<android.view.View>(R.id.loginCheckCodeBtn)!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        // The picture arrives in the dialog once the app has read the code's session cookie.
+        standIn.waitUntil { dialog.findViewById<android.widget.ImageView>(R.id.pic_code_img)!!.drawable != null }
+        dialog.findViewById<EditText>(R.id.pic_code_input)!!.setText(standIn.backend.lastCaptcha())
+        dialog.findViewById<android.view.View>(R.id.pic_code_confirm)!!.performClick()
+        val check = Robolectric.buildActivity(LoginCheckActivity::class.java, started(login, LoginCheckActivity::class.java))
+            .setup().get()
+
+        enterCode(check, standIn.backend.smsCodes()["13900000009"]!!)
+
+        val register = started(check, RegisterActivity::class.java)
+        assertEquals("13900000009", register.getStringExtra("mobile_phone"))
+        assertTrue(standIn.backend.requests().contains("POST sys/regist"))
+    }
+
+    private fun enterCode(check: Activity, code: String) {
+        val boxes = intArrayOf(R.id.codeTxt1, R.id.codeTxt2, R.id.codeTxt3, R.id.codeTxt4, R.id.codeTxt5, R.id.codeTxt6)
+        code.forEachIndexed { i, digit -> check.findViewById<EditText>(boxes[i])!!.setText(digit.toString()) }
+    }
+
+    /** The intent that started the given screen from this one, once it has been started. */
+    private fun started(from: Activity, screen: Class<out Activity>): Intent {
+        var found: Intent? = null
+        standIn.waitUntil {
+            var next = shadowOf(from).nextStartedActivity
+            while (next != null && next.component?.className != screen.name) next = shadowOf(from).nextStartedActivity
+            found = next
+            next != null
+        }
+        return found!!
+    }
+
     private fun nextScreen(from: Activity): String {
         standIn.waitUntil { shadowOf(from).peekNextStartedActivity() != null }
-        return shadowOf(from).nextStartedActivity.component!!.className
+        val intent = shadowOf(from).nextStartedActivity
+        return intent.component?.className ?: intent.toString()
     }
 }

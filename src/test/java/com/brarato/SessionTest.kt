@@ -1,6 +1,9 @@
 package com.brarato
 
 import com.brarato.base.utils.NetworkThrowableUtil
+import com.brarato.service.entity.litepal.CityAreaData
+import com.brarato.service.entity.litepal.CityData
+import com.brarato.service.entity.litepal.IdCardTypeData
 import com.brarato.service.manager.UserManager
 import com.brarato.utils.SharedPreferencesUtils
 import com.brarato.app.LocalApplication
@@ -11,11 +14,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.litepal.LitePal
 import org.robolectric.RobolectricTestRunner
 
 /**
  * J07: logging in through UserManager bootstraps the session from the backend: token, permission
- * codes, employees, departments, preferences, setting items and the push registration.
+ * codes, employees, departments, preferences, setting items, the dictionaries in the local store and
+ * the push registration.
  */
 @RunWith(RobolectricTestRunner::class)
 class SessionTest {
@@ -34,7 +39,8 @@ class SessionTest {
         val manager = UserManager.getInstance()
 
         standIn.waitUntil {
-            token != null && manager.employees.isNotEmpty() && manager.settingItems.isNotEmpty()
+            token != null && manager.employees.isNotEmpty()
+                && LitePal.findAll(CityAreaData::class.java).isNotEmpty() && manager.settingItems.isNotEmpty()
                 && manager.departLevel.isNotEmpty() && manager.preference!!.flContract != null
                 && standIn.backend.store().getAsJsonObject("pushDevices").has("13800000001")
         }
@@ -49,6 +55,9 @@ class SessionTest {
         assertEquals(listOf("1月一付", "3月一付"), UserManager.cycleList(false).map { it.description })
         // The stopped fee (status 2) is left out of the bill items.
         assertEquals(listOf("租金", "押金", "物业费", "违约金"), UserManager.billList().map { it.description })
+        assertEquals(listOf("上海", "北京"), LitePal.findAll(CityData::class.java).map { it.chName })
+        assertEquals(2, LitePal.findAll(IdCardTypeData::class.java).size)
+        assertEquals("黄浦区", LitePal.findAll(CityAreaData::class.java).first { it.areaId == "310101" }.name)
     }
 
     @Test

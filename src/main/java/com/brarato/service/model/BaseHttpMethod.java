@@ -182,12 +182,12 @@ public class BaseHttpMethod {
     }
 
     /**
-     * Always starts from BASEURL, not from any URL set by setBaseUrl. It shares httpClient, so the
-     * same headers, 401 handling and logging apply.
+     * Starts from the current base URL, so a URL set by setBaseUrl applies here too. It shares
+     * httpClient, so the same headers, 401 handling and logging apply.
      */
     public static Retrofit.Builder getRetrofitWithoutConverterFactory(){
         return new Retrofit.Builder()
-                .baseUrl(BASEURL)
+                .baseUrl(getInstance().getBaseUrl())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(httpClient);
     }
