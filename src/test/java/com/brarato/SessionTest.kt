@@ -10,10 +10,21 @@ import com.brarato.app.LocalApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.brarato.modules.usercenter.ui.activity.MineAccountManagerActivity
+import com.brarato.ui.activity.login.LoginActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.litepal.LitePal
 import org.robolectric.RobolectricTestRunner
 
@@ -73,5 +84,37 @@ class SessionTest {
         assertEquals("1002", result!!.errorCode)
         assertEquals("账号或密码错误", result.message)
         assertFalse(standIn.backend.requests().contains("GET users/pmsion-info"))
+    }
+
+    /** J08: logging out on the account screen ends the session on the server and opens login. */
+    @Test
+    fun logoutOpensLoginAndEndsTheSession() {
+        standIn.backend.addAccount("13800000001", "secret")
+        var token: String? = null
+        login("13800000001", "secret").subscribe { token = it.access_token }
+        standIn.waitUntil { token != null }
+        val screen = Robolectric.buildActivity(MineAccountManagerActivity::class.java).setup().get()
+        standIn.waitUntil { screen.window.decorView.findViewWithText("退出登录") != null }
+
+        var row: View = screen.window.decorView.findViewWithText("退出登录")!!
+        while (row.parent !is android.support.v7.widget.RecyclerView) row = row.parent as View
+        // The form takes taps from the list's touch events.
+        val list = row.parent as View
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+
+        standIn.waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertNull(standIn.backend.accountOf(token))
+    }
+
+    private fun View.findViewWithText(text: String): View? {
+        if (this is TextView && this.text.toString() == text) return this
+        if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).findViewWithText(text)?.let { return it }
+        return null
     }
 }

@@ -58,6 +58,7 @@ import com.brarato.utils.ToastUtils;
 import io.reactivex.Emitter;
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
+import retrofit2.Response;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.annotations.Nullable;
@@ -541,7 +542,7 @@ public class UserManager {
     /**
      * 登出
      */
-    public Observable<Void> logout() {
+    public Observable<Response<Void>> logout() {
         return BaseHttpMethod.getInstance().create(LoginService.class).logout()
                 .doOnNext(this::doCleanWorkAfterLogout)
                 .subscribeOn(Schedulers.io());
@@ -551,7 +552,7 @@ public class UserManager {
      * clear() cancels in-flight refreshes but leaves the bag usable, so a later login can add new
      * requests.
      */
-    private void doCleanWorkAfterLogout(Void unused) {
+    private void doCleanWorkAfterLogout(Response<Void> unused) {
         SharedPreferencesUtils.clear(LocalApplication.getContext());
         ObjectWriter.delete(LocalApplication.getContext(), "obj_permissionCodes");
         disposableBag.clear();

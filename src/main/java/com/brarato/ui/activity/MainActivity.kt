@@ -196,7 +196,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // CLEAR_TASK with NEW_TASK empties the back stack, so Back from the login screen cannot
         // return here.
         UserManager.getInstance().logout()
-                .subscribe(CommonSubscribe.newInstance(this, Consumer<Void> {
+                .subscribe(CommonSubscribe.newInstance(this, Consumer<retrofit2.Response<Void>> {
                     startActivity(intentFor<LoginActivity>().apply {
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)

@@ -7,6 +7,7 @@ import com.brarato.modules.usercenter.service.entity.response.PermissionResponse
 import com.brarato.modules.usercenter.service.entity.response.TokenResponse
 import com.brarato.modules.usercenter.service.entity.response.User
 import io.reactivex.Observable
+import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -29,7 +30,7 @@ interface LoginService {
     fun login(@FieldMap param: MutableMap<String, Any>): Observable<User>
 
     @POST("sys/logout")
-    fun logout(): Observable<Void>
+    fun logout(): Observable<Response<Void>> // RxJava 2 can't emit the null body of a bare Void
 
     @POST("sys/refresh_token")
     fun refreshToken(): Observable<TokenResponse>

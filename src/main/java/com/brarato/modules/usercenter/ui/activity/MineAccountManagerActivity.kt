@@ -86,7 +86,7 @@ class MineAccountManagerActivity : BaseActivity() {
         // The login screen opens only from the success callback, so a failed logout leaves this
         // screen in place.
         UserManager.getInstance().logout().subscribe(
-                CommonSubscribe.newInstance<Void>(context, Consumer {
+                CommonSubscribe.newInstance<retrofit2.Response<Void>>(context, Consumer {
                     startActivity(intentFor<LoginActivity>().apply {
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         // Clearing the task removes every existing screen, so back from login
