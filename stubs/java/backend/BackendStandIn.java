@@ -556,6 +556,69 @@ public class BackendStandIn {
         return store.getAsJsonArray(name);
     }
 
+    /** The next free id of a collection: one more than the highest id it holds. */
+    protected synchronized int nextId(String name) {
+        int max = 0;
+        for (JsonElement e : collection(name)) {
+            JsonElement id = e.getAsJsonObject().get("id");
+            if (id != null && !id.isJsonNull()) {
+                max = Math.max(max, id.getAsInt());
+            }
+        }
+        return max + 1;
+    }
+
+    /** The item of a collection with this id, or null. */
+    protected JsonObject find(String name, Object id) {
+        for (JsonElement e : collection(name)) {
+            JsonElement own = e.getAsJsonObject().get("id");
+            if (own != null && !own.isJsonNull() && own.getAsString().equals(String.valueOf(id))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Removes the item with this id from a collection; false when there was none. */
+    protected boolean remove(String name, Object id) {
+        JsonObject item = find(name, id);
+        return item != null && collection(name).remove(item);
+    }
+
+    /** The request's values: query, form and JSON object body together (body wins). */
+    protected static JsonObject params(Call call) {
+        JsonObject all = new JsonObject();
+        for (Map.Entry<String, List<String>> e : call.query.entrySet()) {
+            all.addProperty(e.getKey(), e.getValue().get(0));
+        }
+        for (Map.Entry<String, String> e : call.form.entrySet()) {
+            all.addProperty(e.getKey(), e.getValue());
+        }
+        if (call.body != null && call.body.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : call.body.getAsJsonObject().entrySet()) {
+                all.add(e.getKey(), e.getValue());
+            }
+        }
+        return all;
+    }
+
+    /**
+     * One page of items in the list envelope: pageNum (from 1) and pageSize from the query,
+     * with count, the number of items on all pages. Without pageSize, all items.
+     */
+    protected static JsonObject page(JsonArray items, Call call) {
+        int pageNum = call.query("pageNum") == null ? 1 : Integer.parseInt(call.query("pageNum"));
+        int pageSize = call.query("pageSize") == null ? items.size() : Integer.parseInt(call.query("pageSize"));
+        JsonArray data = new JsonArray();
+        for (int i = (pageNum - 1) * pageSize; i < Math.min(items.size(), pageNum * pageSize); i++) {
+            data.add(items.get(i));
+        }
+        JsonObject body = list(data);
+        body.addProperty("pageNum", pageNum);
+        body.addProperty("count", items.size());
+        return body;
+    }
+
     private void sendCode(String mobile) {
         smsCodes.put(mobile, String.valueOf(100000 + random.nextInt(900000)));
     }

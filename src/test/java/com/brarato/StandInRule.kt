@@ -2,6 +2,7 @@ package com.brarato
 
 import android.os.Looper
 import backend.BackendStandIn
+import com.brarato.service.manager.UserManager
 import com.brarato.service.model.BaseHttpMethod
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +28,18 @@ class StandInRule : ExternalResource() {
             Thread.sleep(50)
         }
         backend.stop()
+    }
+
+    /**
+     * Signs an employee of the seed in through UserManager, as the login screens do, and waits
+     * until the session's permission codes and employees are loaded.
+     */
+    fun signIn(mobile: String = "13800000001", password: String = "secret") {
+        backend.addAccount(mobile, password)
+        var token: String? = null
+        UserManager.getInstance().login(mutableMapOf<String, Any>(
+            "mobile" to mobile, "password" to password, "code" to password, "type" to "1")).subscribe { token = it.access_token }
+        waitUntil { token != null && UserManager.getInstance().employees.isNotEmpty() }
     }
 
     /**
