@@ -556,6 +556,15 @@ public class BackendStandIn {
         return store.getAsJsonArray(name);
     }
 
+    /** Adds the collections of /backend/&lt;resource&gt; (a group's starting data) to the store. */
+    protected void seed(String resource) {
+        InputStream in = BackendStandIn.class.getResourceAsStream("/backend/" + resource);
+        JsonObject data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : data.entrySet()) {
+            store.add(e.getKey(), e.getValue());
+        }
+    }
+
     /** The next free id of a collection: one more than the highest id it holds. */
     protected synchronized int nextId(String name) {
         int max = 0;
