@@ -111,7 +111,7 @@ class WorkbenchFragment : BaseFragment(), SpringView.OnFreshListener {
 
     private fun onDataResponse(response: HomePageResponse) {
         // The menu is rebuilt on each response because the approval badge count comes with it.
-        val menus = getMenus(response.approvalPendingCount)
+        menus = getMenus(response.approvalPendingCount)
         val homeForm = HomeForm()
         val elements = homeForm.getElements(response, menus, ::onMenuClick)
         // All elements are replaced, so repeated refreshes do not stack rows.
@@ -147,20 +147,23 @@ class WorkbenchFragment : BaseFragment(), SpringView.OnFreshListener {
         return list
     }
 
+    /** The menus shown, as built in getMenus: only the granted entries. */
+    private var menus = listOf<Triple<String, Int, Int>>()
+
     /**
-     * index is the menu position passed back through HomeForm. The branches follow the full order
-     * built in getMenus.
+     * index is the menu position passed back through HomeForm, a position in the granted menus
+     * shown; the branches go by that menu's title.
      */
     private fun onMenuClick(index: Int) {
-        when (index) {
-            0 -> startActivity<NewContractActivity>(point = BurialPointEnum.HOME_LEASE)
-            1 -> startActivity<ContactApprovalActivity>(point = BurialPointEnum.HOME_APPROVAL)
-            2 -> startActivity<BillNoticeActivity>(point = BurialPointEnum.HOME_RESERVE)
-            3 -> startActivity<FlowBillActivity>(point = BurialPointEnum.HOME_FLOW)
+        when (menus[index].first) {
+            "合同" -> startActivity<NewContractActivity>(point = BurialPointEnum.HOME_LEASE)
+            "合同审批" -> startActivity<ContactApprovalActivity>(point = BurialPointEnum.HOME_APPROVAL)
+            "预定" -> startActivity<BillNoticeActivity>(point = BurialPointEnum.HOME_RESERVE)
+            "交易流水" -> startActivity<FlowBillActivity>(point = BurialPointEnum.HOME_FLOW)
             // false opens the house lead screen and true opens the customer lead screen, matching
             // the last two menu entries.
-            4 -> startDevelopActivity(false)
-            5 -> startDevelopActivity(true)
+            "房源线索" -> startDevelopActivity(false)
+            "客源线索" -> startDevelopActivity(true)
         }
     }
 
