@@ -1,13 +1,25 @@
 package com.brarato.house
 
-import android.support.v4.app.Fragment
+import android.app.Activity
+import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.ListView
+import android.support.v7.widget.SearchView
 import android.widget.TextView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import com.brarato.R
 import com.brarato.StandInRule
+import com.brarato.form.helper.Form
+import com.brarato.form.model.Element
+import com.brarato.form.model.helpers.DoubleValue
+import com.brarato.modules.house.ui.activity.CreateEntireHouseActivity
+import com.brarato.modules.house.ui.fragment.BaseCreateHouseFragment
 import com.brarato.modules.house.ui.fragment.typenew.AbstractHouseListFragment
 import com.brarato.modules.house.ui.fragment.typenew.HouseWithFilterFragment
 import com.brarato.ui.activity.MainActivity
+import com.brarato.ui.form.model.Apartment
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -15,6 +27,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * J13 to J22: the houses tab, creating houses from the `+` menu, and the house detail screen,
@@ -29,32 +44,118 @@ class HouseJobsTest {
     @Before
     fun signIn() = standIn.signIn()
 
-    /** J13: the houses tab lists the seed's shared rooms first, then the entire houses. */
+    /** J13: the houses tab opens on the shared rooms of the seed. */
     @Test
     fun j13BrowseHouses() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<android.view.View>(R.id.mHouseVg)!!.performClick()
-        val list = visibleList(main)
-        standIn.waitUntil { list.view?.findViewById<RecyclerView>(R.id.recyclerView_content)?.adapter?.itemCount ?: 0 > 0 }
-        assertEquals("共2套空置房源", list.view!!.findViewById<TextView>(R.id.tv_count)!!.text.toString())
+        val list = houseTab(main())
+        assertEquals("共2套空置房源", countOf(list))
     }
 
-    /** The house list the houses tab shows, once it is there. */
-    private fun visibleList(main: MainActivity): AbstractHouseListFragment {
+    /**
+     * J14: `+` → entire rent, through the address, house and room steps to the POST; the new house
+     * then shows in the entire-rent list.
+     */
+    @Test
+    fun j14CreateEntireHouse() {
+        val main = main()
+        val create = fromPlus(main, R.id.more_window_rent_entire)
+        var step = step(create)
+        pickEstate(form(step), "外滩", "外滩花园")
+        form(step).value("ELEMENT_FLOOR", DoubleValue.fromLR(8, 18))
+        form(step).value("room", "801")
+        step = next(create, step)
+        form(step).value("apartment", Apartment(3, 1, 2))
+        form(step).value("space", 96f)
+        step = next(create, step)
+        form(step).value("price", 7200f)
+        step.view!!.findViewById<View>(R.id.btn_next)!!.performClick()
+        standIn.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true && ShadowDialog.getLatestDialog() is MaterialDialog }
+
+        val house = standIn.backend.store().getAsJsonArray("houses").last().asJsonObject
+        assertEquals("外滩花园", house.get("estateName").asString)
+        assertEquals("801", house.get("room").asString)
+        assertEquals(3, house.get("bedRooms").asInt)
+        assertEquals(7200.0, house.get("price").asDouble, 0.0)
+        assertEquals(1, house.get("cycle").asInt)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.NEGATIVE).performClick()
+        val tab = houseTab(main)
+        chooseTab(tab, "整租")
+        standIn.waitUntil { countOf(houseTab(main)) == "共2套空置房源" }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** Opens the houses tab; the list it shows once it has rows. */
+    private fun houseTab(main: MainActivity): AbstractHouseListFragment {
+        main.findViewById<View>(R.id.mHouseVg)!!.performClick()
         var found: AbstractHouseListFragment? = null
         standIn.waitUntil {
             val tab = main.supportFragmentManager.fragments.firstOrNull { it is HouseWithFilterFragment }
             found = tab?.childFragmentManager?.fragments?.filterIsInstance<AbstractHouseListFragment>()?.firstOrNull { it.isVisible }
+            found?.view?.findViewById<RecyclerView>(R.id.recyclerView_content)?.adapter?.itemCount ?: 0 > 0
+        }
+        return found!!
+    }
+
+    private fun countOf(list: AbstractHouseListFragment) = list.view!!.findViewById<TextView>(R.id.tv_count)!!.text.toString()
+
+    /** Clicks the houses tab's title radio button with this name. */
+    private fun chooseTab(list: AbstractHouseListFragment, name: String) {
+        val title = list.parentFragment!!.view!!.rootView
+        val button = ArrayList<View>().also { title.findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }.first()
+        button.performClick()
+    }
+
+    /** Taps an entry of the `+` menu; the screen it starts. */
+    private fun fromPlus(main: MainActivity, entry: Int): FragmentActivity {
+        main.findViewById<View>(R.id.mReleaseVg)!!.performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(entry)!!.performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val screen = Class.forName(intent.component!!.className) as Class<out FragmentActivity>
+        return Robolectric.buildActivity(screen, intent).setup().get()
+    }
+
+    /** The step of a create screen that is shown. */
+    private fun step(screen: FragmentActivity): BaseCreateHouseFragment {
+        var found: BaseCreateHouseFragment? = null
+        standIn.waitUntil {
+            found = screen.supportFragmentManager.fragments.filterIsInstance<BaseCreateHouseFragment>().lastOrNull { it.isVisible }
             found != null
         }
         return found!!
     }
-    private fun unused(tab: Fragment): AbstractHouseListFragment {
-        var found: AbstractHouseListFragment? = null
+
+    /** Taps the step's next button; the step it opens. */
+    private fun next(screen: FragmentActivity, step: BaseCreateHouseFragment): BaseCreateHouseFragment {
+        step.view!!.findViewById<View>(R.id.btn_next)!!.performClick()
+        var found: BaseCreateHouseFragment? = null
         standIn.waitUntil {
-            found = tab.childFragmentManager.fragments.filterIsInstance<AbstractHouseListFragment>().firstOrNull { it.isVisible }
-            found != null
+            found = screen.supportFragmentManager.fragments.filterIsInstance<BaseCreateHouseFragment>().lastOrNull { it.isVisible }
+            found !== step
         }
         return found!!
+    }
+
+    private fun form(step: BaseCreateHouseFragment): Form =
+        BaseCreateHouseFragment::class.java.getDeclaredField("form").apply { isAccessible = true }.get(step) as Form
+
+    /** Sets a row's value as its picker or text box does. */
+    private fun Form.value(tag: String, value: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        (getElementByTag(tag) as Element<Any?>).value = value
+    }
+
+    /** Taps the estate row, types in its search box and taps the estate found. */
+    private fun pickEstate(form: Form, typed: String, name: String) {
+        form.getElementByTag("estate")!!.didClicked()
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.customView!!.findViewById<SearchView>(R.id.searchView)!!.setQuery(typed, false)
+        val results = dialog.customView!!.findViewById<ListView>(R.id.listView)!!
+        standIn.waitUntil { results.adapter.count > 0 }
+        val at = (0 until results.adapter.count).first { results.adapter.getItem(it).toString().contains(name) }
+        results.performItemClick(null, at, 0)
     }
 }
