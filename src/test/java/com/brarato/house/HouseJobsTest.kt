@@ -14,7 +14,9 @@ import com.brarato.StandInRule
 import com.brarato.form.helper.Form
 import com.brarato.form.model.Element
 import com.brarato.form.model.helpers.DoubleValue
-import com.brarato.modules.house.ui.activity.CreateEntireHouseActivity
+import com.brarato.modules.house.ui.activity.detail.HouseDetailActivity
+import com.brarato.modules.house.ui.fragment.detail.BaseHouseDetailFragment
+import com.brarato.ui.form.model.Compound
 import com.brarato.modules.house.ui.fragment.BaseCreateHouseFragment
 import com.brarato.modules.house.ui.fragment.typenew.AbstractHouseListFragment
 import com.brarato.modules.house.ui.fragment.typenew.HouseWithFilterFragment
@@ -83,7 +85,41 @@ class HouseJobsTest {
         standIn.waitUntil { countOf(houseTab(main)) == "共2套空置房源" }
     }
 
+    /** J17: an entire house of the list opens its detail, filled from the stand-in. */
+    @Test
+    fun j17HouseDetail() {
+        val detail = openDetail("整租", 0)
+        val form = detailForm(detail)
+        assertEquals("1201", form.getElementByTag("room")!!.value)
+        assertEquals("外滩花园", (form.getElementByTag("estate")!!.value as Compound).name)
+        assertEquals(Apartment(2, 1, 1), form.getElementByTag("apartment")!!.value)
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Opens the houses tab, picks a tab and taps a row; the detail screen it opens. */
+    private fun openDetail(tabName: String, row: Int): HouseDetailActivity {
+        val main = main()
+        chooseTab(houseTab(main), tabName)
+        var list = houseTab(main)
+        standIn.waitUntil { list = houseTab(main); list.javaClass.simpleName != "HouseListByRoomFragment" || tabName == "合租" }
+        val rows = list.view!!.findViewById<RecyclerView>(R.id.recyclerView_content)!!
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+        rows.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        return Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
+    }
+
+    /** The form of the detail (or edit) fragment shown, once the stand-in's detail has filled it. */
+    private fun detailForm(detail: HouseDetailActivity): Form {
+        var form: Form? = null
+        standIn.waitUntil {
+            val shown = detail.supportFragmentManager.fragments.filterIsInstance<BaseHouseDetailFragment>().lastOrNull { it.isVisible }
+            form = shown?.let { BaseHouseDetailFragment::class.java.getDeclaredField("form").apply { isAccessible = true }.get(it) as Form }
+            form?.getElementByTag("description")?.let { it.value != null || standIn.backend.requests().any { r -> r.startsWith("GET houses/") } } ?: false
+        }
+        return form!!
+    }
 
     private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
