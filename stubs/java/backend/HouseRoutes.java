@@ -153,12 +153,7 @@ final class HouseRoutes {
             house.addProperty("id", b.nextId("houses"));
             house.addProperty("bizType", sent.get("bizType").getAsInt());
             house.addProperty("cityId", str(sent, "cityId"));
-            JsonObject estate = sent.getAsJsonObject("estate");
-            for (String key : Arrays.asList("townId", "townName", "districtId", "districtName", "address")) {
-                house.add(key, estate.get(key));
-            }
-            house.add("estateId", estate.get("id"));
-            house.add("estateName", estate.get("name"));
+            estateInto(house, sent.getAsJsonObject("estate"));
             for (String key : Arrays.asList("floor", "totalFloor", "building", "room", "bedRooms", "livingRooms", "bathRooms",
                     "space", "amenities", "specials", "description", "price", "feeType", "fee", "cycle", "deposit")) {
                 if (sent.has(key)) {
@@ -286,7 +281,11 @@ final class HouseRoutes {
             if (house == null) {
                 return BackendStandIn.error(404, "404", "房源不存在");
             }
-            update(house, BackendStandIn.params(call));
+            JsonObject sent = BackendStandIn.params(call);
+            if (sent.has("estate") && sent.get("estate").isJsonObject()) {
+                estateInto(house, sent.remove("estate").getAsJsonObject());
+            }
+            update(house, sent);
             return BackendStandIn.ok(house);
         });
 
@@ -420,6 +419,15 @@ final class HouseRoutes {
             detail.add("houseAmenities", house.get("amenities"));
         }
         return detail;
+    }
+
+    /** The chosen estate (a Compound) written into a house. */
+    private static void estateInto(JsonObject house, JsonObject estate) {
+        for (String key : Arrays.asList("townId", "townName", "districtId", "districtName", "address")) {
+            house.add(key, estate.get(key));
+        }
+        house.add("estateId", estate.get("id"));
+        house.add("estateName", estate.get("name"));
     }
 
     private static void update(JsonObject item, JsonObject sent) {

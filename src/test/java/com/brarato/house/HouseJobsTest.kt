@@ -17,6 +17,11 @@ import com.brarato.form.model.helpers.DoubleValue
 import com.brarato.modules.house.ui.activity.detail.HouseDetailActivity
 import com.brarato.modules.house.ui.fragment.detail.BaseHouseDetailFragment
 import com.brarato.ui.form.model.Compound
+import com.brarato.base.widget.TitleBar
+import com.brarato.modules.house.ui.activity.detail.HousePreviewActivity
+import android.view.ViewGroup
+import android.webkit.WebView
+import org.robolectric.shadows.ShadowToast
 import com.brarato.modules.house.ui.fragment.BaseCreateHouseFragment
 import com.brarato.modules.house.ui.fragment.typenew.AbstractHouseListFragment
 import com.brarato.modules.house.ui.fragment.typenew.HouseWithFilterFragment
@@ -95,7 +100,64 @@ class HouseJobsTest {
         assertEquals(Apartment(2, 1, 1), form.getElementByTag("apartment")!!.value)
     }
 
+    /** J18: the edit mode of the detail saves a new room number, and the detail shows it. */
+    @Test
+    fun j18EditHouse() {
+        val detail = openDetail("整租", 0)
+        detailForm(detail)
+        menu(detail, 1)
+        val edit = detailForm(detail)
+        edit.value("room", "1202")
+        val title = detail.findViewById<TitleBar>(R.id.title_bar)!!
+        ArrayList<View>().also { title.findViewsWithText(it, "保存", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
+
+        standIn.waitUntil { detail.supportFragmentManager.backStackEntryCount == 0 }
+        standIn.waitUntil { detailForm(detail).getElementByTag("room")!!.value == "1202" }
+        assertEquals("1202", standIn.backend.store().getAsJsonArray("houses")[0].asJsonObject.get("room").asString)
+    }
+
+    /** J20: deleting the entire house removes it from the stand-in and from the list. */
+    @Test
+    fun j20DeleteHouse() {
+        val detail = openDetail("整租", 0)
+        detailForm(detail)
+        menu(detail, 2)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+
+        standIn.waitUntil { detail.isFinishing }
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
+        val main = main()
+        chooseTab(houseTab(main), "整租")
+        standIn.waitUntil { houseTab(main).javaClass.simpleName == "HouseListByHouseFragment" }
+        assertEquals("共1套空置房源", countOf(houseTab(main)))
+        assertEquals(null, standIn.backend.store().getAsJsonArray("houses").firstOrNull { it.asJsonObject.get("id").asInt == 1 })
+    }
+
+    /** J21: the preview of a listed entire house loads its page on the rental site. */
+    @Test
+    fun j21PreviewHouse() {
+        val detail = openDetail("整租", 0)
+        detailForm(detail)
+        menu(detail, 0)
+        val preview = Robolectric.buildActivity(HousePreviewActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val pages = allViews(preview.window.decorView).filterIsInstance<WebView>().mapNotNull { shadowOf(it).lastLoadedUrl }
+        assertEquals(listOf("https://www.rental-web.example/c-1/rents/1?bizType=1&readonly=1"), pages)
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private fun allViews(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Taps the detail's menu and the action at this position (preview, edit, delete). */
+    private fun menu(detail: HouseDetailActivity, position: Int) {
+        val title = detail.findViewById<TitleBar>(R.id.title_bar)!!
+        (TitleBar::class.java.getDeclaredField("rightLayout").apply { isAccessible = true }.get(title) as ViewGroup).getChildAt(0).performClick()
+        val actions = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerView)!!
+        actions.measure(0, 0); actions.layout(0, 0, 360, 600)
+        actions.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
 
     /** Opens the houses tab, picks a tab and taps a row; the detail screen it opens. */
     private fun openDetail(tabName: String, row: Int): HouseDetailActivity {
