@@ -309,6 +309,41 @@ final class HouseRoutes {
             return BackendStandIn.ok(new JsonObject());
         });
 
+        // Rent prices of a house (rooms of shared houses: of the room), kept on the house or room
+        // as "rentPrices"; priced items (monthRe, ...) and the short-rent settings come back as
+        // JSON text.
+        b.route("GET", "rent-prices", true, call -> {
+            JsonObject q = BackendStandIn.params(call);
+            JsonObject price = new JsonObject();
+            price.add("houseId", q.get("houseId"));
+            price.addProperty("roomId", q.has("roomId") ? q.get("roomId").getAsInt() : 0);
+            price.add("bizType", q.get("bizType"));
+            for (String key : Arrays.asList("monthRe", "monthTRe", "quarterRe", "halfYearRe", "yearRe", "shortRent")) {
+                price.addProperty(key, "");
+            }
+            JsonObject owner = priced(b, q);
+            if (owner != null && owner.has("rentPrices")) {
+                for (Map.Entry<String, JsonElement> e : owner.getAsJsonObject("rentPrices").entrySet()) {
+                    price.add(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue() : new com.google.gson.JsonPrimitive(e.getValue().toString()));
+                }
+            }
+            return BackendStandIn.ok(price);
+        });
+
+        b.route("POST", "rent-prices", true, call -> {
+            JsonObject sent = BackendStandIn.params(call);
+            JsonObject owner = priced(b, sent);
+            if (owner == null) {
+                return BackendStandIn.error(404, "404", "房源不存在");
+            }
+            owner.add("rentPrices", sent);
+            return BackendStandIn.ok(sent);
+        });
+
+        // A house's contracts (history list and the contract states the house screens check).
+        b.route("GET", "contracts", true, call -> BackendStandIn.ok(BackendStandIn.page(contractsOf(b, call), call)));
+        b.route("GET", "house-contract-status-data", true, call -> BackendStandIn.ok(contractsOf(b, call)));
+
         b.route("DELETE", "rooms/(\\d+)", true, call -> b.remove("rooms", call.match.group(1))
                 ? BackendStandIn.ok(new JsonObject()) : BackendStandIn.error(404, "404", "房间不存在"));
     }
@@ -419,6 +454,29 @@ final class HouseRoutes {
             detail.add("houseAmenities", house.get("amenities"));
         }
         return detail;
+    }
+
+    /** The house (or, for a shared house, the room) whose rent prices a request names. */
+    private static JsonObject priced(BackendStandIn b, JsonObject q) {
+        String roomId = q.has("roomId") ? str(q, "roomId") : "0";
+        return roomId.equals("0") ? b.find("houses", str(q, "houseId")) : b.find("rooms", roomId);
+    }
+
+    /** The contracts of the house and room a request names, newest first. */
+    private static JsonArray contractsOf(BackendStandIn b, BackendStandIn.Call call) {
+        JsonObject q = BackendStandIn.params(call);
+        JsonArray found = new JsonArray();
+        for (JsonElement e : b.collection("contracts")) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "houseId").equals(str(q, "houseId")) && (str(c, "roomId").isEmpty() ? "0" : str(c, "roomId")).equals(q.has("roomId") ? str(q, "roomId") : "0")) {
+                found.add(c);
+            }
+        }
+        JsonArray newest = new JsonArray();
+        for (int i = found.size() - 1; i >= 0; i--) {
+            newest.add(found.get(i));
+        }
+        return newest;
     }
 
     /** The chosen estate (a Compound) written into a house. */

@@ -17,6 +17,11 @@ import com.brarato.form.model.helpers.DoubleValue
 import com.brarato.modules.house.ui.activity.detail.HouseDetailActivity
 import com.brarato.modules.house.ui.fragment.detail.BaseHouseDetailFragment
 import com.brarato.ui.form.model.Compound
+import com.brarato.modules.contract.ui.activity.HistoryContractActivity
+import com.brarato.modules.house.ui.activity.detail.HouseRentPriceActivity
+import com.brarato.modules.house.ui.fragment.detail.HousePriceManagerFragment
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
 import com.brarato.base.widget.TitleBar
 import com.brarato.modules.house.ui.activity.detail.HousePreviewActivity
 import android.view.ViewGroup
@@ -144,7 +149,51 @@ class HouseJobsTest {
         assertEquals(listOf("https://www.rental-web.example/c-1/rents/1?bizType=1&readonly=1"), pages)
     }
 
+    /** J19: the detail's pricing row opens the rent prices; a saved deposit is what they show next time. */
+    @Test
+    fun j19RentPrices() {
+        val detail = openDetail("整租", 0)
+        val pricing = { detailForm(detail).first { it.title == "定价管理" }.didClicked(); priceForm(shadowOf(detail).nextStartedActivity) }
+        val (screen, form) = pricing()
+        form.value("depositType", 2)
+        val title = screen.findViewById<TitleBar>(R.id.titleBar)!!
+        ArrayList<View>().also { title.findViewsWithText(it, "保存", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
+
+        standIn.waitUntil { screen.isFinishing }
+        assertEquals("保存定价成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(2, standIn.backend.store().getAsJsonArray("houses")[0].asJsonObject.getAsJsonObject("rentPrices").get("depositType").asInt)
+        assertEquals(2, pricing().second.getElementByTag("depositType")!!.value)
+    }
+
+    /** J22: the history button lists the contracts the stand-in holds for this house only. */
+    @Test
+    fun j22ContractHistory() {
+        val contracts = standIn.backend.store().getAsJsonArray("contracts") ?: JsonArray().also { standIn.backend.store().add("contracts", it) }
+        contracts.add(JsonParser.parseString("""{"id": 91, "houseId": 1, "roomId": 0, "firstName": "赵敏", "rentStart": "2025-01-01", "rentEnd": "2025-12-31", "addressFull": "外滩花园3号1201室", "actionStatus": 9, "actionStatusStr": "已退租"}"""))
+        contracts.add(JsonParser.parseString("""{"id": 92, "houseId": 3, "roomId": 0, "firstName": "周芷若", "rentStart": "2026-01-01", "rentEnd": "2026-12-31", "addressFull": "王府小区301室", "actionStatus": 4, "actionStatusStr": "已签约"}"""))
+        val detail = openDetail("整租", 0)
+        detail.findViewById<View>(R.id.to_history_contract_button)!!.performClick()
+        val history = Robolectric.buildActivity(HistoryContractActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val rows = history.findViewById<RecyclerView>(R.id.recyclerView)!!
+        standIn.waitUntil { rows.adapter!!.itemCount > 0 }
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+        assertEquals(1, rows.adapter!!.itemCount)
+        assertEquals("赵敏", rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_item_name)!!.text.toString())
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Opens the rent-price screen with the intent given; it and its form once the prices are in. */
+    private fun priceForm(intent: android.content.Intent): Pair<HouseRentPriceActivity, Form> {
+        val screen = Robolectric.buildActivity(HouseRentPriceActivity::class.java, intent).setup().get()
+        var form: Form? = null
+        standIn.waitUntil {
+            val manager = screen.supportFragmentManager.fragments.filterIsInstance<HousePriceManagerFragment>().firstOrNull()
+            form = manager?.let { HousePriceManagerFragment::class.java.getDeclaredField("form").apply { isAccessible = true }.get(it) as Form }
+            form?.getElementByTag("depositType") != null
+        }
+        return screen to form!!
+    }
 
     private fun allViews(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
