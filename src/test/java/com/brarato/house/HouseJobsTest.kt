@@ -17,6 +17,12 @@ import com.brarato.form.model.helpers.DoubleValue
 import com.brarato.modules.house.ui.activity.detail.HouseDetailActivity
 import com.brarato.modules.house.ui.fragment.detail.BaseHouseDetailFragment
 import com.brarato.ui.form.model.Compound
+import com.brarato.ext.createUri
+import com.brarato.service.entity.litepal.CityData
+import com.brarato.service.entity.litepal.CityAreaData
+import org.litepal.LitePal
+import com.brarato.ui.form.model.BuildingStyle
+import com.brarato.utils.image.URLImage
 import com.brarato.modules.contract.ui.activity.HistoryContractActivity
 import com.brarato.modules.house.ui.activity.detail.HouseRentPriceActivity
 import com.brarato.modules.house.ui.fragment.detail.HousePriceManagerFragment
@@ -63,6 +69,39 @@ class HouseJobsTest {
         assertEquals("共2套空置房源", countOf(list))
     }
 
+    /** J13: the status buttons filter the rooms; the city pick switches the entire houses to Beijing. */
+    @Test
+    fun j13StatusFilterAndCityPick() {
+        val main = main()
+        val rooms = houseTab(main)
+        ArrayList<View>().also { rooms.view!!.findViewsWithText(it, "已租", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
+        standIn.waitUntil { countOf(houseTab(main)) == "共1套空置房源" }
+
+        chooseTab(rooms, "整租")
+        standIn.waitUntil { houseTab(main).javaClass.simpleName == "HouseListByHouseFragment" }
+        val tab = houseTab(main).parentFragment!!.view!!
+        ArrayList<View>().also { tab.findViewsWithText(it, "上海", View.FIND_VIEWS_WITH_TEXT) }.first { it.isShown }.let { (it.parent as View).performClick() }
+        val cities = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerView)!!
+        cities.measure(0, 0); cities.layout(0, 0, 360, 600)
+        (0 until cities.adapter!!.itemCount).map { cities.findViewHolderForAdapterPosition(it)!!.itemView }
+            .first { v -> ArrayList<View>().also { v.findViewsWithText(it, "北京", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }.performClick()
+        val rows = houseTab(main).view!!.findViewById<RecyclerView>(R.id.recyclerView_content)!!
+        standIn.waitUntil {
+            rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+            (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<TextView>(com.brarato.fangzhuzhu.R.id.tv_item_address)?.text?.toString() } == listOf("301室")
+        }
+        assertEquals("共1套空置房源", countOf(houseTab(main)))
+    }
+
+    /** Taking a photo hands the camera a content Uri of the app's declared file provider. */
+    @Test
+    fun aPhotoFileGetsAContentUri() {
+        val context = RuntimeEnvironment.getApplication()
+        val uri = java.io.File(context.cacheDir, "photo.jpg").createUri(context)
+        assertEquals("content", uri.scheme)
+        assertEquals("com.brarato.fangzhuzhu.fileProvider", uri.authority)
+    }
+
     /**
      * J14: `+` → entire rent, through the address, house and room steps to the POST; the new house
      * then shows in the entire-rent list.
@@ -71,17 +110,12 @@ class HouseJobsTest {
     fun j14CreateEntireHouse() {
         val main = main()
         val create = fromPlus(main, R.id.more_window_rent_entire)
-        var step = step(create)
-        pickEstate(form(step), "外滩", "外滩花园")
-        form(step).value("ELEMENT_FLOOR", DoubleValue.fromLR(8, 18))
-        form(step).value("room", "801")
-        step = next(create, step)
+        var step = addressStep(create, "801")
         form(step).value("apartment", Apartment(3, 1, 2))
         form(step).value("space", 96f)
         step = next(create, step)
         form(step).value("price", 7200f)
-        step.view!!.findViewById<View>(R.id.btn_next)!!.performClick()
-        standIn.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true && ShadowDialog.getLatestDialog() is MaterialDialog }
+        created(step)
 
         val house = standIn.backend.store().getAsJsonArray("houses").last().asJsonObject
         assertEquals("外滩花园", house.get("estateName").asString)
@@ -89,10 +123,65 @@ class HouseJobsTest {
         assertEquals(3, house.get("bedRooms").asInt)
         assertEquals(7200.0, house.get("price").asDouble, 0.0)
         assertEquals(1, house.get("cycle").asInt)
-        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.NEGATIVE).performClick()
-        val tab = houseTab(main)
-        chooseTab(tab, "整租")
+        chooseTab(houseTab(main), "整租")
         standIn.waitUntil { countOf(houseTab(main)) == "共2套空置房源" }
+    }
+
+    /** J15: `+` → shared rent; the new house's three bedrooms join the shared-rent list. */
+    @Test
+    fun j15CreateSharedHouse() {
+        val main = main()
+        val create = fromPlus(main, R.id.more_window_rent_joint)
+        val step = addressStep(create, "602")
+        form(step).value("apartment", Apartment(3, 1, 1))
+        created(step)
+
+        assertEquals(2, standIn.backend.store().getAsJsonArray("houses").last().asJsonObject.get("bizType").asInt)
+        standIn.waitUntil { countOf(houseTab(main)) == "共5套空置房源" }
+    }
+
+    /**
+     * J16: `+` → building, through address, rent range (12 floors but the 3rd, two houses a floor)
+     * and house style to the POST; the building's houses fill the building list.
+     */
+    @Test
+    fun j16CreateBuilding() {
+        // The session stores the cities' areas in the background after signing in.
+        standIn.waitUntil { LitePal.findAll(CityAreaData::class.java).isNotEmpty() }
+        val main = main()
+        val create = fromPlus(main, R.id.more_window_building_single)
+        var step = step(create)
+        val area = (form(step).getElementByTag("cityId")!!.value as CityData).cityAreaDataList[0]
+        form(step).value("ELEMENT_BUSINESS", DoubleValue.fromLR(area, area.cityAreaRoadDataList[0]))
+        form(step).value("flatname", "江景公寓")
+        form(step).value("address", "中山南路100号")
+        step = next(create, step)
+        form(step).value("totalFloor", 12)
+        form(step).value("floor_3", false)
+        step = next(create, step)
+        // A style picture already on the server, so no upload is needed.
+        form(step).value("style_0", BuildingStyle("一室户", 30f, listOf(URLImage.image("style.jpg", "style.jpg", "jpg"))))
+        created(step)
+
+        val building = standIn.backend.store().getAsJsonArray("buildings").last().asJsonObject
+        assertEquals("江景公寓", building.get("flatname").asString)
+        val floors = standIn.backend.store().getAsJsonArray("floors").map { it.asJsonObject.get("sequence").asInt }
+        assertEquals(listOf(1, 2) + (4..12).toList(), floors.sorted())
+        chooseTab(houseTab(main), "独栋")
+        standIn.waitUntil { countOf(houseTab(main)) == "共22套空置房源" }
+    }
+
+    /** J14: the address step without an estate shows the form's message and sends nothing. */
+    @Test
+    fun anAddressWithoutEstateIsNotSent() {
+        val create = fromPlus(main(), R.id.more_window_rent_entire)
+        val step = step(create)
+        form(step).value("room", "801")
+        step.view!!.findViewById<View>(R.id.btn_next)!!.performClick()
+
+        assertEquals("请选择小区", ShadowToast.getTextOfLatestToast())
+        assertEquals(step, step(create))
+        assertEquals(emptyList<String>(), standIn.backend.requests().filter { it.startsWith("POST houses") })
     }
 
     /** J17: an entire house of the list opens its detail, filled from the stand-in. */
@@ -263,6 +352,22 @@ class HouseJobsTest {
         @Suppress("UNCHECKED_CAST")
         val screen = Class.forName(intent.component!!.className) as Class<out FragmentActivity>
         return Robolectric.buildActivity(screen, intent).setup().get()
+    }
+
+    /** Fills the address step (estate found by search, floor, room number); the step after it. */
+    private fun addressStep(create: FragmentActivity, room: String): BaseCreateHouseFragment {
+        val step = step(create)
+        pickEstate(form(step), "外滩", "外滩花园")
+        form(step).value("ELEMENT_FLOOR", DoubleValue.fromLR(8, 18))
+        form(step).value("room", room)
+        return next(create, step)
+    }
+
+    /** Taps the last step's button and, once the house is created, "返回" in the dialog. */
+    private fun created(step: BaseCreateHouseFragment) {
+        step.view!!.findViewById<View>(R.id.btn_next)!!.performClick()
+        standIn.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true && ShadowDialog.getLatestDialog() is MaterialDialog }
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.NEGATIVE).performClick()
     }
 
     /** The step of a create screen that is shown. */

@@ -40,9 +40,8 @@ class RentRangeFragment : BaseCreateHouseFragment() {
 
                         // Only floor checkboxes whose value is exactly true are kept.
                         if (it.value == true) {
-                            // Only the last character of the key is parsed, so floor_3 gives 3.
-                            // Keys must end in a single digit.
-                            val i = it.key.substring(it.key.length - 1).toInt()
+                            // The number after "floor_", so floor_3 gives 3 and floor_12 gives 12.
+                            val i = it.key.substringAfter("floor_").toInt()
                             floors.add(i)
                         }
                     }
