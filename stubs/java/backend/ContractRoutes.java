@@ -430,7 +430,8 @@ final class ContractRoutes {
         item.addProperty("houseId", num(c, "houseId"));
         item.addProperty("roomId", num(c, "roomId"));
         item.addProperty("bizType", num(c, "bizType"));
-        item.addProperty("aptBizType", num(c, "bizType"));
+        // aptBizType is the contract side the app checks the view permission for: 1 tenant, 5 owner.
+        item.addProperty("aptBizType", num(c, "billType"));
         item.addProperty("gender", num(c, "gender"));
         item.addProperty("rentStart", str(c, "rentStart"));
         item.addProperty("rentEnd", str(c, "rentEnd"));
@@ -438,7 +439,8 @@ final class ContractRoutes {
         item.addProperty("signUserId", num(c, "sginUserId"));
         item.addProperty("rentPrice", c.has("price") ? c.get("price").getAsDouble() : 0);
         item.addProperty("paymentCycle", num(c, "paymentCycle"));
-        item.addProperty("contractType", num(c, "preing") == 1 ? 1 : 2);
+        // The list labels 1 and 2 as electronic and 3 as paper.
+        item.addProperty("contractType", num(c, "preing") == 1 ? 1 : 3);
         item.addProperty("conType", 0);
         item.addProperty("conTypeStatus", STATES[state(c)]);
         item.addProperty("checkoutFlag", num(c, "checkout"));
