@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.brarato.R
 import com.brarato.StandInRule
@@ -76,6 +77,47 @@ class ContractJobsTest {
         val costs = open<LivingCostsActivity>(detail)
         assertEquals(1, (costs.window.decorView.findViewsById(R.id.recyclerView).first() as RecyclerView).adapter!!.itemCount)
     }
+
+    /** J28: the tenant tab of the detail saves a changed name and phone; the detail then shows them. */
+    @Test
+    fun j28EditTheTenant() {
+        val detail = detail(1)
+        view(detail, "租客").performClick()
+        standIn.waitUntil { views(detail).any { it is EditText && it.text.toString() == "13912345678" } }
+        type(edit(detail, "王芳"), "王芳芳")
+        type(edit(detail, "13912345678"), "13912340000")
+        view(detail, "保存修改").performClick()
+        standIn.waitUntil { standIn.backend.requests().contains("PUT contract-person/1") }
+
+        val again = detail(1)
+        assertEquals("王芳芳", again.findViewById<TextView>(R.id.tv_item_name)!!.text.toString())
+        assertEquals("13912340000", contract(1)["mobilePhone"].asString)
+    }
+
+    private fun detail(id: Int): ContractDetailActivity {
+        val screen = Robolectric.buildActivity(ContractDetailActivity::class.java,
+            Intent().putExtra("contractId", id)).setup().get()
+        standIn.waitUntil { texts(screen).contains("合同编号") }
+        return screen
+    }
+
+    private fun contract(id: Int) = standIn.backend.store().getAsJsonArray("contracts")
+        .map { it.asJsonObject }.first { it["id"].asInt == id }
+
+    private fun views(screen: Activity) = screen.window.decorView.allViews().filter { it.isShown }
+
+    /** The shown view with this text. */
+    private fun view(screen: Activity, text: String) = views(screen).first { it is TextView && it.text.toString() == text }
+
+    /** Types into a form field: the form takes a field's text when it loses the focus. */
+    private fun type(field: EditText, text: String) {
+        field.requestFocus()
+        field.setText(text)
+        field.clearFocus()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun edit(screen: Activity, text: String) = views(screen).first { it is EditText && it.text.toString() == text } as EditText
 
     /** The screen this one started last, built and shown. */
     private inline fun <reified T : Activity> open(from: Activity): T {
