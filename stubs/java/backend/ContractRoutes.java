@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
@@ -30,7 +31,7 @@ final class ContractRoutes {
             "houseId", "roomId", "buildingId", "bizType", "billType", "constate", "yearType", "gender",
             "rentType", "paymentCycle", "depositType", "advanceType", "advance", "price", "paidType",
             "receType", "paid", "sginUserId", "tagId", "preing", "bankId", "idNumType", "country",
-            "occupation", "contractId"));
+            "occupation", "contractId", "reseting"));
 
     static void register(BackendStandIn b) {
         b.seed("contract.json");
@@ -86,7 +87,24 @@ final class ContractRoutes {
             return BackendStandIn.ok(reply);
         });
 
-        b.route("POST", "contracts/quick_save", true, call -> save(b, values(call), null));
+        b.route("POST", "contracts/quick_save", true, call -> {
+            JsonObject values = values(call);
+            // A reset (reseting 1) saves over the contract it names: its old terms and bills go.
+            JsonObject old = num(values, "reseting") == 1 ? b.find("contracts", num(values, "contractId")) : null;
+            if (old != null) {
+                String overlap = overlap(b, values, old);
+                if (overlap != null) {
+                    return BackendStandIn.error(400, "400", overlap);
+                }
+                removeBills(b, old.get("id").getAsString());
+                for (String key : new ArrayList<>(old.keySet())) {
+                    if (!key.equals("id")) {
+                        old.remove(key);
+                    }
+                }
+            }
+            return save(b, values, old);
+        });
         b.route("POST", "contracts/(\\d+)/renew", true, call -> {
             JsonObject old = b.find("contracts", call.match.group(1));
             if (old == null) {
@@ -109,12 +127,7 @@ final class ContractRoutes {
             if (!b.remove("contracts", id)) {
                 return BackendStandIn.error(404, "404", "合同不存在");
             }
-            JsonArray bills = b.collection("bills");
-            for (int i = bills.size() - 1; i >= 0; i--) {
-                if (bills.get(i).getAsJsonObject().get("contractId").getAsString().equals(id)) {
-                    bills.remove(i);
-                }
-            }
+            removeBills(b, id);
             return BackendStandIn.ok(new JsonObject());
         });
 
@@ -223,6 +236,12 @@ final class ContractRoutes {
         if (!values.has("rentStart") || !values.has("rentEnd") || !values.has("houseId")) {
             return BackendStandIn.error(400, "400", "合同信息不完整");
         }
+        if (into == null) {
+            String overlap = overlap(b, values, null);
+            if (overlap != null) {
+                return BackendStandIn.error(400, "400", overlap);
+            }
+        }
         JsonObject house = houseOf(b, values);
         JsonObject c = into == null ? new JsonObject() : into;
         for (Map.Entry<String, JsonElement> e : values.entrySet()) {
@@ -263,6 +282,36 @@ final class ContractRoutes {
         JsonObject reply = c.deepCopy();
         reply.addProperty("contractId", id);
         return BackendStandIn.ok(reply);
+    }
+
+    /**
+     * Why a contract of these values can't be stored: its period overlaps another contract of the
+     * same side on the same house or room (other than the one it replaces); null when it can.
+     */
+    private static String overlap(BackendStandIn b, JsonObject v, JsonObject replaced) {
+        LocalDate start = LocalDate.parse(str(v, "rentStart"));
+        LocalDate end = LocalDate.parse(str(v, "rentEnd"));
+        if (end.isBefore(start)) {
+            return "合同结束时间不能早于开始时间";
+        }
+        for (JsonElement e : b.collection("contracts")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c != replaced && num(c, "billType") == Math.max(1, num(v, "billType")) && num(c, "houseId") == num(v, "houseId")
+                    && num(c, "roomId") == num(v, "roomId") && num(c, "checkout") != 1
+                    && !LocalDate.parse(str(c, "rentStart")).isAfter(end) && !LocalDate.parse(str(c, "rentEnd")).isBefore(start)) {
+                return "该房源在" + str(c, "rentStart") + "至" + str(c, "rentEnd") + "已有合同";
+            }
+        }
+        return null;
+    }
+
+    private static void removeBills(BackendStandIn b, String contractId) {
+        JsonArray bills = b.collection("bills");
+        for (int i = bills.size() - 1; i >= 0; i--) {
+            if (bills.get(i).getAsJsonObject().get("contractId").getAsString().equals(contractId)) {
+                bills.remove(i);
+            }
+        }
     }
 
     /** The request's values with the numeric ones as numbers. */

@@ -15,7 +15,26 @@ import com.brarato.StandInRule
 import com.brarato.modules.contract.ui.activity.ContractDetailActivity
 import com.brarato.modules.contract.ui.activity.LivingCostsActivity
 import com.brarato.modules.contract.ui.activity.NewContractActivity
+import com.brarato.modules.contract.ui.activity.OwnerActivity
+import com.brarato.modules.contract.ui.activity.PreViewBillActivity
+import com.brarato.modules.contract.ui.activity.PreViewContractActivity
+import com.brarato.modules.contract.ui.activity.RenewalContractActivity
+import com.brarato.modules.contract.ui.activity.TenantActivity
+import com.brarato.modules.house.ui.activity.SearchHouseActivity
+import com.ocr.aliocrlibrary.camera.CameraActivity
+import android.support.v7.widget.SearchView
+import android.webkit.WebView
+import android.widget.ListView
+import org.robolectric.shadows.ShadowApplication
+import com.brarato.modules.contract.ui.activity.ResetTenantActivity
 import com.brarato.modules.contract.ui.activity.RoomItemsActivity
+import com.brarato.ui.activity.MainActivity
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.LocalDate
 import com.brarato.modules.filtermenu.service.event.FilterBySearchEvent
 import com.eightbitlab.rxbus.Bus
 import org.junit.Assert.assertEquals
@@ -93,6 +112,186 @@ class ContractJobsTest {
         assertEquals("王芳芳", again.findViewById<TextView>(R.id.tv_item_name)!!.text.toString())
         assertEquals("13912340000", contract(1)["mobilePhone"].asString)
     }
+
+    /** J33: "delete" on the detail, confirmed, removes the contract and its bills; the list loses it. */
+    @Test
+    fun j33DeleteAContract() {
+        val detail = detail(1)
+        view(detail, "删除").performClick()
+        confirm()
+        open<MainActivity>(detail)
+
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(standIn.backend.store().getAsJsonArray("bills").none { it.asJsonObject["contractId"].asInt == 1 })
+        val list = Robolectric.buildActivity(NewContractActivity::class.java).setup().get()
+        standIn.waitUntil { standIn.backend.requests().contains("GET fm-contract-list") }
+        assertEquals(emptyList<String>(), names(list))
+    }
+
+    /**
+     * J32: "renew" on the detail opens the renewal form with the old terms; a new period a year on
+     * stores a follow-up contract tagged as a renewal, with its own bills.
+     */
+    @Test
+    fun j32RenewAContract() {
+        val detail = detail(1)
+        view(detail, "续租").performClick()
+        val renew = open<RenewalContractActivity>(detail)
+        standIn.waitUntil { texts(renew).contains("2026-03-01") }
+        view(renew, "2026-03-01").performClick()
+        pick(renew, LocalDate.of(2027, 3, 1))
+        view(renew, "一年").performClick()
+        view(renew, "续租").performClick()
+        standIn.waitUntil { standIn.backend.requests().contains("POST contracts/1/renew") }
+        confirm()
+
+        val renewed = contract(3)
+        assertEquals("2027-03-01", renewed["rentStart"].asString)
+        assertEquals(5, renewed["tagId"].asInt)
+        assertEquals("王芳", renewed["firstName"].asString)
+        assertEquals(listOf(2500.0, 7500.0, 7500.0, 7500.0, 7500.0), bills(3).map { it["payment"].asDouble })
+    }
+
+    /**
+     * J31: "reset" on the detail, confirmed, opens the tenant reset form; a new rent saves over the
+     * same contract and its bills are made again from it.
+     */
+    @Test
+    fun j31ResetAContract() {
+        val detail = detail(1)
+        view(detail, "重置").performClick()
+        confirm()
+        val reset = open<ResetTenantActivity>(detail)
+        standIn.waitUntil { views(reset).any { it is EditText && it.text.toString() == "2500.0" } }
+        type(edit(reset, "2500.0"), "2600")
+        view(reset, "重置并创建合同").performClick()
+        standIn.waitUntil { standIn.backend.requests().contains("POST contracts/quick_save") }
+
+        assertEquals(2, standIn.backend.store().getAsJsonArray("contracts").size())
+        assertEquals(2600.0, contract(1)["price"].asDouble, 0.0)
+        assertEquals(7800.0, bills(1).first { it["payNum"].asInt == 1 }["payment"].asDouble, 0.0)
+    }
+
+    /**
+     * J29: the `+` menu's tenant contract, a house picked on the search, then the paper contract
+     * form: the ID-card reader doesn't recognise the photo, so the tenant is typed in; the bill
+     * preview shows the bills of the dates, rent, deposit and cycle; the contract preview shows the
+     * contract; the first bill is ticked as paid and the contract is created with its bills.
+     */
+    @Test
+    fun j29CreateATenantContractOnPaper() {
+        val tenant = pickHouse(R.id.more_window_rent, "3号楼", TenantActivity::class.java)
+        standIn.waitUntil { texts(tenant).contains("已签纸质合同") }
+        view(tenant, "已签纸质合同").performClick()
+        view(tenant, "身份证识别").performClick()
+        val camera = shadowOf(tenant).nextStartedActivityForResult
+        assertEquals(CameraActivity::class.java.name, camera.intent.component!!.className)
+        shadowOf(tenant).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("contentType", "IDCardFront"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", field(tenant, "姓名").text.toString())
+        type(field(tenant, "电话"), "13655556666")
+        type(field(tenant, "姓名"), "陈晨")
+        tap(row(tenant, "证件信息"))
+        standIn.waitUntil { texts(tenant).contains("证件号") }
+        type(field(tenant, "证件号"), "11010519491231002X")
+        view(tenant, "完成").performClick()
+        standIn.waitUntil { texts(tenant).contains("合同周期") }
+        val start = LocalDate.now().plusDays(10)
+        views(tenant).first { it is TextView && it.text.toString() == "请选择" && it.id == R.id.start_value }.performClick()
+        pick(tenant, start)
+        view(tenant, "一年").performClick()
+        type(field(tenant, "月租金（元）"), "3000")
+
+        view(tenant, "预览账单").performClick()
+        val bills = open<PreViewBillActivity>(tenant)
+        standIn.waitUntil { texts(bills).contains("入住前应付") }
+        assertTrue(texts(bills).containsAll(listOf("后续账单", "¥ 3,000.00")))
+        view(tenant, "预览合同").performClick()
+        val paper = open<PreViewContractActivity>(tenant)
+        assertTrue(shadowOf(paper.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("陈晨"))
+
+        view(tenant, "创建合同").performClick()
+        standIn.waitUntil { texts(tenant).contains("确定并创建") }
+        standIn.waitUntil { views(tenant).any { it.id == R.id.ll_container } }
+        views(tenant).first { it.id == R.id.ll_container }.performClick()
+        view(tenant, "确定并创建").performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        standIn.waitUntil { standIn.backend.requests().contains("POST contracts/quick_save") }
+
+        val made = contract(3)
+        assertEquals("陈晨", made["firstName"].asString)
+        assertEquals(start.toString(), made["rentStart"].asString)
+        assertEquals(3000.0, made["price"].asDouble, 0.0)
+        assertEquals(13, bills(3).size)
+    }
+
+    /**
+     * J30: the `+` menu's owner contract on a whole house: the owner's name, period and rent make
+     * an owner contract (billType 5) that the owner tab then lists.
+     */
+    @Test
+    fun j30CreateAnOwnerContract() {
+        val owner = pickHouse(R.id.more_window_owner, "3号楼", OwnerActivity::class.java)
+        standIn.waitUntil { texts(owner).contains("业主登记") }
+        type(field(owner, "姓名"), "孙磊")
+        views(owner).first { it is TextView && it.text.toString() == "请选择" && it.id == R.id.start_value }.performClick()
+        pick(owner, LocalDate.of(2027, 1, 1))
+        view(owner, "一年").performClick()
+        type(field(owner, "月租金（元）"), "5000")
+        view(owner, "创建合同").performClick()
+        standIn.waitUntil { views(owner).any { it.id == R.id.ll_container } }
+        view(owner, "确定并创建").performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        standIn.waitUntil { standIn.backend.requests().contains("POST contracts/quick_save") }
+
+        val made = contract(3)
+        assertEquals(5, made["billType"].asInt)
+        assertEquals("孙磊", made["firstName"].asString)
+        assertEquals("2027-01-01", made["rentStart"].asString)
+    }
+
+    /** From the main screen's `+` menu: the given entry, a house found by this text, its contract form. */
+    private fun <T : Activity> pickHouse(entry: Int, text: String, form: Class<T>): T {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.mReleaseVg)!!.performClick()
+        ShadowApplication.getInstance().latestPopupWindow.contentView.findViewById<View>(entry).performClick()
+        val search = open<SearchHouseActivity>(main)
+        search.findViewById<SearchView>(R.id.searchView)!!.setQuery(text, false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        val houses = search.findViewById<ListView>(R.id.listView)!!
+        standIn.waitUntil { houses.adapter.count > 0 }
+        houses.performItemClick(houses.getChildAt(0), 0, 0)
+        var intent: Intent? = null
+        standIn.waitUntil {
+            intent = shadowOf(main).nextStartedActivity
+            intent != null
+        }
+        assertEquals(form.name, intent!!.component!!.className)
+        return Robolectric.buildActivity(form, intent).setup().get()
+    }
+
+    /** The text field of the form row with this title. */
+    private fun field(screen: Activity, title: String) = row(screen, title).allViews().first { it is EditText } as EditText
+
+    /** Presses the positive button of the dialog on show. */
+    private fun confirm() {
+        standIn.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Picks a day on the date picker a form opened. */
+    private fun pick(screen: Activity, day: LocalDate) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = screen.fragmentManager.findFragmentByTag("contract_time") as DatePickerDialog
+        picker.onDayOfMonthSelected(day.year, day.monthValue - 1, day.dayOfMonth)
+        picker.notifyOnDateListener()
+        picker.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun bills(contractId: Int) = standIn.backend.store().getAsJsonArray("bills")
+        .map { it.asJsonObject }.filter { it["contractId"].asInt == contractId }
 
     private fun detail(id: Int): ContractDetailActivity {
         val screen = Robolectric.buildActivity(ContractDetailActivity::class.java,

@@ -179,7 +179,7 @@ class OwnerActivity : BaseFragmentActivity() {
 
         values["constate"] = 1
         values["billType"] = 5
-        values["yearType "] = 1
+        values["yearType"] = 1
         return values
     }
 
