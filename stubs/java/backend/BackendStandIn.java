@@ -65,6 +65,7 @@ public class BackendStandIn {
         registerCodeRoutes();
         registerHomeRoutes();
         ContractRoutes.register(this);
+        HouseRoutes.register(this);
     }
 
     /**
