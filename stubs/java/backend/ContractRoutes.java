@@ -10,6 +10,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -131,39 +132,35 @@ final class ContractRoutes {
             return BackendStandIn.ok(new JsonObject());
         });
 
-        // House endpoints the contract forms call (HouseService.search, getRentPrice and the
-        // delivery defaults of GoodsDeliveryService.getRoomItems), over the "houses" and
-        // "houseAssets" collections.
+        // The house search of the contract forms (HouseService.search) and their delivery defaults
+        // (GoodsDeliveryService.getRoomItems), over the house routes' "houses" and "rooms" and the
+        // "houseAssets" collection.
         b.route("GET", "users/0/auto_houselist", true, call -> {
-            // searchType 3 (owner contract) lists whole houses and buildings only; 4 and 5 every
-            // house and room. status 4 is a let room, computed from the tenant contracts.
+            // searchType 3 (owner contract) lists whole houses; 4 and 5 entire houses and the rooms
+            // of shared ones. status 4 marks what a tenant contract lets today.
             JsonArray found = new JsonArray();
             String key = call.query("searchKey");
+            boolean owner = "3".equals(call.query("searchType"));
             for (JsonElement e : b.collection("houses")) {
                 JsonObject h = e.getAsJsonObject();
-                if (key != null && str(h, "addressFull").contains(key)
-                        && !("3".equals(call.query("searchType")) && num(h, "roomId") != 0)) {
-                    JsonObject item = h.deepCopy();
-                    item.addProperty("status", let(b, h) ? 4 : 1);
-                    found.add(item);
+                List<JsonObject> places = new ArrayList<>();
+                if (owner || num(h, "bizType") != 2) {
+                    places.add(place(b, num(h, "id"), 0));
+                } else {
+                    for (JsonElement r : b.collection("rooms")) {
+                        if (num(r.getAsJsonObject(), "houseId") == num(h, "id")) {
+                            places.add(place(b, num(h, "id"), num(r.getAsJsonObject(), "id")));
+                        }
+                    }
+                }
+                for (JsonObject item : places) {
+                    if (key != null && str(item, "addressFull").contains(key)) {
+                        item.addProperty("status", let(b, item) ? 4 : 1);
+                        found.add(item);
+                    }
                 }
             }
             return BackendStandIn.ok(BackendStandIn.list(found));
-        });
-        b.route("GET", "rent-prices", true, call -> {
-            JsonObject price = new JsonObject();
-            price.addProperty("houseId", num(BackendStandIn.params(call), "houseId"));
-            price.addProperty("roomId", num(BackendStandIn.params(call), "roomId"));
-            for (String s : new String[]{"monthRe", "monthTRe", "quarterRe", "halfYearRe", "yearRe", "shortRent"}) {
-                price.addProperty(s, "");
-            }
-            JsonObject house = houseOf(b, BackendStandIn.params(call));
-            if (house != null && house.has("rentPrices")) {
-                for (Map.Entry<String, JsonElement> e : house.getAsJsonObject("rentPrices").entrySet()) {
-                    price.addProperty(e.getKey(), e.getValue().toString());
-                }
-            }
-            return BackendStandIn.ok(price);
         });
         b.route("GET", "house-asset-info-details/obtain-resource", true, call -> {
             JsonObject q = BackendStandIn.params(call);
@@ -543,15 +540,24 @@ final class ContractRoutes {
         return false;
     }
 
-    /** The house (or room) a contract's values name, from the "houses" collection, or null. */
+    /** The house (or room) a contract's values name, as the house search shows it; null when there is none. */
     static JsonObject houseOf(BackendStandIn b, JsonObject v) {
-        for (JsonElement e : b.collection("houses")) {
-            JsonObject h = e.getAsJsonObject();
-            if (num(h, "houseId") == num(v, "houseId") && num(h, "roomId") == num(v, "roomId")) {
-                return h;
-            }
-        }
-        return null;
+        return b.find("houses", num(v, "houseId")) == null ? null : place(b, num(v, "houseId"), num(v, "roomId"));
+    }
+
+    /** A house, or one of its rooms, with its address as the house list writes it. */
+    private static JsonObject place(BackendStandIn b, int houseId, int roomId) {
+        JsonObject h = b.find("houses", houseId);
+        JsonObject room = roomId == 0 ? null : b.find("rooms", roomId);
+        JsonObject item = new JsonObject();
+        item.addProperty("id", roomId == 0 ? houseId : roomId);
+        item.addProperty("houseId", houseId);
+        item.addProperty("roomId", roomId);
+        item.addProperty("bizType", num(h, "bizType"));
+        item.addProperty("buildingId", num(h, "buildingId"));
+        item.addProperty("addressFull", str(h, "estateName") + str(h, "building") + str(h, "room") + "室"
+                + (room == null ? "" : "-" + str(room, "serialNum")));
+        return item;
     }
 
     static String str(JsonObject o, String key) {

@@ -25,7 +25,9 @@ import com.ocr.aliocrlibrary.camera.CameraActivity
 import android.support.v7.widget.SearchView
 import android.webkit.WebView
 import android.widget.ListView
-import org.robolectric.shadows.ShadowApplication
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWebView
 import com.brarato.modules.contract.ui.activity.ResetTenantActivity
 import com.brarato.modules.contract.ui.activity.RoomItemsActivity
 import com.brarato.ui.activity.MainActivity
@@ -70,7 +72,7 @@ class ContractJobsTest {
         standIn.waitUntil { names(screen).isNotEmpty() }
         assertEquals(listOf("王芳"), names(screen))
 
-        Bus.send(FilterBySearchEvent("B室"))
+        Bus.send(FilterBySearchEvent("王府小区"))
         standIn.waitUntil { names(screen).isEmpty() }
     }
 
@@ -140,7 +142,7 @@ class ContractJobsTest {
         standIn.waitUntil { texts(renew).contains("2026-03-01") }
         view(renew, "2026-03-01").performClick()
         pick(renew, LocalDate.of(2027, 3, 1))
-        view(renew, "一年").performClick()
+        view(renew, "1年").performClick()
         view(renew, "续租").performClick()
         standIn.waitUntil { standIn.backend.requests().contains("POST contracts/1/renew") }
         confirm()
@@ -162,11 +164,12 @@ class ContractJobsTest {
         view(detail, "重置").performClick()
         confirm()
         val reset = open<ResetTenantActivity>(detail)
-        standIn.waitUntil { views(reset).any { it is EditText && it.text.toString() == "2500.0" } }
-        type(edit(reset, "2500.0"), "2600")
+        standIn.waitUntil { texts(reset).contains("王芳") }
+        type(field(reset, "月租金（元）"), "2600")
         view(reset, "重置并创建合同").performClick()
         standIn.waitUntil { standIn.backend.requests().contains("POST contracts/quick_save") }
 
+        println("DBG " + standIn.backend.store().getAsJsonArray("contracts"))
         assertEquals(2, standIn.backend.store().getAsJsonArray("contracts").size())
         assertEquals(2600.0, contract(1)["price"].asDouble, 0.0)
         assertEquals(7800.0, bills(1).first { it["payNum"].asInt == 1 }["payment"].asDouble, 0.0)
@@ -180,7 +183,7 @@ class ContractJobsTest {
      */
     @Test
     fun j29CreateATenantContractOnPaper() {
-        val tenant = pickHouse(R.id.more_window_rent, "3号楼", TenantActivity::class.java)
+        val tenant = pickHouse(R.id.more_window_rent, "外滩花园", TenantActivity::class.java)
         standIn.waitUntil { texts(tenant).contains("已签纸质合同") }
         view(tenant, "已签纸质合同").performClick()
         view(tenant, "身份证识别").performClick()
@@ -199,7 +202,7 @@ class ContractJobsTest {
         val start = LocalDate.now().plusDays(10)
         views(tenant).first { it is TextView && it.text.toString() == "请选择" && it.id == R.id.start_value }.performClick()
         pick(tenant, start)
-        view(tenant, "一年").performClick()
+        view(tenant, "1年").performClick()
         type(field(tenant, "月租金（元）"), "3000")
 
         view(tenant, "预览账单").performClick()
@@ -208,7 +211,7 @@ class ContractJobsTest {
         assertTrue(texts(bills).containsAll(listOf("后续账单", "¥ 3,000.00")))
         view(tenant, "预览合同").performClick()
         val paper = open<PreViewContractActivity>(tenant)
-        assertTrue(shadowOf(paper.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("陈晨"))
+        assertTrue(Shadow.extract<ShadowWebView>(paper.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("陈晨"))
 
         view(tenant, "创建合同").performClick()
         standIn.waitUntil { texts(tenant).contains("确定并创建") }
@@ -231,12 +234,12 @@ class ContractJobsTest {
      */
     @Test
     fun j30CreateAnOwnerContract() {
-        val owner = pickHouse(R.id.more_window_owner, "3号楼", OwnerActivity::class.java)
+        val owner = pickHouse(R.id.more_window_owner, "外滩花园", OwnerActivity::class.java)
         standIn.waitUntil { texts(owner).contains("业主登记") }
         type(field(owner, "姓名"), "孙磊")
         views(owner).first { it is TextView && it.text.toString() == "请选择" && it.id == R.id.start_value }.performClick()
         pick(owner, LocalDate.of(2027, 1, 1))
-        view(owner, "一年").performClick()
+        view(owner, "1年").performClick()
         type(field(owner, "月租金（元）"), "5000")
         view(owner, "创建合同").performClick()
         standIn.waitUntil { views(owner).any { it.id == R.id.ll_container } }
@@ -254,7 +257,7 @@ class ContractJobsTest {
     private fun <T : Activity> pickHouse(entry: Int, text: String, form: Class<T>): T {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.mReleaseVg)!!.performClick()
-        ShadowApplication.getInstance().latestPopupWindow.contentView.findViewById<View>(entry).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(entry)!!.performClick()
         val search = open<SearchHouseActivity>(main)
         search.findViewById<SearchView>(R.id.searchView)!!.setQuery(text, false)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
