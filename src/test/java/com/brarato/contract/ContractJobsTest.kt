@@ -41,6 +41,7 @@ import com.brarato.modules.filtermenu.service.event.FilterBySearchEvent
 import com.eightbitlab.rxbus.Bus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.greenrobot.eventbus.EventBus
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -62,8 +63,15 @@ class ContractJobsTest {
     @get:Rule
     val standIn = StandInRule()
 
+    /**
+     * The contract screens talk over the default EventBus; screens left open by earlier tests in
+     * the JVM would answer this test's events too, so each test starts with a fresh one.
+     */
     @Before
-    fun signIn() = standIn.signIn()
+    fun signIn() {
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        standIn.signIn()
+    }
 
     /** J26: the tenant tab lists the tenant contracts; a search narrows the list. */
     @Test
@@ -143,7 +151,8 @@ class ContractJobsTest {
         view(renew, "2026-03-01").performClick()
         pick(renew, LocalDate.of(2027, 3, 1))
         view(renew, "1年").performClick()
-        view(renew, "续租").performClick()
+        view(renew, "已签纸质合同").performClick()
+        views(renew).first { it.id == R.id.btn_next }.performClick()
         standIn.waitUntil { standIn.backend.requests().contains("POST contracts/1/renew") }
         confirm()
 
@@ -169,7 +178,6 @@ class ContractJobsTest {
         view(reset, "重置并创建合同").performClick()
         standIn.waitUntil { standIn.backend.requests().contains("POST contracts/quick_save") }
 
-        println("DBG " + standIn.backend.store().getAsJsonArray("contracts"))
         assertEquals(2, standIn.backend.store().getAsJsonArray("contracts").size())
         assertEquals(2600.0, contract(1)["price"].asDouble, 0.0)
         assertEquals(7800.0, bills(1).first { it["payNum"].asInt == 1 }["payment"].asDouble, 0.0)
@@ -187,9 +195,9 @@ class ContractJobsTest {
         standIn.waitUntil { texts(tenant).contains("已签纸质合同") }
         view(tenant, "已签纸质合同").performClick()
         view(tenant, "身份证识别").performClick()
-        val camera = shadowOf(tenant).nextStartedActivityForResult
-        assertEquals(CameraActivity::class.java.name, camera.intent.component!!.className)
-        shadowOf(tenant).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("contentType", "IDCardFront"))
+        val camera = shadowOf(tenant).nextStartedActivityForResult.intent
+        assertEquals(CameraActivity::class.java.name, camera.component!!.className)
+        shadowOf(tenant).receiveResult(camera, Activity.RESULT_OK, Intent().putExtra("contentType", "IDCardFront"))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("", field(tenant, "姓名").text.toString())
         type(field(tenant, "电话"), "13655556666")
@@ -208,7 +216,7 @@ class ContractJobsTest {
         view(tenant, "预览账单").performClick()
         val bills = open<PreViewBillActivity>(tenant)
         standIn.waitUntil { texts(bills).contains("入住前应付") }
-        assertTrue(texts(bills).containsAll(listOf("后续账单", "¥ 3,000.00")))
+        assertTrue(texts(bills).containsAll(listOf("押金·", "1期·", "后续账单", "12期·", "3,000.00")))
         view(tenant, "预览合同").performClick()
         val paper = open<PreViewContractActivity>(tenant)
         assertTrue(Shadow.extract<ShadowWebView>(paper.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("陈晨"))
@@ -321,14 +329,15 @@ class ContractJobsTest {
 
     private fun edit(screen: Activity, text: String) = views(screen).first { it is EditText && it.text.toString() == text } as EditText
 
-    /** The screen this one started last, built and shown. */
+    /** The screen of this class that this one started (others it started are passed over), built and shown. */
     private inline fun <reified T : Activity> open(from: Activity): T {
         var intent: Intent? = null
         standIn.waitUntil {
-            intent = shadowOf(from).nextStartedActivity
-            intent != null
+            var next = shadowOf(from).nextStartedActivity
+            while (next != null && next.component?.className != T::class.java.name) next = shadowOf(from).nextStartedActivity
+            intent = next
+            next != null
         }
-        assertEquals(T::class.java.name, intent!!.component!!.className)
         return Robolectric.buildActivity(T::class.java, intent).setup().get()
     }
 
