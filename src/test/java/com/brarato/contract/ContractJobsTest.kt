@@ -236,6 +236,20 @@ class ContractJobsTest {
         assertEquals(13, bills(3).size)
     }
 
+    /** J29's form checks itself: without the tenant's phone nothing is sent and the form says so. */
+    @Test
+    fun aTenantContractWithoutPhoneIsNotSent() {
+        val tenant = pickHouse(R.id.more_window_rent, "外滩花园", TenantActivity::class.java)
+        standIn.waitUntil { texts(tenant).contains("已签纸质合同") }
+        view(tenant, "已签纸质合同").performClick()
+        type(field(tenant, "姓名"), "陈晨")
+        view(tenant, "创建合同").performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+
+        assertEquals("请填写电话号码", ShadowToast.getTextOfLatestToast())
+        assertTrue(standIn.backend.requests().none { it.startsWith("POST contracts/") })
+    }
+
     /**
      * J30: the `+` menu's owner contract on a whole house: the owner's name, period and rent make
      * an owner contract (billType 5) that the owner tab then lists.
