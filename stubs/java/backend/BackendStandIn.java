@@ -65,6 +65,7 @@ public class BackendStandIn {
         registerCodeRoutes();
         registerHomeRoutes();
         WorkbenchRoutes.register(this);
+        ContractRoutes.register(this);
         HouseRoutes.register(this);
     }
 
