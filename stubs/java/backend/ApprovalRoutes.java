@@ -71,7 +71,7 @@ final class ApprovalRoutes {
 
     /**
      * Passes (5) or rejects (10) a pending review; the contract waiting for it leaves the pending
-     * state (conType 5): a passed one becomes a contract in force, a rejected one is marked so.
+     * state (conType 5): it becomes a contract like the others, a rejected one marked so.
      */
     private static BackendStandIn.Reply decide(BackendStandIn b, int id, JsonObject values, JsonObject account) {
         JsonObject review = b.find("contractReviews", id);
@@ -89,9 +89,8 @@ final class ApprovalRoutes {
         JsonObject contract = linked(b, "reviewContractId", String.valueOf(id));
         if (contract != null) {
             contract.addProperty("reviewStatus", status);
-            contract.addProperty("conType", 1);
+            contract.addProperty("conType", 0);
             contract.addProperty("rejectFlag", status == 10 ? 1 : 0);
-            contract.addProperty("conTypeStatus", status == 5 ? "在租中" : "已驳回");
         }
         return null;
     }

@@ -64,6 +64,8 @@ public class BackendStandIn {
         registerSessionRoutes();
         registerCodeRoutes();
         registerHomeRoutes();
+        // Before the other groups' routes: it answers the reservations of the reminders endpoint.
+        ReservationRoutes.register(this);
         WorkbenchRoutes.register(this);
         ContractRoutes.register(this);
         ApprovalRoutes.register(this);
@@ -274,7 +276,11 @@ public class BackendStandIn {
                     return error(401, "401", "未登录");
                 }
                 call.match = m;
-                return route.handler.handle(call);
+                // A handler that answers null leaves the request to the routes after it.
+                Reply reply = route.handler.handle(call);
+                if (reply != null) {
+                    return reply;
+                }
             }
         }
         return error(404, "404", "no such endpoint: " + call.method + " " + call.path);
@@ -564,7 +570,12 @@ public class BackendStandIn {
         InputStream in = BackendStandIn.class.getResourceAsStream("/backend/" + resource);
         JsonObject data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : data.entrySet()) {
-            store.add(e.getKey(), e.getValue());
+            // A collection another group's data started joins it (reservations join the contracts).
+            if (store.has(e.getKey()) && store.get(e.getKey()).isJsonArray() && e.getValue().isJsonArray()) {
+                store.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+            } else {
+                store.add(e.getKey(), e.getValue());
+            }
         }
     }
 

@@ -86,7 +86,12 @@ final class ContractRoutes {
             return BackendStandIn.ok(reply);
         });
 
-        b.route("POST", "contracts/quick_save", true, call -> save(b, values(call), null));
+        b.route("POST", "contracts/quick_save", true, call -> {
+            // Signing a reservation (constate 0, see ReservationRoutes) turns it into this contract.
+            JsonObject v = values(call);
+            JsonObject booked = v.has("contractId") ? b.find("contracts", v.get("contractId").getAsString()) : null;
+            return save(b, v, booked != null && isReservation(booked) && num(v, "constate") == 1 ? booked : null);
+        });
         b.route("POST", "contracts/(\\d+)/renew", true, call -> {
             JsonObject old = b.find("contracts", call.match.group(1));
             if (old == null) {
@@ -248,7 +253,8 @@ final class ContractRoutes {
             b.collection("contracts").add(c);
         }
         JsonArray stored = b.collection("bills");
-        for (JsonElement e : bills(c)) {
+        // A reservation has no bills until it is signed.
+        for (JsonElement e : isReservation(c) ? new JsonArray() : bills(c)) {
             JsonObject bill = e.getAsJsonObject();
             bill.addProperty("id", b.nextId("bills"));
             bill.addProperty("contractId", id);
@@ -377,7 +383,7 @@ final class ContractRoutes {
         String signer = call.query("signUserId");
         for (JsonElement e : b.collection("contracts")) {
             JsonObject c = e.getAsJsonObject();
-            if (num(c, "billType") != billType) {
+            if (num(c, "billType") != billType || isReservation(c)) {
                 continue;
             }
             if (status != null && !"99".equals(status) && !status.equals(String.valueOf(state(c)))) {
@@ -439,7 +445,11 @@ final class ContractRoutes {
         item.addProperty("rentPrice", c.has("price") ? c.get("price").getAsDouble() : 0);
         item.addProperty("paymentCycle", num(c, "paymentCycle"));
         item.addProperty("contractType", num(c, "preing") == 1 ? 1 : 2);
-        item.addProperty("conType", 0);
+        // 5 waits for the company's approval (its review: reviewContractId), 4 for the tenant's
+        // online signing (onlineContractId); see ApprovalRoutes.
+        item.addProperty("conType", num(c, "conType"));
+        item.addProperty("reviewContractId", num(c, "reviewContractId"));
+        item.add("onlineContractId", c.get("onlineContractId"));
         item.addProperty("conTypeStatus", STATES[state(c)]);
         item.addProperty("checkoutFlag", num(c, "checkout"));
         return item;
@@ -479,6 +489,11 @@ final class ContractRoutes {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** A reservation (constate 0) rather than a signed contract (constate 1). */
+    static boolean isReservation(JsonObject c) {
+        return c.has("constate") && num(c, "constate") == 0;
+    }
 
     /** Whether a tenant contract lets this house or room today. */
     private static boolean let(BackendStandIn b, JsonObject h) {

@@ -11,6 +11,10 @@ import com.brarato.R
 import com.brarato.StandInRule
 import com.brarato.modules.approval.ui.activity.ApprovalInfoActivity
 import com.brarato.modules.approval.ui.activity.ContactApprovalActivity
+import com.brarato.modules.approval.ui.activity.WaitApprovalInfoActivity
+import com.brarato.modules.billcenter.ui.activity.BillNoticeActivity
+import com.brarato.modules.contract.ui.activity.BookInfoActivity
+import com.brarato.modules.contract.ui.activity.RevokeContractActivity
 import com.brarato.ui.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Reservations, online signing follow-up and contract approvals (J35, J36, J38 to J41), from the
@@ -41,32 +46,134 @@ class ReserveJobsTest {
     fun j36ApprovingAPendingContractMovesItToThePassedTab() {
         val approvals = openTile("合同审批")
         assertEquals(ContactApprovalActivity::class.java.name, approvals.componentName.className)
-        standIn.waitUntil { "赵强" in texts(approvals) }
-        val info = open(clickRow(approvals, "王芳"), ApprovalInfoActivity::class.java)
+        standIn.waitUntil { "刘洋" in texts(approvals) }
+        val info = open(clickRow(approvals, "陈静"), ApprovalInfoActivity::class.java)
         standIn.waitUntil { "静安公寓1栋1单元101" in texts(info) }
 
-        info.findViewById<View>(R.id.btn_pass).performClick()
+        view(info, R.id.btn_pass).performClick()
         standIn.waitUntil { info.isFinishing }
 
         val review = review(1)
         assertEquals(5, review.get("status").asInt)
         assertEquals("张伟", review.get("reviewUserName").asString)
         val again = Robolectric.buildActivity(ContactApprovalActivity::class.java).setup().get()
-        standIn.waitUntil { "赵强" in texts(again) }
-        assertFalse("王芳" in texts(again))
-        again.findViewById<ViewPager>(R.id.view_pager).currentItem = 1
-        standIn.waitUntil { "王芳" in texts(again) }
+        standIn.waitUntil { "刘洋" in texts(again) }
+        assertFalse("陈静" in texts(again))
+        (view(again, R.id.view_pager) as ViewPager).currentItem = 1
+        standIn.waitUntil { "陈静" in texts(again) }
     }
+
+    /** J36: a contract of the contract list that waits for approval (conType 5) is passed from its own screen. */
+    @Test
+    fun j36PendingContractOfTheContractListIsPassedFromIt() {
+        val wait = open(clickRow(contractList("陈静"), "陈静"), WaitApprovalInfoActivity::class.java)
+        standIn.waitUntil { "上海 徐汇区 枫林小区 5号楼 402 B室" in texts(wait) || "静安公寓1栋1单元101" in texts(wait) }
+        assertEquals(View.GONE, view(wait, R.id.btn_cancel).visibility)
+
+        view(wait, R.id.btn_pass).performClick()
+        standIn.waitUntil { wait.isFinishing }
+
+        assertEquals(5, review(1).get("status").asInt)
+        assertEquals(0, contract(12).get("conType").asInt)
+    }
+
+    /** J35: an online signing waiting for the tenant (conType 4): the invitation is sent again, then cancelled. */
+    @Test
+    fun j35OnlineSigningInvitationIsResentThenCancelled() {
+        val wait = open(clickRow(contractList("孙丽"), "孙丽"), WaitApprovalInfoActivity::class.java)
+        standIn.waitUntil { "13900000021" in texts(wait) }
+        assertEquals(View.GONE, view(wait, R.id.btn_pass).visibility)
+
+        view(wait, R.id.btn_send_again).performClick()
+        confirm()
+        standIn.waitUntil { wait.isFinishing }
+        assertEquals(1, standIn.backend.store().getAsJsonArray("onlineContracts")[0].asJsonObject.get("sendCount").asInt)
+
+        val again = open(clickRow(contractList("孙丽"), "孙丽"))
+        standIn.waitUntil { "13900000021" in texts(again) }
+        view(again, R.id.btn_cancel).performClick()
+        confirm()
+        standIn.waitUntil { again.isFinishing }
+        assertEquals(0, standIn.backend.store().getAsJsonArray("onlineContracts").size())
+        assertTrue(standIn.backend.store().getAsJsonArray("contracts").none { it.asJsonObject.get("id").asInt == 13 })
+    }
+
+    /** J39: the reserve tile lists the open reservations; one opens with its tenant, deposit and actions. */
+    @Test
+    fun j39ReserveTileListsReservationsAndOpensOne() {
+        val list = openTile("预定")
+        assertEquals(BillNoticeActivity::class.java.name, list.componentName.className)
+        standIn.waitUntil { "周敏" in texts(list) }
+        assertTrue("上海 徐汇区 枫林小区 3号楼 201" in texts(list))
+
+        val info = open(clickRow(list, "周敏"), BookInfoActivity::class.java)
+        standIn.waitUntil { "13900000031" in texts(info) }
+        assertTrue("1000.0元" in texts(info))
+        assertEquals(View.VISIBLE, view(info, R.id.btn_sign).visibility)
+        assertEquals(View.VISIBLE, view(info, R.id.btn_revoke).visibility)
+    }
+
+    /** J41: revoking a reservation pays its deposit back; it can then be neither signed nor revoked. */
+    @Test
+    fun j41RevokingAReservationRefundsTheDeposit() {
+        val info = reservation()
+        view(info, R.id.btn_revoke).performClick()
+        val revoke = open(shadowOf(info).nextStartedActivity, RevokeContractActivity::class.java)
+        val next = view(revoke, R.id.btn_next)
+        standIn.waitUntil { next.visibility == View.VISIBLE }
+
+        next.performClick()
+        standIn.waitUntil { contract(11).has("bolt") }
+
+        val bolt = contract(11).getAsJsonObject("bolt")
+        assertEquals(1000.0, bolt.get("refund").asDouble, 0.0)
+        assertEquals(2, bolt.getAsJsonArray("prList")[0].asJsonObject.get("typeId").asInt)
+        val after = reservation()
+        assertEquals(View.GONE, view(after, R.id.btn_sign).visibility)
+        assertEquals(View.GONE, view(after, R.id.btn_revoke).visibility)
+    }
+
+    private fun contract(id: Int) = standIn.backend.store().getAsJsonArray("contracts")
+        .map { it.asJsonObject }.first { it.get("id").asInt == id }
 
     private fun review(id: Int) = standIn.backend.store().getAsJsonArray("contractReviews")
         .map { it.asJsonObject }.first { it.get("id").asInt == id }
 
     // ------------------------------------------------------------------ screens
 
+    /** The seed's reservation, opened as the reservation list opens it, once its detail is shown. */
+    private fun reservation(): Activity {
+        val info = Robolectric.buildActivity(BookInfoActivity::class.java, Intent().putExtra("id", 11)).setup().get()
+        standIn.waitUntil { "13900000031" in texts(info) }
+        return info
+    }
+
+    /** The contract list of the workbench's contract tile, once it shows this name. */
+    private fun contractList(name: String): Activity {
+        val contracts = openTile("合同")
+        standIn.waitUntil { name in texts(contracts) }
+        return contracts
+    }
+
+    /** Taps the confirm button of the dialog shown last. */
+    private fun confirm() {
+        val dialog = ShadowDialog.getLatestDialog()
+        val views = mutableListOf<View>()
+        fun walk(v: View) {
+            views.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(dialog.window!!.decorView)
+        views.first { (it as? TextView)?.text?.toString() == "确定" }.performClick()
+    }
+
     /** Starts the main screen and taps the workbench tile with this title; returns the screen it opens. */
     private fun openTile(title: String): Activity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         standIn.waitUntil { title in texts(main) }
+        while (shadowOf(main).nextStartedActivity != null) {
+            // the location permission request of the start
+        }
         clickable(find(main, title)!!).performClick()
         return open(shadowOf(main).nextStartedActivity)
     }
@@ -85,6 +192,8 @@ class ReserveJobsTest {
         row.performClick()
         return shadowOf(screen).nextStartedActivity
     }
+
+    private fun view(screen: Activity, id: Int): View = screen.findViewById(id)!!
 
     private fun clickable(view: View): View = if (view.isClickable) view else clickable(view.parent as View)
 
