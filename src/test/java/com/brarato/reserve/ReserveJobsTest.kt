@@ -6,14 +6,23 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
+import android.support.v7.widget.SearchView
+import java.text.SimpleDateFormat
+import java.util.Locale
 import com.brarato.R
 import com.brarato.StandInRule
 import com.brarato.modules.approval.ui.activity.ApprovalInfoActivity
 import com.brarato.modules.approval.ui.activity.ContactApprovalActivity
 import com.brarato.modules.approval.ui.activity.WaitApprovalInfoActivity
 import com.brarato.modules.billcenter.ui.activity.BillNoticeActivity
+import com.brarato.form.model.helpers.DoubleDate
+import com.brarato.modules.contract.ui.activity.BookActivity
 import com.brarato.modules.contract.ui.activity.BookInfoActivity
+import com.brarato.modules.contract.ui.fragment.create.BookFragment
+import com.brarato.modules.house.ui.activity.SearchHouseActivity
 import com.brarato.modules.contract.ui.activity.RevokeContractActivity
 import com.brarato.ui.activity.MainActivity
 import org.junit.Assert.assertEquals
@@ -133,6 +142,25 @@ class ReserveJobsTest {
         assertEquals(View.GONE, view(after, R.id.btn_revoke).visibility)
     }
 
+    /** J38: the `+` menu's reserve picks a house and books it with a deposit paid offline. */
+    @Test
+    fun j38ReservationWithADepositFromThePlusMenu() {
+        val book = bookForm()
+        click(book, "线下支付定金")
+        type(book, "姓名", "吴昊")
+        type(book, "月租金（元）", "3600")
+        type(book, "定金（元）", "800")
+        form(book).getElementByTag("RENT")!!.value = DoubleDate(date("2027-02-01"), date("2028-01-31"))
+        click(book, "创建预定")
+        standIn.waitUntil { standIn.backend.requests().contains("POST contracts/quick_save") }
+
+        val booked = standIn.backend.store().getAsJsonArray("contracts").map { it.asJsonObject }.last()
+        assertEquals("吴昊", booked.get("firstName").asString)
+        assertEquals(0, booked.get("constate").asInt)
+        assertEquals("2027-02-01", booked.get("rentStart").asString)
+        assertEquals(800.0, booked.get("paid").asDouble, 0.0)
+    }
+
     private fun contract(id: Int) = standIn.backend.store().getAsJsonArray("contracts")
         .map { it.asJsonObject }.first { it.get("id").asInt == id }
 
@@ -154,6 +182,40 @@ class ReserveJobsTest {
         standIn.waitUntil { name in texts(contracts) }
         return contracts
     }
+
+    /** The reservation form of the `+` menu's reserve, for the house picked in the house search. */
+    private fun bookForm(): Activity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        while (shadowOf(main).nextStartedActivity != null) {
+            // the location permission request of the start
+        }
+        view(main, R.id.mReleaseVg).performClick()
+        shadowOf(main.application).latestPopupWindow.contentView.findViewById<View>(R.id.more_window_reserve)!!.performClick()
+        val search = open(shadowOf(main).nextStartedActivity, SearchHouseActivity::class.java)
+        (view(search, R.id.searchView) as SearchView).setQuery("3号楼", false)
+        val houses = view(search, R.id.listView) as ListView
+        standIn.waitUntil { "上海 徐汇区 枫林小区 3号楼 201" in texts(search) }
+        houses.performItemClick(houses.getChildAt(0), 0, 0)
+        standIn.waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        val book = open(shadowOf(main).nextStartedActivity, BookActivity::class.java)
+        standIn.waitUntil { "姓名" in texts(book) }
+        return book
+    }
+
+    private fun form(book: Activity) = (book as BookActivity).supportFragmentManager.fragments.filterIsInstance<BookFragment>()[0].form
+
+    private fun date(text: String) = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(text)!!
+
+    /** Types into the form row with this title. */
+    private fun type(screen: Activity, title: String, text: String) {
+        var row: View = find(screen, title)!!
+        while (row.parent !is RecyclerView) row = row.parent as View
+        fun edit(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { edit(g.getChildAt(it)) } }
+        // The form takes what was typed when the field loses focus.
+        edit(row)!!.apply { requestFocus(); setText(text); clearFocus() }
+    }
+
+    private fun click(screen: Activity, text: String) = clickable(find(screen, text)!!).performClick()
 
     /** Taps the confirm button of the dialog shown last. */
     private fun confirm() {
@@ -209,6 +271,8 @@ class ReserveJobsTest {
         val all = mutableListOf<View>()
         fun walk(v: View) {
             if (v.visibility != View.VISIBLE) return
+            // Without animations a list drops the rows it replaces at once.
+            (v as? RecyclerView)?.itemAnimator = null
             all.add(v)
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
