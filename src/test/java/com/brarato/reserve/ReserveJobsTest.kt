@@ -24,6 +24,7 @@ import com.brarato.modules.contract.ui.activity.BookInfoActivity
 import com.brarato.modules.contract.ui.fragment.create.BookFragment
 import com.brarato.modules.house.ui.activity.SearchHouseActivity
 import com.brarato.modules.contract.ui.activity.RevokeContractActivity
+import com.brarato.modules.contract.ui.activity.TenantActivity
 import com.brarato.ui.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -159,6 +160,25 @@ class ReserveJobsTest {
         assertEquals(0, booked.get("constate").asInt)
         assertEquals("2027-02-01", booked.get("rentStart").asString)
         assertEquals(800.0, booked.get("paid").asDouble, 0.0)
+    }
+
+    /** J40: signing a reservation opens the tenant contract filled from it; the contract takes its place. */
+    @Test
+    fun j40SigningAReservationMakesItATenantContract() {
+        val info = reservation()
+        view(info, R.id.btn_sign).performClick()
+        val tenant = open(shadowOf(info).nextStartedActivity, TenantActivity::class.java)
+        standIn.waitUntil { "周敏" in texts(tenant) }
+        click(tenant, "已签纸质合同")
+        view(tenant, R.id.btn_next).performClick()
+        standIn.waitUntil { standIn.backend.requests().contains("POST contracts/quick_save") }
+
+        assertEquals(1, contract(11).get("constate").asInt)
+        contractList("周敏")
+        val reservations = Robolectric.buildActivity(BillNoticeActivity::class.java).setup().get()
+        standIn.waitUntil { standIn.backend.requests().count { it == "GET dashboards" } == 1 && "预定" in texts(reservations) }
+        standIn.waitUntil { standIn.backend.lastRequestAt() < System.currentTimeMillis() - 300 }
+        assertFalse("周敏" in texts(reservations))
     }
 
     private fun contract(id: Int) = standIn.backend.store().getAsJsonArray("contracts")
