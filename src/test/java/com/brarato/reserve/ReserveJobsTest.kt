@@ -37,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Reservations, online signing follow-up and contract approvals (J35, J36, J38 to J41), from the
@@ -160,6 +161,58 @@ class ReserveJobsTest {
         assertEquals(0, booked.get("constate").asInt)
         assertEquals("2027-02-01", booked.get("rentStart").asString)
         assertEquals(800.0, booked.get("paid").asDouble, 0.0)
+    }
+
+    /** J38: the online reservation (the form's first type) needs phone and ID and waits for the tenant's payment. */
+    @Test
+    fun j38OnlineReservationWaitsForTheTenantsPayment() {
+        val book = bookForm()
+        type(book, "姓名", "郑洁")
+        type(book, "电话", "13900000041")
+        type(book, "证件号", "11010519491231002X")
+        type(book, "月租金（元）", "3600")
+        type(book, "定金（元）", "500")
+        form(book).getElementByTag("RENT")!!.value = DoubleDate(date("2027-02-01"), date("2028-01-31"))
+        click(book, "创建预定")
+        standIn.waitUntil { standIn.backend.requests().contains("POST online-reserve") }
+
+        val booked = standIn.backend.store().getAsJsonArray("contracts").map { it.asJsonObject }.last()
+        assertEquals("郑洁", booked.get("firstName").asString)
+        assertEquals(1, booked.get("onlineStatus").asInt)
+        assertFalse(standIn.backend.requests().contains("POST contracts/quick_save"))
+    }
+
+    /** A reservation without the tenant's name is stopped by the form: its message, and nothing is sent. */
+    @Test
+    fun reservationWithoutANameIsStoppedByTheForm() {
+        val book = bookForm()
+        click(book, "线下支付定金")
+        click(book, "创建预定")
+        standIn.waitUntil { ShadowToast.getLatestToast() != null }
+
+        assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast())
+        assertFalse(standIn.backend.requests().any { it == "POST contracts/quick_save" || it == "POST online-reserve" })
+    }
+
+    /** J36: a rejected contract moves to the rejected tab, where it shows its reviewer and can no longer be decided. */
+    @Test
+    fun rejectedContractMovesToTheRejectedTabWithoutActions() {
+        val approvals = Robolectric.buildActivity(ContactApprovalActivity::class.java).setup().get()
+        standIn.waitUntil { "刘洋" in texts(approvals) }
+        val info = open(clickRow(approvals, "刘洋"), ApprovalInfoActivity::class.java)
+        standIn.waitUntil { "静安公寓1栋1单元102" in texts(info) }
+        view(info, R.id.btn_turn_down).performClick()
+        standIn.waitUntil { info.isFinishing }
+        assertEquals(10, review(2).get("status").asInt)
+
+        val again = Robolectric.buildActivity(ContactApprovalActivity::class.java).setup().get()
+        (view(again, R.id.view_pager) as ViewPager).currentItem = 2
+        standIn.waitUntil { "刘洋" in texts(again) }
+        val rejected = open(clickRow(again, "刘洋"), ApprovalInfoActivity::class.java)
+        standIn.waitUntil { "静安公寓1栋1单元102" in texts(rejected) }
+        assertTrue("张伟" in texts(rejected))
+        assertEquals(View.GONE, view(rejected, R.id.btn_pass).visibility)
+        assertEquals(View.GONE, view(rejected, R.id.btn_turn_down).visibility)
     }
 
     /** J40: signing a reservation opens the tenant contract filled from it; the contract takes its place. */
