@@ -103,8 +103,11 @@ final class ContractRoutes {
                         old.remove(key);
                     }
                 }
+                return save(b, values, old);
             }
-            return save(b, values, old);
+            // Signing a reservation (constate 0, see ReservationRoutes) turns it into this contract.
+            JsonObject booked = values.has("contractId") ? b.find("contracts", values.get("contractId").getAsString()) : null;
+            return save(b, values, booked != null && isReservation(booked) && num(values, "constate") == 1 ? booked : null);
         });
         b.route("POST", "contracts/(\\d+)/renew", true, call -> {
             JsonObject old = b.find("contracts", call.match.group(1));
@@ -264,7 +267,8 @@ final class ContractRoutes {
             b.collection("contracts").add(c);
         }
         JsonArray stored = b.collection("bills");
-        for (JsonElement e : bills(c)) {
+        // A reservation has no bills until it is signed.
+        for (JsonElement e : isReservation(c) ? new JsonArray() : bills(c)) {
             JsonObject bill = e.getAsJsonObject();
             bill.addProperty("id", b.nextId("bills"));
             bill.addProperty("contractId", id);
@@ -423,7 +427,7 @@ final class ContractRoutes {
         String signer = call.query("signUserId");
         for (JsonElement e : b.collection("contracts")) {
             JsonObject c = e.getAsJsonObject();
-            if (num(c, "billType") != billType) {
+            if (num(c, "billType") != billType || isReservation(c)) {
                 continue;
             }
             if (status != null && !"99".equals(status) && !status.equals(String.valueOf(state(c)))) {
@@ -487,7 +491,11 @@ final class ContractRoutes {
         item.addProperty("paymentCycle", num(c, "paymentCycle"));
         // The list labels 1 and 2 as electronic and 3 as paper.
         item.addProperty("contractType", num(c, "preing") == 1 ? 1 : 3);
-        item.addProperty("conType", 0);
+        // 5 waits for the company's approval (its review: reviewContractId), 4 for the tenant's
+        // online signing (onlineContractId); see ApprovalRoutes.
+        item.addProperty("conType", num(c, "conType"));
+        item.addProperty("reviewContractId", num(c, "reviewContractId"));
+        item.add("onlineContractId", c.get("onlineContractId"));
         item.addProperty("conTypeStatus", STATES[state(c)]);
         item.addProperty("checkoutFlag", num(c, "checkout"));
         return item;
@@ -527,6 +535,11 @@ final class ContractRoutes {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** A reservation (constate 0) rather than a signed contract (constate 1). */
+    static boolean isReservation(JsonObject c) {
+        return c.has("constate") && num(c, "constate") == 0;
+    }
 
     /** Whether a tenant contract lets this house or room today. */
     private static boolean let(BackendStandIn b, JsonObject h) {
