@@ -1,0 +1,655 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+
+/**
+ * Stands in for the backend server's bill endpoints: the workbench reminders (dashboards), bill
+ * detail and its payments, collecting and paying, refunds, void and undo, reminder messages, bills
+ * added to a contract, and the check-out settlement (reckon, stop-rent). Bills live in the
+ * "bills" collection, each tied to a contract of "contracts"; a bill holds its fee records and the
+ * payments made on it. Its amounts, its state and the reminders are worked out from those on
+ * every read.
+ */
+final class BillRoutes {
+
+    /** Bill states as the app reads them: 2 pending, 1 done, 6 voided. */
+    static final int PENDING = 2;
+    static final int DONE = 1;
+    static final int VOID = 6;
+
+    /** A reminder's id is its type times this plus the id of its bill or contract. */
+    static final int NOTICE_BASE = 100000;
+
+    private final BackendStandIn b;
+
+    private BillRoutes(BackendStandIn b) {
+        this.b = b;
+    }
+
+    static void register(BackendStandIn b) {
+        b.seed("bill.json");
+        new BillRoutes(b).routes();
+    }
+
+    private void routes() {
+        b.route("GET", "dashboards", true, call -> {
+            JsonObject q = BackendStandIn.params(call);
+            int type = q.get("actionType").getAsInt();
+            JsonArray rows = new JsonArray();
+            for (JsonObject notice : notices(type)) {
+                if (matches(notice, q)) {
+                    rows.add(notice);
+                }
+            }
+            return BackendStandIn.ok(BackendStandIn.page(rows, call));
+        });
+        b.route("DELETE", "dashboards/(\\d+)", true, call -> {
+            b.collection("ignoredNotices").add(Integer.parseInt(call.match.group(1)));
+            return BackendStandIn.ok(new JsonObject());
+        });
+        b.route("GET", "payment-info/(\\d+)", true, call -> {
+            JsonObject bill = b.find("bills", call.match.group(1));
+            return bill == null ? BackendStandIn.error(404, "404", "账单不存在") : BackendStandIn.ok(info(bill));
+        });
+        b.route("GET", "payment-pays", true, call -> {
+            JsonObject bill = b.find("bills", call.query("paymentId"));
+            JsonArray pays = new JsonArray();
+            if (bill != null) {
+                for (JsonElement e : array(bill, "pays")) {
+                    JsonObject pay = e.getAsJsonObject();
+                    JsonObject row = new JsonObject();
+                    row.addProperty("hasPay", bill.get("hasPay").getAsInt());
+                    row.addProperty("payDateStr", str(pay, "payDate"));
+                    row.addProperty("receTypeStr", receTypeName(pay.get("receType")));
+                    row.addProperty("amount", pay.get("amount").getAsDouble());
+                    row.addProperty("status", 1);
+                    row.addProperty("statusStr", "已通过");
+                    row.addProperty("description", str(pay, "description"));
+                    pays.add(row);
+                }
+            }
+            return BackendStandIn.ok(BackendStandIn.list(pays));
+        });
+        b.route("POST", "payments/batch-charge", true, call -> {
+            JsonObject q = BackendStandIn.params(call);
+            JsonObject bill = b.find("bills", q.get("paymentId").getAsString());
+            if (bill == null || status(bill) != PENDING) {
+                return BackendStandIn.error(400, "400", "账单不可处理");
+            }
+            // The amount of each fee record comes under the record's id.
+            JsonObject parts = new JsonObject();
+            double total = 0;
+            for (JsonElement e : array(bill, "records")) {
+                String id = e.getAsJsonObject().get("id").getAsString();
+                if (q.has(id) && !q.get(id).isJsonNull()) {
+                    double amount = q.get(id).getAsDouble();
+                    if (amount > left(bill, e.getAsJsonObject()) + 0.005) {
+                        return BackendStandIn.error(400, "400", "实际支付金额必须小于等于待处理金额");
+                    }
+                    parts.addProperty(id, amount);
+                    total += amount;
+                }
+            }
+            addPay(bill, parts, total, q);
+            return BackendStandIn.ok(new JsonObject());
+        });
+        b.route("POST", "payments/repeal-payment/(\\d+)", true, call -> {
+            JsonObject bill = b.find("bills", call.match.group(1));
+            if (bill == null || status(bill) != PENDING) {
+                return BackendStandIn.error(400, "400", "只能作废待处理的账单");
+            }
+            bill.addProperty("voidDate", LocalDate.now().toString());
+            bill.addProperty("voidUser", call.account.has("firstName") ? call.account.get("firstName").getAsString() : "");
+            return BackendStandIn.ok(new JsonObject());
+        });
+        b.route("POST", "payments/revoke-payment/(\\d+)", true, call -> {
+            JsonObject bill = b.find("bills", call.match.group(1));
+            if (bill == null || status(bill) != VOID) {
+                return BackendStandIn.error(400, "400", "账单未作废");
+            }
+            bill.remove("voidDate");
+            bill.remove("voidUser");
+            return BackendStandIn.ok(new JsonObject());
+        });
+        b.route("POST", "users/send-msgs", true, call -> {
+            JsonObject q = BackendStandIn.params(call);
+            for (JsonElement id : q.getAsJsonArray("noticeIds")) {
+                JsonObject message = new JsonObject();
+                message.addProperty("noticeId", id.getAsInt());
+                message.addProperty("useModel", q.get("useModel").getAsInt());
+                message.addProperty("date", LocalDate.now().toString());
+                JsonObject bill = b.find("bills", id.getAsInt() % NOTICE_BASE);
+                if (bill != null) {
+                    message.addProperty("mobilePhone", str(contract(bill), "mobilePhone"));
+                }
+                b.collection("rentMessages").add(message);
+            }
+            return BackendStandIn.ok(new JsonObject());
+        });
+        b.route("GET", "contracts/(\\d+)/refund", true, call -> refund(call, 4, 7));
+        b.route("GET", "contracts/(\\d+)/refund-deposit", true, call -> refund(call, 11, 11));
+        b.route("POST", "pay-refund", true, this::payRefund);
+        b.route("POST", "pay-refund-deposit", true, this::payRefund);
+        b.route("GET", "billing-cycle", true, call -> {
+            JsonArray cycles = new JsonArray();
+            for (JsonElement e : b.collection("bills")) {
+                JsonObject bill = e.getAsJsonObject();
+                // The contract's rent bills (source 1) still to be collected.
+                if (String.valueOf(bill.get("contractId")).equals(call.query("contractId"))
+                        && bill.get("paySource").getAsInt() == 1 && status(bill) == PENDING) {
+                    JsonObject cycle = new JsonObject();
+                    cycle.addProperty("billCycle", str(bill, "rentStart") + "~" + str(bill, "rentEnd"));
+                    cycle.addProperty("payNum", bill.has("payNum") ? bill.get("payNum").getAsInt() : 0);
+                    cycle.addProperty("paymentId", bill.get("id").getAsInt());
+                    cycle.addProperty("isChooese", false);
+                    cycles.add(cycle);
+                }
+            }
+            return BackendStandIn.ok(BackendStandIn.list(cycles));
+        });
+        b.route("POST", "payments-add-bills", true, call -> {
+            JsonObject q = BackendStandIn.params(call);
+            JsonObject contract = b.find("contracts", q.get("contractId").getAsString());
+            if (contract == null) {
+                return BackendStandIn.error(404, "404", "合同不存在");
+            }
+            JsonArray records = new JsonArray();
+            for (JsonElement e : q.getAsJsonArray("prList")) {
+                JsonObject item = e.getAsJsonObject();
+                records.add(record(item.get("typeId").getAsInt(), 1, item.get("amount").getAsDouble(), null, null));
+            }
+            if (q.has("belongsBill") && q.get("belongsBill").getAsInt() == 2) {
+                // Added to the picked cycle bills.
+                for (JsonElement id : q.getAsJsonArray("paymentIds")) {
+                    JsonObject bill = b.find("bills", id.getAsString());
+                    for (JsonElement r : records) {
+                        JsonObject copy = r.getAsJsonObject().deepCopy();
+                        copy.addProperty("id", nextRecordId());
+                        array(bill, "records").add(copy);
+                    }
+                }
+            } else {
+                JsonObject bill = newBill(contract, 1, 8, 1, "加收费用", str(q, "deadLine"));
+                bill.addProperty("rentStart", str(q, "rentStart"));
+                bill.addProperty("rentEnd", str(q, "rentEnd"));
+                bill.addProperty("description", str(q, "description"));
+                bill.add("records", records);
+                b.collection("bills").add(bill);
+            }
+            return BackendStandIn.ok(new JsonObject());
+        });
+        b.route("GET", "contracts/(\\d+)/reckon", true, call -> {
+            JsonObject contract = b.find("contracts", call.match.group(1));
+            if (contract == null) {
+                return BackendStandIn.error(404, "404", "合同不存在");
+            }
+            return BackendStandIn.ok(reckon(contract, call.query("rentEnd")));
+        });
+        b.route("POST", "contracts/stop-rent", true, call -> {
+            JsonObject q = BackendStandIn.params(call);
+            JsonObject contract = b.find("contracts", q.get("contractId").getAsString());
+            if (contract == null || contract.has("stopDate")) {
+                return BackendStandIn.error(400, "400", "合同不可退租");
+            }
+            // Bills still pending are waived; the settlement becomes a bill of its own, paid at
+            // once when settled now (ifNowPay 1).
+            for (JsonElement e : b.collection("bills")) {
+                JsonObject bill = e.getAsJsonObject();
+                if (bill.get("contractId").getAsInt() == contract.get("id").getAsInt() && status(bill) == PENDING) {
+                    bill.addProperty("waived", true);
+                }
+            }
+            contract.addProperty("stopDate", str(q, "rentEnd"));
+            contract.addProperty("rentConType", q.has("rentConType") ? q.get("rentConType").getAsInt() : 1);
+            JsonArray records = new JsonArray();
+            double in = 0;
+            double out = 0;
+            for (JsonElement e : q.getAsJsonArray("prList")) {
+                JsonObject item = e.getAsJsonObject();
+                double amount = item.get("amount").getAsDouble();
+                int hasPay = item.get("hasPay").getAsInt();
+                records.add(record(item.get("typeId").getAsInt(), hasPay, amount, str(item, "rentStart"), str(item, "rentEnd")));
+                if (hasPay == 1) {
+                    in += amount;
+                } else {
+                    out += amount;
+                }
+            }
+            if (records.size() > 0) {
+                JsonObject bill = newBill(contract, in >= out ? 1 : 2, 5, in >= out ? 6 : 7, "退租结算", str(q, "rentEnd"));
+                bill.add("records", records);
+                b.collection("bills").add(bill);
+                if (q.has("ifNowPay") && q.get("ifNowPay").getAsInt() == 1) {
+                    JsonObject parts = new JsonObject();
+                    for (JsonElement r : records) {
+                        parts.addProperty(r.getAsJsonObject().get("id").getAsString(), r.getAsJsonObject().get("amount").getAsDouble());
+                    }
+                    addPay(bill, parts, Math.abs(in - out), q);
+                }
+            }
+            return BackendStandIn.ok(new JsonObject());
+        });
+    }
+
+    // ------------------------------------------------------------------ reminders
+
+    /** The reminders of one type: 1 moving in, 2 bills to collect, 3 moving out, 4 bills to pay. */
+    private java.util.List<JsonObject> notices(int type) {
+        java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+        LocalDate today = LocalDate.now();
+        if (type == 2 || type == 4) {
+            for (JsonElement e : b.collection("bills")) {
+                JsonObject bill = e.getAsJsonObject();
+                if (status(bill) == PENDING && bill.get("hasPay").getAsInt() == (type == 2 ? 1 : 2)) {
+                    JsonObject contract = contract(bill);
+                    JsonObject row = notice(type, bill.get("id").getAsInt(), contract, str(bill, "deadLine"), today);
+                    row.addProperty("paymentId", bill.get("id").getAsInt());
+                    row.addProperty("amount", leftPayment(bill));
+                    row.addProperty("payTypeDesc", str(bill, "typeName"));
+                    row.addProperty("paySource", bill.get("paySource").getAsInt());
+                    rows.add(row);
+                }
+            }
+        } else {
+            for (JsonElement e : b.collection("contracts")) {
+                JsonObject contract = e.getAsJsonObject();
+                if (contract.has("stopDate")) {
+                    continue;
+                }
+                LocalDate start = LocalDate.parse(str(contract, "rentStart"));
+                LocalDate end = LocalDate.parse(str(contract, "rentEnd"));
+                // Moving in: the lease has not begun. Moving out: it ends within 30 days or has
+                // ended without a check-out.
+                if (type == 1 ? !start.isBefore(today) : !end.isAfter(today.plusDays(30))) {
+                    JsonObject row = notice(type, contract.get("id").getAsInt(), contract, type == 1 ? start.toString() : end.toString(), today);
+                    row.addProperty("amount", contract.get("rent").getAsDouble());
+                    row.addProperty("payTypeDesc", type == 1 ? "搬入" : "搬出");
+                    rows.add(row);
+                }
+            }
+        }
+        rows.removeIf(row -> b.collection("ignoredNotices").contains(row.get("id")));
+        rows.sort(java.util.Comparator.comparing(row -> row.get("noticeDate").getAsString()));
+        return rows;
+    }
+
+    private JsonObject notice(int type, int target, JsonObject contract, String date, LocalDate today) {
+        long days = ChronoUnit.DAYS.between(today, LocalDate.parse(date));
+        JsonObject row = new JsonObject();
+        row.addProperty("id", type * NOTICE_BASE + target);
+        row.addProperty("contractId", contract.get("id").getAsInt());
+        row.addProperty("billType", contract.get("billType").getAsInt());
+        row.addProperty("firstName", str(contract, "firstName"));
+        row.addProperty("address", str(contract, "address"));
+        row.addProperty("noticeDate", date);
+        row.addProperty("noticePeriod", days);
+        row.addProperty("noticeDayStr", days < 0 ? "逾期" + -days + "天" : days == 0 ? "今天" : days + "天后");
+        row.addProperty("sginUserId", contract.get("signUserId").getAsInt());
+        return row;
+    }
+
+    /** The list's filters: dates (rentStart, rentEnd), bill type (paymentType), signer, search. */
+    private static boolean matches(JsonObject notice, JsonObject q) {
+        String date = notice.get("noticeDate").getAsString();
+        if (q.has("rentStart") && date.compareTo(q.get("rentStart").getAsString()) < 0) {
+            return false;
+        }
+        if (q.has("rentEnd") && date.compareTo(q.get("rentEnd").getAsString()) > 0) {
+            return false;
+        }
+        if (q.has("paymentType") && q.get("paymentType").getAsInt() != 0
+                && (!notice.has("paySource") || notice.get("paySource").getAsInt() != q.get("paymentType").getAsInt())) {
+            return false;
+        }
+        if (q.has("sginUserId") && q.get("sginUserId").getAsInt() != 0
+                && notice.get("sginUserId").getAsInt() != q.get("sginUserId").getAsInt()) {
+            return false;
+        }
+        String key = q.has("searchKey") ? q.get("searchKey").getAsString() : "";
+        return key.isEmpty() || str(notice, "firstName").contains(key) || str(notice, "address").contains(key);
+    }
+
+    // ------------------------------------------------------------------ bills
+
+    /** The bill as the detail reads it (PaymentInfoResponse). */
+    private JsonObject info(JsonObject bill) {
+        JsonObject contract = contract(bill);
+        int hasPay = bill.get("hasPay").getAsInt();
+        int status = status(bill);
+        JsonObject info = new JsonObject();
+        info.addProperty("id", bill.get("id").getAsInt());
+        info.addProperty("contractId", contract.get("id").getAsInt());
+        info.addProperty("noticeId", (hasPay == 1 ? 2 : 4) * NOTICE_BASE + bill.get("id").getAsInt());
+        info.addProperty("actionType", hasPay == 1 ? 2 : 4);
+        info.addProperty("paymentType", bill.get("paymentType").getAsInt());
+        info.addProperty("billType", contract.get("billType").getAsInt());
+        info.addProperty("status", status);
+        info.addProperty("remStatus", remindedToday(info.get("noticeId").getAsInt()) ? 2 : 1);
+        info.addProperty("hasPay", hasPay);
+        info.addProperty("typeName", str(bill, "typeName"));
+        // A voided bill names who voided it.
+        info.addProperty("firstName", status == VOID ? str(bill, "voidUser") : str(contract, "firstName"));
+        info.addProperty("address", str(contract, "address"));
+        info.addProperty("payment", payment(bill));
+        info.addProperty("recePayment", payment(bill) - leftPayment(bill));
+        info.addProperty("leftPayment", status == PENDING ? leftPayment(bill) : 0);
+        info.addProperty("deadLine", str(bill, "deadLine"));
+        info.addProperty("payDate", status == VOID ? str(bill, "voidDate") : str(bill, "payDate"));
+        info.addProperty("remark", str(bill, "description"));
+        info.addProperty("payee", str(contract, "firstName"));
+        info.addProperty("accountNo", str(contract, "accountNo"));
+        info.addProperty("bankId", contract.has("bankId") ? contract.get("bankId").getAsInt() : 0);
+        JsonArray records = new JsonArray();
+        for (JsonElement e : array(bill, "records")) {
+            JsonObject record = e.getAsJsonObject().deepCopy();
+            record.addProperty("leftPayment", left(bill, e.getAsJsonObject()));
+            records.add(record);
+        }
+        info.add("recordList", records);
+        return info;
+    }
+
+    /** 6 when voided, 1 when paid in full or waived at check-out, else 2. */
+    static int status(JsonObject bill) {
+        if (bill.has("voidDate")) {
+            return VOID;
+        }
+        if (bill.has("waived")) {
+            return DONE;
+        }
+        for (JsonElement e : array(bill, "records")) {
+            if (left(bill, e.getAsJsonObject()) > 0.005) {
+                return PENDING;
+            }
+        }
+        return DONE;
+    }
+
+    /** What is left of a fee record: its amount less what the bill's payments gave it. */
+    private static double left(JsonObject bill, JsonObject record) {
+        double paid = 0;
+        String id = record.get("id").getAsString();
+        for (JsonElement e : array(bill, "pays")) {
+            JsonObject parts = e.getAsJsonObject().getAsJsonObject("parts");
+            if (parts.has(id)) {
+                paid += parts.get(id).getAsDouble();
+            }
+        }
+        return round(record.get("amount").getAsDouble() - paid);
+    }
+
+    /** The bill's total: records in its own direction add, the others subtract. */
+    private static double payment(JsonObject bill) {
+        double sum = 0;
+        for (JsonElement e : array(bill, "records")) {
+            JsonObject r = e.getAsJsonObject();
+            sum += (r.get("hasPay").getAsInt() == bill.get("hasPay").getAsInt() ? 1 : -1) * r.get("amount").getAsDouble();
+        }
+        return round(sum);
+    }
+
+    private static double leftPayment(JsonObject bill) {
+        double sum = 0;
+        for (JsonElement e : array(bill, "records")) {
+            JsonObject r = e.getAsJsonObject();
+            sum += (r.get("hasPay").getAsInt() == bill.get("hasPay").getAsInt() ? 1 : -1) * left(bill, r);
+        }
+        return round(sum);
+    }
+
+    private void addPay(JsonObject bill, JsonObject parts, double total, JsonObject q) {
+        JsonObject pay = new JsonObject();
+        pay.add("parts", parts);
+        pay.addProperty("amount", round(total));
+        pay.addProperty("payDate", q.has("payDate") ? str(q, "payDate") : LocalDate.now().toString());
+        if (q.has("receType")) {
+            pay.add("receType", q.get("receType"));
+        }
+        if (q.has("applyUserId")) {
+            pay.add("applyUserId", q.get("applyUserId"));
+        }
+        pay.addProperty("description", str(q, "description"));
+        array(bill, "pays").add(pay);
+        bill.addProperty("payDate", pay.get("payDate").getAsString());
+    }
+
+    private boolean remindedToday(int noticeId) {
+        for (JsonElement e : b.collection("rentMessages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("noticeId").getAsInt() == noticeId && LocalDate.now().toString().equals(str(m, "date"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonObject newBill(JsonObject contract, int hasPay, int paySource, int paymentType, String typeName, String deadLine) {
+        JsonObject bill = new JsonObject();
+        bill.addProperty("id", b.nextId("bills"));
+        bill.addProperty("contractId", contract.get("id").getAsInt());
+        bill.addProperty("hasPay", hasPay);
+        bill.addProperty("paySource", paySource);
+        bill.addProperty("paymentType", paymentType);
+        bill.addProperty("typeName", typeName);
+        bill.addProperty("deadLine", deadLine);
+        bill.add("records", new JsonArray());
+        bill.add("pays", new JsonArray());
+        return bill;
+    }
+
+    private JsonObject record(int typeId, int hasPay, double amount, String rentStart, String rentEnd) {
+        JsonObject record = new JsonObject();
+        record.addProperty("id", nextRecordId());
+        record.addProperty("typeId", typeId);
+        record.addProperty("typeName", feeName(typeId));
+        record.addProperty("hasPay", hasPay);
+        record.addProperty("amount", amount);
+        record.addProperty("unitFee", 0);
+        record.addProperty("rentStart", rentStart);
+        record.addProperty("rentEnd", rentEnd);
+        return record;
+    }
+
+    /** Fee record ids are unique over all bills. */
+    private int nextRecordId() {
+        int max = 0;
+        for (JsonElement e : b.collection("bills")) {
+            for (JsonElement r : array(e.getAsJsonObject(), "records")) {
+                max = Math.max(max, r.getAsJsonObject().get("id").getAsInt());
+            }
+        }
+        return max + 1 + counter++;
+    }
+
+    private int counter;
+
+    /** A fee type's name from the company's preferences (bill and account lists). */
+    private String feeName(int typeId) {
+        JsonObject prefs = b.store().getAsJsonObject("preferences");
+        for (String list : new String[]{"billList", "accountList"}) {
+            for (JsonElement e : prefs.getAsJsonArray(list)) {
+                if (e.getAsJsonObject().get("id").getAsInt() == typeId) {
+                    return e.getAsJsonObject().get("name").getAsString();
+                }
+            }
+        }
+        return "";
+    }
+
+    private String receTypeName(JsonElement id) {
+        if (id != null) {
+            JsonObject rece = b.store().getAsJsonObject("preferences").getAsJsonObject("receType");
+            for (java.util.Map.Entry<String, JsonElement> list : rece.entrySet()) {
+                for (JsonElement e : list.getValue().getAsJsonArray()) {
+                    if (e.getAsJsonObject().get("id").getAsString().equals(id.getAsString())) {
+                        return e.getAsJsonObject().get("name").getAsString();
+                    }
+                }
+            }
+        }
+        return "";
+    }
+
+    private JsonObject contract(JsonObject bill) {
+        return b.find("contracts", bill.get("contractId").getAsInt());
+    }
+
+    // ------------------------------------------------------------------ refunds, check-out
+
+    /** The contract's pending refund bill of one of the two payment types, as the refund form reads it. */
+    private BackendStandIn.Reply refund(BackendStandIn.Call call, int type, int otherType) {
+        JsonObject contract = b.find("contracts", call.match.group(1));
+        JsonObject bill = null;
+        for (JsonElement e : b.collection("bills")) {
+            JsonObject one = e.getAsJsonObject();
+            int t = one.get("paymentType").getAsInt();
+            if (one.get("contractId").getAsString().equals(call.match.group(1)) && (t == type || t == otherType) && status(one) == PENDING) {
+                bill = one;
+            }
+        }
+        if (contract == null || bill == null) {
+            return BackendStandIn.error(404, "404", "没有待退款的账单");
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("contractId", contract.get("id").getAsInt());
+        reply.addProperty("paymentId", bill.get("id").getAsInt());
+        reply.addProperty("rentConType", contract.has("rentConType") ? contract.get("rentConType").getAsInt() : 1);
+        reply.addProperty("billType", contract.get("billType").getAsInt());
+        reply.addProperty("paidDeposit", paidDeposit(contract));
+        reply.addProperty("payee", str(contract, "firstName"));
+        reply.addProperty("accountNo", str(contract, "accountNo"));
+        JsonArray items = new JsonArray();
+        for (JsonElement e : array(bill, "records")) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            item.addProperty("amount", left(bill, e.getAsJsonObject()));
+            item.addProperty("status", 0);
+            items.add(item);
+        }
+        reply.add("prList", items);
+        return BackendStandIn.ok(reply);
+    }
+
+    /** The refund as settled: the bill's records become the items sent, all paid out. */
+    private BackendStandIn.Reply payRefund(BackendStandIn.Call call) {
+        JsonObject q = BackendStandIn.params(call);
+        JsonObject bill = b.find("bills", q.get("paymentId").getAsString());
+        if (bill == null || status(bill) != PENDING) {
+            return BackendStandIn.error(400, "400", "账单不可处理");
+        }
+        JsonArray records = new JsonArray();
+        JsonObject parts = new JsonObject();
+        double in = 0;
+        double out = 0;
+        for (JsonElement e : q.getAsJsonArray("prList")) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject record = record(item.get("typeId").getAsInt(), item.get("hasPay").getAsInt(),
+                    item.get("amount").getAsDouble(), str(item, "rentStart"), str(item, "rentEnd"));
+            if (item.get("id").getAsLong() != 0) {
+                record.addProperty("id", item.get("id").getAsLong());
+            }
+            records.add(record);
+            parts.addProperty(record.get("id").getAsString(), record.get("amount").getAsDouble());
+            if (record.get("hasPay").getAsInt() == 1) {
+                in += record.get("amount").getAsDouble();
+            } else {
+                out += record.get("amount").getAsDouble();
+            }
+        }
+        bill.add("records", records);
+        addPay(bill, parts, Math.abs(in - out), q);
+        return BackendStandIn.ok(new JsonObject());
+    }
+
+    /** Deposit paid on the contract: what its deposit bills (source 2) have received. */
+    private double paidDeposit(JsonObject contract) {
+        double paid = 0;
+        for (JsonElement e : b.collection("bills")) {
+            JsonObject bill = e.getAsJsonObject();
+            if (bill.get("contractId").getAsInt() == contract.get("id").getAsInt() && bill.get("paySource").getAsInt() == 2
+                    && status(bill) != VOID) {
+                paid += payment(bill) - leftPayment(bill);
+            }
+        }
+        return round(paid);
+    }
+
+    /**
+     * The check-out settlement on a date (RentResponse): what is still owed on bills due by then
+     * is collected, the paid deposit is paid back.
+     */
+    private JsonObject reckon(JsonObject contract, String rentEnd) {
+        JsonObject reply = new JsonObject();
+        int id = contract.get("id").getAsInt();
+        reply.addProperty("contractId", id);
+        reply.addProperty("rentStart", str(contract, "rentStart"));
+        reply.addProperty("conRentEnd", str(contract, "rentEnd"));
+        reply.addProperty("rentEnd", rentEnd);
+        reply.addProperty("billType", contract.get("billType").getAsInt());
+        reply.addProperty("isLandloard", contract.get("billType").getAsInt() == 5);
+        reply.addProperty("firstName", str(contract, "firstName"));
+        reply.addProperty("address", str(contract, "address"));
+        double paidDeposit = paidDeposit(contract);
+        reply.addProperty("paidDeposit", paidDeposit);
+        JsonArray items = new JsonArray();
+        double unpaid = 0;
+        int unpaidCount = 0;
+        for (JsonElement e : b.collection("bills")) {
+            JsonObject bill = e.getAsJsonObject();
+            if (bill.get("contractId").getAsInt() != id || status(bill) != PENDING) {
+                continue;
+            }
+            unpaid += leftPayment(bill);
+            unpaidCount++;
+            if (bill.get("hasPay").getAsInt() == 1 && str(bill, "deadLine").compareTo(rentEnd) <= 0) {
+                for (JsonElement r : array(bill, "records")) {
+                    JsonObject record = r.getAsJsonObject();
+                    JsonObject item = settlementItem(record.get("typeId").getAsInt(), record.get("hasPay").getAsInt(), left(bill, record), 1);
+                    item.addProperty("paymentId", bill.get("id").getAsInt());
+                    item.addProperty("rentStart", str(record, "rentStart"));
+                    item.addProperty("rentEnd", str(record, "rentEnd"));
+                    items.add(item);
+                }
+            }
+        }
+        if (paidDeposit > 0) {
+            // payType 3: the deposit paid back; paying back less than this adds a penalty item.
+            items.add(settlementItem(2, 2, paidDeposit, 3));
+        }
+        reply.addProperty("unPaidPayment", round(unpaid));
+        reply.addProperty("unPaidPaymentCount", unpaidCount);
+        reply.add("prList", items);
+        return reply;
+    }
+
+    private JsonObject settlementItem(int typeId, int hasPay, double amount, int payType) {
+        JsonObject item = new JsonObject();
+        item.addProperty("typeId", typeId);
+        item.addProperty("typeName", feeName(typeId));
+        item.addProperty("hasPay", hasPay);
+        item.addProperty("amount", amount);
+        item.addProperty("payType", payType);
+        return item;
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static JsonArray array(JsonObject o, String name) {
+        if (!o.has(name)) {
+            o.add(name, new JsonArray());
+        }
+        return o.getAsJsonArray(name);
+    }
+
+    private static String str(JsonObject o, String name) {
+        return o == null || !o.has(name) || o.get(name).isJsonNull() ? "" : o.get(name).getAsString();
+    }
+
+    private static double round(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+}
