@@ -1,6 +1,7 @@
 package com.brarato.bill
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -10,20 +11,30 @@ import com.brarato.R
 import com.brarato.StandInRule
 import com.brarato.app.enumpackage.NoticeTypeEnum
 import com.brarato.modules.billcenter.ui.activity.BillDetailActivity
+import com.brarato.modules.billcenter.ui.activity.BillReceivablesActivity
 import com.brarato.modules.billcenter.ui.activity.BillRemindingActivity
 import com.brarato.service.manager.UserManager
+import com.brarato.ui.widget.BottomButton
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Bills: reminders (J42, J43), bill detail (J44), collecting (J45), refunds (J46), void (J47),
- * adding bills (J49), check-out (J34) and printing (J48), against the backend stand-in.
+ * adding bills (J49), check-out (J34) and printing (J48), against the backend stand-in. The seed
+ * (backend/bill.json) holds 王小明's contract 1 with an overdue rent bill 1 (3000 rent + 200
+ * property fee) and a rent bill 2 due in 2099, 李雷's ended contract 2 with a refund bill 5,
+ * 韩梅梅's contract 3 that starts in 2099, and an owner's contract 4 with a bill 4 to pay.
  */
 @RunWith(RobolectricTestRunner::class)
 class BillJobsTest {
@@ -37,22 +48,175 @@ class BillJobsTest {
         standIn.waitUntil { UserManager.getInstance().preference?.receType != null }
     }
 
-    /** J42: the bills to collect, from the workbench's to-do block. */
+    /** J42: bills to collect from the workbench's to-do block; the "overdue" filter keeps bill 1 only. */
     @Test
-    fun j42RemindersListBillsToCollect() {
+    fun j42RemindersOfBillsToCollectAndTheOverdueFilter() {
         val screen = reminders(NoticeTypeEnum.BILL_COLLECT)
-        val list = screen.findViewById<RecyclerView>(R.id.recyclerView_content)!!
-        standIn.waitUntil { list.adapter!!.itemCount > 0 }
-        assertEquals(listOf("王小明", "王小明"), names(list))
+        assertEquals(listOf("王小明", "王小明"), rows(screen).map { it.name })
+        assertEquals("¥3,200.00", rows(screen)[0].price)
+
+        click(screen.window.decorView, "逾期")
+
+        standIn.waitUntil { rows(screen).size == 1 }
+        assertEquals("逾期", rows(screen)[0].delay.substring(0, 2))
     }
+
+    /** J42: a moving-in reminder is ignored (long press, "忽略") and leaves the list. */
+    @Test
+    fun j42IgnoredMoveInReminderLeavesTheList() {
+        val screen = reminders(NoticeTypeEnum.SOON_MOVE_IN)
+        assertEquals(listOf("韩梅梅"), rows(screen).map { it.name })
+
+        list(screen).getChildAt(0).performLongClick()
+        click(latestDialog(), "忽略")
+
+        standIn.waitUntil { rows(screen, wait = false).isEmpty() }
+        assertTrue(standIn.backend.requests().contains("DELETE dashboards/100003"))
+    }
+
+    /** J43: a batch reminder from the bills to collect: check both rows, confirm, send with the link. */
+    @Test
+    fun j43BatchReminderFromTheReminders() {
+        val screen = reminders(NoticeTypeEnum.BILL_COLLECT)
+        rows(screen)
+        click(screen.window.decorView, "批量催租")
+        list(screen).let { (0 until it.childCount).forEach { i -> it.getChildAt(i).performClick() } }
+        click(screen.window.decorView, "确定催租")
+        click(latestDialog(), "发送收租链接")
+
+        standIn.waitUntil { standIn.backend.store().getAsJsonArray("rentMessages")?.size() == 2 }
+        val sent = standIn.backend.store().getAsJsonArray("rentMessages").map { it.asJsonObject }
+        assertEquals(listOf(200001, 200002), sent.map { it["noticeId"].asInt })
+        assertTrue(sent.all { it["useModel"].asInt == 1 && it["mobilePhone"].asString == "13900000101" })
+    }
+
+    /** J43: one reminder from the bill detail; the button then says it was sent today. */
+    @Test
+    fun j43ReminderFromTheBillDetail() {
+        val detail = billDetail(1)
+        button(detail).getSubButton()!!.performClick()
+        click(latestDialog(), "仅发送催租信息")
+
+        standIn.waitUntil { button(detail).getSubButton()!!.text == "今日已催租" }
+        assertEquals(0, standIn.backend.store().getAsJsonArray("rentMessages")[0].asJsonObject["useModel"].asInt)
+        assertEquals("今日已催租", button(billDetail(1)).getSubButton()!!.text)
+    }
+
+    /** J44: the detail of bill 1, opened from its reminder. */
+    @Test
+    fun j44BillDetailFromAReminder() {
+        val screen = reminders(NoticeTypeEnum.BILL_COLLECT)
+        rows(screen)
+        list(screen).getChildAt(0).performClick()
+        val intent = shadowOf(screen).nextStartedActivity
+        assertEquals(BillDetailActivity::class.java.name, intent.component!!.className)
+
+        val detail = billDetail(intent.getIntExtra("paymentId", 0))
+        assertEquals("+3,200.00", text(detail, R.id.billAmountTxt))
+        assertEquals("待处理", text(detail, R.id.billStateTxt))
+        assertEquals("租约账单·王小明", text(detail, R.id.billUserTxt))
+        assertEquals("去收款", button(detail).getMainButton()!!.text)
+    }
+
+    /** J45: collecting bill 1 in full: the bill is done and its reminder leaves the list. */
+    @Test
+    fun j45CollectABillInFull() {
+        val collect = receivables(billDetail(1))
+        collect.findViewById<View>(R.id.btn_next)!!.performClick()
+
+        standIn.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true && shows(latestDialog(), "支付完成") }
+        val detail = billDetail(1)
+        assertEquals("已完成", text(detail, R.id.billStateTxt))
+        assertFalse(button(detail).isShown)
+        assertEquals(listOf("¥3,000.00"), rowsOf(NoticeTypeEnum.BILL_COLLECT))
+    }
+
+    /** J47: voiding bill 1 and undoing the void, from the bill detail. */
+    @Test
+    fun j47VoidAndUndoTheVoid() {
+        val detail = billDetail(1)
+        button(detail).getLessButton()!!.performClick()
+        click(latestDialog(), "是")
+        standIn.waitUntil { text(detail, R.id.billStateTxt) == "已作废" }
+        assertEquals(listOf("¥3,000.00"), rowsOf(NoticeTypeEnum.BILL_COLLECT))
+
+        assertTrue(button(detail).getMainButton()!!.isShown)
+        click(detail.window.decorView, "撤销作废")
+        click(latestDialog(), "确定")
+        standIn.waitUntil { text(detail, R.id.billStateTxt) == "待处理" }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
+    /** Screens are closed after each test, so their bus subscriptions don't reach the next one. */
+    @After
+    fun closeScreens() = opened.reversed().forEach { it.pause().stop().destroy() }
+
+    private fun <T : Activity> open(screen: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(screen, intent).also { opened.add(it) }.setup().get()
+
+    private class Row(val name: String, val price: String, val delay: String)
 
     private fun reminders(type: NoticeTypeEnum): Activity =
-        Robolectric.buildActivity(BillRemindingActivity::class.java,
-            Intent().putExtra(BillRemindingActivity.EXTRA_NOTICE_TYPE, type)).setup().get()
+        open(BillRemindingActivity::class.java, Intent().putExtra(BillRemindingActivity.EXTRA_NOTICE_TYPE, type))
 
-    private fun names(list: RecyclerView): List<String> {
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 5000)
-        return (0 until list.childCount).map { (list.getChildAt(it) as ViewGroup).findViewById<TextView>(R.id.tv_name)!!.text.toString() }
+    private fun list(screen: Activity) = screen.findViewById<RecyclerView>(R.id.recyclerView_content)!!.also { layout(it) }
+
+    /** The reminder rows on screen, once the first page has arrived. */
+    private fun rows(screen: Activity, wait: Boolean = true): List<Row> {
+        if (wait) standIn.waitUntil { list(screen).childCount > 0 }
+        val list = list(screen)
+        return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.tv_name) != null }.map {
+            Row(it.findViewById<TextView>(R.id.tv_name)!!.text.toString(), it.findViewById<TextView>(R.id.tv_price)!!.text.toString(),
+                it.findViewById<TextView>(R.id.tv_delay_day)!!.text.toString())
+        }
     }
+
+    /** The amounts of the reminders of a type, on a newly opened list. */
+    private fun rowsOf(type: NoticeTypeEnum): List<String> = rows(reminders(type)).map { it.price }
+
+    private fun billDetail(paymentId: Int): Activity {
+        val detail = open(BillDetailActivity::class.java, Intent().putExtra("paymentId", paymentId))
+        standIn.waitUntil { text(detail, R.id.billStateTxt).isNotEmpty() }
+        return detail
+    }
+
+    private fun receivables(detail: Activity): Activity {
+        button(detail).getMainButton()!!.performClick()
+        val intent = shadowOf(detail).nextStartedActivity
+        assertEquals(BillReceivablesActivity::class.java.name, intent.component!!.className)
+        val screen = open(BillReceivablesActivity::class.java, intent)
+        standIn.waitUntil { screen.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter!!.itemCount > 5 }
+        return screen
+    }
+
+    private fun button(detail: Activity) = detail.findViewById<BottomButton>(R.id.bottomBtn)!!
+
+    private fun text(screen: Activity, id: Int): String {
+        screen.window.decorView.all().filterIsInstance<RecyclerView>().forEach { layout(it) }
+        return screen.findViewById<TextView>(id)?.text?.toString() ?: ""
+    }
+
+    private fun latestDialog(): View = ShadowDialog.getLatestDialog()!!.window!!.decorView
+
+    private fun shows(root: View, text: String) = root.all().any { it is TextView && it.text.toString() == text }
+
+    /** Clicks the view showing exactly this text (or the row or button holding it). */
+    private fun click(root: View, text: String) {
+        root.all().filterIsInstance<RecyclerView>().forEach { layout(it) }
+        var view: View = root.all().first { it is TextView && it.text.toString() == text }
+        while (!view.hasOnClickListeners() && view.parent !is RecyclerView) view = view.parent as View
+        view.performClick()
+        standIn.waitUntil { true }
+    }
+
+    private fun layout(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1000, 5000)
+    }
+
+    private fun View.all(): Sequence<View> =
+        if (this is ViewGroup) sequenceOf<View>(this) + (0 until childCount).asSequence().flatMap { getChildAt(it).all() } else sequenceOf(this)
 }

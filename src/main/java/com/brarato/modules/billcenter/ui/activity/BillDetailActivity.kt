@@ -135,7 +135,7 @@ class BillDetailActivity : BaseActivity() {
     private fun setCancelVoidBtn() {
         if (isGrant("FMTBILL") && isGrant("FMTBILL_V")) {
             bottomBtn.getMainButton()?.text = "撤销作废"
-            bottomBtn.setMainVisible(false)
+            bottomBtn.setMainVisible(true)
             bottomBtn.setSubVisible(false)
             bottomBtn.setLessVisible(false)
             bottomBtn.setLesserVisible(false)

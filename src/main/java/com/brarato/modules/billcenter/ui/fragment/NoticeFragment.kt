@@ -186,6 +186,14 @@ class NoticeFragment : BaseRefreshLoadMoreFragment<CommonResponse<NoticeResponse
 
     override fun getContentAdapter(): BaseQuickAdapter<*, *> {
         mNoticeAdapter = NoticeAdapter(R.layout.item_notice_layout, dataList, mNoticeType?.typeId ?: 0)
+        // A long press offers the moving-in reminder's ignore dialog and the moving-out options.
+        mNoticeAdapter.setOnItemLongClickListener { _, _, position ->
+            when (mNoticeType?.typeId) {
+                1 -> showDialogMoveIn(dataList[position].id)
+                3 -> showSoonMoveOutOptionDialog(dataList[position].contractId, dataList[position].billType)
+            }
+            true
+        }
         return mNoticeAdapter
     }
 
