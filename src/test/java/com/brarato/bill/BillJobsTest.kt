@@ -1,6 +1,27 @@
 package com.brarato.bill
 
 import android.app.Activity
+import android.Manifest
+import android.app.DatePickerDialog
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.content.DialogInterface
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.EditText
+import android.widget.ListView
+import com.brarato.modules.billcenter.constant.RentFromWhereEnum
+import com.brarato.modules.billcenter.ui.activity.AddBillActivity
+import com.brarato.modules.billcenter.ui.activity.BillRefundActivity
+import com.brarato.modules.billcenter.ui.activity.BillRentActivity
+import com.printer.SearchBtActivity
+import java.io.ByteArrayOutputStream
+import java.nio.charset.Charset
+import java.time.LocalDate
+import java.util.UUID
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowBluetoothDevice
+import org.robolectric.shadows.ShadowToast
 import android.app.Dialog
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
@@ -146,6 +167,111 @@ class BillJobsTest {
         standIn.waitUntil { text(detail, R.id.billStateTxt) == "待处理" }
     }
 
+
+    /** J46: refunding 李雷's check-out bill 5 (deposit 2500 back, 300 property fee kept). */
+    @Test
+    fun j46RefundACheckOutBill() {
+        val detail = billDetail(5)
+        assertEquals("-2,200.00", text(detail, R.id.billAmountTxt))
+        button(detail).getMainButton()!!.performClick()
+        val intent = shadowOf(detail).nextStartedActivity
+        assertEquals(4, intent.getIntExtra("paymentType", 0))
+        val refund = open(BillRefundActivity::class.java, intent)
+        standIn.waitUntil { shows(refund.window.decorView, "已付押金(元)") }
+        assertTrue(shows(refund.window.decorView, "2500.0"))
+
+        refund.findViewById<View>(R.id.btn_next)!!.performClick()
+
+        standIn.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true && shows(latestDialog(), "支付完成") }
+        assertEquals("已完成", text(billDetail(5), R.id.billStateTxt))
+        val paid = standIn.backend.store().getAsJsonArray("bills")[4].asJsonObject["pays"].asJsonArray[0].asJsonObject
+        assertEquals(2200.0, paid["amount"].asDouble, 0.001)
+    }
+
+    /** J49: a 150 fee added to contract 1 as a bill of its own, due today. */
+    @Test
+    fun j49AddABillToAContract() {
+        val screen = addBill()
+        enterPrice(screen, "150")
+        click(screen.window.decorView, "应收款日")
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        standIn.waitUntil { true }
+        screen.findViewById<View>(R.id.btn_finish)!!.performClick()
+
+        standIn.waitUntil { screen.isFinishing }
+        val added = standIn.backend.store().getAsJsonArray("bills").last().asJsonObject
+        assertEquals(1, added["contractId"].asInt)
+        assertEquals(LocalDate.now().toString(), added["deadLine"].asString)
+        assertEquals(150.0, added["records"].asJsonArray[0].asJsonObject["amount"].asDouble, 0.001)
+        assertEquals("+150.00", text(billDetail(added["id"].asInt), R.id.billAmountTxt))
+    }
+
+    /** A bill added without its due date gives the form's message, and nothing is sent. */
+    @Test
+    fun addedBillNeedsADueDate() {
+        val screen = addBill()
+        enterPrice(screen, "150")
+        screen.findViewById<View>(R.id.btn_finish)!!.performClick()
+
+        assertEquals("请选择应收款日", ShadowToast.getTextOfLatestToast())
+        assertFalse(standIn.backend.requests().contains("POST payments-add-bills"))
+    }
+
+    /**
+     * J34: checking 王小明 out today from the contract detail: the overdue rent bill is collected
+     * and the deposit paid back; the pending bills are settled and the contract is stopped.
+     */
+    @Test
+    fun j34CheckOutAndSettle() {
+        val screen = open(BillRentActivity::class.java, Intent().putExtra("contractId", 1)
+            .putExtra("fromWhere", RentFromWhereEnum.CHECK).putExtra("billType", 1))
+        standIn.waitUntil { shows(screen.window.decorView, "收款总计") }
+        assertTrue(shows(screen.window.decorView, "+3,200.00"))
+        assertTrue(shows(screen.window.decorView, "-3,000.00"))
+
+        screen.findViewById<View>(R.id.btn_next)!!.performClick()
+        click(latestDialog(), "确定")
+
+        standIn.waitUntil { screen.isFinishing }
+        val contract = standIn.backend.store().getAsJsonArray("contracts")[0].asJsonObject
+        assertEquals(LocalDate.now().toString(), contract["stopDate"].asString)
+        val settlement = standIn.backend.store().getAsJsonArray("bills").last().asJsonObject
+        assertEquals(listOf("押金", "租金", "物业费"), settlement["records"].asJsonArray.map { it.asJsonObject["typeName"].asString })
+        // Settled now (the first of the settlement times offered), so the settlement bill is paid.
+        assertEquals(1, settlement["pays"].asJsonArray.size())
+        assertEquals(emptyList<Row>(), rows(reminders(NoticeTypeEnum.BILL_COLLECT)).filter { it.name == "王小明" })
+    }
+
+    /** J48: the bill's receipt printed on a paired Bluetooth printer. */
+    @Test
+    fun j48PrintAReceipt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        val printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
+        shadowOf(printer).setName("票据打印机")
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(setOf(printer))
+        val receipt = ByteArrayOutputStream()
+        val sink = shadowOf(printer.createRfcommSocketToServiceRecord(UUID.randomUUID())).outputStreamSink
+        Thread { sink.copyTo(receipt) }.apply { isDaemon = true }.start()
+
+        val detail = billDetail(1)
+        // The print action is the title bar's last clickable view.
+        detail.findViewById<View>(R.id.title_bar)!!.all().last { it.hasOnClickListeners() }.performClick()
+        val search = shadowOf(detail).nextStartedActivityForResult
+        val picker = open(SearchBtActivity::class.java, search.intent)
+        val devices = picker.window.decorView.all().filterIsInstance<ListView>().first()
+        devices.measure(0, 0); devices.layout(0, 0, 1000, 1000)
+        devices.performItemClick(devices.getChildAt(0), 0, 0)
+        click(picker.window.decorView, "确定")
+        shadowOf(detail).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+
+        val text = { String(receipt.toByteArray(), Charset.forName("GBK")) }
+        standIn.waitUntil { text().endsWith("签字：\n\n\n\n\n") }
+        assertTrue(receipt.toByteArray().take(2) == listOf<Byte>(0x1B, '@'.code.toByte()))
+        listOf("租约账单", "客户：王小明", "租金", "3,000.00", "应收金额", "3,200.00", "最后期限：2021-01-05").forEach { assertTrue(it, text().contains(it)) }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private val opened = mutableListOf<ActivityController<out Activity>>()
@@ -192,6 +318,19 @@ class BillJobsTest {
         return screen
     }
 
+    private fun addBill(): Activity {
+        val screen = open(AddBillActivity::class.java, Intent().putExtra("contractId", 1))
+        standIn.waitUntil { screen.findViewById<EditText>(R.id.edittext) != null }
+        return screen
+    }
+
+    /** Types a fee's price; the form takes it when the field loses focus. */
+    private fun enterPrice(screen: Activity, price: String) = screen.findViewById<EditText>(R.id.edittext)!!.run {
+        requestFocus()
+        setText(price)
+        clearFocus()
+    }
+
     private fun button(detail: Activity) = detail.findViewById<BottomButton>(R.id.bottomBtn)!!
 
     private fun text(screen: Activity, id: Int): String {
@@ -208,8 +347,16 @@ class BillJobsTest {
         root.all().filterIsInstance<RecyclerView>().forEach { layout(it) }
         var view: View = root.all().first { it is TextView && it.text.toString() == text }
         while (!view.hasOnClickListeners() && view.parent !is RecyclerView) view = view.parent as View
-        view.performClick()
+        if (view.hasOnClickListeners()) view.performClick() else tap(view.parent as RecyclerView, view)
         standIn.waitUntil { true }
+    }
+
+    /** A form row reacts to a tap on its list (a touch down and up), not to a click. */
+    private fun tap(list: RecyclerView, row: View) {
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, it, row.left + 5f, row.top + 5f, 0))
+        }
     }
 
     private fun layout(list: RecyclerView) {
