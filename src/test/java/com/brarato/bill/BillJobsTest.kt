@@ -15,6 +15,7 @@ import com.brarato.modules.billcenter.ui.activity.AddBillActivity
 import com.brarato.modules.billcenter.ui.activity.BillRefundActivity
 import com.brarato.modules.billcenter.ui.activity.BillRentActivity
 import com.printer.SearchBtActivity
+import com.brarato.dialog.bottom_dialog.picker.SinglePicker
 import java.io.ByteArrayOutputStream
 import java.nio.charset.Charset
 import java.time.LocalDate
@@ -192,7 +193,7 @@ class BillJobsTest {
     @Test
     fun j49AddABillToAContract() {
         val screen = addBill()
-        enterPrice(screen, "150")
+        type(screen.findViewById(R.id.edittext)!!, "150")
         click(screen.window.decorView, "应收款日")
         (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         standIn.waitUntil { true }
@@ -210,7 +211,7 @@ class BillJobsTest {
     @Test
     fun addedBillNeedsADueDate() {
         val screen = addBill()
-        enterPrice(screen, "150")
+        type(screen.findViewById(R.id.edittext)!!, "150")
         screen.findViewById<View>(R.id.btn_finish)!!.performClick()
 
         assertEquals("请选择应收款日", ShadowToast.getTextOfLatestToast())
@@ -223,9 +224,7 @@ class BillJobsTest {
      */
     @Test
     fun j34CheckOutAndSettle() {
-        val screen = open(BillRentActivity::class.java, Intent().putExtra("contractId", 1)
-            .putExtra("fromWhere", RentFromWhereEnum.CHECK).putExtra("billType", 1))
-        standIn.waitUntil { shows(screen.window.decorView, "收款总计") }
+        val screen = checkOut()
         assertTrue(shows(screen.window.decorView, "+3,200.00"))
         assertTrue(shows(screen.window.decorView, "-3,000.00"))
 
@@ -270,6 +269,26 @@ class BillJobsTest {
         standIn.waitUntil { text().endsWith("签字：\n\n\n\n\n") }
         assertTrue(receipt.toByteArray().take(2) == listOf<Byte>(0x1B, '@'.code.toByte()))
         listOf("租约账单", "客户：王小明", "租金", "3,000.00", "应收金额", "3,200.00", "最后期限：2021-01-05").forEach { assertTrue(it, text().contains(it)) }
+    }
+
+
+    /** Settling a check-out later (预约支付) leaves the settlement as a bill to collect, 200 net. */
+    @Test
+    fun checkOutSettledLaterLeavesABillToCollect() {
+        val screen = checkOut()
+        click(screen.window.decorView, "结算时间")
+        (ShadowDialog.getLatestDialog() as SinglePicker).run {
+            setSelectedPosition(1)
+            findViewById<View>(R.id.btn_sure)!!.performClick()
+        }
+        standIn.waitUntil { shows(screen.window.decorView, "预约支付") }
+        screen.findViewById<View>(R.id.btn_next)!!.performClick()
+        click(latestDialog(), "确定")
+
+        standIn.waitUntil { screen.isFinishing }
+        val settlement = standIn.backend.store().getAsJsonArray("bills").last().asJsonObject
+        assertEquals(0, settlement["pays"].asJsonArray.size())
+        assertEquals(listOf("¥200.00"), rows(reminders(NoticeTypeEnum.BILL_COLLECT)).map { it.price })
     }
 
     // ------------------------------------------------------------------ helpers
@@ -318,16 +337,24 @@ class BillJobsTest {
         return screen
     }
 
+    /** The check-out of contract 1, as the contract detail opens it. */
+    private fun checkOut(): Activity {
+        val screen = open(BillRentActivity::class.java, Intent().putExtra("contractId", 1)
+            .putExtra("fromWhere", RentFromWhereEnum.CHECK).putExtra("billType", 1))
+        standIn.waitUntil { shows(screen.window.decorView, "收款总计") }
+        return screen
+    }
+
     private fun addBill(): Activity {
         val screen = open(AddBillActivity::class.java, Intent().putExtra("contractId", 1))
         standIn.waitUntil { screen.findViewById<EditText>(R.id.edittext) != null }
         return screen
     }
 
-    /** Types a fee's price; the form takes it when the field loses focus. */
-    private fun enterPrice(screen: Activity, price: String) = screen.findViewById<EditText>(R.id.edittext)!!.run {
+    /** Types into a form field; some fields take the text when they lose focus. */
+    private fun type(field: EditText, text: String) = field.run {
         requestFocus()
-        setText(price)
+        setText(text)
         clearFocus()
     }
 

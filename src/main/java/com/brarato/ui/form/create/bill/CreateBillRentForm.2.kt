@@ -123,10 +123,6 @@ object CreateBillRentForm {
                                 "  *该笔为${if (amountIn - amountOut > 0) "收款" else "付款"}总额</small></font>"
                     )
                 )
-                .valueChange {
-                    form.getElementByTag(ELEMENT_IFNOWPAY)?.setBaseValue(
-                        it.value?.toString()?.toFloat() ?: 0f)
-                }
                 .setTitle("总额(元)")
         )
 
@@ -168,11 +164,12 @@ object CreateBillRentForm {
                                             }
                                             else -> value2
                                         }
-                                        // The stored total becomes a float string, e.g. "1200.0".
+                                        // The stored total becomes a float string, e.g. "1,200.00"
+                                        // gives "1200.0".
                                         // Choosing pay-later restores the income total, not income
                                         // minus refunds.
                                         element?.setBaseValue(
-                                            totalAmount?.toString()?.toFloat().toString())
+                                            totalAmount?.toString()?.let { NumberUtils.parse(it) }?.toFloat().toString())
                                     }
                                 }
                             }
