@@ -31,13 +31,64 @@ final class BillRoutes {
         this.b = b;
     }
 
+    /**
+     * Adds the contracts and bills of backend/bill.json to those the contract routes seeded (ids
+     * from 101), so both groups work on the same collections.
+     */
     static void register(BackendStandIn b) {
-        b.seed("bill.json");
+        java.io.InputStream in = BillRoutes.class.getResourceAsStream("/backend/bill.json");
+        JsonObject data = com.google.gson.JsonParser.parseReader(
+                new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        for (java.util.Map.Entry<String, JsonElement> e : data.entrySet()) {
+            b.collection(e.getKey()).addAll(e.getValue().getAsJsonArray());
+        }
         new BillRoutes(b).routes();
     }
 
+    /**
+     * The bills, each in the shape these routes work on: a bill saved with a contract
+     * (ContractRoutes) gets its one fee record and its direction (to collect, or to pay on an
+     * owner's contract) the first time. Its status, leftPayment and payed are written back from
+     * its records and payments, as the contract's bill list reads them.
+     */
+    private JsonArray bills() {
+        JsonArray bills = b.collection("bills");
+        for (JsonElement e : bills) {
+            JsonObject bill = e.getAsJsonObject();
+            if (!bill.has("records")) {
+                int hasPay = contract(bill) != null && contract(bill).get("billType").getAsInt() == 5 ? 2 : 1;
+                bill.addProperty("hasPay", hasPay);
+                bill.addProperty("paymentType", bill.has("payType") ? bill.get("payType").getAsInt() : 1);
+                JsonArray records = new JsonArray();
+                JsonObject record = record(bill.has("payType") && bill.get("payType").getAsInt() == 3 ? 2 : 1, hasPay,
+                        bill.get("payment").getAsDouble(), str(bill, "rentStart"), str(bill, "rentEnd"));
+                records.add(record);
+                bill.add("records", records);
+                // The bill detail tags its header and its fee rows by name, so the two differ.
+                if (str(bill, "typeName").equals(str(record, "typeName"))) {
+                    int n = bill.has("payNum") ? bill.get("payNum").getAsInt() : 0;
+                    bill.addProperty("typeName", n > 0 ? "第" + n + "期" + str(bill, "typeName") : str(bill, "typeName") + "账单");
+                }
+            }
+            bill.addProperty("status", status(bill));
+            bill.addProperty("leftPayment", leftPayment(bill));
+            bill.addProperty("payed", round(payment(bill) - leftPayment(bill)));
+        }
+        return bills;
+    }
+
+    /** A route whose handler sees the bills in shape, and whose changes are written back after it. */
+    private void route(String method, String path, BackendStandIn.Handler handler) {
+        b.route(method, path, true, call -> {
+            bills();
+            BackendStandIn.Reply reply = handler.handle(call);
+            bills();
+            return reply;
+        });
+    }
+
     private void routes() {
-        b.route("GET", "dashboards", true, call -> {
+        route("GET", "dashboards", call -> {
             JsonObject q = BackendStandIn.params(call);
             int type = q.get("actionType").getAsInt();
             JsonArray rows = new JsonArray();
@@ -48,15 +99,15 @@ final class BillRoutes {
             }
             return BackendStandIn.ok(BackendStandIn.page(rows, call));
         });
-        b.route("DELETE", "dashboards/(\\d+)", true, call -> {
+        route("DELETE", "dashboards/(\\d+)", call -> {
             b.collection("ignoredNotices").add(Integer.parseInt(call.match.group(1)));
             return BackendStandIn.ok(new JsonObject());
         });
-        b.route("GET", "payment-info/(\\d+)", true, call -> {
+        route("GET", "payment-info/(\\d+)", call -> {
             JsonObject bill = b.find("bills", call.match.group(1));
             return bill == null ? BackendStandIn.error(404, "404", "账单不存在") : BackendStandIn.ok(info(bill));
         });
-        b.route("GET", "payment-pays", true, call -> {
+        route("GET", "payment-pays", call -> {
             JsonObject bill = b.find("bills", call.query("paymentId"));
             JsonArray pays = new JsonArray();
             if (bill != null) {
@@ -75,7 +126,7 @@ final class BillRoutes {
             }
             return BackendStandIn.ok(BackendStandIn.list(pays));
         });
-        b.route("POST", "payments/batch-charge", true, call -> {
+        route("POST", "payments/batch-charge", call -> {
             JsonObject q = BackendStandIn.params(call);
             JsonObject bill = b.find("bills", q.get("paymentId").getAsString());
             if (bill == null || status(bill) != PENDING) {
@@ -98,7 +149,7 @@ final class BillRoutes {
             addPay(bill, parts, total, q);
             return BackendStandIn.ok(new JsonObject());
         });
-        b.route("POST", "payments/repeal-payment/(\\d+)", true, call -> {
+        route("POST", "payments/repeal-payment/(\\d+)", call -> {
             JsonObject bill = b.find("bills", call.match.group(1));
             if (bill == null || status(bill) != PENDING) {
                 return BackendStandIn.error(400, "400", "只能作废待处理的账单");
@@ -107,7 +158,7 @@ final class BillRoutes {
             bill.addProperty("voidUser", call.account.has("firstName") ? call.account.get("firstName").getAsString() : "");
             return BackendStandIn.ok(new JsonObject());
         });
-        b.route("POST", "payments/revoke-payment/(\\d+)", true, call -> {
+        route("POST", "payments/revoke-payment/(\\d+)", call -> {
             JsonObject bill = b.find("bills", call.match.group(1));
             if (bill == null || status(bill) != VOID) {
                 return BackendStandIn.error(400, "400", "账单未作废");
@@ -116,7 +167,7 @@ final class BillRoutes {
             bill.remove("voidUser");
             return BackendStandIn.ok(new JsonObject());
         });
-        b.route("POST", "users/send-msgs", true, call -> {
+        route("POST", "users/send-msgs", call -> {
             JsonObject q = BackendStandIn.params(call);
             for (JsonElement id : q.getAsJsonArray("noticeIds")) {
                 JsonObject message = new JsonObject();
@@ -131,11 +182,11 @@ final class BillRoutes {
             }
             return BackendStandIn.ok(new JsonObject());
         });
-        b.route("GET", "contracts/(\\d+)/refund", true, call -> refund(call, 4, 7));
-        b.route("GET", "contracts/(\\d+)/refund-deposit", true, call -> refund(call, 11, 11));
-        b.route("POST", "pay-refund", true, this::payRefund);
-        b.route("POST", "pay-refund-deposit", true, this::payRefund);
-        b.route("GET", "billing-cycle", true, call -> {
+        route("GET", "contracts/(\\d+)/refund", call -> refund(call, 4, 7));
+        route("GET", "contracts/(\\d+)/refund-deposit", call -> refund(call, 11, 11));
+        route("POST", "pay-refund", this::payRefund);
+        route("POST", "pay-refund-deposit", this::payRefund);
+        route("GET", "billing-cycle", call -> {
             JsonArray cycles = new JsonArray();
             for (JsonElement e : b.collection("bills")) {
                 JsonObject bill = e.getAsJsonObject();
@@ -152,7 +203,7 @@ final class BillRoutes {
             }
             return BackendStandIn.ok(BackendStandIn.list(cycles));
         });
-        b.route("POST", "payments-add-bills", true, call -> {
+        route("POST", "payments-add-bills", call -> {
             JsonObject q = BackendStandIn.params(call);
             JsonObject contract = b.find("contracts", q.get("contractId").getAsString());
             if (contract == null) {
@@ -183,14 +234,14 @@ final class BillRoutes {
             }
             return BackendStandIn.ok(new JsonObject());
         });
-        b.route("GET", "contracts/(\\d+)/reckon", true, call -> {
+        route("GET", "contracts/(\\d+)/reckon", call -> {
             JsonObject contract = b.find("contracts", call.match.group(1));
             if (contract == null) {
                 return BackendStandIn.error(404, "404", "合同不存在");
             }
             return BackendStandIn.ok(reckon(contract, call.query("rentEnd")));
         });
-        b.route("POST", "contracts/stop-rent", true, call -> {
+        route("POST", "contracts/stop-rent", call -> {
             JsonObject q = BackendStandIn.params(call);
             JsonObject contract = b.find("contracts", q.get("contractId").getAsString());
             if (contract == null || contract.has("stopDate")) {
@@ -245,8 +296,8 @@ final class BillRoutes {
         if (type == 2 || type == 4) {
             for (JsonElement e : b.collection("bills")) {
                 JsonObject bill = e.getAsJsonObject();
-                if (status(bill) == PENDING && bill.get("hasPay").getAsInt() == (type == 2 ? 1 : 2)) {
-                    JsonObject contract = contract(bill);
+                JsonObject contract = contract(bill);
+                if (contract != null && status(bill) == PENDING && bill.get("hasPay").getAsInt() == (type == 2 ? 1 : 2)) {
                     JsonObject row = notice(type, bill.get("id").getAsInt(), contract, str(bill, "deadLine"), today);
                     row.addProperty("paymentId", bill.get("id").getAsInt());
                     row.addProperty("amount", leftPayment(bill));
@@ -267,7 +318,7 @@ final class BillRoutes {
                 // ended without a check-out.
                 if (type == 1 ? !start.isBefore(today) : !end.isAfter(today.plusDays(30))) {
                     JsonObject row = notice(type, contract.get("id").getAsInt(), contract, type == 1 ? start.toString() : end.toString(), today);
-                    row.addProperty("amount", contract.get("rent").getAsDouble());
+                    row.addProperty("amount", contract.has("price") ? contract.get("price").getAsDouble() : 0);
                     row.addProperty("payTypeDesc", type == 1 ? "搬入" : "搬出");
                     rows.add(row);
                 }
@@ -285,11 +336,11 @@ final class BillRoutes {
         row.addProperty("contractId", contract.get("id").getAsInt());
         row.addProperty("billType", contract.get("billType").getAsInt());
         row.addProperty("firstName", str(contract, "firstName"));
-        row.addProperty("address", str(contract, "address"));
+        row.addProperty("address", str(contract, "addressFull"));
         row.addProperty("noticeDate", date);
         row.addProperty("noticePeriod", days);
         row.addProperty("noticeDayStr", days < 0 ? "逾期" + -days + "天" : days == 0 ? "今天" : days + "天后");
-        row.addProperty("sginUserId", contract.get("signUserId").getAsInt());
+        row.addProperty("sginUserId", contract.has("sginUserId") ? contract.get("sginUserId").getAsInt() : 0);
         return row;
     }
 
@@ -334,7 +385,7 @@ final class BillRoutes {
         info.addProperty("typeName", str(bill, "typeName"));
         // A voided bill names who voided it.
         info.addProperty("firstName", status == VOID ? str(bill, "voidUser") : str(contract, "firstName"));
-        info.addProperty("address", str(contract, "address"));
+        info.addProperty("address", str(contract, "addressFull"));
         info.addProperty("payment", payment(bill));
         info.addProperty("recePayment", payment(bill) - leftPayment(bill));
         info.addProperty("leftPayment", status == PENDING ? leftPayment(bill) : 0);
@@ -459,7 +510,10 @@ final class BillRoutes {
     private int nextRecordId() {
         int max = 0;
         for (JsonElement e : b.collection("bills")) {
-            for (JsonElement r : array(e.getAsJsonObject(), "records")) {
+            if (!e.getAsJsonObject().has("records")) {
+                continue;
+            }
+            for (JsonElement r : e.getAsJsonObject().getAsJsonArray("records")) {
                 max = Math.max(max, r.getAsJsonObject().get("id").getAsInt());
             }
         }
@@ -592,7 +646,7 @@ final class BillRoutes {
         reply.addProperty("billType", contract.get("billType").getAsInt());
         reply.addProperty("isLandloard", contract.get("billType").getAsInt() == 5);
         reply.addProperty("firstName", str(contract, "firstName"));
-        reply.addProperty("address", str(contract, "address"));
+        reply.addProperty("address", str(contract, "addressFull"));
         double paidDeposit = paidDeposit(contract);
         reply.addProperty("paidDeposit", paidDeposit);
         JsonArray items = new JsonArray();

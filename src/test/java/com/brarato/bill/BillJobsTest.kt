@@ -87,13 +87,13 @@ class BillJobsTest {
     @Test
     fun j42IgnoredMoveInReminderLeavesTheList() {
         val screen = reminders(NoticeTypeEnum.SOON_MOVE_IN)
-        assertEquals(listOf("韩梅梅"), rows(screen).map { it.name })
+        val row = rows(screen, "韩梅梅").single()
 
-        list(screen).getChildAt(0).performLongClick()
+        row.view.performLongClick()
         click(latestDialog(), "忽略")
 
-        standIn.waitUntil { rows(screen, wait = false).isEmpty() }
-        assertTrue(standIn.backend.requests().contains("DELETE dashboards/100003"))
+        standIn.waitUntil { rows(screen, "韩梅梅", wait = false).isEmpty() }
+        assertTrue(standIn.backend.requests().contains("DELETE dashboards/100103"))
     }
 
     /** J43: a batch reminder from the bills to collect: check both rows, confirm, send with the link. */
@@ -102,34 +102,33 @@ class BillJobsTest {
         val screen = reminders(NoticeTypeEnum.BILL_COLLECT)
         rows(screen)
         click(screen.window.decorView, "批量催租")
-        list(screen).let { (0 until it.childCount).forEach { i -> it.getChildAt(i).performClick() } }
+        rows(screen).indices.forEach { rows(screen)[it].view.performClick() }
         click(screen.window.decorView, "确定催租")
         click(latestDialog(), "发送收租链接")
 
         standIn.waitUntil { standIn.backend.store().getAsJsonArray("rentMessages")?.size() == 2 }
         val sent = standIn.backend.store().getAsJsonArray("rentMessages").map { it.asJsonObject }
-        assertEquals(listOf(200001, 200002), sent.map { it["noticeId"].asInt })
+        assertEquals(listOf(200101, 200102), sent.map { it["noticeId"].asInt })
         assertTrue(sent.all { it["useModel"].asInt == 1 && it["mobilePhone"].asString == "13900000101" })
     }
 
     /** J43: one reminder from the bill detail; the button then says it was sent today. */
     @Test
     fun j43ReminderFromTheBillDetail() {
-        val detail = billDetail(1)
+        val detail = billDetail(101)
         button(detail).getSubButton()!!.performClick()
         click(latestDialog(), "仅发送催租信息")
 
         standIn.waitUntil { button(detail).getSubButton()!!.text == "今日已催租" }
         assertEquals(0, standIn.backend.store().getAsJsonArray("rentMessages")[0].asJsonObject["useModel"].asInt)
-        assertEquals("今日已催租", button(billDetail(1)).getSubButton()!!.text)
+        assertEquals("今日已催租", button(billDetail(101)).getSubButton()!!.text)
     }
 
     /** J44: the detail of bill 1, opened from its reminder. */
     @Test
     fun j44BillDetailFromAReminder() {
         val screen = reminders(NoticeTypeEnum.BILL_COLLECT)
-        rows(screen)
-        list(screen).getChildAt(0).performClick()
+        rows(screen)[0].view.performClick()
         val intent = shadowOf(screen).nextStartedActivity
         assertEquals(BillDetailActivity::class.java.name, intent.component!!.className)
 
@@ -143,11 +142,11 @@ class BillJobsTest {
     /** J45: collecting bill 1 in full: the bill is done and its reminder leaves the list. */
     @Test
     fun j45CollectABillInFull() {
-        val collect = receivables(billDetail(1))
+        val collect = receivables(billDetail(101))
         collect.findViewById<View>(R.id.btn_next)!!.performClick()
 
         standIn.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true && shows(latestDialog(), "支付完成") }
-        val detail = billDetail(1)
+        val detail = billDetail(101)
         assertEquals("已完成", text(detail, R.id.billStateTxt))
         assertFalse(button(detail).isShown)
         assertEquals(listOf("¥3,000.00"), rowsOf(NoticeTypeEnum.BILL_COLLECT))
@@ -156,7 +155,7 @@ class BillJobsTest {
     /** J47: voiding bill 1 and undoing the void, from the bill detail. */
     @Test
     fun j47VoidAndUndoTheVoid() {
-        val detail = billDetail(1)
+        val detail = billDetail(101)
         button(detail).getLessButton()!!.performClick()
         click(latestDialog(), "是")
         standIn.waitUntil { text(detail, R.id.billStateTxt) == "已作废" }
@@ -172,7 +171,7 @@ class BillJobsTest {
     /** J46: refunding 李雷's check-out bill 5 (deposit 2500 back, 300 property fee kept). */
     @Test
     fun j46RefundACheckOutBill() {
-        val detail = billDetail(5)
+        val detail = billDetail(105)
         assertEquals("-2,200.00", text(detail, R.id.billAmountTxt))
         button(detail).getMainButton()!!.performClick()
         val intent = shadowOf(detail).nextStartedActivity
@@ -184,8 +183,8 @@ class BillJobsTest {
         refund.findViewById<View>(R.id.btn_next)!!.performClick()
 
         standIn.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true && shows(latestDialog(), "支付完成") }
-        assertEquals("已完成", text(billDetail(5), R.id.billStateTxt))
-        val paid = standIn.backend.store().getAsJsonArray("bills")[4].asJsonObject["pays"].asJsonArray[0].asJsonObject
+        assertEquals("已完成", text(billDetail(105), R.id.billStateTxt))
+        val paid = bill(105)["pays"].asJsonArray[0].asJsonObject
         assertEquals(2200.0, paid["amount"].asDouble, 0.001)
     }
 
@@ -201,7 +200,7 @@ class BillJobsTest {
 
         standIn.waitUntil { screen.isFinishing }
         val added = standIn.backend.store().getAsJsonArray("bills").last().asJsonObject
-        assertEquals(1, added["contractId"].asInt)
+        assertEquals(101, added["contractId"].asInt)
         assertEquals(LocalDate.now().toString(), added["deadLine"].asString)
         assertEquals(150.0, added["records"].asJsonArray[0].asJsonObject["amount"].asDouble, 0.001)
         assertEquals("+150.00", text(billDetail(added["id"].asInt), R.id.billAmountTxt))
@@ -232,13 +231,13 @@ class BillJobsTest {
         click(latestDialog(), "确定")
 
         standIn.waitUntil { screen.isFinishing }
-        val contract = standIn.backend.store().getAsJsonArray("contracts")[0].asJsonObject
+        val contract = standIn.backend.store().getAsJsonArray("contracts").map { it.asJsonObject }.first { it["id"].asInt == 101 }
         assertEquals(LocalDate.now().toString(), contract["stopDate"].asString)
         val settlement = standIn.backend.store().getAsJsonArray("bills").last().asJsonObject
         assertEquals(listOf("押金", "租金", "物业费"), settlement["records"].asJsonArray.map { it.asJsonObject["typeName"].asString })
         // Settled now (the first of the settlement times offered), so the settlement bill is paid.
         assertEquals(1, settlement["pays"].asJsonArray.size())
-        assertEquals(emptyList<Row>(), rows(reminders(NoticeTypeEnum.BILL_COLLECT)).filter { it.name == "王小明" })
+        assertEquals(emptyList<Row>(), rows(reminders(NoticeTypeEnum.BILL_COLLECT)))
     }
 
     /** J48: the bill's receipt printed on a paired Bluetooth printer. */
@@ -254,7 +253,7 @@ class BillJobsTest {
         val sink = shadowOf(printer.createRfcommSocketToServiceRecord(UUID.randomUUID())).outputStreamSink
         Thread { sink.copyTo(receipt) }.apply { isDaemon = true }.start()
 
-        val detail = billDetail(1)
+        val detail = billDetail(101)
         // The print action is the title bar's last clickable view.
         detail.findViewById<View>(R.id.title_bar)!!.all().last { it.hasOnClickListeners() }.performClick()
         val search = shadowOf(detail).nextStartedActivityForResult
@@ -302,25 +301,27 @@ class BillJobsTest {
     private fun <T : Activity> open(screen: Class<T>, intent: Intent): T =
         Robolectric.buildActivity(screen, intent).also { opened.add(it) }.setup().get()
 
-    private class Row(val name: String, val price: String, val delay: String)
+    private class Row(val name: String, val price: String, val delay: String, val view: View)
 
     private fun reminders(type: NoticeTypeEnum): Activity =
         open(BillRemindingActivity::class.java, Intent().putExtra(BillRemindingActivity.EXTRA_NOTICE_TYPE, type))
 
     private fun list(screen: Activity) = screen.findViewById<RecyclerView>(R.id.recyclerView_content)!!.also { layout(it) }
 
-    /** The reminder rows on screen, once the first page has arrived. */
-    private fun rows(screen: Activity, wait: Boolean = true): List<Row> {
+    /** The reminder rows on screen of one tenant of bill.json, once the first page has arrived. */
+    private fun rows(screen: Activity, name: String = "王小明", wait: Boolean = true): List<Row> {
         if (wait) standIn.waitUntil { list(screen).childCount > 0 }
         val list = list(screen)
         return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.tv_name) != null }.map {
             Row(it.findViewById<TextView>(R.id.tv_name)!!.text.toString(), it.findViewById<TextView>(R.id.tv_price)!!.text.toString(),
-                it.findViewById<TextView>(R.id.tv_delay_day)!!.text.toString())
-        }
+                it.findViewById<TextView>(R.id.tv_delay_day)!!.text.toString(), it)
+        }.filter { it.name == name }
     }
 
     /** The amounts of the reminders of a type, on a newly opened list. */
     private fun rowsOf(type: NoticeTypeEnum): List<String> = rows(reminders(type)).map { it.price }
+
+    private fun bill(id: Int) = standIn.backend.store().getAsJsonArray("bills").map { it.asJsonObject }.first { it["id"].asInt == id }
 
     private fun billDetail(paymentId: Int): Activity {
         val detail = open(BillDetailActivity::class.java, Intent().putExtra("paymentId", paymentId))
@@ -339,14 +340,14 @@ class BillJobsTest {
 
     /** The check-out of contract 1, as the contract detail opens it. */
     private fun checkOut(): Activity {
-        val screen = open(BillRentActivity::class.java, Intent().putExtra("contractId", 1)
+        val screen = open(BillRentActivity::class.java, Intent().putExtra("contractId", 101)
             .putExtra("fromWhere", RentFromWhereEnum.CHECK).putExtra("billType", 1))
         standIn.waitUntil { shows(screen.window.decorView, "收款总计") }
         return screen
     }
 
     private fun addBill(): Activity {
-        val screen = open(AddBillActivity::class.java, Intent().putExtra("contractId", 1))
+        val screen = open(AddBillActivity::class.java, Intent().putExtra("contractId", 101))
         standIn.waitUntil { screen.findViewById<EditText>(R.id.edittext) != null }
         return screen
     }
