@@ -70,6 +70,7 @@ public class BackendStandIn {
         ContractRoutes.register(this);
         HouseRoutes.register(this);
         ApprovalRoutes.register(this);
+        BillRoutes.register(this);
     }
 
     /**
