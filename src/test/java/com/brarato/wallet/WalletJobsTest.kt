@@ -1,0 +1,318 @@
+package com.brarato.wallet
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.brarato.R
+import com.brarato.StandInRule
+import com.brarato.base.widget.TitleBar
+import com.brarato.modules.wallet.ui.activity.DirectTradeActivity
+import com.brarato.modules.wallet.ui.activity.DirectTradeDetailActivity
+import com.brarato.modules.wallet.ui.activity.ModifyPayPwdActivity
+import com.brarato.modules.wallet.ui.activity.TradeRecorderActivity
+import com.brarato.modules.wallet.ui.activity.WalletActivity
+import com.brarato.modules.wallet.ui.activity.WalletInformationActivity
+import com.brarato.modules.wallet.ui.activity.WalletNotOpenActivity
+import com.brarato.modules.wallet.ui.activity.WalletWithDrawNoticeActivity
+import com.brarato.modules.wallet.ui.activity.WithdrawCashActivity
+import com.brarato.service.manager.UserManager
+import com.brarato.ui.activity.MainActivity
+import com.brarato.utils.MD5
+import com.brarato.utils.NoticeUtil
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/**
+ * J52 to J55: the wallet from the account tab (balance, income, trade records, withdrawal, pay
+ * password) and the direct-payment reconciliation, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WalletJobsTest {
+
+    @get:Rule
+    val standIn = StandInRule()
+
+    private val now get() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
+
+    /** J52: a super admin whose company has no bank account yet is shown the wallet guide. */
+    @Test
+    fun j52WalletNotOpenedShowsTheGuide() {
+        standIn.signIn()
+        UserManager.getInstance().currentUser.superflag = 1
+        standIn.backend.store().getAsJsonObject("walletAccount").remove("zyCardNo")
+
+        assertEquals(WalletNotOpenActivity::class.java.name, openWallet().component!!.className)
+    }
+
+    /**
+     * J52: an opened wallet shows the balance and this month's trade records; a record opens its
+     * detail, the total income the income chart, and the filter narrows the records.
+     */
+    @Test
+    fun j52WalletShowsBalanceRecordsIncomeAndFilter() {
+        standIn.signIn()
+        UserManager.getInstance().currentUser.superflag = 1
+        addTrade(500.0, "阳光小区3栋301")
+
+        val wallet = Robolectric.buildActivity(TradeRecorderActivity::class.java, openWallet()).setup().get()
+        standIn.waitUntil { wallet.text(R.id.mAvailableTv).isNotEmpty() && wallet.root.findViewWithText("阳光小区3栋301") != null }
+        // Seed income 3,204.50 with this month's 500.
+        assertEquals("3,704.50", wallet.text(R.id.mAvailableTv))
+        assertEquals("账单记录", wallet.text(R.id.mBillRecordTv))
+
+        row(wallet, "阳光小区3栋301").performClick()
+        val detail = started(wallet)
+        assertEquals(WalletInformationActivity::class.java.name, detail.component!!.className)
+        Robolectric.buildActivity(WalletInformationActivity::class.java, detail).setup()
+
+        wallet.click(R.id.mTotalIncome)
+        val income = Robolectric.buildActivity(WalletActivity::class.java, started(wallet)).setup().get()
+        standIn.waitUntil { income.text(R.id.mTotalIncome).isNotEmpty() }
+        assertEquals("3704.5", income.text(R.id.mTotalIncome))
+        val chart = income.findViewById<com.github.mikephil.charting.charts.LineChart>(R.id.mLineChart)!!
+        assertEquals(6, chart.data.dataSets[0].entryCount)
+        assertEquals(500f, chart.data.dataSets[0].values[5].y, 0.01f)
+
+        // Filter: only paying-out records (none this month).
+        wallet.root.findAction { it is TitleBar.ImageAction && it.drawable == R.drawable.icon_wallet_filter }.performClick()
+        val pop = latestPopup()
+        pop.findViewById<View>(R.id.btn_trade_type_out)!!.performClick()
+        pop.findViewById<View>(R.id.btn_sure)!!.performClick()
+        standIn.waitUntil { wallet.text(R.id.mBillRecordTv) == "账单记录(暂无数据)" }
+        assertTrue(standIn.backend.requests().last { it.startsWith("GET zybank/getTradeRecord") }.isNotEmpty())
+    }
+
+    /**
+     * J53: the withdrawal takes the amount and the pay password on the keypad, the notice screen
+     * follows and the balance drops by the amount.
+     */
+    @Test
+    fun j53WithdrawLowersTheBalance() {
+        standIn.signIn()
+        val screen = withdrawScreen()
+        screen.findViewById<EditText>(R.id.edit_money)!!.setText("1000")
+        screen.click(R.id.btn_withdraw)
+        typePassword(screen, "123456")
+
+        val notice = Robolectric.buildActivity(WalletWithDrawNoticeActivity::class.java, started(screen)).setup().get()
+        assertTrue(notice.text(R.id.tv_empty).contains("1000.00元将转入工商银行尾号3445"))
+        assertTrue(screen.isFinishing)
+        val again = withdrawScreen()
+        assertTrue(again.findViewById<EditText>(R.id.edit_money)!!.hint.toString().contains("可提现金额2204.5元"))
+    }
+
+    /** J53: a wrong pay password is refused with the server's message; the balance stays. */
+    @Test
+    fun j53WrongPayPasswordIsRefused() {
+        standIn.signIn()
+        val screen = withdrawScreen()
+        screen.findViewById<EditText>(R.id.edit_money)!!.setText("100")
+        screen.click(R.id.btn_withdraw)
+        typePassword(screen, "654321")
+
+        standIn.waitUntil { screen.root.findViewWithTag<TextView>(NoticeUtil::class.java) != null }
+        assertEquals("支付密码错误", screen.root.findViewWithTag<TextView>(NoticeUtil::class.java).text.toString())
+        assertFalse(screen.isFinishing)
+        assertEquals(3, standIn.backend.store().getAsJsonArray("walletTrades").size())
+    }
+
+    /** J53: amounts the screen itself refuses: none, and more than can be withdrawn. */
+    @Test
+    fun j53AmountIsCheckedBeforeThePassword() {
+        standIn.signIn()
+        val screen = withdrawScreen()
+        screen.click(R.id.btn_withdraw)
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast())
+        screen.findViewById<EditText>(R.id.edit_money)!!.setText("5000")
+        screen.click(R.id.btn_withdraw)
+        assertEquals("可提现金额最高为3204.5", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, screen.supportFragmentManager.findFragmentById(R.id.bottomsheet))
+    }
+
+    /** J54: "forgot" on the keypad changes the pay password with the SMS code sent to the user. */
+    @Test
+    fun j54ChangePayPasswordWithSmsCode() {
+        standIn.signIn()
+        val withdraw = withdrawScreen()
+        withdraw.findViewById<EditText>(R.id.edit_money)!!.setText("100")
+        withdraw.click(R.id.btn_withdraw)
+        withdraw.root.findViewById<View>(R.id.tx_forget_psw)!!.performClick()
+        val screen = Robolectric.buildActivity(ModifyPayPwdActivity::class.java, started(withdraw)).setup().get()
+
+        screen.click(R.id.btn_verification_code)
+        standIn.waitUntil { standIn.backend.smsCodes()["13800000001"] != null }
+        fillPayPassword(screen, "246810", "246810", standIn.backend.smsCodes()["13800000001"]!!)
+        screen.click(R.id.tx_sure)
+
+        standIn.waitUntil { screen.isFinishing }
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(MD5.getMD5("246810"), standIn.backend.store().getAsJsonObject("walletAccount").get("payCode").asString)
+    }
+
+    /** J54: the screen's own checks (second entry differs, code too short) send nothing. */
+    @Test
+    fun j54MismatchedPasswordsAreRefused() {
+        standIn.signIn()
+        val screen = Robolectric.buildActivity(ModifyPayPwdActivity::class.java).setup().get()
+        fillPayPassword(screen, "246810", "246811", "123456")
+        screen.click(R.id.tx_sure)
+        assertEquals("再次输入密码错误", ShadowToast.getTextOfLatestToast())
+        fillPayPassword(screen, "246810", "246810", "123")
+        screen.click(R.id.tx_sure)
+        assertEquals("请输入有效的验证码", ShadowToast.getTextOfLatestToast())
+        assertFalse(standIn.backend.requests().any { it.startsWith("PUT wallet/modify-code") })
+    }
+
+    /**
+     * J55: the overview counts this month's orders; in the trades tab an order waiting for
+     * confirmation is confirmed from its detail and its state changes.
+     */
+    @Test
+    fun j55ConfirmADirectPaymentReceipt() {
+        standIn.signIn()
+        val order = JsonObject().apply {
+            addProperty("id", 3); addProperty("orderNo", "DT3"); addProperty("firstName", "赵敏")
+            addProperty("address", "阳光小区3栋301"); addProperty("addressFull", "上海 黄浦区 阳光小区3栋301")
+            addProperty("tradeItemType", 1); addProperty("orderAmount", 2000.0); addProperty("payAmount", 2000.0)
+            addProperty("fee", 12.0); addProperty("payTimeStr", now); addProperty("paySubChannel", 3)
+            addProperty("paySubChannelStr", "微信"); addProperty("settlementTimeStr", now); addProperty("status", 2)
+            addProperty("confirmState", 1)
+        }
+        standIn.backend.store().getAsJsonArray("directTrades").add(order)
+
+        val screen = Robolectric.buildActivity(DirectTradeActivity::class.java).setup().get()
+        standIn.waitUntil { screen.text(R.id.tx_stroke_count).isNotEmpty() && screen.root.findViewWithText("赵敏") != null }
+        assertEquals("本月收入：1笔", screen.text(R.id.tx_stroke_count))
+        assertEquals("1,988.00", screen.text(R.id.tx_net_receipts))
+        assertEquals("-12.00", screen.text(R.id.tx_service_charge))
+
+        row(screen, "赵敏").performClick()
+        val detail = Robolectric.buildActivity(DirectTradeDetailActivity::class.java, started(screen)).setup().get()
+        tapRow(detail.root.findViewWithText("待核销")!!)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+
+        standIn.waitUntil { detail.isFinishing }
+        assertEquals(2, order.get("confirmState").asInt)
+        assertTrue(standIn.backend.requests().contains("PUT wallet/trade-order-confirm-receive/3"))
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private fun addTrade(amount: Double, address: String) {
+        standIn.backend.store().getAsJsonArray("walletTrades").add(JsonObject().apply {
+            addProperty("id", 9); addProperty("tradeTime", now); addProperty("tradeType", 1)
+            addProperty("tradeItemType", 1); addProperty("tradeItemTypeStr", "租金账单"); addProperty("tradeBal", amount)
+            addProperty("payAmount", amount); addProperty("fee", 0.0); addProperty("paySubChannel", 3)
+            addProperty("paySubChannelStr", "微信"); addProperty("address", address); addProperty("name", "赵敏")
+            addProperty("orderNo", "ZY9")
+        })
+    }
+
+    /** Account tab → wallet: the screen it opens. */
+    private fun openWallet(): Intent {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.click(R.id.mMineVg)
+        main.click(R.id.ll_wallte)
+        return started(main)
+    }
+
+    /** The withdraw screen, loaded, as the wallet's "提现" opens it. */
+    private fun withdrawScreen(): WithdrawCashActivity {
+        val screen = Robolectric.buildActivity(WithdrawCashActivity::class.java).setup().get()
+        standIn.waitUntil { screen.text(R.id.tx_bank_name).isNotEmpty() && screen.text(R.id.tx_tip).isNotEmpty() }
+        return screen
+    }
+
+    private fun typePassword(screen: Activity, password: String) {
+        val keyboard = screen.root.findViewById<com.brarato.ui.widget.PayKeyboardView>(R.id.keyboardPanel)
+        assertNotNull(keyboard)
+        password.forEach { keyboard!!.onAddText(it.toString()) }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun fillPayPassword(screen: Activity, password: String, again: String, code: String) {
+        screen.findViewById<EditText>(R.id.edit_input_psw)!!.setText(password)
+        screen.findViewById<EditText>(R.id.edit_input_psw_again)!!.setText(again)
+        screen.findViewById<EditText>(R.id.edit_input_verification_code)!!.setText(code)
+    }
+
+    private fun latestPopup(): View =
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+
+    /** The intent of the next screen this one starts (permission requests skipped). */
+    private fun started(from: Activity): Intent {
+        var found: Intent? = null
+        standIn.waitUntil {
+            var next = shadowOf(from).nextStartedActivity
+            while (next != null && next.component == null) next = shadowOf(from).nextStartedActivity
+            found = next
+            next != null
+        }
+        return found!!
+    }
+
+    /** The list row holding this text. */
+    private fun row(screen: Activity, text: String): View {
+        var row: View = screen.root.findViewWithText(text)!!
+        while (row.parent !is RecyclerView) row = row.parent as View
+        return row
+    }
+
+    /** A tap on a form row: the form takes taps from its list's touch events. */
+    private fun tapRow(view: View) {
+        var row = view
+        while (row.parent !is RecyclerView) row = row.parent as View
+        val list = row.parent as View
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private val Activity.root: ViewGroup get() = window.decorView as ViewGroup
+
+    private fun Activity.click(id: Int) {
+        findViewById<View>(id)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun Activity.text(id: Int): String = findViewById<TextView>(id)?.text?.toString() ?: ""
+
+    private fun View.findAction(match: (TitleBar.Action) -> Boolean): View {
+        val tag = tag
+        if (tag is TitleBar.Action && match(tag)) return this
+        if (this is ViewGroup) for (i in 0 until childCount) {
+            val found = runCatching { getChildAt(i).findAction(match) }.getOrNull()
+            if (found != null) return found
+        }
+        throw NoSuchElementException("no such title bar action")
+    }
+
+    private fun View.findViewWithText(text: String): View? {
+        if (this is TextView && this.text.toString() == text) return this
+        if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).findViewWithText(text)?.let { return it }
+        return null
+    }
+}
