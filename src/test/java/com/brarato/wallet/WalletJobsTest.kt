@@ -26,7 +26,6 @@ import com.brarato.modules.wallet.ui.activity.WithdrawCashActivity
 import com.brarato.service.manager.UserManager
 import com.brarato.ui.activity.MainActivity
 import com.brarato.utils.MD5
-import com.brarato.utils.NoticeUtil
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
@@ -131,8 +131,8 @@ class WalletJobsTest {
         screen.click(R.id.btn_withdraw)
         typePassword(screen, "654321")
 
-        standIn.waitUntil { screen.root.findViewWithTag<TextView>(NoticeUtil::class.java) != null }
-        assertEquals("支付密码错误", screen.root.findViewWithTag<TextView>(NoticeUtil::class.java).text.toString())
+        // The code shows the server's message in its error dialog and keeps the keypad open.
+        standIn.waitUntil { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.contentView?.text?.toString() == "支付密码错误" }
         assertFalse(screen.isFinishing)
         assertEquals(3, standIn.backend.store().getAsJsonArray("walletTrades").size())
     }
@@ -189,6 +189,7 @@ class WalletJobsTest {
      * confirmation is confirmed from its detail and its state changes.
      */
     @Test
+    @Config(qualifiers = "w360dp-h1000dp")
     fun j55ConfirmADirectPaymentReceipt() {
         standIn.signIn()
         val order = JsonObject().apply {
