@@ -81,13 +81,13 @@ class WalletJobsTest {
         assertEquals("3,704.50", wallet.text(R.id.mAvailableTv))
         assertEquals("账单记录", wallet.text(R.id.mBillRecordTv))
 
-        row(wallet, "阳光小区3栋301").performClick()
-        val detail = started(wallet)
+        rowOf(wallet.root.findViewWithText("阳光小区3栋301")!!).performClick()
+        val detail = standIn.started(wallet)
         assertEquals(WalletInformationActivity::class.java.name, detail.component!!.className)
         Robolectric.buildActivity(WalletInformationActivity::class.java, detail).setup()
 
         wallet.click(R.id.mTotalIncome)
-        val income = Robolectric.buildActivity(WalletActivity::class.java, started(wallet)).setup().get()
+        val income = Robolectric.buildActivity(WalletActivity::class.java, standIn.started(wallet)).setup().get()
         standIn.waitUntil { income.text(R.id.mTotalIncome).isNotEmpty() }
         assertEquals("3704.5", income.text(R.id.mTotalIncome))
         val chart = income.findViewById<com.github.mikephil.charting.charts.LineChart>(R.id.mLineChart)!!
@@ -95,7 +95,7 @@ class WalletJobsTest {
         assertEquals(500f, chart.data.dataSets[0].values[5].y, 0.01f)
 
         // Filter: only paying-out records (none this month).
-        wallet.root.findAction { it is TitleBar.ImageAction && it.drawable == R.drawable.icon_wallet_filter }.performClick()
+        wallet.root.findAction { it is TitleBar.ImageAction && it.drawable == R.drawable.icon_wallet_filter }!!.performClick()
         val pop = latestPopup()
         pop.findViewById<View>(R.id.btn_trade_type_out)!!.performClick()
         pop.findViewById<View>(R.id.btn_sure)!!.performClick()
@@ -115,7 +115,7 @@ class WalletJobsTest {
         screen.click(R.id.btn_withdraw)
         typePassword(screen, "123456")
 
-        val notice = Robolectric.buildActivity(WalletWithDrawNoticeActivity::class.java, started(screen)).setup().get()
+        val notice = Robolectric.buildActivity(WalletWithDrawNoticeActivity::class.java, standIn.started(screen)).setup().get()
         assertTrue(notice.text(R.id.tv_empty).contains("1000.00元将转入工商银行尾号3445"))
         assertTrue(screen.isFinishing)
         val again = withdrawScreen()
@@ -158,7 +158,7 @@ class WalletJobsTest {
         withdraw.findViewById<EditText>(R.id.edit_money)!!.setText("100")
         withdraw.click(R.id.btn_withdraw)
         withdraw.root.findViewById<View>(R.id.tx_forget_psw)!!.performClick()
-        val screen = Robolectric.buildActivity(ModifyPayPwdActivity::class.java, started(withdraw)).setup().get()
+        val screen = Robolectric.buildActivity(ModifyPayPwdActivity::class.java, standIn.started(withdraw)).setup().get()
 
         screen.click(R.id.btn_verification_code)
         standIn.waitUntil { standIn.backend.smsCodes()["13800000001"] != null }
@@ -208,8 +208,8 @@ class WalletJobsTest {
         assertEquals("1,988.00", screen.text(R.id.tx_net_receipts))
         assertEquals("-12.00", screen.text(R.id.tx_service_charge))
 
-        row(screen, "赵敏").performClick()
-        val detail = Robolectric.buildActivity(DirectTradeDetailActivity::class.java, started(screen)).setup().get()
+        rowOf(screen.root.findViewWithText("赵敏")!!).performClick()
+        val detail = Robolectric.buildActivity(DirectTradeDetailActivity::class.java, standIn.started(screen)).setup().get()
         tapRow(detail.root.findViewWithText("待核销")!!)
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
 
@@ -235,7 +235,7 @@ class WalletJobsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.click(R.id.mMineVg)
         main.click(R.id.ll_wallte)
-        return started(main)
+        return standIn.started(main)
     }
 
     /** The withdraw screen, loaded, as the wallet's "提现" opens it. */
@@ -246,74 +246,14 @@ class WalletJobsTest {
     }
 
     private fun typePassword(screen: Activity, password: String) {
-        val keyboard = screen.root.findViewById<com.brarato.ui.widget.PayKeyboardView>(R.id.keyboardPanel)
-        assertNotNull(keyboard)
-        password.forEach { keyboard!!.onAddText(it.toString()) }
-        shadowOf(Looper.getMainLooper()).idle()
+        val keys = screen.root.findViewById<View>(R.id.keyboardPanel)!!.findViewById<View>(R.id.keyboardRv)!!
+        password.forEach { rowOf(keys.findViewWithText(it.toString())!!).performClick() }
+        idle()
     }
 
     private fun fillPayPassword(screen: Activity, password: String, again: String, code: String) {
         screen.findViewById<EditText>(R.id.edit_input_psw)!!.setText(password)
         screen.findViewById<EditText>(R.id.edit_input_psw_again)!!.setText(again)
         screen.findViewById<EditText>(R.id.edit_input_verification_code)!!.setText(code)
-    }
-
-    private fun latestPopup(): View =
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-
-    /** The intent of the next screen this one starts (permission requests skipped). */
-    private fun started(from: Activity): Intent {
-        var found: Intent? = null
-        standIn.waitUntil {
-            var next = shadowOf(from).nextStartedActivity
-            while (next != null && next.component == null) next = shadowOf(from).nextStartedActivity
-            found = next
-            next != null
-        }
-        return found!!
-    }
-
-    /** The list row holding this text. */
-    private fun row(screen: Activity, text: String): View {
-        var row: View = screen.root.findViewWithText(text)!!
-        while (row.parent !is RecyclerView) row = row.parent as View
-        return row
-    }
-
-    /** A tap on a form row: the form takes taps from its list's touch events. */
-    private fun tapRow(view: View) {
-        var row = view
-        while (row.parent !is RecyclerView) row = row.parent as View
-        val list = row.parent as View
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private val Activity.root: ViewGroup get() = window.decorView as ViewGroup
-
-    private fun Activity.click(id: Int) {
-        findViewById<View>(id)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun Activity.text(id: Int): String = findViewById<TextView>(id)?.text?.toString() ?: ""
-
-    private fun View.findAction(match: (TitleBar.Action) -> Boolean): View {
-        val tag = tag
-        if (tag is TitleBar.Action && match(tag)) return this
-        if (this is ViewGroup) for (i in 0 until childCount) {
-            val found = runCatching { getChildAt(i).findAction(match) }.getOrNull()
-            if (found != null) return found
-        }
-        throw NoSuchElementException("no such title bar action")
-    }
-
-    private fun View.findViewWithText(text: String): View? {
-        if (this is TextView && this.text.toString() == text) return this
-        if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).findViewWithText(text)?.let { return it }
-        return null
     }
 }
