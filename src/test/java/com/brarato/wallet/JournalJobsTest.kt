@@ -26,7 +26,10 @@ import org.litepal.LitePal
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import android.os.Looper
+import java.time.Duration
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -118,18 +121,23 @@ class JournalJobsTest {
         assertTrue(detail.root.findViewWithText("张伟") != null)
     }
 
-    /** J51: the search finds entries by their address; an empty search shows nothing. */
+    /** J51: the search finds entries by their address; clearing it empties the list. */
     @Test
     fun j51SearchByAddress() {
         standIn.signIn()
         addEntry(1, 3000.0, "阳光小区3栋301")
         addEntry(2, 120.0, "锦绣花园5栋")
         val search = Robolectric.buildActivity(FlowBillSearchActivity::class.java).setup().get()
-        search.findViewById<android.support.v7.widget.SearchView>(R.id.searchView)!!.setQuery("锦绣", false)
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        val box = search.findViewById<android.support.v7.widget.SearchView>(R.id.searchView)!!
+        box.setQuery("锦绣", false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
 
         standIn.waitUntil { search.root.findViewWithText("锦绣花园5栋") != null }
         assertNull(search.root.findViewWithText("阳光小区3栋301"))
+        // Clearing the search empties the list shown.
+        box.setQuery("", false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        standIn.waitUntil { search.root.findViewWithText("锦绣花园5栋") == null }
     }
 
     // ------------------------------------------------------------------ helpers

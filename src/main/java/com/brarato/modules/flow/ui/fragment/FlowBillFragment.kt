@@ -71,7 +71,7 @@ open class FlowBillFragment : BaseRefreshLoadMoreFragment<CommonResponse<BillLog
     protected lateinit var mTransactionsTotalAdapter: TransactionsTotalAdapter
     override fun getContentAdapter(): BaseQuickAdapter<*, *> {
         mTransactionsTotalAdapter = TransactionsTotalAdapter(R.layout.item_bill_logs_layout, dataList)
-        return TransactionsTotalAdapter(R.layout.item_bill_logs_layout, dataList)
+        return mTransactionsTotalAdapter
     }
 
     private var mDecoration: PinnedSectionFlowDecoration? = null
