@@ -65,6 +65,7 @@ public class BackendStandIn {
         registerCodeRoutes();
         registerHomeRoutes();
         WalletRoutes.register(this);
+        ContractRoutes.register(this);
     }
 
     /**
