@@ -15,7 +15,8 @@ import java.util.TreeMap;
 
 /**
  * Stands in for the backend server's bookkeeping and transaction-journal endpoints: a bookkeeping
- * entry (bill-logs) is stored with its fee lines; the journal (bill_logs), its totals by month
+ * entry (bill-logs) is stored with its fee lines, linked to a contract found by
+ * users/0/auto_contractlist (over the contracts of ContractRoutes); the journal (bill_logs), its totals by month
  * (ower-account-bill) and an entry's fee lines (bill_logs_detail_list) are read from the stored
  * entries. Starting entries in backend/wallet.json ("billLogs").
  */
@@ -45,6 +46,12 @@ final class JournalRoutes {
                 }
             }
             entry.add("lines", lines);
+            // An entry linked to a contract is the contract's: its address and party.
+            JsonObject contract = p.has("contractId") ? b.find("contracts", p.get("contractId").getAsString()) : null;
+            if (contract != null) {
+                entry.add("addressFull", contract.get("addressFull"));
+                entry.add("userName", contract.get("firstName"));
+            }
             // Bookkeeping is recorded by hand: an offline bill entry (payType 2, tranType 1) of a
             // collection (bizType 1).
             entry.addProperty("paySource", 2);
@@ -55,6 +62,33 @@ final class JournalRoutes {
             JsonObject reply = entry.deepCopy();
             reply.addProperty("payment", total(entry));
             return BackendStandIn.ok(reply);
+        });
+        // The contracts of one side (billType 1 tenant, 5 owner) an entry can be linked to, found
+        // by address or party name.
+        b.route("GET", "users/0/auto_contractlist", true, call -> {
+            JsonArray found = new JsonArray();
+            String key = call.query("searchKey");
+            for (JsonElement e : b.collection("contracts")) {
+                JsonObject c = e.getAsJsonObject();
+                String side = c.has("billType") ? c.get("billType").getAsString() : "1";
+                String address = c.has("addressFull") ? c.get("addressFull").getAsString() : "";
+                String name = c.has("firstName") ? c.get("firstName").getAsString() : "";
+                if (side.equals(call.query("billType")) && !empty(key) && (address.contains(key) || name.contains(key))) {
+                    JsonObject item = new JsonObject();
+                    item.add("id", c.get("id"));
+                    item.add("contractId", c.get("id"));
+                    item.addProperty("addressFull", address);
+                    item.addProperty("address1", address);
+                    item.addProperty("firstName", name);
+                    for (String field : new String[]{"houseId", "roomId", "buildingId", "bizType"}) {
+                        if (c.has(field)) {
+                            item.add(field, c.get(field));
+                        }
+                    }
+                    found.add(item);
+                }
+            }
+            return BackendStandIn.ok(BackendStandIn.list(found));
         });
         b.route("GET", "bill_logs", true, call -> {
             JsonArray found = new JsonArray();

@@ -48,13 +48,19 @@ class JournalJobsTest {
     private val now get() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
 
     /**
-     * J50: an expense of the category "other" with one fee item is recorded from the `+` menu;
-     * the stand-in holds it with the form's direction on every item and the journal shows it.
+     * J50: an expense linked to a tenant's contract, with one fee item, is recorded from the `+`
+     * menu; the stand-in holds it with the form's direction on every item and the journal shows it.
      */
     @Test
     fun j50BookkeepingEntryShowsInTheJournal() {
         val screen = bookkeeping()
-        screen.root.clickText("其他")
+        tapRow(screen.root.findViewWithText("相关租客")!!)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<android.support.v7.widget.SearchView>(R.id.searchView)!!.setQuery("王芳", false)
+        val found = dialog.findViewById<android.widget.ListView>(R.id.listView)!!
+        standIn.waitUntil { found.adapter.count > 0 }
+        found.performItemClick(null, 0, 0)
+        idle()
         screen.root.clickText("支出")
         tapRow(screen.root.findViewWithText("费用项")!!)
         screen.root.clickText("添加费用项")
@@ -67,12 +73,13 @@ class JournalJobsTest {
         standIn.waitUntil { screen.isFinishing }
         assertEquals("记账成功", ShadowToast.getTextOfLatestToast())
         val entry = standIn.backend.store().getAsJsonArray("billLogs").last().asJsonObject
-        assertEquals(99, entry.get("billType").asInt)
+        assertEquals(1, entry.get("billType").asInt)
+        assertEquals(1, entry.get("contractId").asInt)
         assertEquals(2, entry.getAsJsonArray("lines")[0].asJsonObject.get("hasPay").asInt)
 
         val journal = Robolectric.buildActivity(FlowBillActivity::class.java).setup().get()
-        standIn.waitUntil { journal.root.findViewWithText("记账·公司账户") != null }
-        assertEquals("88.50", (rowOf(journal.root.findViewWithText("记账·公司账户")!!)
+        standIn.waitUntil { journal.root.findViewWithText("记账·公司账户·王芳") != null }
+        assertEquals("88.50", (rowOf(journal.root.findViewWithText("记账·公司账户·王芳")!!)
             .findViewById<android.widget.TextView>(R.id.tv_price))!!.text.toString())
     }
 
