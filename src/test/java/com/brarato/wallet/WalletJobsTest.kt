@@ -170,6 +170,30 @@ class WalletJobsTest {
         assertEquals(MD5.getMD5("246810"), standIn.backend.store().getAsJsonObject("walletAccount").get("payCode").asString)
     }
 
+    /**
+     * J54: without a pay password the wallet's withdraw offers to set one; once set, the
+     * withdraw screen opens.
+     */
+    @Test
+    fun j54WithoutPayPasswordTheWalletOffersToSetOne() {
+        standIn.signIn()
+        standIn.backend.store().getAsJsonObject("walletAccount").remove("payCode")
+        val wallet = Robolectric.buildActivity(TradeRecorderActivity::class.java).setup().get()
+        standIn.waitUntil { wallet.findViewById<View>(R.id.rl_bottom)!!.visibility == View.VISIBLE }
+        wallet.root.clickText("提现")
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        val screen = Robolectric.buildActivity(ModifyPayPwdActivity::class.java, standIn.started(wallet)).setup().get()
+        assertTrue(screen.root.findViewWithText("设置密码") != null)
+
+        screen.click(R.id.btn_verification_code)
+        standIn.waitUntil { standIn.backend.smsCodes()["13800000001"] != null }
+        fillPayPassword(screen, "135790", "135790", standIn.backend.smsCodes()["13800000001"]!!)
+        screen.click(R.id.tx_sure)
+
+        assertEquals(WithdrawCashActivity::class.java.name, standIn.started(screen).component!!.className)
+        assertEquals(MD5.getMD5("135790"), standIn.backend.store().getAsJsonObject("walletAccount").get("payCode").asString)
+    }
+
     /** J54: the screen's own checks (second entry differs, code too short) send nothing. */
     @Test
     fun j54MismatchedPasswordsAreRefused() {
@@ -216,6 +240,28 @@ class WalletJobsTest {
         standIn.waitUntil { detail.isFinishing }
         assertEquals(2, order.get("confirmState").asInt)
         assertTrue(standIn.backend.requests().contains("PUT wallet/trade-order-confirm-receive/3"))
+    }
+
+    /**
+     * J55 rules: the overview's day button counts today's orders only; an order already confirmed
+     * offers no confirmation.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp")
+    fun j55OverviewPeriodsAndConfirmedOrders() {
+        standIn.signIn()
+        val screen = Robolectric.buildActivity(DirectTradeActivity::class.java).setup().get()
+        standIn.waitUntil { screen.text(R.id.tx_stroke_count).isNotEmpty() && screen.root.findViewWithText("刘强") != null }
+        screen.click(R.id.btn_day)
+        standIn.waitUntil { screen.text(R.id.tx_stroke_count) == "今日收入：0笔" }
+        assertEquals("0.00", screen.text(R.id.tx_bill_amount))
+
+        rowOf(screen.root.findViewWithText("刘强")!!).performClick()
+        val detail = Robolectric.buildActivity(DirectTradeDetailActivity::class.java, standIn.started(screen)).setup().get()
+        val before = ShadowDialog.getLatestDialog()
+        tapRow(detail.root.findViewWithText("已核销")!!)
+        assertTrue(ShadowDialog.getLatestDialog() === before)
+        assertFalse(standIn.backend.requests().any { it.startsWith("PUT wallet/trade-order-confirm-receive") })
     }
 
     // ------------------------------------------------------------------ helpers
