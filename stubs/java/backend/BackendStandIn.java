@@ -67,6 +67,7 @@ public class BackendStandIn {
         // Before the other groups' routes: it answers the reservations of the reminders endpoint.
         ReservationRoutes.register(this);
         WorkbenchRoutes.register(this);
+        WalletRoutes.register(this);
         ContractRoutes.register(this);
         HouseRoutes.register(this);
         ApprovalRoutes.register(this);
