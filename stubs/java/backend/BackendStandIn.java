@@ -64,6 +64,8 @@ public class BackendStandIn {
         registerSessionRoutes();
         registerCodeRoutes();
         registerHomeRoutes();
+        DeviceRoutes.register(this);
+        MeterRoutes.register(this);
     }
 
     /**
