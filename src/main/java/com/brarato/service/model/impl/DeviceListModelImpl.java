@@ -156,19 +156,19 @@ public class DeviceListModelImpl implements DeviceListModel {
     }
 
     /**
-     * Same rule as reLoadEleState with WATERMETER_F / WATERMETER_O, and it reuses the power
-     * permission messages.
+     * Same rule as reLoadEleState with WATERMETER_F / WATERMETER_O and the water permission
+     * messages.
      */
     @Override
     public void reLoadWaterState(int deviceId, int type) {
         if (type == 1) {
             if(!UserManager.getInstance().hasPermission("WATERMETER_F")){
-                ToastUtils.showShort(context,context.getString(R.string.tip_no_close_power_permission));
+                ToastUtils.showShort(context,context.getString(R.string.tip_no_close_water_permission));
                 return;
             }
         } else {
             if(!UserManager.getInstance().hasPermission("WATERMETER_O")){
-                ToastUtils.showShort(context,context.getString(R.string.tip_no_provide_power_permission));
+                ToastUtils.showShort(context,context.getString(R.string.tip_no_provide_water_permission));
                 return;
             }
         }
@@ -182,18 +182,18 @@ public class DeviceListModelImpl implements DeviceListModel {
     }
 
     /**
-     * Same rule with HOTWATERMETER_F / HOTWATERMETER_O and the same power permission messages.
+     * Same rule with HOTWATERMETER_F / HOTWATERMETER_O and the water permission messages.
      */
     @Override
     public void reLoadHotWaterState(int deviceId, int type) {
         if (type == 1) {
             if(!UserManager.getInstance().hasPermission("HOTWATERMETER_F")){
-                ToastUtils.showShort(context,context.getString(R.string.tip_no_close_power_permission));
+                ToastUtils.showShort(context,context.getString(R.string.tip_no_close_water_permission));
                 return;
             }
         } else {
             if(!UserManager.getInstance().hasPermission("HOTWATERMETER_O")){
-                ToastUtils.showShort(context,context.getString(R.string.tip_no_provide_power_permission));
+                ToastUtils.showShort(context,context.getString(R.string.tip_no_provide_water_permission));
                 return;
             }
         }

@@ -171,12 +171,12 @@ class DeviceListPresenter(private val context: Context, provider: LifecycleProvi
 
     //冷水表操作
     private fun rightMenuClickWater(bean: ChildListBean) {
-        deviceListModel.reLoadWaterState(bean.elemeterId, bean.tripState)
+        deviceListModel.reLoadWaterState(bean.watermeterId, bean.tripState)
     }
 
     //热水表操作
     private fun rightMenuClickHotWater(bean: ChildListBean) {
-        deviceListModel.reLoadHotWaterState(bean.elemeterId, bean.tripState)
+        deviceListModel.reLoadHotWaterState(bean.watermeterId, bean.tripState)
     }
 
 

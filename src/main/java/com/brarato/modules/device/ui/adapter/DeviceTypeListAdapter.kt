@@ -5,6 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.app.enumpackage.DeviceTypeEnum.DEVICE_TYPE_ELECTRIC
+import com.brarato.app.enumpackage.DeviceTypeEnum.DEVICE_TYPE_HOT_WATER
 import com.brarato.app.enumpackage.DeviceTypeEnum.DEVICE_TYPE_LOCK
 import com.brarato.app.enumpackage.DeviceTypeEnum.DEVICE_TYPE_WATER
 import com.brarato.modules.device.service.entity.response.DeviceListResponse.DataBean.ChildListBean
@@ -24,7 +25,7 @@ class DeviceTypeListAdapter(layoutResId: Int, data: List<ChildListBean>?) : Base
         val unitStr = when (deviceTypeEnum) {
             // The unit is appended to meterScale, e.g. 12.5 becomes "12.5度".
             DEVICE_TYPE_ELECTRIC -> "度"
-            DEVICE_TYPE_WATER -> "吨"
+            DEVICE_TYPE_WATER, DEVICE_TYPE_HOT_WATER -> "吨"
             else -> ""
         }
         // 状态提示 低电、要电、供电、供水
@@ -33,7 +34,7 @@ class DeviceTypeListAdapter(layoutResId: Int, data: List<ChildListBean>?) : Base
             // warning or cut-off text.
             DEVICE_TYPE_LOCK -> if (item.lowPowerFlag == 1) "电量充足" else "低电警告"
             DEVICE_TYPE_ELECTRIC -> if (item.tripState == 1) "正常供电" else "断电"// 断电
-            DEVICE_TYPE_WATER -> if (item.tripState == 1) "正常供水" else "断水"
+            DEVICE_TYPE_WATER, DEVICE_TYPE_HOT_WATER -> if (item.tripState == 1) "正常供水" else "断水"
             else -> ""
         }
          // 状态提示 颜色
@@ -42,7 +43,7 @@ class DeviceTypeListAdapter(layoutResId: Int, data: List<ChildListBean>?) : Base
             // themeColor, matching the texts above.
             DEVICE_TYPE_LOCK -> if (item.lowPowerFlag == 1) R.color.itemTextViewShallow else R.color.themeColor
             DEVICE_TYPE_ELECTRIC -> if (item.tripState == 1) R.color.itemTextViewShallow else R.color.themeColor
-            DEVICE_TYPE_WATER -> if (item.tripState == 1) R.color.itemTextViewShallow else R.color.themeColor
+            DEVICE_TYPE_WATER, DEVICE_TYPE_HOT_WATER -> if (item.tripState == 1) R.color.itemTextViewShallow else R.color.themeColor
             else -> R.color.itemTextViewShallow
         }
 
@@ -51,7 +52,7 @@ class DeviceTypeListAdapter(layoutResId: Int, data: List<ChildListBean>?) : Base
             // Locks always offer remote unlock, whatever their state.
             DEVICE_TYPE_LOCK -> "远程开锁"
             DEVICE_TYPE_ELECTRIC -> if (item.tripState == 1) "停电" else "恢复供电"// 断电
-            DEVICE_TYPE_WATER -> if (item.tripState == 1) "停水" else "恢复供水"
+            DEVICE_TYPE_WATER, DEVICE_TYPE_HOT_WATER -> if (item.tripState == 1) "停水" else "恢复供水"
             else -> ""
         }
 
