@@ -17,6 +17,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import com.brarato.app.enumpackage.DeviceTypeEnum
 import com.brarato.form.helper.Form
+import android.widget.EditText
+import com.brarato.modules.device.ui.activity.RechargeRecorderActivity
+import com.brarato.modules.device.ui.activity.SetMeterActivity
 import com.brarato.form.model.Element
 import com.brarato.modules.device.ui.activity.AuthorizeLockActivity
 import com.brarato.modules.device.ui.activity.DeviceLockAuthActivity
@@ -200,6 +203,72 @@ class DeviceJobsTest {
         val add = screens.open<AuthorizeLockActivity>(auths)
         standIn.waitUntil { add.form.getElementByTag("phone") != null }
         return add
+    }
+
+    /**
+     * J59: a power meter's info from its row; a recharge raises the tenant's balance and shows in
+     * the meter's recharge records.
+     */
+    @Test
+    fun j59RechargeAPowerMeterAndSeeTheRecord() {
+        standIn.signIn()
+        val meter = meterInfo(DeviceTypeEnum.DEVICE_TYPE_ELECTRIC, "阳光花园1栋1单元101-A")
+        standIn.waitUntil { meter.text("120.5度") != null }
+        assertNotNull(meter.text("1.5元/度"))
+
+        val pop = recharge(meter, "15")
+        assertEquals("10度", pop.findViewById<TextView>(R.id.tx_in)!!.text.toString())
+        pop.findViewById<View>(R.id.btn_recharge)!!.performClick()
+        standIn.waitUntil { ShadowToast.getTextOfLatestToast() == "充值成功" }
+        assertEquals(45.0, device(3)["flatmateBalance"].asDouble, 0.001)
+
+        meter.findViewById<View>(R.id.btn_recharge_recorder)!!.performClick()
+        val records = screens.open<RechargeRecorderActivity>(meter)
+        standIn.waitUntil { records.text("+15.0元") != null }
+        assertNotNull(records.text("充值10.0度"))
+        assertNotNull(records.text("45.0元"))
+    }
+
+    /** J59 for hot water: its info and recharge go to the hot-water meter, priced per ton. */
+    @Test
+    fun hotWaterRechargeBuysTonsAtItsPrice() {
+        standIn.signIn()
+        val meter = meterInfo(DeviceTypeEnum.DEVICE_TYPE_HOT_WATER, "翠湖苑2栋3单元502")
+        standIn.waitUntil { meter.text("25.0元/吨") != null }
+        val pop = recharge(meter, "50")
+        assertEquals("2吨", pop.findViewById<TextView>(R.id.tx_in)!!.text.toString())
+        pop.findViewById<View>(R.id.btn_recharge)!!.performClick()
+        standIn.waitUntil { ShadowToast.getTextOfLatestToast() == "充值成功" }
+        assertTrue(standIn.backend.requests().contains("POST inteligent/hot-water-meters/5/charge"))
+        assertEquals(50.0, device(5)["flatmateBalance"].asDouble, 0.001)
+    }
+
+    /** A recharge without an amount asks for one and sends nothing. */
+    @Test
+    fun rechargeWithoutAmountIsNotSent() {
+        standIn.signIn()
+        val meter = meterInfo(DeviceTypeEnum.DEVICE_TYPE_WATER, "阳光花园1栋1单元101-A")
+        standIn.waitUntil { meter.text("35.2吨") != null }
+        recharge(meter, "").findViewById<View>(R.id.btn_recharge)!!.performClick()
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast())
+        assertTrue(standIn.backend.requests().none { it.endsWith("/charge") })
+    }
+
+    /** The info screen of the meter in this row of a type's device list. */
+    private fun meterInfo(type: DeviceTypeEnum, address: String): SetMeterActivity {
+        val list = devices(type)
+        standIn.waitUntil { list.text(address) != null }
+        list.row(address).findViewById<View>(R.id.content)!!.performClick()
+        return screens.open(list)
+    }
+
+    /** The recharge pop-up of a meter's info screen, with this amount typed in. */
+    private fun recharge(meter: Activity, amount: String): View {
+        meter.findViewById<View>(R.id.btn_recharge)!!.performClick()
+        val pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        pop.findViewById<EditText>(R.id.edit_money)!!.setText(amount)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        return pop
     }
 
     @Suppress("UNCHECKED_CAST")
