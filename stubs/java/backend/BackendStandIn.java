@@ -66,6 +66,8 @@ public class BackendStandIn {
         registerHomeRoutes();
         DeviceRoutes.register(this);
         MeterRoutes.register(this);
+        ContractRoutes.register(this);
+        HouseRoutes.register(this);
     }
 
     /**
