@@ -1,5 +1,6 @@
 package com.brarato.modules.device.ui.activity.meter
 
+import android.support.v4.content.ContextCompat
 import android.view.View
 import com.brarato.R
 import com.brarato.app.ext.excute
@@ -140,8 +141,9 @@ class RecorderMeterActivity : BaseActivity() {
                         Math.abs(ff - meterRecorderResponse.scale!!.toFloat())
                     } else ff
                     val sprice = String.format("%.2f", meterRecorderResponse.unitPrice * finalValue)
-                    tx_scaleDiff.text = ViewUtils.fromHtml("<font color='" + R.color.text_red + "'>" + finalValue + "度" + "</font>")
-                    tx_price.text = ViewUtils.fromHtml("<font color='" + R.color.text_red + "'>" + sprice + "元" + "</font>")
+                    val red = String.format("#%06X", 0xFFFFFF and ContextCompat.getColor(this, R.color.text_red))
+                    tx_scaleDiff.text = ViewUtils.fromHtml("<font color='" + red + "'>" + finalValue + "度" + "</font>")
+                    tx_price.text = ViewUtils.fromHtml("<font color='" + red + "'>" + sprice + "元" + "</font>")
                 }
             })
             .addRule(Rule.required("请输入仪表读数"))
@@ -180,7 +182,8 @@ class RecorderMeterActivity : BaseActivity() {
             // preDate must copy currDate before currDate is overwritten below, or both would hold
             // the new date.
             recorder.preDate = recorder.currDate
-            recorder.contractId = params["contracts"] as Int
+            // Without the ownership picker (no earlier contract) the reading stays unassigned.
+            recorder.contractId = params["contracts"] as Int? ?: 0
             recorder.currDate = params["current_date"] as String
             // The previous reading is taken from the unmodified response, since the clone's scale
             // is replaced next.

@@ -53,6 +53,8 @@ abstract class BaseMeterListFragment : BaseRefreshLoadMoreByEstateFragment<Commo
      */
     override fun onStart() {
         super.onStart()
+        // A page not shown yet has had no first load to set the page number.
+        requestMap["pageNum"] = 1
         getFirstContent()
     }
 
