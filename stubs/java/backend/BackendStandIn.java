@@ -68,6 +68,8 @@ public class BackendStandIn {
         ReservationRoutes.register(this);
         WorkbenchRoutes.register(this);
         WalletRoutes.register(this);
+        DeviceRoutes.register(this);
+        MeterRoutes.register(this);
         ContractRoutes.register(this);
         HouseRoutes.register(this);
         ApprovalRoutes.register(this);
