@@ -65,6 +65,7 @@ public class BackendStandIn {
         registerCodeRoutes();
         registerHomeRoutes();
         HouseRoutes.register(this);
+        ContractRoutes.register(this);
         WorkOrderRoutes.register(this);
     }
 
