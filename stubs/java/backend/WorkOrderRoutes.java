@@ -107,9 +107,9 @@ final class WorkOrderRoutes {
         order.addProperty("status", 1);
         order.addProperty("repairs".equals(name) ? "repairState" : "priority", 1);
         order.addProperty("createTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        JsonObject house = order.has("houseId") ? b.find("houses", order.get("houseId").getAsString()) : null;
-        if (house != null && house.has("addressFull")) {
-            order.add("addressFull", house.get("addressFull"));
+        String address = address(b, order);
+        if (address != null) {
+            order.addProperty("addressFull", address);
         }
         if ("repairs".equals(name)) {
             nameRepairItems(b, order);
@@ -139,6 +139,36 @@ final class WorkOrderRoutes {
                 }
             }
         }
+    }
+
+    /**
+     * The address of the order's house or room: a row of the houses that carries its own houseId,
+     * roomId and address, or else the house with that id, written as the house list writes it
+     * (estate, building, room number, room letter).
+     */
+    private static String address(BackendStandIn b, JsonObject order) {
+        String houseId = text(order, "houseId");
+        String roomId = order.has("roomId") ? text(order, "roomId") : "0";
+        for (JsonElement e : b.collection("houses")) {
+            JsonObject row = e.getAsJsonObject();
+            if (row.has("houseId") && text(row, "houseId").equals(houseId) && text(row, "roomId").equals(roomId) && row.has("addressFull")) {
+                return text(row, "addressFull");
+            }
+        }
+        JsonObject house = b.find("houses", houseId);
+        if (house == null) {
+            return null;
+        }
+        if (house.has("addressFull")) {
+            return text(house, "addressFull");
+        }
+        JsonObject room = b.find("rooms", roomId);
+        return text(house, "estateName") + text(house, "building") + text(house, "room") + "室"
+                + (room == null ? "" : "-" + text(room, "serialNum"));
+    }
+
+    private static String text(JsonObject item, String key) {
+        return item.has(key) && !item.get(key).isJsonNull() ? item.get(key).getAsString() : "";
     }
 
     private static boolean matches(JsonElement node, JsonObject order, String key) {

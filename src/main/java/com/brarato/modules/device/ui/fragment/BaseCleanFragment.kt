@@ -51,7 +51,9 @@ abstract class BaseCleanFragment : BaseManagerFragment() {
     private fun initObserve() {
         Bus.observe<AddCleanEvent>()
                 .subscribe {
-                    getFirstContent()
+                    // Only the tab on show reloads: a tab not yet shown has no page asked for, and
+                    // loads its first page when it is shown.
+                    if (userVisibleHint) getFirstContent()
                 }
                 .registerInBus(this)
     }

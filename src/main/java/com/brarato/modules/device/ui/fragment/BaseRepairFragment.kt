@@ -52,7 +52,9 @@ abstract class BaseRepairFragment : BaseManagerFragment() {
 
         Bus.observe<AddRepairEvent>()
                 .subscribe {
-                    getFirstContent()
+                    // Only the tab on show reloads: a tab not yet shown has no page asked for, and
+                    // loads its first page when it is shown.
+                    if (userVisibleHint) getFirstContent()
                 }
                 .registerInBus(this)
 
