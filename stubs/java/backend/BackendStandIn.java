@@ -67,6 +67,7 @@ public class BackendStandIn {
         HouseRoutes.register(this);
         ContractRoutes.register(this);
         WorkOrderRoutes.register(this);
+        LeadRoutes.register(this);
     }
 
     /**

@@ -53,10 +53,10 @@ class WorkOrderTest {
     fun viewingAppointmentIsHandledAndMovesToDone() {
         standIn.signIn()
         val screen = Robolectric.buildActivity(ViewOrderActivity::class.java).setup().get()
-        val open = rows(screen, 0, 2)
+        val open = standIn.rows(screen, 0, 2)
         assertEquals("外滩花园3号1201室", open[0])
 
-        val manager = openRow(screen, 0, 0, ViewOrderManagerActivity::class.java)
+        val manager = standIn.openRow(screen, 0, 0, ViewOrderManagerActivity::class.java)
         val status = element<Int>(manager, "status")
         element<Any>(manager, "trackUserId").value = com.brarato.service.manager.UserManager.getInstance().employees[1]
         element<Int>(manager, "state").value = 10
@@ -73,8 +73,8 @@ class WorkOrderTest {
         assertEquals("李娜", order["trackUserName"].asString)
         assertEquals("张伟已约好周六", actions(manager).first { it.endsWith("周六") })
         val again = Robolectric.buildActivity(ViewOrderActivity::class.java).setup().get()
-        assertEquals(listOf("外滩公寓1号502室-A"), rows(again, 0, 1))
-        assertEquals(listOf("外滩花园3号1201室"), rows(again, 1, 1))
+        assertEquals(listOf("外滩公寓1号502室-A"), standIn.rows(again, 0, 1))
+        assertEquals(listOf("外滩花园3号1201室"), standIn.rows(again, 1, 1))
     }
 
     /** J62: a repair added from the list's add action, picking the house, shows in the open list and is taken in hand. */
@@ -82,7 +82,7 @@ class WorkOrderTest {
     fun repairIsAddedAndHandled() {
         standIn.signIn()
         val screen = Robolectric.buildActivity(RepairActivity::class.java).setup().get()
-        val add = openAdd(screen, RepairAddActivity::class.java)
+        val add = standIn.openAction(screen, RepairAddActivity::class.java)
         element<String>(add, "applyName").value = "王芳"
         val house = pickHouse(add)
         element<Any>(add, "repairTypeId").value = (element<RepairMappingResponse>(add, "repairAreaId").value!!.child[1])
@@ -94,8 +94,8 @@ class WorkOrderTest {
         val repair = standIn.backend.store().getAsJsonArray("repairs")[0].asJsonObject
         assertEquals(121, repair["repairItemId"].asInt)
         assertEquals("13:00-18:00", repair["orderTime"].asString)
-        assertEquals(listOf("$house > 厨房 > 电路 > 插座"), rows(screen, 0, 1))
-        val manager = openRow(screen, 0, 0, RepairManagerActivity::class.java)
+        assertEquals(listOf("$house > 厨房 > 电路 > 插座"), standIn.rows(screen, 0, 1))
+        val manager = standIn.openRow(screen, 0, 0, RepairManagerActivity::class.java)
         element<Int>(manager, "status").value = 4
         standIn.waitUntil { actions(manager).size == 1 }
         assertEquals(4, repair["status"].asInt)
@@ -106,7 +106,7 @@ class WorkOrderTest {
     fun cleaningIsAddedAndHandled() {
         standIn.signIn()
         val screen = Robolectric.buildActivity(CleanActivity::class.java).setup().get()
-        val add = openAdd(screen, CleanAddActivity::class.java)
+        val add = standIn.openAction(screen, CleanAddActivity::class.java)
         element<String>(add, "applyName").value = "王芳"
         val house = pickHouse(add)
         element<CleanMappingResponse>(add, "cleanType").value = CleanMappingResponse(2, "深度保洁")
@@ -115,8 +115,8 @@ class WorkOrderTest {
         add.findViewById<android.view.View>(R.id.btn_next)!!.performClick()
         standIn.waitUntil { add.isFinishing }
 
-        assertEquals(listOf("$house > 深度保洁"), rows(screen, 0, 1))
-        val manager = openRow(screen, 0, 0, CleanManagerActivity::class.java)
+        assertEquals(listOf("$house > 深度保洁"), standIn.rows(screen, 0, 1))
+        val manager = standIn.openRow(screen, 0, 0, CleanManagerActivity::class.java)
         element<Int>(manager, "state").value = 5
         standIn.waitUntil { actions(manager).size == 1 }
         val clean = standIn.backend.store().getAsJsonArray("cleans")[0].asJsonObject
@@ -128,7 +128,7 @@ class WorkOrderTest {
     @Test
     fun cleaningWithoutFieldsIsNotSent() {
         standIn.signIn()
-        val add = openAdd(Robolectric.buildActivity(CleanActivity::class.java).setup().get(), CleanAddActivity::class.java)
+        val add = standIn.openAction(Robolectric.buildActivity(CleanActivity::class.java).setup().get(), CleanAddActivity::class.java)
         add.findViewById<android.view.View>(R.id.btn_next)!!.performClick()
 
         assertEquals("请填写保洁人", ShadowToast.getTextOfLatestToast())
@@ -143,8 +143,8 @@ class WorkOrderTest {
     fun handlingRulesOfTimeNotesAndClosedOrders() {
         standIn.signIn()
         val screen = Robolectric.buildActivity(ViewOrderActivity::class.java).setup().get()
-        rows(screen, 0, 2)
-        val manager = openRow(screen, 0, 1, ViewOrderManagerActivity::class.java)
+        standIn.rows(screen, 0, 2)
+        val manager = standIn.openRow(screen, 0, 1, ViewOrderManagerActivity::class.java)
         val time = java.util.GregorianCalendar(2027, 0, 5, 15, 30).time
         element<Date>(manager, "visitTime").value = time
         manager.findViewById<TextView>(R.id.edit_add_recorder)!!.apply { text = "   "; onEditorAction(EditorInfo.IME_ACTION_DONE) }
@@ -161,14 +161,6 @@ class WorkOrderTest {
         assertEquals("已关闭", (element<Int>(closed, "status") as PickerElement<Int>).displayValue)
         assertTrue(listOf("trackUserId", "visitTime", "state", "status").all { element<Any>(closed, it).isDisabled })
         assertEquals(android.view.View.GONE, closed.findViewById<android.view.View>(R.id.edit_add_recorder)!!.visibility)
-    }
-
-    /** Taps the list screen's add action and opens the form it starts, once the form is built. */
-    private fun <T : Activity> openAdd(screen: Activity, next: Class<T>): T {
-        fun find(v: android.view.View): android.view.View? =
-            if (v.tag is TitleBar.Action) v else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        find(screen.window.decorView)!!.performClick()
-        return opened(screen, next)
     }
 
     /**
@@ -189,53 +181,12 @@ class WorkOrderTest {
 
     private fun tomorrow(): Date = Date(System.currentTimeMillis() + 24 * 3600 * 1000)
 
-    /** The address lines of a tab's list once it holds the expected number of rows. */
-    private fun rows(screen: FragmentActivity, tab: Int, count: Int): List<String> {
-        val list = list(screen, tab)
-        standIn.waitUntil { list.adapter!!.itemCount == count && list.childCount == count }
-        return (0 until count).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_address)!!.text.toString() }
-    }
-
-    private fun list(screen: FragmentActivity, tab: Int): RecyclerView {
-        val pager = screen.findViewById<android.support.v4.view.ViewPager>(R.id.view_pager)!!
-        pager.currentItem = tab
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        return screen.supportFragmentManager.fragments[tab].view!!.findViewById(R.id.recyclerView_content)!!
-    }
-
-    /** Taps a row of a tab's list and opens the screen it starts. */
-    private fun <T : Activity> openRow(screen: FragmentActivity, tab: Int, row: Int, next: Class<T>): T {
-        list(screen, tab).getChildAt(row).performClick()
-        return opened(screen, next)
-    }
-
-    /** The screen just started from this one, set up and with its form built. */
-    private fun <T : Activity> opened(screen: Activity, next: Class<T>): T {
-        val intent = shadowOf(screen).nextStartedActivity
-        assertEquals(next.name, intent.component!!.className)
-        val opened = Robolectric.buildActivity(next, intent).setup().get()
-        standIn.waitUntil { formOf(opened).adapter?.itemCount ?: 0 > 0 }
-        return opened
-    }
-
-    private fun formOf(screen: Activity): RecyclerView = screen.findViewById(R.id.recyclerView)!!
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <V> element(screen: Activity, tag: String): Element<V> =
-        (formOf(screen).adapter as BaseQuickAdapter<Element<*>, *>).data.first { it.tag == tag } as Element<V>
-
     /** The entries of the handling screen's action log, as shown. */
     private fun actions(screen: Activity): List<String> {
         val form = formOf(screen)
         // The log is the form's last row: scrolled into view so the list lays it out.
         form.scrollToPosition(form.adapter!!.itemCount - 1)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        val found = ArrayList<String>()
-        fun walk(v: android.view.View) {
-            if (v.id == R.id.comment && v is TextView) found.add(v.text.toString())
-            if (v is android.view.ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
-        }
-        walk(screen.window.decorView)
-        return found
+        idle()
+        return texts(screen.window.decorView, R.id.comment)
     }
 }
