@@ -35,7 +35,8 @@ fun list(screen: Activity, tab: Int): RecyclerView {
 /** A text of each row of a tab's list, once it holds the expected number of rows. */
 fun StandInRule.rows(screen: Activity, tab: Int, count: Int, textId: Int = R.id.tv_address): List<String> {
     val list = list(screen, tab)
-    waitUntil { list.adapter!!.itemCount == count && list.childCount == count }
+    // A list still empty shows one row too: its empty view, without the row's texts.
+    waitUntil { list.childCount == count && (0 until count).all { list.getChildAt(it).findViewById<View>(textId) != null } }
     return (0 until count).map { list.getChildAt(it).findViewById<TextView>(textId)!!.text.toString() }
 }
 

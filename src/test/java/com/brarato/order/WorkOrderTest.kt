@@ -1,42 +1,37 @@
 package com.brarato.order
 
 import android.app.Activity
-import android.support.v4.app.FragmentActivity
-import android.support.v7.widget.RecyclerView
+import android.content.Intent
+import android.support.v7.widget.SearchView
+import android.view.inputmethod.EditorInfo
+import android.widget.ListView
 import android.widget.TextView
 import com.brarato.R
 import com.brarato.StandInRule
-import com.brarato.form.model.Element
-import com.brarato.base.widget.TitleBar
 import com.brarato.form.model.PickerElement
+import com.brarato.form.model.helpers.DoubleValue
 import com.brarato.modules.device.ui.activity.CleanActivity
 import com.brarato.modules.device.ui.activity.CleanAddActivity
 import com.brarato.modules.device.ui.activity.CleanManagerActivity
-import com.brarato.service.entity.response.CleanMappingResponse
-import android.content.Intent
-import android.view.inputmethod.EditorInfo
-import org.junit.Assert.assertTrue
-import org.robolectric.shadows.ShadowToast
-import com.brarato.form.model.helpers.DoubleValue
 import com.brarato.modules.device.ui.activity.RepairActivity
 import com.brarato.modules.device.ui.activity.RepairAddActivity
 import com.brarato.modules.device.ui.activity.RepairManagerActivity
 import com.brarato.modules.device.ui.activity.ViewOrderActivity
+import com.brarato.modules.device.ui.activity.ViewOrderManagerActivity
+import com.brarato.service.entity.response.CleanMappingResponse
 import com.brarato.service.entity.response.RepairMappingResponse
 import com.brarato.service.entity.response.SearchHouseResponse
-import android.widget.ListView
-import android.support.v7.widget.SearchView
-import org.robolectric.shadows.ShadowDialog
+import com.brarato.service.manager.UserManager
 import java.util.Date
-import com.brarato.modules.device.ui.activity.ViewOrderManagerActivity
-import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * J61 to J63: the work-order block's viewing appointments, repairs and cleaning, from their lists
@@ -58,7 +53,7 @@ class WorkOrderTest {
 
         val manager = standIn.openRow(screen, 0, 0, ViewOrderManagerActivity::class.java)
         val status = element<Int>(manager, "status")
-        element<Any>(manager, "trackUserId").value = com.brarato.service.manager.UserManager.getInstance().employees[1]
+        element<Any>(manager, "trackUserId").value = UserManager.getInstance().employees[1]
         element<Int>(manager, "state").value = 10
         manager.findViewById<TextView>(R.id.edit_add_recorder)!!.apply {
             text = "已约好周六"
