@@ -74,6 +74,8 @@ public class BackendStandIn {
         HouseRoutes.register(this);
         ApprovalRoutes.register(this);
         BillRoutes.register(this);
+        WorkOrderRoutes.register(this);
+        LeadRoutes.register(this);
     }
 
     /**
