@@ -64,6 +64,7 @@ public class BackendStandIn {
         registerSessionRoutes();
         registerCodeRoutes();
         registerHomeRoutes();
+        AccountRoutes.register(this);
     }
 
     /**

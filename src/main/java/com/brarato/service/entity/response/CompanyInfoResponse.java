@@ -16,6 +16,19 @@ public class CompanyInfoResponse implements Serializable {
      * 电子签章剩余份数.
      */
     private int bestSignSurplusCount;
+    /**
+     * 公寓品牌名称 and 房源数量, as the company profile (MineAptActivity) shows and sends them.
+     */
+    private String flatName;
+    private Integer houseNum;
+
+    public String getFlatName() {
+        return flatName;
+    }
+
+    public Integer getHouseNum() {
+        return houseNum;
+    }
 
     public int getAuthStatus() {
         return authStatus;

@@ -17,8 +17,10 @@ class CreateAptForm {
             val elements = mutableListOf<Element<*>>()
             elements.add(Header.common("公寓信息"))
             elements.add(EditElement.eText("flatName").setHint("请填写").setTitle("公寓品牌名称")
+                    .setValue(companyInfoResponse.flatName)
                     .addRule(Rule.required("请输入公寓品牌名称")))
             elements.add(EditElement.eInteger("houseNum").setHint("请填写").setTitle("房源数量")
+                    .setValue(companyInfoResponse.houseNum)
                     .addRule(Rule.required("请输入房源数量")))
             form.replaceElements(elements)
         }
