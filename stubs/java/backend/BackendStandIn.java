@@ -65,6 +65,7 @@ public class BackendStandIn {
         registerCodeRoutes();
         registerHomeRoutes();
         AccountRoutes.register(this);
+        MessageRoutes.register(this);
     }
 
     /**
@@ -99,6 +100,7 @@ public class BackendStandIn {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        uploads.start();
         return baseUrl();
     }
 
@@ -106,6 +108,14 @@ public class BackendStandIn {
         if (server != null) {
             server.stop(0);
         }
+        uploads.stop();
+    }
+
+    private final UploadStandIn uploads = new UploadStandIn();
+
+    /** The Qiniu storage stand-in whose upload tokens this server issues. */
+    public UploadStandIn uploads() {
+        return uploads;
     }
 
     public String baseUrl() {
@@ -416,6 +426,11 @@ public class BackendStandIn {
             return ok(reply);
         });
         route("GET", "departments/department-level-list", true, call -> ok(store.get("departLevels")));
+        route("GET", "users/get_upload_token", true, call -> {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("uptoken", uploads.issueToken("brarato"));
+            return ok(reply);
+        });
         route("POST", "mpcs/jpush-device", true, call -> {
             JsonObject devices = store.getAsJsonObject("pushDevices");
             devices.add(call.account.get("mobilePhone").getAsString(), call.body);
@@ -536,8 +551,9 @@ public class BackendStandIn {
                 int unread = 0;
                 for (JsonElement m : collection("messages")) {
                     JsonObject msg = m.getAsJsonObject();
+                    // status 1 is an unread message, as the app's message list reads it.
                     if (msg.get("msgBizType").getAsInt() == channel.get("msgBizType").getAsInt()
-                            && !msg.get("read").getAsBoolean()) {
+                            && msg.get("status").getAsInt() == 1) {
                         unread++;
                     }
                 }

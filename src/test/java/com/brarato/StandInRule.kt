@@ -4,6 +4,7 @@ import android.os.Looper
 import backend.BackendStandIn
 import com.brarato.service.manager.UserManager
 import com.brarato.service.model.BaseHttpMethod
+import com.brarato.utils.image.Uploader
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 
@@ -17,6 +18,7 @@ class StandInRule : ExternalResource() {
     override fun before() {
         backend = BackendStandIn()
         BaseHttpMethod.getInstance().setBaseUrl(backend.start())
+        Uploader.setUploadHost(backend.uploads().host())
     }
 
     override fun after() {

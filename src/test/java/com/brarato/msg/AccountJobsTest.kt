@@ -30,6 +30,7 @@ import com.brarato.modules.usercenter.ui.activity.MineFeedBackActivity
 import com.brarato.modules.usercenter.ui.activity.MinePrivacyActivity
 import com.brarato.modules.usercenter.ui.activity.PurchaseServiceActivity
 import org.robolectric.shadows.ShadowToast
+import com.afollestad.materialdialogs.MaterialDialog
 import com.brarato.utils.NoticeUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -72,7 +73,7 @@ class AccountJobsTest {
         val screen = Robolectric.buildActivity(PrimaryLoginActivity::class.java, route).setup().get()
         screen.findViewById<View>(R.id.login_no_psd)!!.performClick()
 
-        assertEquals(LoginActivity::class.java.name, started(screen, LoginActivity::class.java).component!!.className)
+        assertEquals(LoginActivity::class.java.name, standIn.started(screen, LoginActivity::class.java).component!!.className)
     }
 
     /** J05: forgot password: picture code, SMS code, new password; the new one logs in, the old one is refused. */
@@ -83,11 +84,11 @@ class AccountJobsTest {
         forget.findViewById<EditText>(R.id.phoneTxt)!!.setText("13800000001")
         val check = smsCheck(forget, R.id.nextBtn, "13800000001")
         assertEquals(1, check.intent.getIntExtra("action", 0))
-        val reset = Robolectric.buildActivity(ResetPasswordActivity::class.java, started(check, ResetPasswordActivity::class.java)).setup().get()
+        val reset = Robolectric.buildActivity(ResetPasswordActivity::class.java, standIn.started(check, ResetPasswordActivity::class.java)).setup().get()
         reset.findViewById<EditText>(R.id.psdTxt)!!.setText("newsecret")
         reset.findViewById<EditText>(R.id.repeatTxt)!!.setText("newsecret")
         reset.findViewById<View>(R.id.saveBtn)!!.performClick()
-        started(reset, LoginPsdActivity::class.java)
+        standIn.started(reset, LoginPsdActivity::class.java)
 
         assertTrue(signsIn("13800000001", "newsecret"))
         assertFalse(signsIn("13800000001", "secret"))
@@ -113,27 +114,27 @@ class AccountJobsTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.loginInput)!!.setText("13900000009")
         smsCheck(login, R.id.loginCheckCodeBtn, "13900000009")
-        val register = Robolectric.buildActivity(RegisterActivity::class.java, started(login, RegisterActivity::class.java)).setup().get()
+        val register = Robolectric.buildActivity(RegisterActivity::class.java, standIn.started(login, RegisterActivity::class.java)).setup().get()
         standIn.waitUntil { register.window.decorView.findText { it == "公寓所在城市" } != null }
         fill(register, "公寓品牌名称", "栖云")
         fill(register, "房源数量", "12")
         fill(register, "联系人姓名", "王五")
         register.findViewById<View>(R.id.btn_next)!!.performClick()
 
-        val waiting = Robolectric.buildActivity(RegisterWaitingActivity::class.java, started(register, RegisterWaitingActivity::class.java)).setup().get()
+        val waiting = Robolectric.buildActivity(RegisterWaitingActivity::class.java, standIn.started(register, RegisterWaitingActivity::class.java)).setup().get()
         val application = standIn.backend.store().getAsJsonObject("applications").getAsJsonObject("13900000009")
         assertEquals("栖云", application.get("flatName").asString)
         assertEquals("310100", application.get("cityId").asString)
         assertEquals("13900000009", application.get("linkManTel").asString)
         waiting.findViewById<View>(R.id.previewBtn)!!.performClick()
 
-        val main = Robolectric.buildActivity(MainActivity::class.java, started(waiting, MainActivity::class.java)).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, standIn.started(waiting, MainActivity::class.java)).setup().get()
         val token = UserManager.getInstance().currentUser.access_token
         assertEquals("18888888888", standIn.backend.accountOf(token).get("mobilePhone").asString)
         val logout = main.findViewById<View>(R.id.mDemoLogoutTv)!!
         assertEquals(View.VISIBLE, logout.visibility)
         logout.performClick()
-        started(main, LoginActivity::class.java)
+        standIn.started(main, LoginActivity::class.java)
         assertEquals(null, standIn.backend.accountOf(token))
     }
 
@@ -162,7 +163,7 @@ class AccountJobsTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val privacy = login.findViewById<TextView>(R.id.privacyText)!!
         (privacy.text as android.text.Spanned).getSpans(0, privacy.text.length, android.text.style.ClickableSpan::class.java)[0].onClick(privacy)
-        val page = Robolectric.buildActivity(MinePrivacyActivity::class.java, started(login, MinePrivacyActivity::class.java)).setup().get()
+        val page = Robolectric.buildActivity(MinePrivacyActivity::class.java, standIn.started(login, MinePrivacyActivity::class.java)).setup().get()
         assertEquals("https://www.rental-app.example/wap/about/about-privacy", loadedUrl(page))
     }
 
@@ -224,6 +225,52 @@ class AccountJobsTest {
         assertEquals("55", reopened(MineAptActivity::class.java, "房源数量"))
     }
 
+    /** J71 (photos): an avatar picked from the media store is uploaded; the profile sends the key it was stored under. */
+    @Test
+    fun j71AvatarUploadSendsTheStoredKey() {
+        standIn.signIn()
+        save(pickAvatar())
+
+        val photo = standIn.backend.accountOf(UserManager.getInstance().currentUser.access_token).get("photo").asString
+        assertTrue(photo.startsWith("user_photo/"))
+        assertTrue(standIn.backend.uploads().files().getValue(photo).isNotEmpty())
+    }
+
+    /** A failed upload (the storage can't be reached) shows the code's message and sends no profile. */
+    @Test
+    fun failedAvatarUploadSendsNothing() {
+        standIn.signIn()
+        val screen = pickAvatar()
+        standIn.backend.uploads().stop()
+        screen.window.decorView.findText { it == "保存" }!!.performClick()
+
+        standIn.waitUntil(30_000) { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.titleView?.text == "错误" }
+        val message = (ShadowDialog.getLatestDialog() as MaterialDialog).contentView!!.text.toString()
+        assertTrue(message, message.startsWith("Failed to connect to /127.0.0.1"))
+        assertFalse(standIn.backend.requests().contains("PUT users/curr-user"))
+        assertFalse(screen.isFinishing)
+    }
+
+    /** Own profile, avatar row, "from the album": the picker answers with an image the media store holds. */
+    private fun pickAvatar(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        val image = android.net.Uri.parse("content://media/external/images/media/41")
+        val png = java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        shadowOf(app.contentResolver).registerInputStreamSupplier(image) { java.io.ByteArrayInputStream(png) }
+
+        val screen = fromAccountSettings("个人资料", MineAccountActivity::class.java)
+        tapRow(screen, "头像")
+        val choose = ShadowDialog.getLatestDialog() as MaterialDialog
+        choose.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(image))
+        return screen
+    }
+
     /** The main screen's account tab; clicking the given entry there gives the intent it starts. */
     private fun fromMineTab(entry: Int): Intent {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -237,7 +284,7 @@ class AccountJobsTest {
     private fun <T : Activity> fromAccountSettings(row: String, screen: Class<T>): T {
         val settings = Robolectric.buildActivity(MineAccountManagerActivity::class.java, fromMineTab(R.id.cons_mine)).setup().get()
         tapRow(settings, row)
-        val opened = Robolectric.buildActivity(screen, started(settings, screen)).setup().get()
+        val opened = Robolectric.buildActivity(screen, standIn.started(settings, screen)).setup().get()
         standIn.waitUntil { opened.window.decorView.findText { it == "保存" } != null && formShown(opened) }
         return opened
     }
@@ -288,7 +335,7 @@ class AccountJobsTest {
         standIn.waitUntil { dialog.findViewById<android.widget.ImageView>(R.id.pic_code_img)!!.drawable != null }
         dialog.findViewById<EditText>(R.id.pic_code_input)!!.setText(standIn.backend.lastCaptcha())
         dialog.findViewById<View>(R.id.pic_code_confirm)!!.performClick()
-        val check = Robolectric.buildActivity(LoginCheckActivity::class.java, started(screen, LoginCheckActivity::class.java)).setup().get()
+        val check = Robolectric.buildActivity(LoginCheckActivity::class.java, standIn.started(screen, LoginCheckActivity::class.java)).setup().get()
         val boxes = intArrayOf(R.id.codeTxt1, R.id.codeTxt2, R.id.codeTxt3, R.id.codeTxt4, R.id.codeTxt5, R.id.codeTxt6)
         standIn.backend.smsCodes()[mobile]!!.forEachIndexed { i, c -> check.findViewById<EditText>(boxes[i])!!.setText(c.toString()) }
         return check
@@ -301,16 +348,6 @@ class AccountJobsTest {
         edit.setText(text)
         edit.clearFocus()
     }
-
-    private fun View.findView(test: (View) -> Boolean): View? {
-        if (test(this)) return this
-        if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).findView(test)?.let { return it }
-        return null
-    }
-
-    private fun View.findText(test: (String) -> Boolean) = findView { it is TextView && test(it.text.toString()) }
-
-    private fun View.findEdit() = findView { it is EditText } as EditText?
 
     private fun signsIn(mobile: String, password: String): Boolean {
         var result: Boolean? = null
@@ -326,15 +363,4 @@ class AccountJobsTest {
         return decor.findViewWithTag<TextView>(NoticeUtil::class.java).text.toString()
     }
 
-    /** The intent that started the given screen from this one, once it has been started. */
-    private fun started(from: Activity, screen: Class<out Activity>): Intent {
-        var found: Intent? = null
-        standIn.waitUntil {
-            var next = shadowOf(from).nextStartedActivity
-            while (next != null && next.component?.className != screen.name) next = shadowOf(from).nextStartedActivity
-            found = next
-            next != null
-        }
-        return found!!
-    }
 }

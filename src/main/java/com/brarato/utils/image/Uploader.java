@@ -45,6 +45,17 @@ public class Uploader {
 
     private static Uploader defaultLoader = null;
 
+    /** Upload host ("host:port", plain http) used instead of Qiniu's fixed zone when set. */
+    private static String uploadHost = null;
+
+    /** Points the uploads at this host (null: Qiniu's zone0 again); the next defaultLoader() uses it. */
+    public static void setUploadHost(String host) {
+        synchronized (BaseHttpMethod.class) {
+            uploadHost = host;
+            defaultLoader = null;
+        }
+    }
+
     public Uploader() {
         this.service = BaseHttpMethod.getInstance().create(UploaderService.class);
     }
@@ -64,9 +75,9 @@ public class Uploader {
                         .chunkSize(128 * 1024)        // 分片上传时，每片的大小
                         .putThreshhold(128 * 1024)    // 启用分片上传阀值
                         .connectTimeout(10)        // 链接超时
-                        .useHttps(true)        // 是否使用https上传域名
+                        .useHttps(uploadHost == null)        // 是否使用https上传域名
                         .responseTimeout(60)    // 服务器响应超时
-                        .zone(FixedZone.zone0)
+                        .zone(uploadHost == null ? FixedZone.zone0 : new FixedZone(new String[]{uploadHost}))
                         .build();
 
                 defaultLoader.uploadManager = new UploadManager(configuration);
