@@ -70,6 +70,20 @@ class MessageJobsTest {
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.mMessageNotice)!!.visibility)
     }
 
+    /** The channel badge's rule: the unread count up to 99, "99+" from 100 on. */
+    @Test
+    fun aChannelShowsAtMost99() {
+        standIn.signIn()
+        val messages = standIn.backend.store().getAsJsonArray("messages")
+        val unread = messages.first { it.asJsonObject["msgBizType"].asInt == 2 }.asJsonObject
+        for (id in 100 until 199) messages.add(unread.deepCopy().apply { addProperty("id", id) })
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.mMessageVg)!!.performClick()
+
+        standIn.waitUntil { count(main, R.id.item_service) == "99+" }
+        assertEquals("2", count(main, R.id.item_system))
+    }
+
     /** J69: a push shows its notification; tapping it opens the message list of its channel. */
     @Test
     fun j69PushNotificationOpensTheMessageList() {
