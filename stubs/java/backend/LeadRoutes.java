@@ -45,11 +45,13 @@ final class LeadRoutes {
     private static void routes(BackendStandIn b, Kind kind, String read, String write, String act, String actions) {
         b.route("GET", read, true, call -> {
             String type = call.query(kind.typeKey);
+            String key = call.query("searchKey");
             JsonArray found = new JsonArray();
             for (JsonElement e : b.collection(kind.name)) {
                 JsonObject lead = e.getAsJsonObject();
-                if (type == null || (text(lead, kind.typeKey).equals(type)
-                        && (!"1".equals(type) || lead.get("trackUserId").getAsInt() == employeeId(call)))) {
+                if ((type == null || (text(lead, kind.typeKey).equals(type)
+                        && (!"1".equals(type) || lead.get("trackUserId").getAsInt() == employeeId(call))))
+                        && (key == null || hasText(lead, key))) {
                     found.add(view(b, kind, lead));
                 }
             }
@@ -185,5 +187,15 @@ final class LeadRoutes {
         // 1 and 1.0 are the same number, as a JSON body may send either.
         String s = value.getAsString();
         return s.endsWith(".0") ? s.substring(0, s.length() - 2) : s;
+    }
+
+    /** Whether one of the lead's texts (name, phone, address...) holds the searched text. */
+    private static boolean hasText(JsonObject lead, String key) {
+        for (java.util.Map.Entry<String, JsonElement> e : lead.entrySet()) {
+            if (e.getValue().isJsonPrimitive() && e.getValue().getAsString().contains(key)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
