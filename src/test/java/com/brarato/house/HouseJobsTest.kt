@@ -310,13 +310,13 @@ class HouseJobsTest {
         return Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
     }
 
-    /** The form of the detail (or edit) fragment shown, once the stand-in's detail has filled it. */
+    /** The form of an entire house's detail (or edit) fragment, once the stand-in's detail has filled it. */
     private fun detailForm(detail: HouseDetailActivity): Form {
         var form: Form? = null
         standIn.waitUntil {
             val shown = detail.supportFragmentManager.fragments.filterIsInstance<BaseHouseDetailFragment>().lastOrNull { it.isVisible }
             form = shown?.let { BaseHouseDetailFragment::class.java.getDeclaredField("form").apply { isAccessible = true }.get(it) as Form }
-            form?.getElementByTag("description")?.let { it.value != null || standIn.backend.requests().any { r -> r.startsWith("GET houses/") } } ?: false
+            form?.getElementByTag("apartment")?.value != null
         }
         return form!!
     }
