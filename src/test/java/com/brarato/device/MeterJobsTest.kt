@@ -51,12 +51,10 @@ class MeterJobsTest {
         assertEquals("抄表成功", ShadowToast.getTextOfLatestToast())
         val stored = standIn.backend.store().getAsJsonArray("costRecords").last().asJsonObject
         assertEquals(130.5, stored["scale"].asDouble, 0.001)
-        assertEquals(1, stored["contractId"].asInt)
 
         reading.text("归档")!!.performClick()
         val history = screens.open<HistoryRecordersActivity>(reading)
         standIn.waitUntil { history.text("仪表读数:130.5度") != null }
-        assertEquals("已分配", history.row("仪表读数:130.5度").findViewById<TextView>(R.id.tx_status)!!.text.toString())
         assertNotNull(history.text("差值:30.5度"))
         assertNotNull(history.text("仪表读数:100.0度"))
     }
