@@ -536,8 +536,8 @@ public class BackendStandIn {
             JsonArray houses = collection("houses");
             int rented = 0;
             for (JsonElement e : houses) {
-                // status 2 is a rented house; every other status counts as vacant.
-                if (e.getAsJsonObject().has("status") && e.getAsJsonObject().get("status").getAsInt() == 2) {
+                // status 4 is a let house (HouseRoutes); every other status counts as vacant.
+                if (e.getAsJsonObject().has("status") && e.getAsJsonObject().get("status").getAsInt() == 4) {
                     rented++;
                 }
             }
@@ -545,19 +545,49 @@ public class BackendStandIn {
             operate.addProperty("allhouse", String.valueOf(houses.size()));
             operate.addProperty("zaizu", String.valueOf(rented));
             operate.addProperty("kongzhi", String.valueOf(houses.size() - rented));
+            int reservations = 0;
+            for (JsonElement e : collection("contracts")) {
+                if (ContractRoutes.isReservation(e.getAsJsonObject())) {
+                    reservations++;
+                }
+            }
             JsonObject service = new JsonObject();
-            service.addProperty("repairCount", collection("repairs").size());
-            service.addProperty("clearCount", collection("cleans").size());
-            service.addProperty("appointCount", collection("viewOrders").size());
-            service.addProperty("reserveCount", collection("reservations").size());
+            service.addProperty("repairCount", openOrders("repairs"));
+            service.addProperty("clearCount", openOrders("cleans"));
+            service.addProperty("appointCount", openOrders("viewOrders"));
+            service.addProperty("reserveCount", reservations);
+            JsonArray devices = new JsonArray();
+            for (JsonElement t : collection("deviceTypes")) {
+                JsonObject type = t.getAsJsonObject();
+                int total = 0, online = 0, lowPower = 0;
+                for (JsonElement d : collection("devices")) {
+                    JsonObject device = d.getAsJsonObject();
+                    if (device.get("deviceTypeId").getAsInt() == type.get("id").getAsInt()) {
+                        total++;
+                        online += device.has("onoffline") && device.get("onoffline").getAsInt() == 1 ? 1 : 0;
+                        lowPower += device.has("lowPowerFlag") && device.get("lowPowerFlag").getAsInt() == 1 ? 1 : 0;
+                    }
+                }
+                JsonObject count = type.deepCopy();
+                count.addProperty("totalNum", total);
+                count.addProperty("onLineNum", online);
+                count.addProperty("offLineNum", total - online);
+                count.addProperty("lowPowerNum", lowPower);
+                devices.add(count);
+            }
+            int pending = 0;
+            for (JsonElement e : collection("contractReviews")) {
+                pending += e.getAsJsonObject().get("status").getAsInt() == 1 ? 1 : 0;
+            }
             JsonObject reply = new JsonObject();
             reply.add("operateCount", operate);
             reply.add("serviceCount", service);
             reply.add("financeCount", new JsonObject());
             reply.add("noticeCount", new JsonObject());
-            reply.add("appNoticeCount", new JsonObject());
+            reply.add("appNoticeCount", BillRoutes.todoCounts(this));
             reply.add("approvalCount", new JsonObject());
-            reply.add("inteligentDeviceCount", new JsonArray());
+            reply.add("inteligentDeviceCount", devices);
+            reply.addProperty("approvalPendingCount", pending);
             return ok(reply);
         });
         route("GET", "mpcs/msg-channel/count-list", true, call -> {
@@ -579,6 +609,16 @@ public class BackendStandIn {
             }
             return ok(counts);
         });
+    }
+
+    /** The work orders of a collection not yet finished (status 2 or 5, see WorkOrderRoutes). */
+    private int openOrders(String name) {
+        int open = 0;
+        for (JsonElement e : collection(name)) {
+            int status = e.getAsJsonObject().get("status").getAsInt();
+            open += status == 2 || status == 5 ? 0 : 1;
+        }
+        return open;
     }
 
     /** A list the server holds, created empty when first asked for. */

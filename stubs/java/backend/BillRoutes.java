@@ -329,6 +329,38 @@ final class BillRoutes {
         return rows;
     }
 
+    /**
+     * The workbench's to-do block from the same reminders: overdue amounts, bills due today and
+     * within seven days, moving in, and moving out soon or overdue.
+     */
+    static JsonObject todoCounts(BackendStandIn b) {
+        BillRoutes routes = new BillRoutes(b);
+        JsonObject counts = new JsonObject();
+        for (int type = 1; type <= 4; type++) {
+            double overdue = 0;
+            int today = 0, seven = 0, late = 0;
+            for (JsonObject notice : routes.notices(type)) {
+                long days = notice.get("noticePeriod").getAsLong();
+                overdue += days < 0 ? notice.get("amount").getAsDouble() : 0;
+                late += days < 0 ? 1 : 0;
+                today += days == 0 ? 1 : 0;
+                seven += days >= 0 && days <= 7 ? 1 : 0;
+            }
+            if (type == 1) {
+                counts.addProperty("checkIn", routes.notices(type).size());
+            } else if (type == 3) {
+                counts.addProperty("overdueCheckOut", late);
+                counts.addProperty("soonCheckOut", routes.notices(type).size() - late);
+            } else {
+                String side = type == 2 ? "Income" : "Outcome";
+                counts.addProperty("overdue" + side + "Amount", overdue);
+                counts.addProperty("today" + side, today);
+                counts.addProperty("seven" + side, seven);
+            }
+        }
+        return counts;
+    }
+
     private JsonObject notice(int type, int target, JsonObject contract, String date, LocalDate today) {
         long days = ChronoUnit.DAYS.between(today, LocalDate.parse(date));
         JsonObject row = new JsonObject();

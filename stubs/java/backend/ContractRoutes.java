@@ -187,7 +187,7 @@ final class ContractRoutes {
             for (JsonElement e : b.collection("contracts")) {
                 JsonObject c = e.getAsJsonObject();
                 String key = "2".equals(bizType) && "1".equals(billType) ? "roomId" : "houseId";
-                if (c.get(key).getAsString().equals(id) && str(c, "billType").equals(billType)
+                if (str(c, key).equals(id) && str(c, "billType").equals(billType)
                         && !c.get("id").getAsString().equals(call.query("contractId"))) {
                     JsonObject range = new JsonObject();
                     range.addProperty("startDate", str(c, "rentStart"));

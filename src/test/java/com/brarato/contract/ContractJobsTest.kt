@@ -70,6 +70,11 @@ class ContractJobsTest {
     @Before
     fun signIn() {
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // The contracts and bills of contract.json alone (ids 1 and 2): the other groups' ones stay out.
+        for (name in listOf("contracts", "bills")) {
+            val all = standIn.backend.store().getAsJsonArray(name)
+            all.filter { it.asJsonObject["id"].asInt > 2 }.forEach { all.remove(it) }
+        }
         standIn.signIn()
     }
 

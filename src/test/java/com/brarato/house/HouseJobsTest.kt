@@ -257,7 +257,7 @@ class HouseJobsTest {
     /** J22: the history button lists the contracts the stand-in holds for this house only. */
     @Test
     fun j22ContractHistory() {
-        val contracts = standIn.backend.store().getAsJsonArray("contracts") ?: JsonArray().also { standIn.backend.store().add("contracts", it) }
+        val contracts = JsonArray().also { standIn.backend.store().add("contracts", it) }
         contracts.add(JsonParser.parseString("""{"id": 91, "houseId": 1, "roomId": 0, "firstName": "赵敏", "rentStart": "2025-01-01", "rentEnd": "2025-12-31", "addressFull": "外滩花园3号1201室", "actionStatus": 9, "actionStatusStr": "已退租"}"""))
         contracts.add(JsonParser.parseString("""{"id": 92, "houseId": 3, "roomId": 0, "firstName": "周芷若", "rentStart": "2026-01-01", "rentEnd": "2026-12-31", "addressFull": "王府小区301室", "actionStatus": 4, "actionStatusStr": "已签约"}"""))
         val detail = openDetail("整租", 0)

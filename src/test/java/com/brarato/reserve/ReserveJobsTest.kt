@@ -152,14 +152,14 @@ class ReserveJobsTest {
         type(book, "姓名", "吴昊")
         type(book, "月租金（元）", "3600")
         type(book, "定金（元）", "800")
-        form(book).getElementByTag("RENT")!!.value = DoubleDate(date("2027-02-01"), date("2028-01-31"))
+        form(book).getElementByTag("RENT")!!.value = DoubleDate(date("2029-02-01"), date("2030-01-31"))
         click(book, "创建预定")
-        standIn.waitUntil { standIn.backend.requests().contains("POST contracts/quick_save") }
+        val stored = { standIn.backend.store().getAsJsonArray("contracts").map { it.asJsonObject }.firstOrNull { it.get("firstName")?.asString == "吴昊" } }
+        standIn.waitUntil { stored() != null }
 
-        val booked = standIn.backend.store().getAsJsonArray("contracts").map { it.asJsonObject }.last()
-        assertEquals("吴昊", booked.get("firstName").asString)
+        val booked = stored()!!
         assertEquals(0, booked.get("constate").asInt)
-        assertEquals("2027-02-01", booked.get("rentStart").asString)
+        assertEquals("2029-02-01", booked.get("rentStart").asString)
         assertEquals(800.0, booked.get("paid").asDouble, 0.0)
     }
 
@@ -265,9 +265,9 @@ class ReserveJobsTest {
         view(main, R.id.mReleaseVg).performClick()
         shadowOf(main.application).latestPopupWindow.contentView.findViewById<View>(R.id.more_window_reserve)!!.performClick()
         val search = open(shadowOf(main).nextStartedActivity, SearchHouseActivity::class.java)
-        (view(search, R.id.searchView) as SearchView).setQuery("3号楼", false)
+        (view(search, R.id.searchView) as SearchView).setQuery("外滩花园", false)
         val houses = view(search, R.id.listView) as ListView
-        standIn.waitUntil { "上海 徐汇区 枫林小区 3号楼 201" in texts(search) }
+        standIn.waitUntil { houses.adapter.count > 0 }
         houses.performItemClick(houses.getChildAt(0), 0, 0)
         standIn.waitUntil { shadowOf(main).peekNextStartedActivity() != null }
         val book = open(shadowOf(main).nextStartedActivity, BookActivity::class.java)

@@ -43,8 +43,10 @@ class SearchTest {
 
         search.findViewById<View>(R.id.ll_type)!!.performClick()
         val types = shadowOf(search.application).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerView)!!
+        types.measure(0, 0)
+        types.layout(0, 0, 1080, 1920)
         types.getChildAt(5).performClick()
-        type(search, "陈静")
+        type(search, "刘洋")
         openFirstResult(search)
         assertEquals(WithLookDetailActivity::class.java.name, started(search).component!!.className)
     }

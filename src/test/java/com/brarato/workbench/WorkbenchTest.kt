@@ -3,6 +3,9 @@ package com.brarato.workbench
 import android.app.Activity
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
+import com.brarato.contract.allViews
+import org.robolectric.annotation.Config
 import com.brarato.R
 import com.brarato.StandInRule
 import com.brarato.modules.customer.ui.activity.DevelopActivity
@@ -48,10 +51,17 @@ class WorkbenchTest {
 
     private fun menuName(main: Activity, id: Int) = (main.findViewById<MenuView>(id)!!.getChildAt(1) as android.widget.TextView).text.toString()
 
-    /** J10: with some codes missing, each shown tile opens its own screen. */
+    /**
+     * J10: with some codes missing, each shown tile opens its own screen; the inventory, work-order
+     * and device blocks count what the server holds.
+     */
     @Test
+    @Config(qualifiers = "h2000dp")
     fun j10TilesShownByPermissionOpenTheirOwnScreens() {
         val main = mainWith("FINANCE_R", "FMPOTENTIAL_R")
+        val shown = main.window.decorView.allViews().filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
+        val store = standIn.backend.store()
+        assertTrue(shown.toString(), shown.containsAll(listOf("智能门锁", "${store.getAsJsonArray("houses").size()}")))
 
         assertEquals("交易流水", menuName(main, R.id.menu1))
         assertEquals("客源线索", menuName(main, R.id.menu2))
