@@ -582,7 +582,7 @@ public class BackendStandIn {
             JsonObject reply = new JsonObject();
             reply.add("operateCount", operate);
             reply.add("serviceCount", service);
-            reply.add("financeCount", new JsonObject());
+            reply.add("financeCount", BillRoutes.financeCounts(this));
             reply.add("noticeCount", new JsonObject());
             reply.add("appNoticeCount", BillRoutes.todoCounts(this));
             reply.add("approvalCount", new JsonObject());

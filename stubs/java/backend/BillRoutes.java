@@ -361,6 +361,29 @@ final class BillRoutes {
         return counts;
     }
 
+    /**
+     * The workbench's finance block from this month's bills (not voided): what was collected and
+     * paid out, and what the month's bills ask for in all.
+     */
+    static JsonObject financeCounts(BackendStandIn b) {
+        String month = LocalDate.now().toString().substring(0, 7);
+        double[] sums = new double[4];
+        for (JsonElement e : new BillRoutes(b).bills()) {
+            JsonObject bill = e.getAsJsonObject();
+            if (status(bill) != VOID && str(bill, "deadLine").startsWith(month)) {
+                int side = bill.get("hasPay").getAsInt() == 1 ? 0 : 1;
+                sums[side] += payment(bill) - leftPayment(bill);
+                sums[side + 2] += payment(bill);
+            }
+        }
+        JsonObject counts = new JsonObject();
+        counts.addProperty("income", round(sums[0]));
+        counts.addProperty("outcome", round(sums[1]));
+        counts.addProperty("expectedIncome", round(sums[2]));
+        counts.addProperty("expectedOutcome", round(sums[3]));
+        return counts;
+    }
+
     private JsonObject notice(int type, int target, JsonObject contract, String date, LocalDate today) {
         long days = ChronoUnit.DAYS.between(today, LocalDate.parse(date));
         JsonObject row = new JsonObject();
