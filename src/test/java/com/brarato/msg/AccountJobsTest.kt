@@ -115,7 +115,7 @@ class AccountJobsTest {
         login.findViewById<EditText>(R.id.loginInput)!!.setText("13900000009")
         smsCheck(login, R.id.loginCheckCodeBtn, "13900000009")
         val register = Robolectric.buildActivity(RegisterActivity::class.java, standIn.started(login, RegisterActivity::class.java)).setup().get()
-        standIn.waitUntil { register.window.decorView.findText { it == "公寓所在城市" } != null }
+        standIn.waitUntil { listOf("公寓所在城市", "公寓品牌名称", "房源数量", "联系人姓名").all { t -> register.window.decorView.findText { it == t } != null } }
         fill(register, "公寓品牌名称", "栖云")
         fill(register, "房源数量", "12")
         fill(register, "联系人姓名", "王五")
