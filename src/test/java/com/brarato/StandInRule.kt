@@ -2,7 +2,9 @@ package com.brarato
 
 import android.os.Looper
 import backend.BackendStandIn
+import com.brarato.service.entity.litepal.CityAreaData
 import com.brarato.service.manager.UserManager
+import org.litepal.LitePal
 import com.brarato.service.model.BaseHttpMethod
 import com.brarato.utils.image.Uploader
 import org.junit.rules.ExternalResource
@@ -41,7 +43,9 @@ class StandInRule : ExternalResource() {
         var token: String? = null
         UserManager.getInstance().login(mutableMapOf<String, Any>(
             "mobile" to mobile, "password" to password, "code" to password, "type" to "1")).subscribe { token = it.access_token }
-        waitUntil { token != null && UserManager.getInstance().employees.isNotEmpty() }
+        // The cities and their areas are stored in the background; the address forms read them.
+        waitUntil { token != null && UserManager.getInstance().employees.isNotEmpty()
+            && LitePal.findAll(CityAreaData::class.java).isNotEmpty() }
     }
 
     /**

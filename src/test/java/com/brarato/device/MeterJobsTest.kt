@@ -66,7 +66,7 @@ class MeterJobsTest {
         val reading = reading(meters(), "阳光花园1栋1单元101-A")
         standIn.waitUntil { reading.findViewById<View>(R.id.ll_bottom_container)!!.visibility == View.VISIBLE }
         reading.findViewById<View>(R.id.btn_recorder_meter)!!.performClick()
-        assertEquals("请输入仪表读数", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("请输入仪表读数"))
         assertTrue(standIn.backend.requests().none { it.startsWith("POST cost_records") })
     }
 

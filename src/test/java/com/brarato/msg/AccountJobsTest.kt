@@ -37,6 +37,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -109,6 +110,7 @@ class AccountJobsTest {
 
     /** J06: a new number's company application waits for approval; the demo account shows the main screen and logs out. */
     @Test
+    @Config(qualifiers = "h1000dp")
     fun j06CompanyApplicationThenDemo() {
         standIn.backend.addAccount("18888888888", "YOUR_DEMO_PASSWORD")
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
