@@ -113,6 +113,7 @@ class MeterJobsTest {
     @Suppress("UNCHECKED_CAST")
     private fun type(reading: Activity, value: String) {
         val form = RecorderMeterActivity::class.java.getDeclaredField("form").apply { isAccessible = true }.get(reading) as Form
+        standIn.waitUntil { form.getElementByTag("scale") != null }
         (form.getElementByTag("scale") as Element<Any?>).value = value.toFloat()
         standIn.waitUntil { true }
     }
