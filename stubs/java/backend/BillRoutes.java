@@ -339,7 +339,8 @@ final class BillRoutes {
         for (int type = 1; type <= 4; type++) {
             double overdue = 0;
             int today = 0, seven = 0, late = 0;
-            for (JsonObject notice : routes.notices(type)) {
+            java.util.List<JsonObject> notices = routes.notices(type);
+            for (JsonObject notice : notices) {
                 long days = notice.get("noticePeriod").getAsLong();
                 overdue += days < 0 ? notice.get("amount").getAsDouble() : 0;
                 late += days < 0 ? 1 : 0;
@@ -347,10 +348,10 @@ final class BillRoutes {
                 seven += days >= 0 && days <= 7 ? 1 : 0;
             }
             if (type == 1) {
-                counts.addProperty("checkIn", routes.notices(type).size());
+                counts.addProperty("checkIn", notices.size());
             } else if (type == 3) {
                 counts.addProperty("overdueCheckOut", late);
-                counts.addProperty("soonCheckOut", routes.notices(type).size() - late);
+                counts.addProperty("soonCheckOut", notices.size() - late);
             } else {
                 String side = type == 2 ? "Income" : "Outcome";
                 counts.addProperty("overdue" + side + "Amount", overdue);
