@@ -164,6 +164,18 @@ final class HouseRoutes {
             house.addProperty("isListed", 0);
             house.addProperty("buildingId", 0);
             b.collection("houses").add(house);
+            // The photos sent with the form: [{extName, fileName, name}] as JSON text, name being
+            // the key the upload stored them under. They become the house's images.
+            if (sent.has("images")) {
+                JsonElement sentImages = sent.get("images");
+                for (JsonElement e : sentImages.isJsonArray() ? sentImages.getAsJsonArray()
+                        : com.google.gson.JsonParser.parseString(sentImages.getAsString()).getAsJsonArray()) {
+                    JsonObject image = e.getAsJsonObject().deepCopy();
+                    image.addProperty("id", b.nextId("images"));
+                    image.addProperty("houseId", house.get("id").getAsInt());
+                    b.collection("images").add(image);
+                }
+            }
             if (house.get("bizType").getAsInt() == 2) {
                 int bedRooms = house.has("bedRooms") ? house.get("bedRooms").getAsInt() : 1;
                 for (int i = 0; i < bedRooms; i++) {

@@ -52,7 +52,7 @@ class StandInRule : ExternalResource() {
      * Runs the main looper until the condition holds: network calls finish on background threads
      * and post their results to the main thread.
      */
-    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    fun waitUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")

@@ -48,6 +48,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import android.provider.MediaStore
+import com.brarato.ui.activity.imagepicker.ImagePreviewActivity
+import com.zhihu.matisse.ui.MatisseActivity
+import org.junit.Assert.assertTrue
 
 /**
  * J13 to J22: the houses tab, creating houses from the `+` menu, and the house detail screen,
@@ -125,6 +129,30 @@ class HouseJobsTest {
         assertEquals(1, house.get("cycle").asInt)
         chooseTab(houseTab(main), "整租")
         standIn.waitUntil { countOf(houseTab(main)) == "共2套空置房源" }
+    }
+
+    /**
+     * J14 (photos): a photo picked from the media store on the house step is uploaded; the POST
+     * sends the key the upload stored it under, and the new house holds it as its image.
+     */
+    @Test
+    fun j14HousePhotoSendsTheStoredKey() {
+        photoInMediaStore()
+        val create = fromPlus(main(), R.id.more_window_rent_entire)
+        var step = addressStep(create, "803")
+        form(step).value("apartment", Apartment(2, 1, 1))
+        form(step).value("space", 70f)
+        pickPhoto(create, form(step))
+        step = next(create, step)
+        form(step).value("price", 5000f)
+        created(step)
+
+        val house = standIn.backend.store().getAsJsonArray("houses").last().asJsonObject
+        val image = standIn.backend.store().getAsJsonArray("images").last().asJsonObject
+        assertEquals(house.get("id"), image.get("houseId"))
+        val key = image.get("name").asString
+        assertTrue(key, key.startsWith("house_image/"))
+        assertTrue(standIn.backend.uploads().files().getValue(key).isNotEmpty())
     }
 
     /** J15: `+` → shared rent; the new house's three bedrooms join the shared-rent list. */
@@ -282,6 +310,43 @@ class HouseJobsTest {
             form?.getElementByTag("depositType") != null
         }
         return screen to form!!
+    }
+
+    /** A PNG file on the device, listed by a media store that answers the picker's query. */
+    private fun photoInMediaStore() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val file = java.io.File(app.cacheDir, "house.png")
+        file.outputStream().use { android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        val media = object : android.content.ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: android.net.Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+                android.database.MatrixCursor(arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA)).apply { addRow(arrayOf<Any>(1, file.path)) }
+            override fun getType(uri: android.net.Uri) = "image/png"
+            override fun insert(uri: android.net.Uri, values: android.content.ContentValues?): android.net.Uri? = null
+            override fun delete(uri: android.net.Uri, selection: String?, args: Array<String>?) = 0
+            override fun update(uri: android.net.Uri, values: android.content.ContentValues?, selection: String?, args: Array<String>?) = 0
+        }
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media)
+    }
+
+    /** The photo row, the add tile, "from the album", the photo in the picker and its done button, then "确定". */
+    private fun pickPhoto(create: FragmentActivity, form: Form) {
+        form.getElementByTag("images")!!.didClicked()
+        val preview = Robolectric.buildActivity(ImagePreviewActivity::class.java, shadowOf(create).nextStartedActivity).setup().get()
+        val tiles = preview.findViewById<RecyclerView>(R.id.recyclerView)!!
+        standIn.waitUntil { tiles.findViewHolderForAdapterPosition(0) != null }
+        tiles.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.fiv)!!.performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val pick = shadowOf(preview).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(MatisseActivity::class.java, pick.intent).setup().get()
+        val grid = allViews(picker.window.decorView).filterIsInstance<android.widget.GridView>().single()
+        standIn.waitUntil { grid.adapter.count == 1 }
+        grid.performItemClick(null, 0, 0)
+        allViews(picker.window.decorView).first { it is TextView && it.text.startsWith("完成") }.performClick()
+        shadowOf(preview).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        allViews(preview.window.decorView).first { it is TextView && it.text.toString() == "确定" }.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
     private fun allViews(view: View): List<View> =
