@@ -452,7 +452,7 @@ final class ContractRoutes {
     }
 
     /** 1 let now, 2 moving in later, 3 checked out, 4 waiting for the tenant to sign online. */
-    private static int state(JsonObject c) {
+    static int state(JsonObject c) {
         if (num(c, "checkout") == 1) {
             return 3;
         }
@@ -462,7 +462,7 @@ final class ContractRoutes {
         return LocalDate.parse(str(c, "rentStart")).isAfter(LocalDate.now()) ? 2 : 1;
     }
 
-    private static final String[] STATES = {"", "在租中", "将搬入", "已退租", "待租客确认"};
+    static final String[] STATES = {"", "在租中", "将搬入", "已退租", "待租客确认"};
 
     private static JsonObject listItem(JsonObject c) {
         JsonObject item = new JsonObject();

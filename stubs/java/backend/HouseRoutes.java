@@ -481,7 +481,10 @@ final class HouseRoutes {
         for (JsonElement e : b.collection("contracts")) {
             JsonObject c = e.getAsJsonObject();
             if (str(c, "houseId").equals(str(q, "houseId")) && (str(c, "roomId").isEmpty() ? "0" : str(c, "roomId")).equals(q.has("roomId") ? str(q, "roomId") : "0")) {
-                found.add(c);
+                JsonObject shown = c.deepCopy();
+                shown.addProperty("actionStatus", ContractRoutes.state(c));
+                shown.addProperty("actionStatusStr", ContractRoutes.STATES[ContractRoutes.state(c)]);
+                found.add(shown);
             }
         }
         JsonArray newest = new JsonArray();

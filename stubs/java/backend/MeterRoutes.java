@@ -13,7 +13,8 @@ import java.util.List;
  * Stand-in for the backend server's manual meter-reading endpoints: the cost (meter) types, the
  * meters of a type with their last reading, a meter's reading history and the batch that records
  * readings (each assigned to a contract's bill or left unassigned). The meters (costMeters) and
- * their readings (costRecords) start from backend/device.json.
+ * their readings (costRecords) start from backend/device.json. The estate drawer lists the
+ * estates that hold meters.
  */
 final class MeterRoutes {
 
@@ -29,6 +30,21 @@ final class MeterRoutes {
                 }
             }
             return BackendStandIn.ok(BackendStandIn.list(found));
+        });
+        // The meter screen's estate drawer: the estates holding meters of a business type.
+        b.route("GET", "users/estates", true, call -> {
+            java.util.Map<Integer, JsonObject> estates = new java.util.LinkedHashMap<>();
+            for (JsonObject meter : meters(b)) {
+                if (same(meter, "bizType", call.query("bizType"))) {
+                    JsonObject estate = new JsonObject();
+                    estate.addProperty("id", meter.get("estateId").getAsInt());
+                    estate.addProperty("name", meter.get("estateName").getAsString());
+                    estates.putIfAbsent(meter.get("estateId").getAsInt(), estate);
+                }
+            }
+            JsonArray items = new JsonArray();
+            estates.values().forEach(items::add);
+            return BackendStandIn.ok(BackendStandIn.list(items));
         });
         // With costTypeId: one meter's readings, newest first (the history). Without: the meters of
         // a kind ("type") with their last reading, filtered by estate, business type and whether

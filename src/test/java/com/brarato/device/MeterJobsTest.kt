@@ -43,6 +43,7 @@ class MeterJobsTest {
         assertEquals("100.0度", meters.row("翠湖苑2栋3单元502-B").findViewById<TextView>(R.id.tx_pre_recorder)!!.text.toString())
         val reading = reading(meters, "翠湖苑2栋3单元502-B")
         standIn.waitUntil { reading.text("账单归属") != null }
+        assertNotNull(reading.text("孙丽.待租客确认"))
         type(reading, "130.5")
         assertEquals("30.5度", reading.findViewById<TextView>(R.id.tx_scaleDiff)!!.text.toString())
         assertEquals("36.60元", reading.findViewById<TextView>(R.id.tx_price)!!.text.toString())
@@ -51,12 +52,14 @@ class MeterJobsTest {
         assertEquals("抄表成功", ShadowToast.getTextOfLatestToast())
         val stored = standIn.backend.store().getAsJsonArray("costRecords").last().asJsonObject
         assertEquals(130.5, stored["scale"].asDouble, 0.001)
+        assertEquals(13, stored["contractId"].asInt)
 
         reading.text("归档")!!.performClick()
         val history = screens.open<HistoryRecordersActivity>(reading)
         standIn.waitUntil { history.text("仪表读数:130.5度") != null }
         assertNotNull(history.text("差值:30.5度"))
         assertNotNull(history.text("仪表读数:100.0度"))
+        assertNotNull(history.text("已分配"))
     }
 
     /** A first reading without any value is not sent: the form asks for it. */
