@@ -225,7 +225,8 @@ final class BillRoutes {
                     }
                 }
             } else {
-                JsonObject bill = newBill(contract, 1, 8, 1, "加收费用", str(q, "deadLine"));
+                // A bill of the lease (source 1): the contract's bills tab lists sources 1 to 3 only.
+                JsonObject bill = newBill(contract, 1, 1, 1, "加收费用", str(q, "deadLine"));
                 bill.addProperty("rentStart", str(q, "rentStart"));
                 bill.addProperty("rentEnd", str(q, "rentEnd"));
                 bill.addProperty("description", str(q, "description"));

@@ -43,6 +43,11 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
+import com.brarato.modules.flow.ui.activity.FlowBillActivity
+import com.brarato.modules.flow.ui.activity.TransactionsDetailActivity
+import java.text.SimpleDateFormat
+import java.util.Date
+import com.brarato.modules.contract.ui.activity.ContractDetailActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -188,10 +193,21 @@ class BillJobsTest {
         assertEquals(2200.0, paid["amount"].asDouble, 0.001)
     }
 
-    /** J49: a 150 fee added to contract 1 as a bill of its own, due today. */
+    /**
+     * J49: a 150 fee added to contract 1 from its detail's bills tab, due today, as a bill of its
+     * own; back on the tab the bill shows, and (J44) it opens its bill detail.
+     */
     @Test
-    fun j49AddABillToAContract() {
-        val screen = addBill()
+    fun j49AddABillFromTheContractsBillsTab() {
+        val contract = Robolectric.buildActivity(ContractDetailActivity::class.java, Intent().putExtra("contractId", 101)).also { opened.add(it) }.setup()
+        val tab = contract.get()
+        standIn.waitUntil { shows(tab.window.decorView, "账单") }
+        click(tab.window.decorView, "账单")
+        standIn.waitUntil { tab.findViewById<View>(R.id.btn_add_bill)?.isShown == true }
+        tab.findViewById<View>(R.id.btn_add_bill)!!.performClick()
+        contract.pause().stop()
+        val screen = open(AddBillActivity::class.java, shadowOf(tab).nextStartedActivity)
+        standIn.waitUntil { screen.findViewById<EditText>(R.id.edittext) != null }
         type(screen.findViewById(R.id.edittext)!!, "150")
         click(screen.window.decorView, "应收款日")
         (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -203,7 +219,12 @@ class BillJobsTest {
         assertEquals(101, added["contractId"].asInt)
         assertEquals(LocalDate.now().toString(), added["deadLine"].asString)
         assertEquals(150.0, added["records"].asJsonArray[0].asJsonObject["amount"].asDouble, 0.001)
-        assertEquals("+150.00", text(billDetail(added["id"].asInt), R.id.billAmountTxt))
+        contract.restart().resume()
+        standIn.waitUntil { shows(tab.window.decorView, "应付日：" + LocalDate.now()) }
+        click(tab.window.decorView, "应付日：" + LocalDate.now())
+        val detail = open(BillDetailActivity::class.java, shadowOf(tab).nextStartedActivity)
+        standIn.waitUntil { text(detail, R.id.billStateTxt).isNotEmpty() }
+        assertEquals("+150.00", text(detail, R.id.billAmountTxt))
     }
 
     /** A bill added without its due date gives the form's message, and nothing is sent. */
@@ -243,6 +264,35 @@ class BillJobsTest {
     /** J48: the bill's receipt printed on a paired Bluetooth printer. */
     @Test
     fun j48PrintAReceipt() {
+        val receipt = pairedPrinter()
+        print(billDetail(101))
+
+        val text = { String(receipt.toByteArray(), Charset.forName("GBK")) }
+        standIn.waitUntil { text().endsWith("签字：\n\n\n\n\n") }
+        assertTrue(receipt.toByteArray().take(2) == listOf<Byte>(0x1B, '@'.code.toByte()))
+        listOf("租约账单", "客户：王小明", "租金", "3,000.00", "应收金额", "3,200.00", "最后期限：2021-01-05").forEach { assertTrue(it, text().contains(it)) }
+    }
+
+    /** J48: a journal entry's receipt, printed from the transaction's detail. */
+    @Test
+    fun j48PrintATransactionReceipt() {
+        val receipt = pairedPrinter()
+        // The journal lists this year's entries: the seed's first one is paid now.
+        standIn.backend.store().getAsJsonArray("billLogs")[0].asJsonObject.addProperty("payDate", SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date()))
+        val journal = open(FlowBillActivity::class.java, Intent())
+        standIn.waitUntil { shows(journal.window.decorView, "锦绣花园1栋101") }
+        click(journal.window.decorView, "锦绣花园1栋101")
+        val detail = open(TransactionsDetailActivity::class.java, shadowOf(journal).nextStartedActivity)
+        standIn.waitUntil { shows(detail.window.decorView, "账单明细") }
+        print(detail)
+
+        val text = { String(receipt.toByteArray(), Charset.forName("GBK")) }
+        standIn.waitUntil { text().endsWith("签字：\n\n\n\n\n") }
+        listOf("收据单", "客户：王芳", "地址：锦绣花园1栋101", "3,000.00", "2026-03-01 至 2026-03-31", "本次支付：3,000.00").forEach { assertTrue(it, text().contains(it)) }
+    }
+
+    /** A printer paired with the device; what is printed on it is written to the stream returned. */
+    private fun pairedPrinter(): ByteArrayOutputStream {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
         val printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
         shadowOf(printer).setName("票据打印机")
@@ -252,24 +302,20 @@ class BillJobsTest {
         val receipt = ByteArrayOutputStream()
         val sink = shadowOf(printer.createRfcommSocketToServiceRecord(UUID.randomUUID())).outputStreamSink
         Thread { sink.copyTo(receipt) }.apply { isDaemon = true }.start()
+        return receipt
+    }
 
-        val detail = billDetail(101)
-        // The print action is the title bar's last clickable view.
-        detail.findViewById<View>(R.id.title_bar)!!.all().last { it.hasOnClickListeners() }.performClick()
-        val search = shadowOf(detail).nextStartedActivityForResult
+    /** The screen's print action (the title bar's last clickable view), the printer picked in the search. */
+    private fun print(screen: Activity) {
+        screen.findViewById<View>(R.id.title_bar)!!.all().last { it.hasOnClickListeners() }.performClick()
+        val search = shadowOf(screen).nextStartedActivityForResult
         val picker = open(SearchBtActivity::class.java, search.intent)
         val devices = picker.window.decorView.all().filterIsInstance<ListView>().first()
         devices.measure(0, 0); devices.layout(0, 0, 1000, 1000)
         devices.performItemClick(devices.getChildAt(0), 0, 0)
         click(picker.window.decorView, "确定")
-        shadowOf(detail).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
-
-        val text = { String(receipt.toByteArray(), Charset.forName("GBK")) }
-        standIn.waitUntil { text().endsWith("签字：\n\n\n\n\n") }
-        assertTrue(receipt.toByteArray().take(2) == listOf<Byte>(0x1B, '@'.code.toByte()))
-        listOf("租约账单", "客户：王小明", "租金", "3,000.00", "应收金额", "3,200.00", "最后期限：2021-01-05").forEach { assertTrue(it, text().contains(it)) }
+        shadowOf(screen).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
     }
-
 
     /** Settling a check-out later (预约支付) leaves the settlement as a bill to collect, 200 net. */
     @Test
