@@ -337,7 +337,9 @@ class HouseJobsTest {
         val tiles = preview.findViewById<RecyclerView>(R.id.recyclerView)!!
         standIn.waitUntil { tiles.findViewHolderForAdapterPosition(0) != null }
         tiles.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.fiv)!!.performClick()
-        (ShadowDialog.getLatestDialog() as MaterialDialog).recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val source = (ShadowDialog.getLatestDialog() as MaterialDialog).recyclerView
+        standIn.waitUntil { source.findViewHolderForAdapterPosition(0) != null }
+        source.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val pick = shadowOf(preview).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(MatisseActivity::class.java, pick.intent).setup().get()
         val grid = allViews(picker.window.decorView).filterIsInstance<android.widget.GridView>().single()
