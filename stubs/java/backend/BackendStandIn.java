@@ -78,6 +78,7 @@ public class BackendStandIn {
         LeadRoutes.register(this);
         AccountRoutes.register(this);
         MessageRoutes.register(this);
+        OtherVersionScreenRoutes.register(this);
     }
 
     /**
