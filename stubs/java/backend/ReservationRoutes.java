@@ -58,6 +58,9 @@ final class ReservationRoutes {
             // 1 shows the button, 2 hides it: a reservation still open can be signed or revoked.
             contract.addProperty("btnBolt", open ? 1 : 2);
             contract.addProperty("btnCreate", open ? 1 : 2);
+            // The other version's detail (ReserveDetailActivity): 1 waits for the tenant online, 2 confirmed.
+            contract.addProperty("preConcertStatus", c.has("onlineStatus") && c.get("onlineStatus").getAsInt() == 1 ? 1 : 2);
+            contract.addProperty("recordId", c.get("id").getAsInt());
             JsonObject flatmate = new JsonObject();
             for (String s : new String[]{"firstName", "mobilePhone", "idNum", "idNumType", "houseId", "roomId", "bizType"}) {
                 flatmate.add(s, c.get(s));

@@ -6,6 +6,39 @@ import com.brarato.StandInRule
 import com.brarato.device.Screens
 import com.brarato.modules.message.ui.activity.MessageSwitchActivity
 import com.brarato.ui.widget.CustomItemSwitch
+import android.view.View
+import com.brarato.device.row
+import com.brarato.device.text
+import com.brarato.modules.reserve.activity.ReserveActivity
+import com.brarato.modules.reserve.activity.ReserveCancelActivity
+import com.brarato.modules.reserve.activity.ReserveDetailActivity
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.ViewGroup
+import com.brarato.device.all
+import com.brarato.device.find
+import com.brarato.modules.promotion.data.PromotionStatusEnum
+import com.brarato.modules.promotion.ui.activity.PromotionActivity
+import com.brarato.modules.promotion.ui.activity.PromotionHouseActivity
+import com.brarato.modules.promotion.ui.activity.PromotionOnlineOfflineActivity
+import com.brarato.modules.promotion.ui.fragment.PromotionOnlineOfflineFragment
+import org.robolectric.Robolectric
+import com.brarato.base.context.AppProvider
+import org.robolectric.RuntimeEnvironment
+import android.os.Handler
+import android.os.Looper
+import com.brarato.service.model.BaseHttpMethod
+import org.junit.After
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import android.widget.TextView
+import com.aigestudio.wheelpicker.WheelPicker
+import com.brarato.modules.house.detail.activity.HouseDetailActivity
+import com.brarato.modules.contract.ui.activity.detail.ContractDetailActivity
+import com.brarato.ui.widget.BottomButton
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,8 +60,25 @@ class OtherVersionScreensTest {
     @get:Rule
     val screens = Screens()
 
+    private val http = BaseHttpMethod.getInstance()
+    private val retrofit = BaseHttpMethod::class.java.getDeclaredField("retrofit").apply { isAccessible = true }
+    private var plain: Any? = null
+
     @Before
-    fun signIn() = standIn.signIn()
+    fun signIn() {
+        // Android creates the manifest's providers before the application starts; Robolectric leaves it to the test.
+        Robolectric.setupContentProvider(AppProvider::class.java)
+        // On Android, Retrofit hands enqueued calls' results to the main thread (its Android
+        // platform); on the test JVM it would call back on OkHttp's threads. These screens'
+        // NetCallback updates views, so the results are posted to the main looper as on a device.
+        plain = retrofit.get(http)
+        val main = Handler(Looper.getMainLooper())
+        retrofit.set(http, http.retrofit.newBuilder().callbackExecutor { main.post(it) }.build())
+        standIn.signIn()
+    }
+
+    @After
+    fun plainCallbacks() = retrofit.set(http, plain)
 
     private fun store(name: String) = standIn.backend.store().getAsJsonArray(name).map { it.asJsonObject }
 
@@ -43,5 +93,67 @@ class OtherVersionScreensTest {
 
         toggle(R.id.customSwitch_clean).performClick()
         standIn.waitUntil { store("msgSoundStates").first { it["templateId"].asInt == 62 }["status"].asInt == 1 }
+    }
+
+    /** J39 (ReserveActivity, ReserveDetailActivity): the stored reservation, its detail, and revoking it. */
+    @Test
+    fun j39ReservationListDetailAndRevoke() {
+        val list = screens.launch<ReserveActivity>()
+        standIn.waitUntil { list.text("上海 徐汇区 枫林小区 3号楼 201") != null }
+        assertNotNull(list.text("承租人：周敏"))
+        assertNotNull(list.text("已确认"))
+        list.row("承租人：周敏").performClick()
+
+        val detail = screens.open<ReserveDetailActivity>(list)
+        standIn.waitUntil { detail.text("13900000031") != null }
+        val revoke = detail.findViewById<android.widget.Button>(R.id.btn_revoke)!!
+        assertEquals("撤销", revoke.text.toString())
+        revoke.performClick()
+
+        val cancel = screens.open<ReserveCancelActivity>(detail)
+        val next = cancel.findViewById<View>(R.id.btn_next)!!
+        standIn.waitUntil { next.visibility == View.VISIBLE }
+        next.performClick()
+        standIn.waitUntil { store("contracts").first { it["id"].asInt == 11 }.has("bolt") }
+    }
+
+    /** The list row that holds this view. */
+    private fun rowOf(view: View): View {
+        var row = view
+        while (row.parent !is RecyclerView) row = row.parent as View
+        return row
+    }
+
+    /** J17 (the other version's house.detail.HouseDetailActivity): the stored house; its business state set to fitting out is stored. */
+    @Test
+    @Config(qualifiers = "h3000dp")
+    fun j17OldHouseDetailShowsTheHouseAndChangesItsState() {
+        val detail = screens.launch<HouseDetailActivity>(Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java)
+            .putExtra("houseId", 1).putExtra("roomId", 0).putExtra("bizType", 1))
+        standIn.waitUntil { detail.text("外滩花园3号1201室") != null }
+        assertNotNull(detail.text("中山东一路1号"))
+        assertNotNull(detail.text("可出租"))
+
+        detail.text("可出租")!!.performClick()
+        val picker = ShadowDialog.getLatestDialog()
+        picker.findViewById<WheelPicker>(R.id.wheelView)!!.setSelectedItemPosition(1)
+        picker.findViewById<TextView>(R.id.okBtn)!!.performClick()
+        standIn.waitUntil { store("houses").first { it["id"].asInt == 1 }["decorateStatus"]?.asInt == 1 }
+        standIn.waitUntil { detail.text("配置中") != null }
+    }
+
+    /** J27 (the other version's contract.ui.activity.detail.ContractDetailActivity): the stored contract; deleting it removes it. */
+    @Test
+    fun j27OldContractDetailShowsTheContractAndDeletesIt() {
+        val detail = screens.launch<ContractDetailActivity>(Intent(RuntimeEnvironment.getApplication(), ContractDetailActivity::class.java)
+            .putExtra("contractId", 1))
+        val address = detail.findViewById<TextView>(R.id.txt_address)!!
+        standIn.waitUntil { address.text.toString() == "外滩公寓1号502室-B" }
+        assertTrue(detail.findViewById<TextView>(R.id.txt_name_phone)!!.text.toString().contains("13912345678"))
+        assertEquals("在租中", detail.findViewById<TextView>(R.id.txt_status)!!.text.toString())
+
+        detail.findViewById<BottomButton>(R.id.bottom_contract_info)!!.lastButton!!.performClick()
+        ShadowDialog.getLatestDialog().window!!.decorView.find("确认")!!.performClick()
+        standIn.waitUntil { store("contracts").none { it["id"].asInt == 1 } }
     }
 }
