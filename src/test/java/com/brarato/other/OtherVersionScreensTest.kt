@@ -117,6 +117,51 @@ class OtherVersionScreensTest {
         standIn.waitUntil { store("contracts").first { it["id"].asInt == 11 }.has("bolt") }
     }
 
+    /** J75 (PromotionOnlineOfflineActivity, all channels): the listed and unlisted houses of the first channel; listing one stores it. */
+    @Test
+    fun j75ListingAHouseOnTheFirstOpenedChannel() {
+        val screen = screens.launch<PromotionOnlineOfflineActivity>(
+            Intent(RuntimeEnvironment.getApplication(), PromotionOnlineOfflineActivity::class.java).putExtra("isOnline", true))
+        fun tab(status: PromotionStatusEnum) = screen.supportFragmentManager.fragments.filterIsInstance<PromotionOnlineOfflineFragment>()
+            .first { it.arguments!!.getSerializable("type") == status }.view!!
+        standIn.waitUntil { screen.text("待推广(3)") != null }
+        // The first channel's lists load when it is chosen in the title's channel menu (the
+        // choice the screen makes by itself may come before the lists are laid out).
+        screen.findViewById<View>(R.id.toolbarTxt)!!.performClick()
+        val channels = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        standIn.waitUntil { channels.find("闲鱼租房") != null }
+        rowOf(channels.find("闲鱼租房")!!).performClick()
+        standIn.waitUntil { tab(PromotionStatusEnum.PROMOTION).find("王府小区301室") != null }
+        assertNotNull(screen.text("闲鱼租房"))
+        val waiting = tab(PromotionStatusEnum.TOBEPROMOTION)
+        standIn.waitUntil { waiting.find("外滩花园3号1201室") != null }
+
+        rowOf(waiting.find("外滩花园3号1201室")!!).performClick()
+        waiting.findViewById<View>(R.id.tv_confirm)!!.performClick()
+        standIn.waitUntil { store("housePromotions").any { it["houseId"].asInt == 1 && it["channel"].asInt == 15 && it["listed"].asInt == 1 } }
+    }
+
+    /** J76 (PromotionActivity, PromotionHouseActivity): the campaign's button opens the vacant houses; one is enrolled with a discount. */
+    @Test
+    fun j76EnrollingAVacantHouseInTheCampaign() {
+        val campaign = screens.launch<PromotionActivity>()
+        standIn.waitUntil { campaign.text("立即报名") != null }
+        campaign.text("立即报名")!!.performClick()
+
+        val houses = screens.open<PromotionHouseActivity>(campaign)
+        standIn.waitUntil { houses.text("外滩花园3号1201室") != null }
+        assertNotNull(houses.text("外滩公寓1号502室-A"))
+        assertEquals(null, houses.text("王府小区301室"))
+        houses.row("外滩花园3号1201室").performClick()
+        houses.findViewById<View>(R.id.tv_confirm)!!.performClick()
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        standIn.waitUntil { sheet.find("首月租金9折") != null }
+        rowOf(sheet.find("首月租金9折")!!).performClick()
+
+        standIn.waitUntil { store("campaignHouses").any { it["houseId"].asInt == 1 && it["discountId"].asInt == 1 } }
+        standIn.waitUntil { houses.text("首月租金9折") != null }
+    }
+
     /** The list row that holds this view. */
     private fun rowOf(view: View): View {
         var row = view

@@ -22,7 +22,10 @@ public class BranchHelper {
         List<DepartmentBean> children = new ArrayList<>();
         if (data != null && !data.isEmpty()) {
             for (DepartLevelResponse level : data.get(0)) {
-                children.add(toBean(level, data));
+                // UserManager puts its own "不限" (id and parent "0") in front of every level.
+                if (!level.getId().equals(level.getParentId())) {
+                    children.add(toBean(level, data));
+                }
             }
         }
         children.add(0, new DepartmentBean("不限", null));
@@ -36,7 +39,7 @@ public class BranchHelper {
         List<DepartmentBean> children = new ArrayList<>();
         for (int i = 1; i < data.size(); i++) {
             for (DepartLevelResponse level : data.get(i)) {
-                if (parent.equals(level.getParentId())) {
+                if (parent.equals(level.getParentId()) && !parent.equals(level.getId())) {
                     children.add(toBean(level, data));
                 }
             }

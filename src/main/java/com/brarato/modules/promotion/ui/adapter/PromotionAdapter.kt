@@ -12,6 +12,9 @@ class PromotionAdapter(
     private val showCheckBox: Boolean//是否显示checkBox
 ) : BaseQuickAdapter<HouseItemRep, BaseViewHolder>(R.layout.promotion_item_promotion_house) {
 
+    // The house list turns stable ids on; each row's id is its position (the default is none, the same for all).
+    override fun getItemId(position: Int): Long = position.toLong()
+
     override fun convert(helper: BaseViewHolder, item: HouseItemRep) {
         // setGone takes whether to show the view: the reduction row appears only when activityStr
         // is non-null, and the checkbox only when showCheckBox is true.
