@@ -8,8 +8,8 @@ import com.google.gson.JsonObject;
  * Stand-in for the backend server's endpoints that only the other version's screens call (those
  * that nothing on the main line opens, reached by their Intent): the message sound switches
  * (J70), the reservation list and cancelling an online reservation (J39), the online listing of
- * houses on channels and the agents' commission (J75), the rental campaign (J76), and the old
- * house and contract details (J17, J27). Their starting data comes from backend/other.json; what
+ * houses on channels and the agents' commission (J75), the rental campaign (J76), the old
+ * house and contract details (J17, J27) and the tenant contract form's channels (J29). Their starting data comes from backend/other.json; what
  * a list counts or a screen shows as a state is computed from the store.
  */
 final class OtherVersionScreenRoutes {
@@ -257,6 +257,56 @@ final class OtherVersionScreenRoutes {
             JsonObject c = b.find("contracts", call.match.group(1));
             return c == null ? BackendStandIn.error(404, "404", "合同不存在") : BackendStandIn.ok(contractDetail(b, c));
         });
+
+        // J29 (new_contract TenantContractActivity): the channels a house can be signed on online
+        // (the ordinary electronic contract, and each opened channel the house is listed on), and
+        // this week's contracts signed through the XianYu channel (15) against its target of 7.
+        b.route("GET", "contracts/online-channels", true, call -> {
+            JsonObject place = new JsonObject();
+            place.addProperty("houseId", Integer.parseInt(call.query("houseId")));
+            place.addProperty("roomId", Integer.parseInt(call.query("roomId")));
+            JsonArray channels = new JsonArray();
+            channels.add(channel(0, "新签电子合同", 1));
+            for (JsonElement e : b.collection("channelAccounts")) {
+                JsonObject account = e.getAsJsonObject();
+                int type = account.get("type").getAsInt();
+                if (account.get("status").getAsInt() == 1) {
+                    channels.add(channel(type, ContractRoutes.str(account, "name"), tag(b, place, type) == 1 ? 1 : 0));
+                }
+            }
+            return BackendStandIn.ok(BackendStandIn.list(channels));
+        });
+        b.route("GET", "contracts/fish-order-count", true, call -> {
+            java.time.LocalDate monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY);
+            int reached = 0;
+            for (JsonElement e : b.collection("contracts")) {
+                JsonObject c = e.getAsJsonObject();
+                String signed = ContractRoutes.str(c, "sginTime");
+                if (ContractRoutes.num(c, "channelType") == 15 && !signed.isEmpty()
+                        && !java.time.LocalDate.parse(signed.substring(0, 10)).isBefore(monday)) {
+                    reached++;
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("targetNum", FISH_TARGET);
+            reply.addProperty("reachNum", reached);
+            reply.addProperty("diffNum", Math.max(0, FISH_TARGET - reached));
+            return BackendStandIn.ok(reply);
+        });
+    }
+
+    /** The XianYu channel's weekly target of signed contracts. */
+    private static final int FISH_TARGET = 7;
+
+    private static JsonObject channel(int type, String name, int online) {
+        JsonObject c = new JsonObject();
+        c.addProperty("channelType", type);
+        c.addProperty("channelName", name);
+        c.addProperty("type", type);
+        c.addProperty("onlineFlag", online);
+        c.addProperty("enabled", 1);
+        c.addProperty("published", online);
+        return c;
     }
 
     private static final String[] STATES = {"", "在租中", "将搬入", "已退租", "待租客确认"};

@@ -37,6 +37,7 @@ import com.aigestudio.wheelpicker.WheelPicker
 import com.brarato.modules.house.detail.activity.HouseDetailActivity
 import com.brarato.modules.contract.ui.activity.detail.ContractDetailActivity
 import com.brarato.ui.widget.BottomButton
+import com.brarato.modules.contract.new_contract.activity.TenantContractActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertFalse
@@ -160,6 +161,21 @@ class OtherVersionScreensTest {
 
         standIn.waitUntil { store("campaignHouses").any { it["houseId"].asInt == 1 && it["discountId"].asInt == 1 } }
         standIn.waitUntil { houses.text("首月租金9折") != null }
+    }
+
+    /** J29 (the other version's new_contract TenantContractActivity, from the old house detail's "add contract"): the form for the stored house. */
+    @Test
+    @Config(qualifiers = "h3000dp")
+    fun j29TenantContractFormForAStoredHouse() {
+        val house = screens.launch<HouseDetailActivity>(Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java)
+            .putExtra("houseId", 1).putExtra("roomId", 0).putExtra("bizType", 1))
+        standIn.waitUntil { house.text("可出租") != null }
+        house.text("添加合同")!!.performClick()
+
+        val form = screens.open<TenantContractActivity>(house)
+        standIn.waitUntil { form.text("承租人姓名") != null }
+        assertNotNull(form.text("外滩花园3号1201室"))
+        assertNotNull(form.text("电子签章剩余10份，请充值"))
     }
 
     /** The list row that holds this view. */
