@@ -9,7 +9,8 @@ import com.google.gson.JsonObject;
  * that nothing on the main line opens, reached by their Intent): the message sound switches
  * (J70), the reservation list and cancelling an online reservation (J39), the online listing of
  * houses on channels and the agents' commission (J75), the rental campaign (J76), the old
- * house and contract details (J17, J27) and the tenant contract form's channels (J29). Their starting data comes from backend/other.json; what
+ * house and contract details (J17, J27) and the tenant contract form (J29: its channels, the bill
+ * preview and the new contract). Their starting data comes from backend/other.json; what
  * a list counts or a screen shows as a state is computed from the store.
  */
 final class OtherVersionScreenRoutes {
@@ -293,6 +294,110 @@ final class OtherVersionScreenRoutes {
             reply.addProperty("diffNum", Math.max(0, FISH_TARGET - reached));
             return BackendStandIn.ok(reply);
         });
+        // The bills a contract of the form would have (ContractRoutes' bills), one preview entry
+        // each; hasDeposit 1 when the first is the deposit.
+        b.route("POST", "contracts/show-payment-list", true, call -> {
+            JsonArray preview = new JsonArray();
+            JsonArray bills = ContractRoutes.bills(contractValues(BackendStandIn.params(call)));
+            for (JsonElement e : bills) {
+                JsonObject bill = e.getAsJsonObject();
+                JsonObject item = new JsonObject();
+                item.addProperty("amount", bill.get("payment").getAsDouble());
+                item.addProperty("typeName", ContractRoutes.str(bill, "typeName"));
+                JsonArray payments = new JsonArray();
+                payments.add(item);
+                JsonObject entry = new JsonObject();
+                entry.addProperty("title", ContractRoutes.str(bill, "typeName"));
+                entry.addProperty("amount", bill.get("payment").getAsDouble());
+                entry.add("payments", payments);
+                for (String f : new String[]{"rentStart", "rentEnd", "deadLine"}) {
+                    entry.add(f, bill.get(f));
+                }
+                preview.add(entry);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("paymentPreviewList", preview);
+            reply.addProperty("hasDeposit", bills.size() > 0 && ContractRoutes.num(bills.get(0).getAsJsonObject(), "payType") == 3 ? 1 : 0);
+            return BackendStandIn.ok(reply);
+        });
+        // A new tenant contract of the form (contract and flatmate): stored with its bills as
+        // quick_save stores one (ContractRoutes); contractType 1 is electronic.
+        b.route("POST", "fm-contracts", true, call -> {
+            JsonObject sent = BackendStandIn.params(call);
+            JsonObject c = contractValues(sent.getAsJsonObject("contract"));
+            if (!c.has("rentStart") || !c.has("rentEnd") || c.get("houseId").getAsInt() == 0) {
+                return BackendStandIn.error(400, "400", "合同信息不完整");
+            }
+            JsonObject mate = sent.getAsJsonObject("flatmate");
+            for (String f : new String[]{"firstName", "mobilePhone", "idNum", "idNumType", "gender"}) {
+                if (mate != null && mate.has(f)) {
+                    c.add(f, mate.get(f));
+                }
+            }
+            int id = b.nextId("contracts");
+            c.addProperty("id", id);
+            c.addProperty("contractId", id);
+            c.addProperty("billType", 1);
+            c.addProperty("constate", 1);
+            c.addProperty("preing", ContractRoutes.num(sent, "contractType") == 1 ? 1 : 0);
+            if (ContractRoutes.str(c, "contractNum").isEmpty()) {
+                c.addProperty("contractNum", String.format("HT%06d", id));
+            }
+            JsonObject house = ContractRoutes.houseOf(b, c);
+            if (house != null) {
+                c.addProperty("addressFull", ContractRoutes.str(house, "addressFull"));
+            }
+            b.collection("contracts").add(c);
+            for (JsonElement e : ContractRoutes.bills(c)) {
+                JsonObject bill = e.getAsJsonObject();
+                bill.addProperty("id", b.nextId("bills"));
+                bill.addProperty("contractId", id);
+                bill.addProperty("houseId", ContractRoutes.num(c, "houseId"));
+                bill.addProperty("roomId", ContractRoutes.num(c, "roomId"));
+                bill.addProperty("billType", 1);
+                bill.addProperty("address", ContractRoutes.str(c, "addressFull"));
+                bill.addProperty("firstName", ContractRoutes.str(c, "firstName"));
+                b.collection("bills").add(bill);
+            }
+            JsonObject model = new JsonObject();
+            for (String f : new String[]{"houseId", "roomId", "bizType", "paymentCycle", "rentType", "paidType", "receType"}) {
+                model.addProperty(f, ContractRoutes.num(c, f));
+            }
+            for (String f : new String[]{"rentStart", "rentEnd", "sginTime"}) {
+                model.addProperty(f, ContractRoutes.str(c, f));
+            }
+            model.addProperty("conRentEnd", ContractRoutes.str(c, "rentEnd"));
+            model.addProperty("contractId", id);
+            // No approval step for the company's contracts.
+            model.addProperty("fmCheck", 0);
+            JsonObject flatmate = new JsonObject();
+            flatmate.addProperty("flatmateId", id);
+            flatmate.addProperty("houseId", ContractRoutes.num(c, "houseId"));
+            flatmate.addProperty("roomId", ContractRoutes.num(c, "roomId"));
+            flatmate.addProperty("bizType", ContractRoutes.num(c, "bizType"));
+            flatmate.addProperty("firstName", ContractRoutes.str(c, "firstName"));
+            JsonObject reply = new JsonObject();
+            reply.add("contractResModel", model);
+            reply.add("flatmateResModel", flatmate);
+            return BackendStandIn.ok(reply);
+        });
+    }
+
+    /**
+     * A contract of the other version's form as the contract routes keep one: its end (sent as
+     * conRentEnd) as rentEnd, its deposits and fees as JSON text.
+     */
+    private static JsonObject contractValues(JsonObject sent) {
+        JsonObject c = sent.deepCopy();
+        if (!c.has("rentEnd") && c.has("conRentEnd")) {
+            c.add("rentEnd", c.get("conRentEnd"));
+        }
+        for (String f : new String[]{"depositCon", "feeCon"}) {
+            if (c.has(f) && c.get(f).isJsonArray()) {
+                c.addProperty(f, c.get(f).toString());
+            }
+        }
+        return c;
     }
 
     /** The XianYu channel's weekly target of signed contracts. */

@@ -38,6 +38,7 @@ import com.brarato.modules.house.detail.activity.HouseDetailActivity
 import com.brarato.modules.contract.ui.activity.detail.ContractDetailActivity
 import com.brarato.ui.widget.BottomButton
 import com.brarato.modules.contract.new_contract.activity.TenantContractActivity
+import com.brarato.modules.contract.new_contract.activity.ViewBillActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertFalse
@@ -163,10 +164,14 @@ class OtherVersionScreensTest {
         standIn.waitUntil { houses.text("首月租金9折") != null }
     }
 
-    /** J29 (the other version's new_contract TenantContractActivity, from the old house detail's "add contract"): the form for the stored house. */
+    /**
+     * J29 (the other version's new_contract TenantContractActivity, from the old house detail's
+     * "add contract"): the form for the stored house; a paper contract filled in, its bills
+     * previewed and created.
+     */
     @Test
     @Config(qualifiers = "h3000dp")
-    fun j29TenantContractFormForAStoredHouse() {
+    fun j29TenantContractForAStoredHouseIsPreviewedAndCreated() {
         val house = screens.launch<HouseDetailActivity>(Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java)
             .putExtra("houseId", 1).putExtra("roomId", 0).putExtra("bizType", 1))
         standIn.waitUntil { house.text("可出租") != null }
@@ -176,6 +181,33 @@ class OtherVersionScreensTest {
         standIn.waitUntil { form.text("承租人姓名") != null }
         assertNotNull(form.text("外滩花园3号1201室"))
         assertNotNull(form.text("电子签章剩余10份，请充值"))
+
+        form.text("纸质合同")!!.performClick()
+        type(form, "手机号", "13900000051")
+        type(form, "承租人姓名", "钱枫")
+        type(form, "证件号码", "11010519491231002X")
+        type(form, "月租金(元)", "6500")
+        rowOf(form.text("一年")!!).performClick()
+        form.text("下一步:账单")!!.performClick()
+        standIn.waitUntil { shadowOf(form).peekNextStartedActivity() != null }
+
+        val bills = screens.open<ViewBillActivity>(form)
+        val total = bills.findViewById<TextView>(R.id.tx_total_price)!!
+        standIn.waitUntil { total.text.isNotEmpty() }
+        // The deposit (a month's rent and the door card's 100) and twelve months' rent.
+        assertEquals("84,600.00", total.text.toString())
+        bills.findViewById<View>(R.id.btn_create)!!.performClick()
+        standIn.waitUntil { store("contracts").any { it["firstName"]?.asString == "钱枫" } }
+        val stored = store("contracts").first { it["firstName"]?.asString == "钱枫" }
+        assertEquals(1, stored["houseId"].asInt)
+        assertEquals("2027-12-16", stored["rentEnd"].asString)
+        assertEquals(13, store("bills").count { it["contractId"].asInt == stored["id"].asInt })
+    }
+
+    /** Types into the form row with this title (the form takes it when the field loses focus). */
+    private fun type(screen: android.app.Activity, title: String, text: String) {
+        val edit = rowOf(screen.text(title)!!).all().first { it is android.widget.EditText } as android.widget.EditText
+        edit.apply { requestFocus(); setText(text); clearFocus() }
     }
 
     /** The list row that holds this view. */
