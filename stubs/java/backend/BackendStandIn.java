@@ -79,6 +79,7 @@ public class BackendStandIn {
         AccountRoutes.register(this);
         MessageRoutes.register(this);
         OtherVersionRoutes.register(this);
+        OtherVersionScreenRoutes.register(this);
     }
 
     /**
