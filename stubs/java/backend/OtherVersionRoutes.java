@@ -164,19 +164,7 @@ final class OtherVersionRoutes {
             return BackendStandIn.ok(images);
         });
 
-        // Lists (isListed 1) or takes off the houses and rooms named in roomBasicInfos.
-        b.route("POST", "house-states/batch-update", true, call -> {
-            JsonObject q = BackendStandIn.params(call);
-            for (JsonElement e : q.getAsJsonArray("roomBasicInfos")) {
-                JsonObject named = e.getAsJsonObject();
-                JsonObject own = named.has("roomId") && named.get("roomId").getAsInt() != 0
-                        ? b.find("rooms", named.get("roomId").getAsInt()) : b.find("houses", named.get("houseId").getAsInt());
-                if (own != null) {
-                    own.add("isListed", q.get("isListed"));
-                }
-            }
-            return BackendStandIn.ok(new JsonObject());
-        });
+        // Listing (house-states/batch-update) is answered by OtherVersionScreenRoutes.
 
         // ---------------------------------------------------------- move-out settlements
 

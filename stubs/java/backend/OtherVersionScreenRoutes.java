@@ -19,8 +19,7 @@ final class OtherVersionScreenRoutes {
     }
 
     static void register(BackendStandIn b) {
-        b.seed("other.json");
-
+        // other.json is seeded by OtherVersionRoutes, registered before this.
         // J70: one sound state a message template (status 1 sound on, 2 off).
         b.route("GET", "mpcs/msg/sound-state", true, call -> BackendStandIn.ok(b.collection("msgSoundStates")));
         b.route("PUT", "mpcs/msg/sound-state", true, call -> {
@@ -139,6 +138,15 @@ final class OtherVersionScreenRoutes {
             for (JsonElement t : v.getAsJsonArray("publishTypes")) {
                 for (JsonElement h : v.getAsJsonArray("roomBasicInfos")) {
                     promotion(b, h.getAsJsonObject(), t.getAsInt()).addProperty("listed", v.get("isListed").getAsInt());
+                }
+            }
+            // The house or room itself is then listed or not (the share screen reads it).
+            for (JsonElement e : v.getAsJsonArray("roomBasicInfos")) {
+                JsonObject named = e.getAsJsonObject();
+                JsonObject own = named.has("roomId") && named.get("roomId").getAsInt() != 0
+                        ? b.find("rooms", named.get("roomId").getAsInt()) : b.find("houses", named.get("houseId").getAsInt());
+                if (own != null) {
+                    own.add("isListed", v.get("isListed"));
                 }
             }
             return BackendStandIn.ok(new JsonObject());

@@ -383,7 +383,7 @@ class HouseJobsTest {
         standIn.waitUntil {
             val shown = detail.supportFragmentManager.fragments.filterIsInstance<BaseHouseDetailFragment>().lastOrNull { it.isVisible }
             form = shown?.let { BaseHouseDetailFragment::class.java.getDeclaredField("form").apply { isAccessible = true }.get(it) as Form }
-            form?.getElementByTag("apartment")?.value != null
+            form?.getElementByTag("apartment")?.value != null && form?.getElementByTag("room")?.value != null
         }
         return form!!
     }
@@ -433,7 +433,8 @@ class HouseJobsTest {
     /** Taps the last step's button and, once the house is created, "返回" in the dialog. */
     private fun created(step: BaseCreateHouseFragment) {
         step.view!!.findViewById<View>(R.id.btn_next)!!.performClick()
-        standIn.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true && ShadowDialog.getLatestDialog() is MaterialDialog }
+        // The dialog with buttons, not the progress one shown while the house is sent.
+        standIn.waitUntil { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing }?.getActionButton(DialogAction.NEGATIVE)?.visibility == View.VISIBLE }
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.NEGATIVE).performClick()
     }
 
