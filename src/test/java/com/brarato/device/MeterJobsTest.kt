@@ -67,7 +67,8 @@ class MeterJobsTest {
     fun readingWithoutValueIsNotSent() {
         standIn.signIn()
         val reading = reading(meters(), "阳光花园1栋1单元101-A")
-        standIn.waitUntil { reading.findViewById<View>(R.id.ll_bottom_container)!!.visibility == View.VISIBLE }
+        // The form is filled once the contracts have come; the container shows before that.
+        standIn.waitUntil { form(reading).getElementByTag("scale") != null && reading.findViewById<View>(R.id.ll_bottom_container)!!.visibility == View.VISIBLE }
         reading.findViewById<View>(R.id.btn_recorder_meter)!!.performClick()
         assertTrue(ShadowToast.showedToast("请输入仪表读数"))
         assertTrue(standIn.backend.requests().none { it.startsWith("POST cost_records") })
@@ -115,9 +116,11 @@ class MeterJobsTest {
     /** Enters the reading in the form's reading row. */
     @Suppress("UNCHECKED_CAST")
     private fun type(reading: Activity, value: String) {
-        val form = RecorderMeterActivity::class.java.getDeclaredField("form").apply { isAccessible = true }.get(reading) as Form
+        val form = form(reading)
         standIn.waitUntil { form.getElementByTag("scale") != null }
         (form.getElementByTag("scale") as Element<Any?>).value = value.toFloat()
         standIn.waitUntil { true }
     }
+
+    private fun form(reading: Activity) = RecorderMeterActivity::class.java.getDeclaredField("form").apply { isAccessible = true }.get(reading) as Form
 }
