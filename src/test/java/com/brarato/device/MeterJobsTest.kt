@@ -83,7 +83,7 @@ class MeterJobsTest {
         standIn.signIn()
         val meters = meters()
         val reading = reading(meters, "阳光花园1栋1单元101-A")
-        standIn.waitUntil { reading.findViewById<View>(R.id.ll_bottom_container)!!.visibility == View.VISIBLE }
+        standIn.waitUntil { form(reading).getElementByTag("scale") != null }
         assertEquals(null, reading.text("账单归属"))
         type(reading, "12")
         reading.findViewById<View>(R.id.btn_recorder_meter)!!.performClick()
