@@ -64,18 +64,13 @@ final class DeviceRoutes {
         });
         // The estates holding devices of a type, for one business type (1 whole, 2 shared, 3 building).
         b.route("GET", "inteligent/estates", true, call -> {
-            Map<Integer, JsonObject> estates = new LinkedHashMap<>();
+            java.util.List<JsonObject> held = new java.util.ArrayList<>();
             for (JsonObject d : devices(b, Integer.parseInt(call.query("deviceTypeId")))) {
                 if (String.valueOf(d.get("bizType").getAsInt()).equals(call.query("bizType"))) {
-                    JsonObject estate = new JsonObject();
-                    estate.addProperty("id", d.get("estateId").getAsInt());
-                    estate.addProperty("name", d.get("estateName").getAsString());
-                    estates.putIfAbsent(d.get("estateId").getAsInt(), estate);
+                    held.add(d);
                 }
             }
-            JsonArray items = new JsonArray();
-            estates.values().forEach(items::add);
-            return BackendStandIn.ok(BackendStandIn.list(items));
+            return BackendStandIn.ok(BackendStandIn.list(estatesOf(held)));
         });
         b.route("GET", "inteligent/house-types", true, call -> {
             int[] byBiz = new int[4];
@@ -368,5 +363,19 @@ final class DeviceRoutes {
         shown.addProperty("startStr", auth.get("start").getAsLong() == 0 ? "" : format.format(new Date(auth.get("start").getAsLong())));
         shown.addProperty("endStr", auth.get("end").getAsLong() == 0 ? "" : format.format(new Date(auth.get("end").getAsLong())));
         return shown;
+    }
+
+    /** The estates (id, name) that these devices or meters stand in, each once, in their order. */
+    static JsonArray estatesOf(Iterable<JsonObject> items) {
+        Map<Integer, JsonObject> estates = new LinkedHashMap<>();
+        for (JsonObject item : items) {
+            JsonObject estate = new JsonObject();
+            estate.addProperty("id", item.get("estateId").getAsInt());
+            estate.addProperty("name", item.get("estateName").getAsString());
+            estates.putIfAbsent(item.get("estateId").getAsInt(), estate);
+        }
+        JsonArray found = new JsonArray();
+        estates.values().forEach(found::add);
+        return found;
     }
 }

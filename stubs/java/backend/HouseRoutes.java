@@ -482,8 +482,9 @@ final class HouseRoutes {
             JsonObject c = e.getAsJsonObject();
             if (str(c, "houseId").equals(str(q, "houseId")) && (str(c, "roomId").isEmpty() ? "0" : str(c, "roomId")).equals(q.has("roomId") ? str(q, "roomId") : "0")) {
                 JsonObject shown = c.deepCopy();
-                shown.addProperty("actionStatus", ContractRoutes.state(c));
-                shown.addProperty("actionStatusStr", ContractRoutes.STATES[ContractRoutes.state(c)]);
+                int state = ContractRoutes.state(c);
+                shown.addProperty("actionStatus", state);
+                shown.addProperty("actionStatusStr", ContractRoutes.STATES[state]);
                 found.add(shown);
             }
         }

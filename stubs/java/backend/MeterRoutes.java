@@ -33,18 +33,13 @@ final class MeterRoutes {
         });
         // The meter screen's estate drawer: the estates holding meters of a business type.
         b.route("GET", "users/estates", true, call -> {
-            java.util.Map<Integer, JsonObject> estates = new java.util.LinkedHashMap<>();
+            List<JsonObject> held = new ArrayList<>();
             for (JsonObject meter : meters(b)) {
                 if (same(meter, "bizType", call.query("bizType"))) {
-                    JsonObject estate = new JsonObject();
-                    estate.addProperty("id", meter.get("estateId").getAsInt());
-                    estate.addProperty("name", meter.get("estateName").getAsString());
-                    estates.putIfAbsent(meter.get("estateId").getAsInt(), estate);
+                    held.add(meter);
                 }
             }
-            JsonArray items = new JsonArray();
-            estates.values().forEach(items::add);
-            return BackendStandIn.ok(BackendStandIn.list(items));
+            return BackendStandIn.ok(BackendStandIn.list(DeviceRoutes.estatesOf(held)));
         });
         // With costTypeId: one meter's readings, newest first (the history). Without: the meters of
         // a kind ("type") with their last reading, filtered by estate, business type and whether
