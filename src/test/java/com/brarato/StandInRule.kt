@@ -1,6 +1,8 @@
 package com.brarato
 
 import android.os.Looper
+import com.brarato.base.context.AppProvider
+import org.robolectric.Robolectric
 import backend.BackendStandIn
 import com.brarato.service.entity.litepal.CityAreaData
 import com.brarato.service.manager.UserManager
@@ -18,6 +20,9 @@ class StandInRule : ExternalResource() {
     lateinit var backend: BackendStandIn
 
     override fun before() {
+        // Android creates the manifest's AppProvider (the toasts read its context) before the
+        // application starts; Robolectric leaves it to the test.
+        Robolectric.setupContentProvider(AppProvider::class.java)
         backend = BackendStandIn()
         BaseHttpMethod.getInstance().setBaseUrl(backend.start())
         Uploader.setUploadHost(backend.uploads().host())

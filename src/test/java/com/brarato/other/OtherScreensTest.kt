@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import com.brarato.R
 import com.brarato.StandInRule
-import com.brarato.base.context.AppProvider
 import com.brarato.device.Screens
 import com.brarato.device.row
 import com.brarato.device.text
@@ -22,11 +21,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,12 +42,6 @@ class OtherScreensTest {
 
     @get:Rule
     val screens = Screens()
-
-    /** The app's AppProvider (toasts read its context): Android creates it from the manifest, Robolectric does not. */
-    @Before
-    fun createAppProvider() {
-        Robolectric.setupContentProvider(AppProvider::class.java)
-    }
 
     /** J23: locking a house for all time with a shortcut reason; the stand-in then holds the lock. */
     @Test

@@ -22,8 +22,6 @@ import com.brarato.modules.promotion.ui.activity.PromotionActivity
 import com.brarato.modules.promotion.ui.activity.PromotionHouseActivity
 import com.brarato.modules.promotion.ui.activity.PromotionOnlineOfflineActivity
 import com.brarato.modules.promotion.ui.fragment.PromotionOnlineOfflineFragment
-import org.robolectric.Robolectric
-import com.brarato.base.context.AppProvider
 import org.robolectric.RuntimeEnvironment
 import android.os.Handler
 import android.os.Looper
@@ -68,8 +66,6 @@ class OtherVersionScreensTest {
 
     @Before
     fun signIn() {
-        // Android creates the manifest's providers before the application starts; Robolectric leaves it to the test.
-        Robolectric.setupContentProvider(AppProvider::class.java)
         // On Android, Retrofit hands enqueued calls' results to the main thread (its Android
         // platform); on the test JVM it would call back on OkHttp's threads. These screens'
         // NetCallback updates views, so the results are posted to the main looper as on a device.
