@@ -2,7 +2,7 @@ package com.brarato.modules.contract.new_contract.form.tenant
 
 import com.brarato.base.utils.ext.showError
 
-class ContractMediaPermissionCheck2(
+class ContractMediaPermissionCheck(
         private val option1: Pair<Int, String>?,
         private val hasOption1Permission: Boolean,
         private val option2: Pair<Int, String>?,

@@ -6,7 +6,7 @@ import com.brarato.base.utils.ext.showError
  * Gate run on each media choice: returns false and shows an error when the matching permission
  * flag is off.
  */
-class ContractMediaPermissionCheck3(private val option1: Pair<Int, String>,
+class ContractMediaPermissionCheck(private val option1: Pair<Int, String>,
                                    private val hasOption1Permission: Boolean,
                                    private val option2: Pair<Int, String>,
                                    private val hasOption2Permission: Boolean) : (Pair<Int, String>) -> Boolean {

@@ -1,9 +1,9 @@
 package com.brarato.modules.contract.new_contract.form.tenant
 
-import com.brarato.utils.NumberUtils
+import com.brarato.base.utils.NumberUtils
 import com.brarato.form.model.helpers.Convert
 
-object DepositFormatter2 : Convert<Float, String> {
+object DepositFormatter : Convert<Float, String> {
     /**
      * Number display is delegated to NumberUtils.formatNum, same as PayAmountFormatter.
      */

@@ -1,9 +1,9 @@
 package com.brarato.modules.contract.new_contract.form.tenant
 
-import com.brarato.utils.NumberUtils
+import com.brarato.base.utils.NumberUtils
 import com.brarato.form.model.helpers.Convert
 
-object PayAmountFormatter2 : Convert<Float, String> {
+object PayAmountFormatter : Convert<Float, String> {
     /**
      * Uses the same NumberUtils.formatNum rendering as DepositFormatter does.
      */
