@@ -414,7 +414,7 @@ final class ContractRoutes {
     // ------------------------------------------------------------------ replies
 
     /**
-     * The list's filters: status (99 all; 1 let now, 2 moving in later, 3 checked out, 4 waiting
+     * The list's filters: status (99 all; 1 let now, 2 moving in later, 3 moved out, 4 waiting
      * for the tenant's online signing), contractType (99 all, 1 electronic, 2 paper), bizType (0
      * all), searchKey over address, name and phone, and signUserId.
      */
@@ -451,13 +451,19 @@ final class ContractRoutes {
         return found;
     }
 
-    /** 1 let now, 2 moving in later, 3 checked out, 4 waiting for the tenant to sign online. */
+    /**
+     * 1 let now, 2 moving in later, 3 moved out (checked out, or its lease has ended), 4 waiting
+     * for the tenant to sign online.
+     */
     static int state(JsonObject c) {
         if (num(c, "checkout") == 1) {
             return 3;
         }
         if (num(c, "preing") == 1) {
             return 4;
+        }
+        if (!str(c, "rentEnd").isEmpty() && LocalDate.parse(str(c, "rentEnd")).isBefore(LocalDate.now())) {
+            return 3;
         }
         return LocalDate.parse(str(c, "rentStart")).isAfter(LocalDate.now()) ? 2 : 1;
     }

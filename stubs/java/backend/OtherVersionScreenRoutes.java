@@ -422,16 +422,13 @@ final class OtherVersionScreenRoutes {
         return c;
     }
 
-    private static final String[] STATES = {"", "在租中", "将搬入", "已退租", "待租客确认"};
-
     private static JsonObject contractDetail(BackendStandIn b, JsonObject c) {
         JsonObject d = c.deepCopy();
-        // 1 let now, 2 moving in later, 3 checked out, 4 waiting for the tenant's online signing
+        // 1 let now, 2 moving in later, 3 moved out, 4 waiting for the tenant's online signing
         // (as the contract list counts them, ContractRoutes).
-        int state = ContractRoutes.num(c, "checkout") == 1 ? 3 : ContractRoutes.num(c, "preing") == 1 ? 4
-                : java.time.LocalDate.parse(ContractRoutes.str(c, "rentStart")).isAfter(java.time.LocalDate.now()) ? 2 : 1;
+        int state = ContractRoutes.state(c);
         d.addProperty("status", state);
-        d.addProperty("statusStr", STATES[state]);
+        d.addProperty("statusStr", ContractRoutes.STATES[state]);
         d.addProperty("contractType", ContractRoutes.num(c, "preing") == 1 ? 1 : 3);
         d.addProperty("btnDel", 1);
         d.addProperty("btnReset", state == 3 ? 0 : 1);

@@ -51,6 +51,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
+import com.google.gson.JsonParser
 
 /**
  * J26 to J33: the contract jobs, from the workbench's contracts tile, the `+` menu and the
@@ -78,12 +79,26 @@ class ContractJobsTest {
         standIn.signIn()
     }
 
-    /** J26: the tenant tab lists the tenant contracts; a search narrows the list. */
+    /**
+     * J26: the tenant tab lists the tenant contracts; a lease that has ended shows as 已退租 and the
+     * status filter's 在租中 leaves it out; a search narrows the list.
+     */
     @Test
     fun j26BrowseAndSearchContracts() {
+        // 李雷's lease of bill.json, 2020-03-01 to 2021-02-28, never checked out.
+        val bill = JsonParser.parseReader(javaClass.getResourceAsStream("/backend/bill.json")!!.reader()).asJsonObject
+        standIn.backend.store().getAsJsonArray("contracts").add(bill["contracts"].asJsonArray.first { it.asJsonObject["id"].asInt == 102 })
         val screen = Robolectric.buildActivity(NewContractActivity::class.java).setup().get()
         standIn.waitUntil { names(screen).isNotEmpty() }
-        assertEquals(listOf("王芳"), names(screen))
+        assertEquals(listOf("王芳", "李雷"), names(screen))
+        assertEquals("已退租", visibleList(screen)!!.getChildAt(1).findViewById<TextView>(R.id.tv_item_status)!!.text.toString())
+
+        (view(screen, "合同状态").parent as View).performClick()
+        standIn.waitUntil { views(screen).count { it is TextView && it.text.toString() == "在租中" } == 2 }
+        var option = views(screen).last { it is TextView && it.text.toString() == "在租中" }
+        while (option.parent !is RecyclerView) option = option.parent as View
+        option.performClick()
+        standIn.waitUntil { names(screen) == listOf("王芳") }
 
         Bus.send(FilterBySearchEvent("王府小区"))
         standIn.waitUntil { names(screen).isEmpty() }
