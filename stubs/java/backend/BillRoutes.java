@@ -258,34 +258,52 @@ final class BillRoutes {
             }
             contract.addProperty("stopDate", str(q, "rentEnd"));
             contract.addProperty("rentConType", q.has("rentConType") ? q.get("rentConType").getAsInt() : 1);
-            JsonArray records = new JsonArray();
-            double in = 0;
-            double out = 0;
-            for (JsonElement e : q.getAsJsonArray("prList")) {
-                JsonObject item = e.getAsJsonObject();
-                double amount = item.get("amount").getAsDouble();
-                int hasPay = item.get("hasPay").getAsInt();
-                records.add(record(item.get("typeId").getAsInt(), hasPay, amount, str(item, "rentStart"), str(item, "rentEnd")));
-                if (hasPay == 1) {
-                    in += amount;
-                } else {
-                    out += amount;
-                }
-            }
-            if (records.size() > 0) {
-                JsonObject bill = newBill(contract, in >= out ? 1 : 2, 5, in >= out ? 6 : 7, "退租结算", str(q, "rentEnd"));
-                bill.add("records", records);
-                b.collection("bills").add(bill);
-                if (q.has("ifNowPay") && q.get("ifNowPay").getAsInt() == 1) {
-                    JsonObject parts = new JsonObject();
-                    for (JsonElement r : records) {
-                        parts.addProperty(r.getAsJsonObject().get("id").getAsString(), r.getAsJsonObject().get("amount").getAsDouble());
-                    }
-                    addPay(bill, parts, Math.abs(in - out), q);
-                }
-            }
+            settle(contract, q, 5, 6, 7, "退租结算", str(q, "rentEnd"));
             return BackendStandIn.ok(new JsonObject());
         });
+    }
+
+    /**
+     * A settlement (a check-out, or revoking a reservation) as a bill of its own, of payment type
+     * inType when it collects and outType when it pays out: the items sent (prList) are its
+     * records, paid at once when settled now (ifNowPay 1).
+     */
+    private void settle(JsonObject contract, JsonObject q, int paySource, int inType, int outType, String typeName, String deadLine) {
+        JsonArray records = new JsonArray();
+        double in = 0;
+        double out = 0;
+        for (JsonElement e : q.getAsJsonArray("prList")) {
+            JsonObject item = e.getAsJsonObject();
+            double amount = item.get("amount").getAsDouble();
+            int hasPay = item.get("hasPay").getAsInt();
+            records.add(record(item.get("typeId").getAsInt(), hasPay, amount, str(item, "rentStart"), str(item, "rentEnd")));
+            if (hasPay == 1) {
+                in += amount;
+            } else {
+                out += amount;
+            }
+        }
+        if (records.size() > 0) {
+            JsonObject bill = newBill(contract, in >= out ? 1 : 2, paySource, in >= out ? inType : outType, typeName, deadLine);
+            bill.add("records", records);
+            b.collection("bills").add(bill);
+            if (q.has("ifNowPay") && q.get("ifNowPay").getAsInt() == 1) {
+                JsonObject parts = new JsonObject();
+                for (JsonElement r : records) {
+                    parts.addProperty(r.getAsJsonObject().get("id").getAsString(), r.getAsJsonObject().get("amount").getAsDouble());
+                }
+                addPay(bill, parts, Math.abs(in - out), q);
+            }
+        }
+    }
+
+    /**
+     * Revoking a reservation (ReservationRoutes' bolt) leaves its settlement as a 退定 bill, due on
+     * the day it is to be paid.
+     */
+    static void settleRevoke(BackendStandIn b, JsonObject reservation, JsonObject q) {
+        String due = str(q, "payDate").isEmpty() ? LocalDate.now().toString() : str(q, "payDate").substring(0, 10);
+        new BillRoutes(b).settle(reservation, q, 4, 11, 11, "退定结算", due);
     }
 
     // ------------------------------------------------------------------ reminders
@@ -612,9 +630,16 @@ final class BillRoutes {
 
     // ------------------------------------------------------------------ refunds, check-out
 
-    /** The contract's pending refund bill of one of the two payment types, as the refund form reads it. */
+    /**
+     * The contract's pending refund bill of one of the two payment types, as the refund form reads
+     * it. A deposit refund (11) of a reservation still open is what revoking it would settle, as
+     * the revoke form reads it.
+     */
     private BackendStandIn.Reply refund(BackendStandIn.Call call, int type, int otherType) {
         JsonObject contract = b.find("contracts", call.match.group(1));
+        if (type == 11 && contract != null && ReservationRoutes.isOpen(contract)) {
+            return BackendStandIn.ok(ReservationRoutes.settlement(contract));
+        }
         JsonObject bill = null;
         for (JsonElement e : b.collection("bills")) {
             JsonObject one = e.getAsJsonObject();
@@ -631,7 +656,8 @@ final class BillRoutes {
         reply.addProperty("paymentId", bill.get("id").getAsInt());
         reply.addProperty("rentConType", contract.has("rentConType") ? contract.get("rentConType").getAsInt() : 1);
         reply.addProperty("billType", contract.get("billType").getAsInt());
-        reply.addProperty("paidDeposit", paidDeposit(contract));
+        // The deposit paid on a lease; on a reservation its 定金.
+        reply.addProperty("paidDeposit", type == 11 ? ReservationRoutes.paid(contract) : paidDeposit(contract));
         reply.addProperty("payee", str(contract, "firstName"));
         reply.addProperty("accountNo", str(contract, "accountNo"));
         JsonArray items = new JsonArray();

@@ -13,9 +13,10 @@ import java.util.List;
  * Stands in for the backend server's reservation endpoints: the workbench's reservation list (the
  * reminders endpoint with actionType 5), a reservation with its tenant and house
  * (integrated-contracts), the online reservation, and revoking a reservation with the refund of
- * its deposit (refund-deposit, bolt). A reservation is a contract of "contracts" with constate 0,
- * stored by contracts/quick_save (ContractRoutes); signing it (quick_save again, constate 1) turns
- * it into a contract, revoking it keeps it with its settlement under "bolt".
+ * its deposit (bolt; BillRoutes' refund-deposit answers what it settles). A reservation is a
+ * contract of "contracts" with constate 0, stored by contracts/quick_save (ContractRoutes);
+ * signing it (quick_save again, constate 1) turns it into a contract, revoking it keeps it with
+ * its settlement under "bolt" and leaves the settlement as a 退定 bill.
  */
 final class ReservationRoutes {
 
@@ -90,33 +91,6 @@ final class ReservationRoutes {
             b.collection("contracts").add(c);
             return BackendStandIn.ok(c.deepCopy());
         });
-        // What revoking a reservation settles: the deposit received, to be paid back.
-        b.route("GET", "contracts/(\\d+)/refund-deposit", true, call -> {
-            JsonObject c = b.find("contracts", call.match.group(1));
-            if (c == null || !isOpen(c)) {
-                return BackendStandIn.error(400, "400", "该预定不可撤销");
-            }
-            JsonObject r = new JsonObject();
-            r.addProperty("contractId", c.get("id").getAsInt());
-            r.addProperty("paymentId", 0);
-            r.addProperty("bankId", 0);
-            r.addProperty("payee", ContractRoutes.str(c, "firstName"));
-            r.addProperty("accountNo", "");
-            r.addProperty("firstName", ContractRoutes.str(c, "firstName"));
-            r.addProperty("address", ContractRoutes.str(c, "addressFull"));
-            r.addProperty("rentStart", ContractRoutes.str(c, "rentStart"));
-            r.addProperty("paidDeposit", paid(c));
-            JsonArray items = new JsonArray();
-            if (paid(c) > 0) {
-                JsonObject deposit = new JsonObject();
-                deposit.addProperty("typeId", DEPOSIT);
-                deposit.addProperty("amount", paid(c));
-                deposit.addProperty("hasPay", 2);
-                items.add(deposit);
-            }
-            r.add("prList", items);
-            return BackendStandIn.ok(r);
-        });
         b.route("POST", "contracts/(\\d+)/bolt", true, call -> {
             JsonObject c = b.find("contracts", call.match.group(1));
             if (c == null || !isOpen(c)) {
@@ -131,15 +105,43 @@ final class ReservationRoutes {
             }
             settlement.addProperty("refund", refund);
             c.add("bolt", settlement);
+            BillRoutes.settleRevoke(b, c, settlement);
             return BackendStandIn.ok(new JsonObject());
         });
+    }
+
+    /**
+     * What revoking an open reservation settles: the deposit received, to be paid back. The
+     * refund-deposit route (BillRoutes) answers it while the reservation has no 退定 bill yet.
+     */
+    static JsonObject settlement(JsonObject c) {
+        JsonObject r = new JsonObject();
+        r.addProperty("contractId", c.get("id").getAsInt());
+        r.addProperty("paymentId", 0);
+        r.addProperty("bankId", 0);
+        r.addProperty("payee", ContractRoutes.str(c, "firstName"));
+        r.addProperty("accountNo", "");
+        r.addProperty("firstName", ContractRoutes.str(c, "firstName"));
+        r.addProperty("address", ContractRoutes.str(c, "addressFull"));
+        r.addProperty("rentStart", ContractRoutes.str(c, "rentStart"));
+        r.addProperty("paidDeposit", paid(c));
+        JsonArray items = new JsonArray();
+        if (paid(c) > 0) {
+            JsonObject deposit = new JsonObject();
+            deposit.addProperty("typeId", DEPOSIT);
+            deposit.addProperty("amount", paid(c));
+            deposit.addProperty("hasPay", 2);
+            items.add(deposit);
+        }
+        r.add("prList", items);
+        return r;
     }
 
     /** The bill type of the deposit in the company's bill list. */
     private static final int DEPOSIT = 2;
 
     /** A reservation neither signed nor revoked. */
-    private static boolean isOpen(JsonObject c) {
+    static boolean isOpen(JsonObject c) {
         return ContractRoutes.isReservation(c) && !c.has("bolt");
     }
 
@@ -153,7 +155,8 @@ final class ReservationRoutes {
         return found;
     }
 
-    private static double paid(JsonObject c) {
+    /** The deposit (定金) received for a reservation. */
+    static double paid(JsonObject c) {
         String paid = ContractRoutes.str(c, "paid");
         return paid.isEmpty() ? 0 : Double.parseDouble(paid);
     }

@@ -48,6 +48,7 @@ import com.brarato.modules.flow.ui.activity.TransactionsDetailActivity
 import java.text.SimpleDateFormat
 import java.util.Date
 import com.brarato.modules.contract.ui.activity.ContractDetailActivity
+import com.brarato.modules.contract.ui.activity.RevokeContractActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -173,9 +174,13 @@ class BillJobsTest {
     }
 
 
-    /** J46: refunding 李雷's check-out bill 5 (deposit 2500 back, 300 property fee kept). */
+    /**
+     * J46: refunding 李雷's check-out bill 5 (deposit 2500 back, 300 property fee kept); then the
+     * 退定 bill that revoking 周敏's reservation leaves when it is paid later (预约支付), paid back
+     * from its detail.
+     */
     @Test
-    fun j46RefundACheckOutBill() {
+    fun j46RefundACheckOutBillAndAReservationDeposit() {
         val detail = billDetail(105)
         assertEquals("-2,200.00", text(detail, R.id.billAmountTxt))
         button(detail).getMainButton()!!.performClick()
@@ -191,6 +196,30 @@ class BillJobsTest {
         assertEquals("已完成", text(billDetail(105), R.id.billStateTxt))
         val paid = bill(105)["pays"].asJsonArray[0].asJsonObject
         assertEquals(2200.0, paid["amount"].asDouble, 0.001)
+
+        val revoke = open(RevokeContractActivity::class.java, Intent().putExtra("bookId", 11))
+        standIn.waitUntil { revoke.findViewById<View>(R.id.btn_next)!!.visibility == View.VISIBLE }
+        click(revoke.window.decorView, "结算时间")
+        (ShadowDialog.getLatestDialog() as SinglePicker).run {
+            setSelectedPosition(1)
+            findViewById<View>(R.id.btn_sure)!!.performClick()
+        }
+        revoke.findViewById<View>(R.id.btn_next)!!.performClick()
+        standIn.waitUntil { standIn.backend.requests().contains("POST contracts/11/bolt") }
+        val toPay = reminders(NoticeTypeEnum.BILL_PAY)
+        rows(toPay, "周敏").single().view.performClick()
+        val paymentId = shadowOf(toPay).nextStartedActivity.getIntExtra("paymentId", 0)
+        val deposit = billDetail(paymentId)
+        button(deposit).getMainButton()!!.performClick()
+        val back = open(BillRefundActivity::class.java, shadowOf(deposit).nextStartedActivity)
+        standIn.waitUntil { shows(back.window.decorView, "已收定金(元)") }
+        assertTrue(shows(back.window.decorView, "1000.0"))
+
+        back.findViewById<View>(R.id.btn_next)!!.performClick()
+
+        standIn.waitUntil { standIn.backend.requests().contains("POST pay-refund-deposit") }
+        standIn.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true && shows(latestDialog(), "支付完成") }
+        assertEquals("已完成", text(billDetail(paymentId), R.id.billStateTxt))
     }
 
     /**
