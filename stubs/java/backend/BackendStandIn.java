@@ -547,17 +547,11 @@ public class BackendStandIn {
             operate.addProperty("allhouse", String.valueOf(houses.size()));
             operate.addProperty("zaizu", String.valueOf(rented));
             operate.addProperty("kongzhi", String.valueOf(houses.size() - rented));
-            int reservations = 0;
-            for (JsonElement e : collection("contracts")) {
-                if (ContractRoutes.isReservation(e.getAsJsonObject())) {
-                    reservations++;
-                }
-            }
             JsonObject service = new JsonObject();
             service.addProperty("repairCount", openOrders("repairs"));
             service.addProperty("clearCount", openOrders("cleans"));
-            service.addProperty("appointCount", openOrders("viewOrders"));
-            service.addProperty("reserveCount", reservations);
+            // The workbench's 预约看房 sheet shows reserveCount and opens the viewing appointments.
+            service.addProperty("reserveCount", openOrders("viewOrders"));
             JsonArray devices = new JsonArray();
             for (JsonElement t : collection("deviceTypes")) {
                 JsonObject type = t.getAsJsonObject();

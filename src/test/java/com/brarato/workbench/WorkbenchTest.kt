@@ -14,6 +14,10 @@ import com.brarato.modules.flow.ui.activity.FlowBillActivity
 import com.brarato.ui.activity.MainActivity
 import com.brarato.ui.activity.PayBarCodeActivity
 import com.brarato.ui.widget.MenuView
+import com.brarato.ui.widget.SheetView
+import com.brarato.modules.device.ui.activity.ViewOrderActivity
+import com.brarato.order.opened
+import com.brarato.order.rows
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -53,12 +57,12 @@ class WorkbenchTest {
 
     /**
      * J10: with some codes missing, each shown tile opens its own screen; the inventory, work-order
-     * and device blocks count what the server holds.
+     * and device blocks count what the server holds (预约看房: the open viewings its list shows).
      */
     @Test
     @Config(qualifiers = "h2000dp")
     fun j10TilesShownByPermissionOpenTheirOwnScreens() {
-        val main = mainWith("FINANCE_R", "FMPOTENTIAL_R")
+        val main = mainWith("FINANCE_R", "FMPOTENTIAL_R", "VIEWORDER_R")
         val shown = main.window.decorView.allViews().filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
         val store = standIn.backend.store()
         assertTrue(shown.toString(), shown.containsAll(listOf("智能门锁", "${store.getAsJsonArray("houses").size()}")))
@@ -73,6 +77,11 @@ class WorkbenchTest {
         val develop = shadowOf(main).nextStartedActivity
         assertEquals(DevelopActivity::class.java.name, develop.component!!.className)
         assertTrue(develop.getBooleanExtra("isCustomer", false))
+
+        val sheet = main.findViewById<SheetView>(R.id.reserveTxt)!!
+        sheet.performClick()
+        val viewings = standIn.opened(main, ViewOrderActivity::class.java)
+        assertEquals(standIn.rows(viewings, 0, 2).size.toString(), sheet.value)
     }
 
     /** The `+` menu opens a create screen behind its permission code, or says it is missing. */
