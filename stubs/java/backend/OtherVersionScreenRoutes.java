@@ -9,9 +9,10 @@ import com.google.gson.JsonObject;
  * that nothing on the main line opens, reached by their Intent): the message sound switches
  * (J70), the reservation list and cancelling an online reservation (J39), the online listing of
  * houses on channels and the agents' commission (J75), the rental campaign (J76), the old
- * house and contract details (J17, J27) and the tenant contract form (J29: its channels, the bill
- * preview and the new contract). Their starting data comes from backend/other.json; what
- * a list counts or a screen shows as a state is computed from the store.
+ * house and contract details (J17, J27) and the tenant contract form (J29: the stored contract it
+ * starts from, its channels, the bill preview and the new contract). Their starting data comes
+ * from backend/other.json; what a list counts or a screen shows as a state is computed from the
+ * store.
  */
 final class OtherVersionScreenRoutes {
 
@@ -387,6 +388,42 @@ final class OtherVersionScreenRoutes {
             JsonObject reply = new JsonObject();
             reply.add("contractResModel", model);
             reply.add("flatmateResModel", flatmate);
+            return BackendStandIn.ok(reply);
+        });
+        // The stored contract the form starts from (SignForm signing a reservation, and the reset,
+        // renewal and edit forms): the contract and its tenant as the form's ContractParam reads
+        // them, the end as conRentEnd and the deposits and fees as lists.
+        b.route("GET", "fm-contracts/(\\d+)", true, call -> {
+            JsonObject c = b.find("contracts", call.match.group(1));
+            if (c == null) {
+                return BackendStandIn.error(404, "404", "合同不存在");
+            }
+            JsonObject contract = new JsonObject();
+            for (String f : new String[]{"id", "houseId", "roomId", "bizType", "buildingId", "rentType", "price", "paid", "paidType",
+                    "paymentCycle", "depositType", "advanceType", "advance", "receType", "sginUserId", "tagId", "billType",
+                    "contractNum", "rentStart", "remark", "addressFull", "sginTime", "actSginTime", "reserveTime"}) {
+                if (c.has(f)) {
+                    contract.add(f, c.get(f));
+                }
+            }
+            contract.addProperty("conRentEnd", ContractRoutes.str(c, "rentEnd"));
+            for (String f : new String[]{"depositCon", "feeCon"}) {
+                String text = ContractRoutes.str(c, f);
+                contract.add(f, text.isEmpty() ? new JsonArray() : com.google.gson.JsonParser.parseString(text));
+            }
+            int type = ContractRoutes.num(c, "preing") == 1 ? 1 : 3;
+            contract.addProperty("contractType", type);
+            JsonObject flatmate = new JsonObject();
+            flatmate.addProperty("flatmateId", c.get("id").getAsInt());
+            for (String f : new String[]{"firstName", "mobilePhone", "idNum", "idNumType", "gender"}) {
+                if (c.has(f)) {
+                    flatmate.add(f, c.get(f));
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("contractType", type);
+            reply.add("contract", contract);
+            reply.add("flatmate", flatmate);
             return BackendStandIn.ok(reply);
         });
     }

@@ -93,8 +93,12 @@ class OtherVersionScreensTest {
         standIn.waitUntil { store("msgSoundStates").first { it["templateId"].asInt == 62 }["status"].asInt == 1 }
     }
 
-    /** J39 (ReserveActivity, ReserveDetailActivity): the stored reservation, its detail, and revoking it. */
+    /**
+     * J39 (ReserveActivity, ReserveDetailActivity): the stored reservation, its detail, its 签约
+     * (the tenant contract form filled from it), and revoking it.
+     */
     @Test
+    @Config(qualifiers = "h3000dp")
     fun j39ReservationListDetailAndRevoke() {
         val list = screens.launch<ReserveActivity>()
         standIn.waitUntil { list.text("上海 徐汇区 枫林小区 3号楼 201") != null }
@@ -104,6 +108,10 @@ class OtherVersionScreensTest {
 
         val detail = screens.open<ReserveDetailActivity>(list)
         standIn.waitUntil { detail.text("13900000031") != null }
+        detail.findViewById<View>(R.id.btn_sign)!!.performClick()
+        val sign = screens.open<TenantContractActivity>(detail)
+        standIn.waitUntil { sign.text("承租人姓名") != null }
+        listOf("上海 徐汇区 枫林小区 3号楼 201", "周敏", "13900000031", "2027-01-01", "2027-12-31").forEach { assertNotNull(it, sign.text(it)) }
         val revoke = detail.findViewById<android.widget.Button>(R.id.btn_revoke)!!
         assertEquals("撤销", revoke.text.toString())
         revoke.performClick()
