@@ -96,7 +96,10 @@ class OtherScreensTest {
         assertEquals("您未安装微信应用，无法分享到微信", ShadowToast.getTextOfLatestToast())
     }
 
-    /** J37: a pending move-out settlement opened from the list and passed with a remark. */
+    /**
+     * J37: a pending move-out settlement opened from the list and passed with a remark; the
+     * approved tab then lists it.
+     */
     @Test
     fun j37ApproveASettlement() {
         standIn.signIn()
@@ -114,5 +117,7 @@ class OtherScreensTest {
         val approval = standIn.backend.store().getAsJsonArray("unrents")[0].asJsonObject.getAsJsonObject("approval")
         assertEquals(2, approval.get("unrentStatus").asInt)
         assertEquals("押金已退", approval.get("approvalRemark").asString)
+        list.text("已审批")!!.performClick()
+        standIn.waitUntil { list.text("已通过") != null }
     }
 }

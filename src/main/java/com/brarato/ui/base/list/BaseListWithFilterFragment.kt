@@ -94,14 +94,19 @@ abstract class BaseListWithFilterFragment<T, D> : BaseMvpFragment<RefreshLoadMor
     override fun onResume() {
         super.onResume()
         startLoadData()
-        // Cleared after the first resume, so returning to this page does not reload. If the page
-        // was not visible on that first resume, no load starts from here.
-        isInit = false
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        // A ViewPager resumes its next page off-screen, so that page loads when it is shown.
+        if (isResumed) startLoadData()
     }
 
     private fun startLoadData() {
         if (isInit && userVisibleHint) {
             lazyLoad()
+            // Cleared after the first load, so returning to this page does not reload.
+            isInit = false
         }
     }
 
