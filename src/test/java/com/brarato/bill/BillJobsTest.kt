@@ -161,7 +161,8 @@ class BillJobsTest {
     @Test
     fun j47VoidAndUndoTheVoid() {
         val detail = billDetail(101)
-        button(detail).getLessButton()!!.performClick()
+        assertTrue(button(detail).getLessButton()!!.isShown)
+        click(detail.window.decorView, "作废")
         click(latestDialog(), "是")
         standIn.waitUntil { text(detail, R.id.billStateTxt) == "已作废" }
         assertEquals(listOf("¥3,000.00"), rowsOf(NoticeTypeEnum.BILL_COLLECT))

@@ -121,7 +121,6 @@ class BillDetailActivity : BaseActivity() {
         bottomBtn.setVisible(true)
         bottomBtn.setLesserVisible(true)
         setVoidBtn(info.billType)
-        bottomBtn.setLessVisible(false)
         // hasPay == 1 labels the bill as one to collect, any other value as one to pay.
         bottomBtn.getMainButton()?.text = if (info.hasPay == 1) "去收款" else "去付款"
         bottomBtn.setMainVisible(model.hasNextPermission(info.paymentType,info.leftPayment,info.hasPay))
