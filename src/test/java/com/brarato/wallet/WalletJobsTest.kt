@@ -104,19 +104,22 @@ class WalletJobsTest {
     }
 
     /**
-     * J53: the withdrawal takes the amount and the pay password on the keypad, the notice screen
-     * follows and the balance drops by the amount.
+     * J53: the withdrawal to the second card picked takes the amount and the pay password on the
+     * keypad, the notice screen follows and the balance drops by the amount.
      */
     @Test
     fun j53WithdrawLowersTheBalance() {
         standIn.signIn()
         val screen = withdrawScreen()
+        screen.click(R.id.constraint_bank_info)
+        rowOf((ShadowDialog.getLatestDialog() as MaterialDialog).view.findViewWithText("招商银行 尾号 5678")!!).performClick()
+        assertEquals("招商银行", screen.text(R.id.tx_bank_name))
         screen.findViewById<EditText>(R.id.edit_money)!!.setText("1000")
         screen.click(R.id.btn_withdraw)
         typePassword(screen, "123456")
 
         val notice = Robolectric.buildActivity(WalletWithDrawNoticeActivity::class.java, standIn.started(screen)).setup().get()
-        assertTrue(notice.text(R.id.tv_empty).contains("1000.00元将转入工商银行尾号3445"))
+        assertTrue(notice.text(R.id.tv_empty).contains("1000.00元将转入招商银行尾号5678"))
         assertTrue(screen.isFinishing)
         val again = withdrawScreen()
         assertTrue(again.findViewById<EditText>(R.id.edit_money)!!.hint.toString().contains("可提现金额2204.5元"))

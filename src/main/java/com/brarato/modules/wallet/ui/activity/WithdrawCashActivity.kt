@@ -167,8 +167,9 @@ class WithdrawCashActivity: BaseMvpActivity<WithdrawCashView, WithdrawCashPresen
                 .items(*bankStr.toTypedArray())
                 .itemsCallback(object : MaterialDialog.ListCallback {
                     override fun onSelection(dialog: MaterialDialog, itemView: View, position: Int, text: CharSequence) {
-                        // Only the index changes here. withDrawCash reads it to pick the bank id.
+                        // withDrawCash reads the index to pick the bank id.
                         currentBankIndex = position
+                        fillBankInfo()
                     }
                 }).build()
         build.setSelectedIndex(currentBankIndex)
