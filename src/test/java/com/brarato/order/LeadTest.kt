@@ -89,6 +89,7 @@ class LeadTest {
         standIn.waitUntil { texts(detail.window.decorView, R.id.comment) == listOf("张伟：房东同意托管") }
         detail.findViewById<android.view.View>(R.id.tv_give_up)!!.performClick()
         standIn.waitUntil { detail.isFinishing }
+        assertTrue(ShadowToast.showedToast("已转为私房"))
 
         assertEquals(listOf("孙丽", "周军"), names(screen, 0, 2))
     }

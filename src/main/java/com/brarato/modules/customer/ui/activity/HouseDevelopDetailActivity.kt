@@ -113,7 +113,7 @@ class HouseDevelopDetailActivity : BaseMvpActivity<HouseDevelopDetailView, House
     }
 
     override fun giveUpSucceed() {
-        ToastUtils.showShort(this, "已放弃跟进")
+        ToastUtils.showShort(this, if (houseDevelop.sourceType == 1) "已放弃跟进" else "已转为私房")
         Bus.send(HouseDevelopStatusChangeEvent())
         finish()
     }
