@@ -4,7 +4,6 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.os.Looper
 import cn.jpush.android.api.PushStandIn
-import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -96,7 +95,8 @@ class MessageJobsTest {
         Robolectric.buildActivity(PushStandIn.OpenTrampoline::class.java, shadowOf(shown.contentIntent).savedIntent).setup()
         shadowOf(Looper.getMainLooper()).idle()
         val opened = generateSequence { shadowOf(app).nextStartedActivity }.toList()
-        assertTrue(opened.any { it.component?.className == MessageListActivity::class.java.name && it.getIntExtra("msgBizType", 0) == 2 })
+        assertEquals(listOf(MessageListActivity::class.java.name), opened.map { it.component?.className })
+        assertEquals(2, opened.single().getIntExtra("msgBizType", 0))
     }
 
     /** The unread count a channel shows, or null when it shows none. */

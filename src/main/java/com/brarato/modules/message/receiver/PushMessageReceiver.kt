@@ -29,7 +29,6 @@ class PushMessageReceiver : JPushMessageReceiver() {
     /**通知消息打开*/
     override fun onNotifyMessageOpened(context: Context, message: NotificationMessage?) {
         LogUtil.i(TAG, "[onNotifyMessageOpened] $message")
-        openNotification(context, message)
     }
 
     override fun onMultiActionClicked(context: Context, intent: Intent) {
