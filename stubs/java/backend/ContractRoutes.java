@@ -470,6 +470,11 @@ final class ContractRoutes {
 
     static final String[] STATES = {"", "在租中", "将搬入", "已退租", "待租客确认"};
 
+    /** 1 electronic (signed online), 3 paper, as the contract screens label them. */
+    static int contractType(JsonObject c) {
+        return num(c, "preing") == 1 ? 1 : 3;
+    }
+
     private static JsonObject listItem(JsonObject c) {
         JsonObject item = new JsonObject();
         for (String s : new String[]{"aptAddress", "bindingDes", "birthday", "bizTypeDes", "checkOutReason",
@@ -495,8 +500,7 @@ final class ContractRoutes {
         item.addProperty("signUserId", num(c, "sginUserId"));
         item.addProperty("rentPrice", c.has("price") ? c.get("price").getAsDouble() : 0);
         item.addProperty("paymentCycle", num(c, "paymentCycle"));
-        // The list labels 1 and 2 as electronic and 3 as paper.
-        item.addProperty("contractType", num(c, "preing") == 1 ? 1 : 3);
+        item.addProperty("contractType", contractType(c));
         // 5 waits for the company's approval (its review: reviewContractId), 4 for the tenant's
         // online signing (onlineContractId); see ApprovalRoutes.
         item.addProperty("conType", num(c, "conType"));

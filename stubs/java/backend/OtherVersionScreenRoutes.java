@@ -338,7 +338,7 @@ final class OtherVersionScreenRoutes {
                 return BackendStandIn.error(400, "400", "合同信息不完整");
             }
             JsonObject mate = sent.getAsJsonObject("flatmate");
-            for (String f : new String[]{"firstName", "mobilePhone", "idNum", "idNumType", "gender"}) {
+            for (String f : TENANT_FIELDS) {
                 if (mate != null && mate.has(f)) {
                     c.add(f, mate.get(f));
                 }
@@ -411,11 +411,11 @@ final class OtherVersionScreenRoutes {
                 String text = ContractRoutes.str(c, f);
                 contract.add(f, text.isEmpty() ? new JsonArray() : com.google.gson.JsonParser.parseString(text));
             }
-            int type = ContractRoutes.num(c, "preing") == 1 ? 1 : 3;
+            int type = ContractRoutes.contractType(c);
             contract.addProperty("contractType", type);
             JsonObject flatmate = new JsonObject();
             flatmate.addProperty("flatmateId", c.get("id").getAsInt());
-            for (String f : new String[]{"firstName", "mobilePhone", "idNum", "idNumType", "gender"}) {
+            for (String f : TENANT_FIELDS) {
                 if (c.has(f)) {
                     flatmate.add(f, c.get(f));
                 }
@@ -445,6 +445,9 @@ final class OtherVersionScreenRoutes {
         return c;
     }
 
+    /** The tenant's fields, kept on the contract and sent as the form's flatmate. */
+    private static final String[] TENANT_FIELDS = {"firstName", "mobilePhone", "idNum", "idNumType", "gender"};
+
     /** The XianYu channel's weekly target of signed contracts. */
     private static final int FISH_TARGET = 7;
 
@@ -466,7 +469,7 @@ final class OtherVersionScreenRoutes {
         int state = ContractRoutes.state(c);
         d.addProperty("status", state);
         d.addProperty("statusStr", ContractRoutes.STATES[state]);
-        d.addProperty("contractType", ContractRoutes.num(c, "preing") == 1 ? 1 : 3);
+        d.addProperty("contractType", ContractRoutes.contractType(c));
         d.addProperty("btnDel", 1);
         d.addProperty("btnReset", state == 3 ? 0 : 1);
         d.addProperty("btnRenew", state == 1 ? 1 : 0);
