@@ -9,6 +9,7 @@ import com.brarato.service.manager.UserManager
 import org.litepal.LitePal
 import com.brarato.service.model.BaseHttpMethod
 import com.brarato.utils.image.Uploader
+import org.greenrobot.eventbus.EventBus
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 
@@ -23,6 +24,9 @@ class StandInRule : ExternalResource() {
         // Android creates the manifest's AppProvider (the toasts read its context) before the
         // application starts; Robolectric leaves it to the test.
         Robolectric.setupContentProvider(AppProvider::class.java)
+        // Screens an earlier test left open stay subscribed to the event bus: each test starts
+        // with a new bus, as a new process would.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         backend = BackendStandIn()
         BaseHttpMethod.getInstance().setBaseUrl(backend.start())
         Uploader.setUploadHost(backend.uploads().host())

@@ -11,6 +11,7 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brarato.R
 import com.brarato.StandInRule
+import com.brarato.device.Screens
 import com.brarato.form.helper.Form
 import com.brarato.form.model.Element
 import com.brarato.form.model.helpers.DoubleValue
@@ -43,7 +44,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -62,6 +62,9 @@ class HouseJobsTest {
 
     @get:Rule
     val standIn = StandInRule()
+
+    @get:Rule
+    val screens = Screens()
 
     @Before
     fun signIn() = standIn.signIn()
@@ -261,7 +264,7 @@ class HouseJobsTest {
         val detail = openDetail("整租", 0)
         detailForm(detail)
         menu(detail, 0)
-        val preview = Robolectric.buildActivity(HousePreviewActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val preview = screens.open<HousePreviewActivity>(detail)
         val pages = allViews(preview.window.decorView).filterIsInstance<WebView>().mapNotNull { shadowOf(it).lastLoadedUrl }
         assertEquals(listOf("https://www.rental-web.example/c-1/rents/1?bizType=1&readonly=1"), pages)
     }
@@ -290,7 +293,7 @@ class HouseJobsTest {
         contracts.add(JsonParser.parseString("""{"id": 92, "houseId": 3, "roomId": 0, "firstName": "周芷若", "rentStart": "2026-01-01", "rentEnd": "2026-12-31", "addressFull": "王府小区301室", "actionStatus": 4, "actionStatusStr": "已签约"}"""))
         val detail = openDetail("整租", 0)
         detail.findViewById<View>(R.id.to_history_contract_button)!!.performClick()
-        val history = Robolectric.buildActivity(HistoryContractActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val history = screens.open<HistoryContractActivity>(detail)
         val rows = history.findViewById<RecyclerView>(R.id.recyclerView)!!
         standIn.waitUntil { rows.adapter!!.itemCount > 0 }
         rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
@@ -302,7 +305,7 @@ class HouseJobsTest {
 
     /** Opens the rent-price screen with the intent given; it and its form once the prices are in. */
     private fun priceForm(intent: android.content.Intent): Pair<HouseRentPriceActivity, Form> {
-        val screen = Robolectric.buildActivity(HouseRentPriceActivity::class.java, intent).setup().get()
+        val screen = screens.launch(HouseRentPriceActivity::class.java, intent)
         var form: Form? = null
         standIn.waitUntil {
             val manager = screen.supportFragmentManager.fragments.filterIsInstance<HousePriceManagerFragment>().firstOrNull()
@@ -333,7 +336,7 @@ class HouseJobsTest {
     /** The photo row, the add tile, "from the album", the photo in the picker and its done button, then "确定". */
     private fun pickPhoto(create: FragmentActivity, form: Form) {
         form.getElementByTag("images")!!.didClicked()
-        val preview = Robolectric.buildActivity(ImagePreviewActivity::class.java, shadowOf(create).nextStartedActivity).setup().get()
+        val preview = screens.open<ImagePreviewActivity>(create)
         val tiles = preview.findViewById<RecyclerView>(R.id.recyclerView)!!
         standIn.waitUntil { tiles.findViewHolderForAdapterPosition(0) != null }
         tiles.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.fiv)!!.performClick()
@@ -341,7 +344,7 @@ class HouseJobsTest {
         standIn.waitUntil { source.findViewHolderForAdapterPosition(0) != null }
         source.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val pick = shadowOf(preview).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(MatisseActivity::class.java, pick.intent).setup().get()
+        val picker = screens.launch(MatisseActivity::class.java, pick.intent)
         val grid = allViews(picker.window.decorView).filterIsInstance<android.widget.GridView>().single()
         standIn.waitUntil { grid.adapter.count == 1 }
         grid.performItemClick(null, 0, 0)
@@ -374,7 +377,7 @@ class HouseJobsTest {
         rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
         rows.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
         val intent = shadowOf(main).nextStartedActivity
-        return Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
+        return screens.launch(HouseDetailActivity::class.java, intent)
     }
 
     /** The form of an entire house's detail (or edit) fragment, once the stand-in's detail has filled it. */
@@ -388,7 +391,7 @@ class HouseJobsTest {
         return form!!
     }
 
-    private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun main(): MainActivity = screens.launch<MainActivity>()
 
     /** Opens the houses tab; the list it shows once it has rows. */
     private fun houseTab(main: MainActivity): AbstractHouseListFragment {
@@ -418,7 +421,7 @@ class HouseJobsTest {
         val intent = shadowOf(main).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         val screen = Class.forName(intent.component!!.className) as Class<out FragmentActivity>
-        return Robolectric.buildActivity(screen, intent).setup().get()
+        return screens.launch(screen, intent)
     }
 
     /** Fills the address step (estate found by search, floor, room number); the step after it. */
