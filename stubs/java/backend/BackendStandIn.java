@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,6 +17,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -30,7 +33,8 @@ import java.util.regex.Pattern;
  * the REST endpoints the app calls from an in-memory store. The company's data (employees,
  * dictionaries, preferences, departments) comes from backend/seed.json; accounts are added by the
  * caller. What a write stores is what later reads return. Point the app at {@link #baseUrl()} with
- * BaseHttpMethod.getInstance().setBaseUrl(...).
+ * BaseHttpMethod.getInstance().setBaseUrl(...). The seed files' dates are written for {@link #SEED_DAY}
+ * and move on load by the days from it to today, so every seed date keeps its distance from today.
  */
 public class BackendStandIn {
 
@@ -58,9 +62,13 @@ public class BackendStandIn {
     private HttpServer server;
     private int nextUserId = 1000;
 
+    /** The day the seed files' dates were written for. */
+    public static final LocalDate SEED_DAY = LocalDate.of(2026, 12, 17);
+
+    private static final Pattern SEED_DATE = Pattern.compile("\\d{4}-\\d{2}-\\d{2}( [\\d:]+)?");
+
     public BackendStandIn() {
-        InputStream seed = BackendStandIn.class.getResourceAsStream("/backend/seed.json");
-        store = JsonParser.parseReader(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject();
+        store = readSeed("seed.json");
         registerSessionRoutes();
         registerCodeRoutes();
         registerHomeRoutes();
@@ -627,8 +635,7 @@ public class BackendStandIn {
 
     /** Adds the collections of /backend/&lt;resource&gt; (a group's starting data) to the store. */
     protected void seed(String resource) {
-        InputStream in = BackendStandIn.class.getResourceAsStream("/backend/" + resource);
-        JsonObject data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = readSeed(resource);
         for (Map.Entry<String, JsonElement> e : data.entrySet()) {
             // A collection another group's data started joins it (reservations join the contracts).
             if (store.has(e.getKey()) && store.get(e.getKey()).isJsonArray() && e.getValue().isJsonArray()) {
@@ -637,6 +644,35 @@ public class BackendStandIn {
                 store.add(e.getKey(), e.getValue());
             }
         }
+    }
+
+    /** The data of /backend/&lt;resource&gt;, its dates moved to today as {@link #seedDate} moves them. */
+    static JsonObject readSeed(String resource) {
+        InputStream in = BackendStandIn.class.getResourceAsStream("/backend/" + resource);
+        return moved(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))).getAsJsonObject();
+    }
+
+    private static JsonElement moved(JsonElement e) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> member : e.getAsJsonObject().entrySet()) {
+                member.setValue(moved(member.getValue()));
+            }
+        } else if (e.isJsonArray()) {
+            for (int i = 0; i < e.getAsJsonArray().size(); i++) {
+                e.getAsJsonArray().set(i, moved(e.getAsJsonArray().get(i)));
+            }
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber() && e.getAsLong() > 1_000_000_000_000L) {
+            // A time in milliseconds (the leads' createTime).
+            return new JsonPrimitive(e.getAsLong() + ChronoUnit.DAYS.between(SEED_DAY, LocalDate.now()) * 86_400_000L);
+        } else if (e.isJsonPrimitive() && SEED_DATE.matcher(e.getAsString()).matches()) {
+            return new JsonPrimitive(seedDate(e.getAsString()));
+        }
+        return e;
+    }
+
+    /** A seed file's date (yyyy-MM-dd, maybe with a time) as the stand-in holds it: moved by the days from SEED_DAY to today. */
+    public static String seedDate(String date) {
+        return LocalDate.parse(date.substring(0, 10)).plusDays(ChronoUnit.DAYS.between(SEED_DAY, LocalDate.now())) + date.substring(10);
     }
 
     /** The next free id of a collection: one more than the highest id it holds. */

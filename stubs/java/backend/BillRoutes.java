@@ -36,10 +36,7 @@ final class BillRoutes {
      * from 101), so both groups work on the same collections.
      */
     static void register(BackendStandIn b) {
-        java.io.InputStream in = BillRoutes.class.getResourceAsStream("/backend/bill.json");
-        JsonObject data = com.google.gson.JsonParser.parseReader(
-                new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
-        for (java.util.Map.Entry<String, JsonElement> e : data.entrySet()) {
+        for (java.util.Map.Entry<String, JsonElement> e : BackendStandIn.readSeed("bill.json").entrySet()) {
             b.collection(e.getKey()).addAll(e.getValue().getAsJsonArray());
         }
         new BillRoutes(b).routes();

@@ -18,6 +18,7 @@ import com.printer.SearchBtActivity
 import com.brarato.dialog.bottom_dialog.picker.SinglePicker
 import java.io.ByteArrayOutputStream
 import java.nio.charset.Charset
+import backend.BackendStandIn.seedDate
 import java.time.LocalDate
 import java.util.UUID
 import org.robolectric.RuntimeEnvironment
@@ -300,7 +301,7 @@ class BillJobsTest {
         val text = { String(receipt.toByteArray(), Charset.forName("GBK")) }
         standIn.waitUntil { text().endsWith("签字：\n\n\n\n\n") }
         assertTrue(receipt.toByteArray().take(2) == listOf<Byte>(0x1B, '@'.code.toByte()))
-        listOf("租约账单", "客户：王小明", "租金", "3,000.00", "应收金额", "3,200.00", "最后期限：2021-01-05").forEach { assertTrue(it, text().contains(it)) }
+        listOf("租约账单", "客户：王小明", "租金", "3,000.00", "应收金额", "3,200.00", "最后期限：" + seedDate("2021-01-05")).forEach { assertTrue(it, text().contains(it)) }
     }
 
     /** J48: a journal entry's receipt, printed from the transaction's detail. */
@@ -318,7 +319,7 @@ class BillJobsTest {
 
         val text = { String(receipt.toByteArray(), Charset.forName("GBK")) }
         standIn.waitUntil { text().endsWith("签字：\n\n\n\n\n") }
-        listOf("收据单", "客户：王芳", "地址：锦绣花园1栋101", "3,000.00", "2026-03-01 至 2026-03-31", "本次支付：3,000.00").forEach { assertTrue(it, text().contains(it)) }
+        listOf("收据单", "客户：王芳", "地址：锦绣花园1栋101", "3,000.00", seedDate("2026-03-01") + " 至 " + seedDate("2026-03-31"), "本次支付：3,000.00").forEach { assertTrue(it, text().contains(it)) }
     }
 
     /** A printer paired with the device; what is printed on it is written to the stream returned. */

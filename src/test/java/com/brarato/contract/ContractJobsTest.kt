@@ -36,6 +36,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import backend.BackendStandIn.seedDate
 import java.time.LocalDate
 import com.brarato.modules.filtermenu.service.event.FilterBySearchEvent
 import com.eightbitlab.rxbus.Bus
@@ -167,9 +168,9 @@ class ContractJobsTest {
         val detail = detail(1)
         view(detail, "续租").performClick()
         val renew = open<RenewalContractActivity>(detail)
-        standIn.waitUntil { texts(renew).contains("2026-03-01") }
-        view(renew, "2026-03-01").performClick()
-        pick(renew, LocalDate.of(2027, 3, 1))
+        standIn.waitUntil { texts(renew).contains(seedDate("2026-03-01")) }
+        view(renew, seedDate("2026-03-01")).performClick()
+        pick(renew, LocalDate.parse(seedDate("2027-03-01")))
         view(renew, "1年").performClick()
         view(renew, "已签纸质合同").performClick()
         views(renew).first { it.id == R.id.btn_next }.performClick()
@@ -177,7 +178,7 @@ class ContractJobsTest {
         confirm()
 
         val renewed = contract(3)
-        assertEquals("2027-03-01", renewed["rentStart"].asString)
+        assertEquals(seedDate("2027-03-01"), renewed["rentStart"].asString)
         assertEquals(5, renewed["tagId"].asInt)
         assertEquals("王芳", renewed["firstName"].asString)
         assertEquals(listOf(2500.0, 7500.0, 7500.0, 7500.0, 7500.0), bills(3).map { it["payment"].asDouble })
@@ -280,7 +281,8 @@ class ContractJobsTest {
         standIn.waitUntil { texts(owner).contains("业主登记") }
         type(field(owner, "姓名"), "孙磊")
         views(owner).first { it is TextView && it.text.toString() == "请选择" && it.id == R.id.start_value }.performClick()
-        pick(owner, LocalDate.of(2027, 1, 1))
+        val start = LocalDate.now().plusDays(15)
+        pick(owner, start)
         view(owner, "1年").performClick()
         type(field(owner, "月租金（元）"), "5000")
         view(owner, "创建合同").performClick()
@@ -292,7 +294,7 @@ class ContractJobsTest {
         val made = contract(3)
         assertEquals(5, made["billType"].asInt)
         assertEquals("孙磊", made["firstName"].asString)
-        assertEquals("2027-01-01", made["rentStart"].asString)
+        assertEquals(start.toString(), made["rentStart"].asString)
     }
 
     /** From the main screen's `+` menu: the given entry, a house found by this text, its contract form. */

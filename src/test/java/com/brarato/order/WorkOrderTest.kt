@@ -140,12 +140,13 @@ class WorkOrderTest {
         val screen = Robolectric.buildActivity(ViewOrderActivity::class.java).setup().get()
         standIn.rows(screen, 0, 2)
         val manager = standIn.openRow(screen, 0, 1, ViewOrderManagerActivity::class.java)
-        val time = java.util.GregorianCalendar(2027, 0, 5, 15, 30).time
+        val day = java.time.LocalDate.now().plusDays(19)
+        val time = java.util.GregorianCalendar(day.year, day.monthValue - 1, day.dayOfMonth, 15, 30).time
         element<Date>(manager, "visitTime").value = time
         manager.findViewById<TextView>(R.id.edit_add_recorder)!!.apply { text = "   "; onEditorAction(EditorInfo.IME_ACTION_DONE) }
         standIn.waitUntil { actions(manager).size == 1 }
         val order = standIn.backend.store().getAsJsonArray("viewOrders")[1].asJsonObject
-        assertEquals("2027-01-05 15:30:00", order["visitTime"].asString)
+        assertEquals("$day 15:30:00", order["visitTime"].asString)
         assertTrue(standIn.backend.requests().none { it.startsWith("POST view-order/track") })
 
         order.addProperty("status", 5)

@@ -29,6 +29,8 @@ import com.brarato.service.model.BaseHttpMethod
 import org.junit.After
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import backend.BackendStandIn.seedDate
+import java.time.LocalDate
 import org.robolectric.shadows.ShadowDialog
 import android.widget.TextView
 import com.aigestudio.wheelpicker.WheelPicker
@@ -111,7 +113,7 @@ class OtherVersionScreensTest {
         detail.findViewById<View>(R.id.btn_sign)!!.performClick()
         val sign = screens.open<TenantContractActivity>(detail)
         standIn.waitUntil { sign.text("承租人姓名") != null }
-        listOf("上海 徐汇区 枫林小区 3号楼 201", "周敏", "13900000031", "2027-01-01", "2027-12-31").forEach { assertNotNull(it, sign.text(it)) }
+        listOf("上海 徐汇区 枫林小区 3号楼 201", "周敏", "13900000031", seedDate("2027-01-01"), seedDate("2027-12-31")).forEach { assertNotNull(it, sign.text(it)) }
         val revoke = detail.findViewById<android.widget.Button>(R.id.btn_revoke)!!
         assertEquals("撤销", revoke.text.toString())
         revoke.performClick()
@@ -204,7 +206,9 @@ class OtherVersionScreensTest {
         standIn.waitUntil { store("contracts").any { it["firstName"]?.asString == "钱枫" } }
         val stored = store("contracts").first { it["firstName"]?.asString == "钱枫" }
         assertEquals(1, stored["houseId"].asInt)
-        assertEquals("2027-12-16", stored["rentEnd"].asString)
+        // 一年 from today: the day before the same date a year on (from Feb 29, Feb 28).
+        val today = LocalDate.now()
+        assertEquals(today.withDayOfMonth(1).plusYears(1).plusDays(today.dayOfMonth - 2L).toString(), stored["rentEnd"].asString)
         assertEquals(13, store("bills").count { it["contractId"].asInt == stored["id"].asInt })
     }
 

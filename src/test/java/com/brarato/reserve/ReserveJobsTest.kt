@@ -12,6 +12,7 @@ import android.widget.TextView
 import android.support.v7.widget.SearchView
 import java.text.SimpleDateFormat
 import java.util.Locale
+import backend.BackendStandIn.seedDate
 import com.brarato.R
 import com.brarato.StandInRule
 import com.brarato.modules.approval.ui.activity.ApprovalInfoActivity
@@ -152,14 +153,14 @@ class ReserveJobsTest {
         type(book, "姓名", "吴昊")
         type(book, "月租金（元）", "3600")
         type(book, "定金（元）", "800")
-        form(book).getElementByTag("RENT")!!.value = DoubleDate(date("2029-02-01"), date("2030-01-31"))
+        form(book).getElementByTag("RENT")!!.value = DoubleDate(date(seedDate("2029-02-01")), date(seedDate("2030-01-31")))
         click(book, "创建预定")
         val stored = { standIn.backend.store().getAsJsonArray("contracts").map { it.asJsonObject }.firstOrNull { it.get("firstName")?.asString == "吴昊" } }
         standIn.waitUntil { stored() != null }
 
         val booked = stored()!!
         assertEquals(0, booked.get("constate").asInt)
-        assertEquals("2029-02-01", booked.get("rentStart").asString)
+        assertEquals(seedDate("2029-02-01"), booked.get("rentStart").asString)
         assertEquals(800.0, booked.get("paid").asDouble, 0.0)
     }
 
@@ -172,7 +173,7 @@ class ReserveJobsTest {
         type(book, "证件号", "11010519491231002X")
         type(book, "月租金（元）", "3600")
         type(book, "定金（元）", "500")
-        form(book).getElementByTag("RENT")!!.value = DoubleDate(date("2027-02-01"), date("2028-01-31"))
+        form(book).getElementByTag("RENT")!!.value = DoubleDate(date(seedDate("2027-02-01")), date(seedDate("2028-01-31")))
         click(book, "创建预定")
         standIn.waitUntil { standIn.backend.requests().contains("POST online-reserve") }
 
