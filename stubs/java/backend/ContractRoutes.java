@@ -359,8 +359,9 @@ final class ContractRoutes {
             bills.add(bill(3, 0, "押金", deposit, start, start, end));
         }
         int n = 1;
-        for (LocalDate from = start; !from.isAfter(end); from = from.plusMonths(cycle), n++) {
-            LocalDate full = from.plusMonths(cycle).minusDays(1);
+        // Each period is counted from rentStart, so a start on the 29th to 31st does not drift after February.
+        for (LocalDate from = start; !from.isAfter(end); from = start.plusMonths((long) n * cycle), n++) {
+            LocalDate full = start.plusMonths((long) n * cycle).minusDays(1);
             LocalDate to = full.isAfter(end) ? end : full;
             double amount;
             if (to.equals(full)) {
