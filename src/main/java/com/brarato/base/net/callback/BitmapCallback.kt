@@ -13,13 +13,13 @@ import retrofit2.Response
 *
 *  输出bitmap回调类
 */
-class BitmapCallback(private val listener: (Bitmap) -> Unit) : Callback<ResponseBody> {
+class BitmapCallback(private val listener: (Bitmap?) -> Unit) : Callback<ResponseBody> {
 
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         // A 2xx status alone is not enough; a missing body also goes to the shared response-error
         // handler.
         if (response.isSuccessful && response.body() != null) {
-            val bitmap = BitmapFactory.decodeStream(response.body()!!.byteStream())
+            val bitmap: Bitmap? = response.body()!!.use { BitmapFactory.decodeStream(it.byteStream()) }
             listener.invoke(bitmap)
         } else {
             onResponseError(response)
