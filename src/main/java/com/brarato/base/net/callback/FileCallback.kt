@@ -62,9 +62,10 @@ class FileCallback(
         // The blocking stream copy runs on a new thread. Results and progress are posted back
         // through mainThread.
         thread {
+            var fos: FileOutputStream? = null
             try {
                 val inputStream = body.byteStream()
-                val fos = FileOutputStream(targetFile)
+                fos = FileOutputStream(targetFile)
                 val fileReader = ByteArray(4096)
                 var fileSizeDownloaded: Long = 0
                 // This may be -1 when the length is unknown. It is passed through unchanged as
@@ -92,6 +93,9 @@ class FileCallback(
             } catch (e: IOException) {
                 e.printStackTrace()
                 callback(false)
+            } finally {
+                fos?.close()
+                body.close()
             }
         }
     }
