@@ -137,7 +137,11 @@ public class CommonSubscribe<T> implements Observer<T> {
         if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
             return;
         }
-        handler.post(() -> progressDialog.show());
+        handler.post(() -> {
+            if (progressDialog != null) {
+                progressDialog.show();
+            }
+        });
     }
 
     @Override
@@ -205,6 +209,7 @@ public class CommonSubscribe<T> implements Observer<T> {
             return;
         }
         if (!progressDialog.isShowing()) {
+            progressDialog = null;
             return;
         }
         if (!(context instanceof Activity)) {
