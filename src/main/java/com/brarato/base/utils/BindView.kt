@@ -7,7 +7,7 @@ import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
 /**
- * Property delegates that find a view by id on first read and keep it:
+ * Property delegates that find a view by id (activities keep it after the first read, fragments look it up in the current view):
  * `val title: TextView by bindView(R.id.title)`. Reading the property before the view exists
  * (before setContentView, or before the fragment's view is created) throws.
  */
@@ -15,7 +15,10 @@ fun <V : View> Activity.bindView(id: Int): ReadOnlyProperty<Activity, V> =
         ViewLazy { activity, property -> activity.findViewById<V>(id) ?: viewNotFound(id, property) }
 
 fun <V : View> Fragment.bindView(id: Int): ReadOnlyProperty<Fragment, V> =
-        ViewLazy { fragment, property -> fragment.view?.findViewById<V>(id) ?: viewNotFound(id, property) }
+        object : ReadOnlyProperty<Fragment, V> {
+            override fun getValue(thisRef: Fragment, property: KProperty<*>): V =
+                    thisRef.view?.findViewById<V>(id) ?: viewNotFound(id, property)
+        }
 
 private fun viewNotFound(id: Int, property: KProperty<*>): Nothing =
         throw IllegalStateException("View ID $id for '${property.name}' not found.")
