@@ -54,7 +54,7 @@ class ForResultFragment : Fragment() {
 
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // An empty grantResults, as from a cancelled request, has no denial and so reports true.
-        permissionMap.remove(requestCode)?.invoke(grantResults.contains(PackageManager.PERMISSION_DENIED).not())
+        // An empty grantResults, as from a cancelled request, has no grant and so reports false.
+        permissionMap.remove(requestCode)?.invoke(grantResults.isNotEmpty() && grantResults.contains(PackageManager.PERMISSION_DENIED).not())
     }
 }
