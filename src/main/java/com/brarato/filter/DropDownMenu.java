@@ -68,7 +68,7 @@ public class DropDownMenu extends LinearLayout {
     private OnPopupMenuListener mOnPopupMenuListener;
 
     public DropDownMenu(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DropDownMenu(Context context, AttributeSet attrs) {
@@ -153,7 +153,14 @@ public class DropDownMenu extends LinearLayout {
         }
         if (null != popupMenuViews) {
             popupMenuViews.removeAllViews();
+            if (popupMenuViews.getParent() instanceof ViewGroup) {
+                ((ViewGroup) popupMenuViews.getParent()).removeView(popupMenuViews);
+            }
         }
+        if (null != maskView && maskView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) maskView.getParent()).removeView(maskView);
+        }
+        current_tab_position = -1;
 
         for (int i = 0; i < tabTexts.size(); i++) {
             addTab(tabTexts, i,tabEnabled.get(i));
@@ -400,9 +407,13 @@ public class DropDownMenu extends LinearLayout {
                 tab.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(menuUnselectedIcon), null);
             }
             popupMenuViews.setVisibility(GONE);
-            popupMenuViews.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dd_menu_out));
+            if (animated) {
+                popupMenuViews.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dd_menu_out));
+            }
             maskView.setVisibility(GONE);
-            maskView.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dd_mask_out));
+            if (animated) {
+                maskView.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dd_mask_out));
+            }
             current_tab_position = -1;
         }
     }
