@@ -66,7 +66,7 @@ public class Constant {
     public static final int FORM_RADIO_BUTTON = 46;
     public static final int FORM_HEADER_BOTH_COMMON = 47;
     public static final int FORM_TYPE_DOUBLE_DATE2 = 48;
-    public static final int FORM_FILTER_MULTI= 48;
+    public static final int FORM_FILTER_MULTI= 50;
     public static final int FORM_FILTER_SINGLE= 49;
     /**
      * Defined last, but its value 18 fills the gap between 17 and 19.
