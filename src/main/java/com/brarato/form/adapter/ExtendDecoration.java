@@ -78,15 +78,19 @@ public class ExtendDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        // Only the first n child views exist, where n is the visible count. Index i is an offset
-        // from the first visible item, so higher indices find no child and are skipped.
+        // Only the first n child views exist, where n is the visible count. Each child is matched
+        // to its element by its adapter position; higher indices find no child and are skipped.
         int totalVisiblePosition = parent.getAdapter().getItemCount();
         float left = parent.getPaddingLeft() + space;
         float right = parent.getWidth() - parent.getPaddingRight() - space;
 
         for (int i = 0; i < totalVisiblePosition; i++) {
 
-            Element<?> element = refs.get().getElementByVisiblePosition(i);
+            int position = parent.getChildAdapterPosition(parent.getChildAt(i));
+            if (position == RecyclerView.NO_POSITION) {
+                continue;
+            }
+            Element<?> element = refs.get().getElementByPosition(position);
             if (element != null) {
                 if (element.hasDecoration()) {
                     View view = parent.getChildAt(i);
