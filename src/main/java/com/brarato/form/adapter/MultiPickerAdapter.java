@@ -54,7 +54,7 @@ public class MultiPickerAdapter<T extends CheckModule> extends BaseQuickAdapter<
      */
     public int selectedSize() {
         int size = 0;
-        for (T module : data) {
+        for (T module : getData()) {
             if (module.isChecked()) {
                 size++;
             }
