@@ -400,18 +400,16 @@ public final class Form implements Iterable<Element<?>> {
 
     Flowable<Element> flowable = Flowable.fromIterable(mFormAdapter.getData());
 
-    disposableBag.add(flowable
+    flowable
         .filter(element1 -> element1.getRelatedHiddenTags() != null &&
             element1.getRelatedHiddenTags().contains(element.getTag()))
-        .subscribe(Element::evaluateHidden)
-    );
+        .subscribe(Element::evaluateHidden);
 
-    disposableBag.add(flowable
+    flowable
         .filter(element1 -> element1.getRelatedDisableTags() != null &&
             element1.getRelatedDisableTags().contains(element.getTag()))
 
-        .subscribe(Element::evaluateDisable)
-    );
+        .subscribe(Element::evaluateDisable);
   }
 
   /**
