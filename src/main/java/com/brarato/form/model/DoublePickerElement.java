@@ -117,7 +117,7 @@ public class DoublePickerElement<Left, Right> extends BasePickerElement<DoubleVa
             } else {
                 LogUtil.w("left value not found. tag: " + getTag() + "value: " + getValue());
             }
-            Integer rightPos = mRightData.indexOf(getValue().getR());
+            Integer rightPos = mRightData == null ? -1 : mRightData.indexOf(getValue().getR());
             if (rightPos != -1) {
                 doublePicker.setSelectedRightPosition(rightPos);
             } else {
@@ -137,6 +137,9 @@ public class DoublePickerElement<Left, Right> extends BasePickerElement<DoubleVa
      */
     private <T> List<String> convertToStringOptions(List<T> data, Convert<T, String> formatter) {
         List<String> out = new ArrayList<>();
+        if (data == null) {
+            return out;
+        }
         for (T o : data) {
             out.add(formatter == null ? o.toString() : formatter.apply(o));
         }
