@@ -42,13 +42,13 @@ public final class EditChangeElement<T> extends Element<T> {
     }
 
     /**
-     * Empty or unparsable text becomes null, and a parse failure is logged. The display goes
-     * through NumberUtils.subZeroAndDot of String.valueOf.
+     * Empty text becomes 0, unparsable text becomes null, and a parse failure is logged. The
+     * display goes through NumberUtils.subZeroAndDot of String.valueOf.
      */
     public static EditChangeElement<Float> eFloat(String title) {
         EditChangeElement<Float> element = new EditChangeElement<>(title, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         element.setFormat((String s) -> {
-            if(EmptyUtils.isEmpty(s)) return null;
+            if(EmptyUtils.isEmpty(s)) return 0f;
             try {
                 return Float.valueOf(s);
             } catch (NumberFormatException e) {
@@ -108,6 +108,11 @@ public final class EditChangeElement<T> extends Element<T> {
     public void convert(BaseViewHolder viewHolder) {
         super.convert(viewHolder);
         LogUtil.w("Form", "tag: " + getTag() + "viewHolder :" + viewHolder);
+        EditText boundEditText = viewHolder.getView(R.id.elementValue);
+        Object oldWatcher = boundEditText.getTag(R.id.elementValue);
+        if(oldWatcher instanceof TextWatcher) {
+            boundEditText.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         viewHolder.setText(R.id.elementTitle, getTitle())
                 .setText(R.id.elementValue, getDisplayValue());
         mEditTextView = viewHolder.getView(R.id.elementValue);
@@ -130,7 +135,7 @@ public final class EditChangeElement<T> extends Element<T> {
         }
 
         // The value is rewritten on every edit, not on focus loss.
-        mEditTextView.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -143,13 +148,14 @@ public final class EditChangeElement<T> extends Element<T> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Cleared text is converted as "0.00". That gives 0.0 for eFloat, null for
-                // eInteger (parseInt rejects the dot), and the literal "0.00" for the string
-                // variants.
-                String text = "".equals(s.toString()) ? "0.00" : s.toString();
+                // Cleared text is converted as an empty string. That gives 0.0 for eFloat, null for
+                // eInteger, and an empty string for the string variants.
+                String text = s.toString();
                 setEditableText(text);
             }
-        });
+        };
+        mEditTextView.addTextChangedListener(watcher);
+        mEditTextView.setTag(R.id.elementValue, watcher);
 
         // A disabled row replaces the hint set above with a fixed one, turns grey, and aligns
         // right.
