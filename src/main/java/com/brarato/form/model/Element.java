@@ -434,9 +434,15 @@ public class Element<T> implements MultiItemEntity {
         if (this.height != null) {
             // A custom height overrides whatever height the layout params carry.
             params.height = height.get();
+        } else if (params.height == 0 && view.getTag() instanceof Integer) {
+            // Restore the height a row had before an earlier hidden bind collapsed it.
+            params.height = (Integer) view.getTag();
         }
         // A hidden element keeps its row but collapses it to zero height rather than being removed
-        // from the adapter.
+        // from the adapter. The row's own height is kept in the view's tag for a later shown bind.
+        if (this.isHidden && params.height != 0) {
+            view.setTag(params.height);
+        }
         params.height = this.isHidden ? 0 : params.height;
         view.setLayoutParams(params);
     }
