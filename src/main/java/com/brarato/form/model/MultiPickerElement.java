@@ -145,8 +145,11 @@ public class MultiPickerElement<T extends CheckModule> extends BasePickerElement
                     }
                 })
                 .build();
-        // Checked flags live on the option objects and are only set here, never cleared, so they
-        // persist between openings.
+        // Checked flags live on the option objects and are reset here from the value on every
+        // opening.
+        for (T option : mOptions) {
+            option.setChecked(false);
+        }
         if (getValue() != null) {
             List<Integer> ids = Arrays.asList(getValue());
             for (Integer id : ids) {
