@@ -49,10 +49,6 @@ public class PickerElement<T> extends BasePickerElement<T> implements PickerDial
             szSet.add(option);
         }
 
-        if (optionToString == null) {
-            throw new AssertionError("optionToString must not be null, tag:" + this.getTag());
-        }
-
         singlePicker = new SinglePicker(getContext(), szSet, this, this);
         singlePicker.show();
         // indexOf uses equals, giving -1 when the value is null or not among the options.
