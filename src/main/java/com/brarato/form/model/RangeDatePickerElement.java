@@ -110,7 +110,7 @@ public class RangeDatePickerElement extends BasePickerElement<RangeDate> impleme
     public void onDateSet(DatePickerDialog view, int yearStart, int monthOfYearStart, int dayOfMonthStart, int yearEnd, int monthOfYearEnd, int dayOfMonthEnd) {
         Calendar dateStart = Calendar.getInstance();
         dateStart.set(yearStart, monthOfYearStart, dayOfMonthStart);
-        Calendar dateEnd = Calendar.getInstance();
+        Calendar dateEnd = (Calendar) dateStart.clone();
         dateEnd.set(yearEnd, monthOfYearEnd, dayOfMonthEnd);
         // Equal or reversed dates leave the current value untouched and only show a toast.
         if (dateStart.after(dateEnd) || dateStart.equals(dateEnd)) {
