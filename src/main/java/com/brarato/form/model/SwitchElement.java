@@ -40,6 +40,7 @@ public class SwitchElement extends Element<Boolean> {
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         toggleButton.setCompoundDrawables(null, null, drawable, null);
         toggleButton.setClickable(!this.isDisabled());
+        toggleButton.setOnCheckedChangeListener(null);
         // A null value leaves the toggle's current checked state as it is.
         if (this.getValue() != null) {
             toggleButton.setChecked(this.getValue());
