@@ -136,7 +136,7 @@ public class TreblePickerElement<Left, Center, Right> extends BasePickerElement<
         if (this.getValue() != null) {
             // Matching uses equals. A value missing from its list is logged, and that column keeps
             // the picker's own position.
-            Integer leftIndex = mLeftData.indexOf(getValue().getL());
+            Integer leftIndex = mLeftData == null ? -1 : mLeftData.indexOf(getValue().getL());
             if (leftIndex != -1) {
                 treblePicker.setSelectedLeftPosition(leftIndex);
             }
@@ -144,7 +144,7 @@ public class TreblePickerElement<Left, Center, Right> extends BasePickerElement<
                 LogUtil.w("left value not found. tag: " + getTag() + "value: " + getValue());
             }
 
-            Integer centerIndex = mCenterData.indexOf(getValue().getC());
+            Integer centerIndex = mCenterData == null ? -1 : mCenterData.indexOf(getValue().getC());
             if(centerIndex != -1){
                 treblePicker.setSelectedCenterPosition(centerIndex);
             }
@@ -152,7 +152,7 @@ public class TreblePickerElement<Left, Center, Right> extends BasePickerElement<
                 LogUtil.w("center value not found. tag: " + getTag() + "value: " + getValue());
             }
 
-            Integer rightIndex = mRightData.indexOf(getValue().getR());
+            Integer rightIndex = mRightData == null ? -1 : mRightData.indexOf(getValue().getR());
             if(rightIndex != -1){
                 treblePicker.setSelectedRightPosition(rightIndex);
             }
@@ -176,6 +176,9 @@ public class TreblePickerElement<Left, Center, Right> extends BasePickerElement<
      */
     private <T> List<String> convertToStringOptions(List<T> origin, Convert<T, String> converter) {
         List<String> options = new ArrayList<>();
+        if (origin == null) {
+            return options;
+        }
         for (T o : origin) {
             if (converter == null) {
                 options.add(o.toString());
