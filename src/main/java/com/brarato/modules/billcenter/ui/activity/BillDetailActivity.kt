@@ -268,7 +268,7 @@ class BillDetailActivity : BaseActivity() {
             devices.forEach { bluetoothDevice ->
                 PrintHelper(this).apply {
                     connect(bluetoothDevice) { bluetoothSocket ->
-                        print(bluetoothSocket, printInfo!!)
+                        printInfo?.let { print(bluetoothSocket, it) } ?: bluetoothSocket.close()
                     }
                 }
             }
