@@ -30,6 +30,7 @@ import com.brarato.utils.NumberUtils
 import com.brarato.utils.ViewUtils
 
 import java.io.Serializable
+import java.util.IdentityHashMap
 
 import kotlinx.android.synthetic.main.bill_receivable.*
 
@@ -50,6 +51,8 @@ class BillRentActivity : BaseMvpActivity<BillRentView, BillRentPresenter>(), Bil
     private val prListInBeans = ArrayList<RentResponse.PrListBean>()
 
     private val prListOutBeans = ArrayList<RentResponse.PrListBean>()
+
+    private val originalAmounts = IdentityHashMap<RentResponse.PrListBean, Double>()
 
     private var contractId = 0
 
@@ -199,7 +202,7 @@ class BillRentActivity : BaseMvpActivity<BillRentView, BillRentPresenter>(), Bil
                     // For payType 3 bills, the shortfall is accumulated and the bill amount is
                     // raised to preAmount. For example, preAmount 1000 and amount 800 add 200 to
                     // more. A bill whose amount exceeds preAmount lowers more.
-                    more += bean.preAmount - bean.amount
+                    more += bean.preAmount - originalAmounts.getOrPut(bean) { bean.amount }
                     bean.amount = bean.preAmount
                 }
             }
@@ -208,9 +211,9 @@ class BillRentActivity : BaseMvpActivity<BillRentView, BillRentPresenter>(), Bil
             if (more > 0) {
                 UserManager.getInstance().preference!!.billList?.filter { bean ->
                     bean.signId == 75
-                }?.let { signId ->
+                }?.firstOrNull()?.let { signId ->
                     val prList = RentResponse.PrListBean()
-                    prList.typeId = signId[0].id
+                    prList.typeId = signId.id
                     // The direction of the entry depends on whether the contract party is the
                     // landlord: 2 if so, otherwise 1.
                     prList.hasPay = if (mRentResponse!!.isIsLandloard) 2 else 1
