@@ -303,28 +303,28 @@ class NoticeFragment : BaseRefreshLoadMoreFragment<CommonResponse<NoticeResponse
     private val positionList = ArrayList<Int>()
 
     /**
-     * Remembers which row indices are checked, before the base class replaces or extends dataList.
-     * Selection is kept by position, not by item: after a refresh, whatever row lands at a saved
-     * index comes back checked.
+     * Remembers which notices are checked, before the base class replaces or extends dataList.
+     * Selection is kept by notice id, not by position: after a refresh, a notice comes back
+     * checked wherever it lands.
      */
     private fun keepCheckBoxStatus() {
         positionList.clear()
-        dataList.forEachIndexed { index, noticeResponse ->
+        dataList.forEach { noticeResponse ->
             if (noticeResponse.isCheck) {
-                positionList.add(index)
+                positionList.add(noticeResponse.id)
             }
         }
     }
 
     /**
-     * While checkboxes are hidden, every row is unchecked. While they are shown, only indices in
-     * positionList are checked. This must run after dataList changes, because it writes into the
-     * current rows.
+     * While checkboxes are hidden, every row is unchecked. While they are shown, only rows whose id
+     * is in positionList are checked. This must run after dataList changes, because it writes into
+     * the current rows.
      */
     private fun refreshCheckBox() {
-        dataList.forEachIndexed { index, noticeResponse ->
+        dataList.forEach { noticeResponse ->
             noticeResponse.isCheckShow = mIsCheckShow
-            noticeResponse.isCheck = if (mIsCheckShow) positionList.contains(index) else false
+            noticeResponse.isCheck = if (mIsCheckShow) positionList.contains(noticeResponse.id) else false
         }
         mNoticeAdapter.notifyDataSetChanged()
     }
