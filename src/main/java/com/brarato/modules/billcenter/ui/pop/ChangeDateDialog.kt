@@ -7,6 +7,7 @@ import android.widget.DatePicker
 import android.widget.TextView
 import android.support.v7.app.AlertDialog
 import com.brarato.R
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -50,8 +51,14 @@ class ChangeDateDialog(context: Context, private val defDate: String?) : AlertDi
         val calendar = Calendar.getInstance()
         val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         // The calendar is rebuilt from defDate on every call, so the picker always opens at the
-        // starting date, not at the last date picked.
-        calendar.time = format.parse(defDate)
+        // starting date (or today if it cannot be read), not at the last date picked.
+        if (defDate != null) {
+            try {
+                calendar.time = format.parse(defDate)
+            } catch (e: ParseException) {
+                // Keep today's date.
+            }
+        }
         DatePickerDialog(
             context,
             { _: DatePicker?, year: Int, month: Int, dayOfMonth: Int ->
