@@ -122,6 +122,7 @@ class LivingCostActivity : BaseActivity() {
             if (resultCode != Activity.RESULT_OK || data == null) return@startForResult
             val cost = data.getSerializableExtra("LivingCost") as LivingCost
             editData(element, value, cost)
+            checkEmptyView()
         }
     }
 
