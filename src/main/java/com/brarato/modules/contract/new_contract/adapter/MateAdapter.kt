@@ -24,7 +24,8 @@ class MateAdapter : BaseQuickAdapter<FmSign, BaseViewHolder>(R.layout.item_mate_
 
         deleteBtn.setOnClickListener {
             // Position is read at click time, so it stays correct after earlier rows were removed.
-            remove(helper.adapterPosition)
+            val position = helper.adapterPosition
+            if (position >= 0) remove(position)
         }
 
         phoneTxt.setOnClickListener {
