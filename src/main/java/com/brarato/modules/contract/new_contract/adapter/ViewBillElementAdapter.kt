@@ -81,10 +81,10 @@ class ViewBillElementAdapter(val context: Context,
             helper.setText(R.id.txt_dead_line, deadLine)
             val container = helper.getView<LinearLayout>(R.id.ll_payments_container)
             val payments = dateBillBean.payments
+            // Holders are reused, so old payment rows are removed before adding, or they would
+            // pile up.
+            container.removeAllViews()
             if (payments != null) {
-                // Holders are reused, so old payment rows are removed before adding, or they would
-                // pile up.
-                container.removeAllViews()
                 for (bean in payments) {
                     container.addView(addPaymentItem(container, bean.typeName, bean.amount), margin(context))
                 }
@@ -111,7 +111,7 @@ class ViewBillElementAdapter(val context: Context,
             val shouldHideMergeInfo1 =
                     (item.scattType != null && item.scattType == 1
                             && ((item.hasDeposit && beans.size == 2)
-                            || (item.hasDeposit && beans.size == 1)
+                            || (!item.hasDeposit && beans.size == 1)
                             )
                             && (beans[if (item.hasDeposit) 1 else 0].isMerged == false))
             // The merge control stays hidden until the first date edit, for rows with no merge
