@@ -367,7 +367,7 @@ class RangeElement constructor(
 
             return if (rangeStartDate == null || rangeEndDate == null) {
                 //没有开始时间或者没有结束时间
-                !(current.compareTo(rangeStartDate) <= 0 && current.compareTo(rangeEndDate) >= 0)
+                !((rangeStartDate == null || current.compareTo(rangeStartDate) <= 0) && (rangeEndDate == null || current.compareTo(rangeEndDate) >= 0))
             } else {
                 //如果开始时间和结束时间都有
                 !(current.compareTo(rangeStartDate) <= 0 || current.compareTo(rangeEndDate) >= 0)
