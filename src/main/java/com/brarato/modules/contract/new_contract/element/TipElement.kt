@@ -72,6 +72,9 @@ class TipElement constructor(tag: String) : Element<String>(tag, "TipElement".ha
         // A value of 0 means no start drawable is set.
         if (drawableStart != 0) {
             tipTxt.setDrawableStart(drawableStart)
+        } else {
+            val drawables = tipTxt.compoundDrawablesRelative
+            tipTxt.setCompoundDrawablesRelative(null, drawables[1], drawables[2], drawables[3])
         }
         tipTxt.text = spanTitle ?: title
         // TextView.textSize is in sp, so 14f is 14sp.
