@@ -59,7 +59,7 @@ class EmergencyForm(val activity: BaseActivity, val recyclerView: RecyclerView) 
         val list = arrayListOf<Element<*>>()
         list.add(DividerElement.gap())
         val relation =
-                relations.find { it.id == emergency.contactRelationship1 } ?: relations[0]
+                relations.find { it.id == emergency.contactRelationship1 } ?: relations.firstOrNull()
         list.add(PickerElement.createInstance<BaseBean>("relations")
                 .setOptions(relations)
                 .setOptionToString {
