@@ -82,8 +82,8 @@ class LivingCostForm(val activity: BaseActivity, val recyclerView: RecyclerView)
                 }.setTitle("状态")
         )
 
-        // Balance starts required and feeMeter optional, whatever cost.paymentMode is. Both are
-        // re-evaluated only when the switch changes.
+        // Balance starts required and feeMeter optional. For a post-paid cost both are re-applied
+        // once the form is built, and again whenever the switch changes.
         list.add(EditElement.eFloat("balance")
                 .setHint("请输入")
                 .setTitle("余额")
@@ -120,6 +120,10 @@ class LivingCostForm(val activity: BaseActivity, val recyclerView: RecyclerView)
         }.setTitle("备注"))
 
         form.replaceElements(list)
+        if (!isPrePay()) {
+            setBalanceRequired()
+            setFeeMeterRequired()
+        }
     }
 
 
