@@ -11,6 +11,6 @@ import com.brarato.service.entity.response.PreferencesResponse.CycleListBean
 object PayCycleDoubleValueConvert : Convert<DoubleValue<CycleListBean, BaseBean>, String> {
     override fun apply(value: DoubleValue<CycleListBean, BaseBean>?): String {
         // Joins the left and right names directly, with no separator between them.
-        return value?.l?.name + value?.r?.name
+        return value?.l?.name.orEmpty() + value?.r?.name.orEmpty()
     }
 }
