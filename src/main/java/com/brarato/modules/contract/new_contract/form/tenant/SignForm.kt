@@ -107,7 +107,7 @@ class SignForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContract
             if (info.livingCost.isEmpty()) {
                 info.livingCost.addAll(bag.livingCost)
             }
-            info.sendMsg = 0
+            info.sendMsg = 1
             info.scattType = 0
 
             // The form is built inside the callback, so no element exists until the data has
