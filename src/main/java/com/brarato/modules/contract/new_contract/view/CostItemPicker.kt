@@ -66,7 +66,7 @@ class CostItemPicker(
 
         findViewById<WheelPicker>(R.id.wheel1).also {
             it.setData(typeList)
-            it.setSelectedItemPosition(item?.type ?: 0)
+            it.setSelectedItemPosition(if (item?.type == 0) 0 else 1)
         }
 
         // A null item or any type other than 0 opens on the fee lists.
@@ -147,7 +147,7 @@ class CostItemPicker(
             costItem.name = deposit?.name ?: ""
         } else {
             val addFee = if (addFeeList != null) addFeeList!![wheel2.currentItemPosition] else null
-            val addFeeCycle = if (cycleList != null) cycleList!![findViewById<WheelPicker>(R.id.wheel3).currentItemPosition] else null
+            val addFeeCycle = if (!cycleList.isNullOrEmpty()) cycleList!![findViewById<WheelPicker>(R.id.wheel3).currentItemPosition] else null
             costItem.type = type.value
             costItem.id = addFee?.id ?: 0
             costItem.name = addFee?.name ?: ""
