@@ -36,6 +36,15 @@ class CostItemView @JvmOverloads constructor(
         valueTxt = view.findViewById(R.id.valueTxt)
         unitTxt = view.findViewById(R.id.unitTxt)
         nameBtn = view.findViewById(R.id.nameBtn)
+        // Writes into the item passed to setItem. Empty or unparsable text stores 0f, so "abc"
+        // becomes 0.
+        valueTxt.afterTextChanged {
+            if (it.isNullOrEmpty()) {
+                this.item?.price = 0f
+            } else {
+                this.item?.price = it.toString().toFloatOrNull() ?: 0f
+            }
+        }
     }
 
     fun setOnDeleteClickListener(listener: () -> Unit) {
@@ -79,7 +88,7 @@ class CostItemView @JvmOverloads constructor(
     }
 
     fun setItem(item: CostItem) {
-        this.item = item
+        this.item = null
         nameTxt.text = item.name
         // The cycle is shown in brackets only for type 1 with a non-empty cycleName.
         if (item.type == 1) {
@@ -91,20 +100,12 @@ class CostItemView @JvmOverloads constructor(
         } else {
             cycleTxt.text = ""
         }
-        // The text is set before this call's watcher is added, so the initial fill does not
+        // The text is set before the item is attached, so the initial fill does not
         // rewrite price.
         valueTxt.setText(item.price?.toString())
+        this.item = item
         // A cycleId of 99 gets "元". Every other value, including null, gets "元/月".
         this.unitTxt.text = if (item.cycleId == 99) "元" else "元/月"
-        // Writes into the item passed to setItem. Empty or unparsable text stores 0f, so "abc"
-        // becomes 0.
-        valueTxt.afterTextChanged {
-            if (it.isNullOrEmpty()) {
-                this.item?.price = 0f
-            } else {
-                this.item?.price = it.toString().toFloatOrNull() ?: 0f
-            }
-        }
         // Fires only when focus leaves the field, not on each keystroke. It reports 0 when no item
         // is set.
         valueTxt.setOnFocusChangeListener { v, hasFocus ->
