@@ -122,7 +122,7 @@ class ResetContractPresenter(context: Context,
         }
         // The advance type is matched by id. If there is no match, "advanceType" and the advance
         // amount are both left out.
-        val advances = UserManager.advanceList(true).asSequence().filter { advanceType -> advanceType.getID() == contractInfo.advanceType }.elementAtOrNull(0)
+        val advances = UserManager.advanceList(isOwner).asSequence().filter { advanceType -> advanceType.getID() == contractInfo.advanceType }.elementAtOrNull(0)
         if (advances != null) {
             map["advanceType"] = DoubleValue.fromLR(advances, contractInfo.advance)
         }
