@@ -66,7 +66,8 @@ class ResetOwnerActivity : BaseFragmentActivity() {
             pars.putSerializable("actionType", ContractActionEnum.ACTION_RESET)
         }
 
-        loadRootFragment(R.id.frameLayout, ResetContractFragment.newInstance(pars))
+        resetOwnerFragment = ResetContractFragment.newInstance(pars)
+        loadRootFragment(R.id.frameLayout, resetOwnerFragment)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
