@@ -92,10 +92,10 @@ class ContactActivity : BaseActivity() {
                 val relation = relations.find {
                     it.id == relationId
                 }.run {
-                    // An unknown id falls back to the first relation only when editable, which
-                    // requires a non-empty list. Read-only keeps null.
+                    // An unknown id falls back to the first relation, if any, only when editable.
+                    // Read-only keeps null.
                     if (this == null && isAbleEdit)
-                        relations[0]
+                        relations.firstOrNull()
                     else this
                 }
                 put("contactRelationship1", relation)
