@@ -142,7 +142,7 @@ class ContractDetailActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
                     // notify event, so it always reflects the newest response.
                     supportFragmentManager.beginTransaction()
                             .replace(R.id.frameLayout, ContractDetailFragment.newInstance(e))
-                            .commit()
+                            .commitAllowingStateLoss()
                     // Runs after every load because the bottom buttons depend on r, which is null
                     // before the first response.
                     onContractInfo()
