@@ -60,7 +60,9 @@ class BillListSectionAdapter(
         recyclerView.apply {
             this.layoutManager = layoutManager
             setHasFixedSize(true)
-            addItemDecoration(SimpleDividerDecoration(this@BillListSectionAdapter.context, false))
+            if (itemDecorationCount == 0) {
+                addItemDecoration(SimpleDividerDecoration(this@BillListSectionAdapter.context, false))
+            }
             val billListAdapter = BillListAdapter(R.layout.item_bill_list, R.layout.bill_item_header_layout, item.billSection)
             adapter = billListAdapter
             helper.getView<LinearLayout>(R.id.ll_title).setOnClickListener {
