@@ -15,7 +15,7 @@ class ContractMoreViewElement {
          */
         fun createElement(): ArrayList<Element<*>> {
             val elements = ArrayList<Element<*>>()
-            elements.add(TimePickerElement.createFormatInstance("payDate", "yyyy-MM-dd HH:mm")
+            elements.add(TimePickerElement.createFormatInstance(PARAM_startDate, "yyyy-MM-dd HH:mm")
                 .setTimePickerBuilderOptionsListener { builder ->
                     builder.setType(booleanArrayOf(true, true, true, true, true, false))
                         .setRangDate(null, null)
@@ -23,7 +23,7 @@ class ContractMoreViewElement {
                 }.setTitle("租约开始日"))
 
 
-            elements.add(TimePickerElement.createFormatInstance("payDate", "yyyy-MM-dd HH:mm")
+            elements.add(TimePickerElement.createFormatInstance(PARAM_endDate, "yyyy-MM-dd HH:mm")
                 .setTimePickerBuilderOptionsListener { builder ->
                     builder.setType(booleanArrayOf(true, true, true, true, true, false))
                         .setRangDate(null, null)
@@ -37,7 +37,7 @@ class ContractMoreViewElement {
                         .setTitleText("签约日期")
                 }.setTitle("签约日期"))
 
-            elements.add(TimePickerElement.createFormatInstance("payDate", "yyyy-MM-dd HH:mm")
+            elements.add(TimePickerElement.createFormatInstance(PARAM_signUserId, "yyyy-MM-dd HH:mm")
                 .setTimePickerBuilderOptionsListener { builder ->
                     builder.setType(booleanArrayOf(true, true, true, true, true, false))
                         .setRangDate(null, null)
