@@ -102,7 +102,7 @@ public class ContractFragment extends BaseContractFragment {
         EventBus.getDefault().register(this);
 
 
-        HashMap<String,Object> val= (HashMap<String, Object>) data.getSerializable("value");
+        HashMap<String,Object> val= data != null ? (HashMap<String, Object>) data.getSerializable("value") : null;
 
 
 
@@ -360,6 +360,9 @@ public class ContractFragment extends BaseContractFragment {
         OcrApi.getInstance().httpTest(f, face, new ApiCallback() {
             @Override
             public void onFailure(ApiRequest request, Exception e) {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> ToastUtils.showShort(context, "证件读取失败,请重试！"));
+                }
             }
 
             @Override
