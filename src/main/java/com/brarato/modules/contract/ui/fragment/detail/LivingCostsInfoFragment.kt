@@ -73,7 +73,7 @@ class LivingCostsInfoFragment : BaseMyFragment<Any, BasePresent<Any>>() {
 
 
     private fun initTitleBar() {
-        view!!.findViewById<TitleBar>(R.id.titleBar).defaultGrayStyle(context, "", "新增生活费用", "", null)
+        view!!.findViewById<TitleBar>(R.id.titleBar).defaultGrayStyle(context, "", "生活费用", "", null)
         view!!.findViewById<TitleBar>(R.id.titleBar).setLeftImageResource(R.drawable.back_icon)
         // Back finishes the whole host activity instead of popping this fragment.
         view!!.findViewById<TitleBar>(R.id.titleBar).setLeftClickListener { activity?.finish() }
