@@ -151,7 +151,7 @@ class DepositFeeConOperate {
                 servers.forEach {
                     // Entries whose type is not in the current deposit list are skipped without a
                     // row.
-                    val origin = getDepositTypeModel(depositList, it.type!!)
+                    val origin = it.type?.let { type -> getDepositTypeModel(depositList, type) }
                     origin?.let { model ->
                         elements += TextElement.createInstance(null).disable(true)
                             .setTitle(model.description).setValue("${it.price} 元")
