@@ -29,8 +29,8 @@ class DevelopActivity : BaseTitleFragmentActivity(){
      * Lazy, so each fragment is built only when first shown. The same instance is reused, which
      * keeps the isAdded check valid.
      */
-    private val customerFragment: Fragment by lazy { CustomerFragment() }
-    private val houseDevelopFragment: Fragment by lazy { HouseDevelopFragment() }
+    private val customerFragment: Fragment by lazy { supportFragmentManager.findFragmentByTag(CustomerFragment::class.java.name) ?: CustomerFragment() }
+    private val houseDevelopFragment: Fragment by lazy { supportFragmentManager.findFragmentByTag(HouseDevelopFragment::class.java.name) ?: HouseDevelopFragment() }
     private var popDevelopType: BasePop? = null
     private var popupWindowDevelopType: PopupWindow? = null
 
@@ -51,7 +51,12 @@ class DevelopActivity : BaseTitleFragmentActivity(){
             findViewById<TitleBar>(R.id.title_bar).setTitle("房源")
             currentFragment = houseDevelopFragment
         }
-        supportFragmentManager.beginTransaction().add(R.id.frameLayout, currentFragment).commit()
+        if (!currentFragment.isAdded) {
+            supportFragmentManager.beginTransaction().add(R.id.frameLayout, currentFragment, currentFragment.javaClass.name).commit()
+        } else if (currentFragment.isHidden) {
+            val otherFragment = if (currentFragment === customerFragment) houseDevelopFragment else customerFragment
+            supportFragmentManager.beginTransaction().hide(otherFragment).show(currentFragment).commit()
+        }
         // Recorded so the first switch knows which fragment to hide.
         tempFragment = currentFragment
     }
@@ -101,7 +106,7 @@ class DevelopActivity : BaseTitleFragmentActivity(){
                 tempFragment?.let {
                     supportFragmentManager.beginTransaction()
                             .hide(it)
-                            .add(R.id.frameLayout, targetFragment)
+                            .add(R.id.frameLayout, targetFragment, targetFragment.javaClass.name)
                             .commit()
                 }
             } else {
