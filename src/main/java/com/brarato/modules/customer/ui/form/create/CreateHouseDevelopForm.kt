@@ -56,9 +56,9 @@ class CreateHouseDevelopForm {
             val statusArr = listOf(1, 2)
             // This must match statusArr by position: 1 is 跟进中 and 2 is 已完成.
             val statusNameArr = listOf("跟进中", "已完成")
-            // The default uses channelIdArr[0], so an empty ChannelData table throws
-            // IndexOutOfBoundsException here.
-            elements.add(
+            // The default uses channelIdArr[0], so it is only set when the ChannelData table
+            // is not empty.
+            val channelElement =
                 DoublePickerElement.createInstance<Int, Int>("channel", channelIdArr).setRightData(statusArr).setLeftOptionToString(
                     Convert { channelNameArr[channelIdArr.indexOf(it)] }).setRightOptionToString(Convert {
                     statusNameArr[statusArr.indexOf(it)]
@@ -76,8 +76,11 @@ class CreateHouseDevelopForm {
                     }
                 }).setDisplayValue(Convert {
                     "${channelNameArr[channelIdArr.indexOf(it.l)]}/${statusNameArr[statusArr.indexOf(it.r)]}"
-                }).setTitle("来源/状态").setValue(DoubleValue.fromLR(channelIdArr[0], statusArr[0]))
-            )
+                }).setTitle("来源/状态")
+            if (channelIdArr.isNotEmpty()) {
+                channelElement.setValue(DoubleValue.fromLR(channelIdArr[0], statusArr[0]))
+            }
+            elements.add(channelElement)
             // 创建一个选择器元素，用于选择优先级，设置选项为整数 1, 5, 10，设置 'priority' 为元素标识符，定义选项转换函数，并设置默认值为 1
             elements.add(
                 PickerElement.createInstance<Int>("priority")
