@@ -111,10 +111,15 @@ abstract class BaseHouseDevelopFragment : BaseRefreshLoadMoreFragment<CommonResp
     override fun viewDidCreated() {
         super.viewDidCreated()
         // Any house-develop status change reloads the list. The subscription is tied to this
-        // fragment and removed in onDestroy so it does not outlive it.
+        // fragment's view and removed in onDestroyView so it does not outlive it.
         Bus.observe<HouseDevelopStatusChangeEvent>()
                 .subscribe { onRefresh() }
                 .registerInBus(this)
+    }
+
+    override fun onDestroyView() {
+        Bus.unregister(this)
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
