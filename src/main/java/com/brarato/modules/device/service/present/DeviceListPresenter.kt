@@ -214,7 +214,7 @@ class DeviceListPresenter(
             }
             deviceListModel.waterSwitchOff(bean.watermeterId)
         } else {
-            if (!hasPermission("ELEMETER_O")) {
+            if (!hasPermission("WATERMETER_O")) {
                 showError(R.string.tip_no_provide_water_permission)
                 return
             }
@@ -236,7 +236,7 @@ class DeviceListPresenter(
             }
             deviceListModel.hotWaterSwitchOff(bean.watermeterId)
         } else {
-            if (!hasPermission("ELEMETER_O")) {
+            if (!hasPermission("HOTWATERMETER_O")) {
                 showError(R.string.tip_no_provide_water_permission)
                 return
             }
