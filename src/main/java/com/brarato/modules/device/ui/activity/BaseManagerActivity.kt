@@ -183,6 +183,7 @@ abstract class BaseManagerActivity<T : BasePresent<ManagerView>> : BaseMvpActivi
      * With no form, every update would silently do nothing.
      */
     override fun updateInfo(data: ManagerInfoResponse) {
+        isFirstTime = true
         initData(data)
         if (disable) {
             hideEditAddRecord()
@@ -220,7 +221,7 @@ abstract class BaseManagerActivity<T : BasePresent<ManagerView>> : BaseMvpActivi
         createTimeElement.value = it ?: "暂无数据"
     }
 
-    override fun updateAssign(assign: Int) {
+    override fun updateAssign(assign: Int?) {
         val instance = UserManager.getInstance()
         for (employee in instance.employees) {
             // The follow-up person comes from the cached employee list. If no employee has that
@@ -242,7 +243,7 @@ abstract class BaseManagerActivity<T : BasePresent<ManagerView>> : BaseMvpActivi
                 ?: ""}  ${it.orderTime ?: ""}"
     }
 
-    override fun updateVisitTime(date: Date) {
+    override fun updateVisitTime(date: Date?) {
         val visitTimeElement = form?.getElementByTag("visitTime") as? DateAndTimePickerElement
         visitTimeElement ?: return
         visitTimeElement.value = date
