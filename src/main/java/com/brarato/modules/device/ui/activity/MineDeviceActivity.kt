@@ -142,8 +142,8 @@ class MineDeviceActivity : BaseActivity() {
         } else {
             null
         }
-        dte.let {
-            MineDeviceTypeInfoActivity.actionStart(this, dte)
+        dte?.let {
+            MineDeviceTypeInfoActivity.actionStart(this, it)
         }
     }
 }
