@@ -126,7 +126,14 @@ class RechargeRecorderActivity : BaseActivity(), SpringView.OnFreshListener, Dat
             else -> null
         }
         if (null != observable) {
-            observable.excute(this, CommonSubscribe.newInstance(this, Consumer<CommonResponse<RechargeRecorder>> {
+            observable.doOnError {
+                runOnUiThread {
+                    springView.onFinishFreshAndLoad()
+                    if (!isRefreshing) {
+                        currentPageNum--
+                    }
+                }
+            }.excute(this, CommonSubscribe.newInstance(this, Consumer<CommonResponse<RechargeRecorder>> {
                 getRechargeRecorderSucceed(it)
             }))
         }
