@@ -44,8 +44,9 @@ class MetersActivity : BaseActivity() {
         val eyeControlDialogFragment = MetersFragment().apply {
             arguments =bundle
         }
-        // The fragment is added with no tag and no check for an existing one, so it is added again
-        // each time viewDidCreated runs.
+        // The fragment is added with no tag, and only when the container holds none yet, so a
+        // fragment restored after recreation is kept instead of being added again.
+        if (supportFragmentManager.findFragmentById(R.id.frameLayout) != null) return
         supportFragmentManager.beginTransaction().add(R.id.frameLayout, eyeControlDialogFragment).commit()
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
