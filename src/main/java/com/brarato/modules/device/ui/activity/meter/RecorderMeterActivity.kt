@@ -158,7 +158,7 @@ class RecorderMeterActivity : BaseActivity() {
                 // After sorting by actionStatus, the first entry is the one compared with
                 // preContractId. When they match and the id is non-zero, the unassigned
                 // placeholder (status 100) is removed from the options.
-                if (preId != 0 && preId == contractInfoResponses[0].id)
+                if (preId != 0 && preId == contracts[0].id)
                     contracts = contracts.filter { it.actionStatus != 100 }
                 elements.add(PickerElement.createInstance<ContractInfoResponse>("contracts")
                     .setOptions(contracts)
