@@ -38,6 +38,7 @@ public class DeviceFilterTypeAdapter extends BaseQuickAdapter<DeviceFilterBean, 
         // nothing.
         int pos = helper.getAdapterPosition();  //位置
         RadioGroup radioGroup = helper.getView(R.id.rg_status);
+        radioGroup.setOnCheckedChangeListener(null);
         // CHECK_CONNECT is one key shared by every device type, so a connect choice made under one
         // type also shows under the others. A missing key reads as 0, which checks rb_all.
         int connectState = (int) SharedPreferencesUtils.get(mContext, "CHECK_CONNECT", 0);
