@@ -260,9 +260,8 @@ public abstract class BaseEstateListFragment extends BaseViewPagerDrawerFragment
             SlideTypeBean slideTypeBean = new SlideTypeBean();
             slideTypeBean.setId(slideContentResponse.getId());
             slideTypeBean.setName(slideContentResponse.getName());
-            // currentPositionHouse carries over from the last load. The reselect below needs the
-            // new list to have more than that many entries. The added "all" entry guarantees at
-            // least one.
+            // currentPositionHouse carries over from the last load; it falls back to 0 above when
+            // the new list is shorter.
             if (i == currentPositionHouse) {
                 slideTypeBean.setChoice(true);
             }
@@ -319,6 +318,9 @@ public abstract class BaseEstateListFragment extends BaseViewPagerDrawerFragment
         listRoom.clear();
         entityDataRoom.clear();
         entityDataRoom = response.getData();
+        if (currentPositionRoom >= entityDataRoom.size()) {
+            currentPositionRoom = 0;
+        }
 
         for (int i = 0; i < entityDataRoom.size(); i++) {
             SlideContentResponse slideContentResponse = entityDataRoom.get(i);
@@ -366,6 +368,9 @@ public abstract class BaseEstateListFragment extends BaseViewPagerDrawerFragment
         listBuilding.clear();
         entityDataBuilding.clear();
         entityDataBuilding = response.getData();
+        if (currentPositionBuilding >= entityDataBuilding.size()) {
+            currentPositionBuilding = 0;
+        }
 
         for (int i = 0; i < entityDataBuilding.size(); i++) {
             SlideContentResponse slideContentResponse = entityDataBuilding.get(i);

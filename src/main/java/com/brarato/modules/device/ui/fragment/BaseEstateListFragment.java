@@ -50,7 +50,7 @@ public abstract class BaseEstateListFragment extends BaseViewPagerDrawerFragment
     private PopupWindow popupWindowTenementType;
     private BasePop popTenementType;
     /**
-     * Selected indices survive reloads and are not clamped to the size of new data.
+     * Selected indices survive reloads. Each index falls back to 0 when new data is shorter.
      */
     private int currentPositionHouse;
     private int currentPositionRoom;
@@ -189,6 +189,9 @@ public abstract class BaseEstateListFragment extends BaseViewPagerDrawerFragment
         // The click listener reads this field when it fires, so it uses the list assigned here
         // even though the adapter was created earlier.
         entityDataHouse = response.getData();
+        if (currentPositionHouse >= entityDataHouse.size()) {
+            currentPositionHouse = 0;
+        }
         for (int i = 0; i < entityDataHouse.size(); i++) {
             SlideContentResponse entity = entityDataHouse.get(i);
             SlideTypeBean bean = new SlideTypeBean();
@@ -242,6 +245,9 @@ public abstract class BaseEstateListFragment extends BaseViewPagerDrawerFragment
         entityDataRoom.clear();
 
         entityDataRoom = response.getData();
+        if (currentPositionRoom >= entityDataRoom.size()) {
+            currentPositionRoom = 0;
+        }
         for (int i = 0; i < entityDataRoom.size(); i++) {
             SlideContentResponse entity = entityDataRoom.get(i);
             SlideTypeBean bean = new SlideTypeBean();
@@ -284,6 +290,9 @@ public abstract class BaseEstateListFragment extends BaseViewPagerDrawerFragment
         listBuilding.clear();
         entityDataBuilding.clear();
         entityDataBuilding = response.getData();
+        if (currentPositionBuilding >= entityDataBuilding.size()) {
+            currentPositionBuilding = 0;
+        }
         for (int i = 0; i < entityDataBuilding.size(); i++) {
             SlideContentResponse entity = entityDataBuilding.get(i);
             SlideTypeBean bean = new SlideTypeBean();
@@ -299,7 +308,9 @@ public abstract class BaseEstateListFragment extends BaseViewPagerDrawerFragment
             slideAdapterBuilding.setOnItemClickListener((adapter, view, position) -> onDrawerItemClickBuilding(position, entityDataBuilding));
         }
         recyclerViewLeftDrawer.setAdapter(slideAdapterBuilding);
-        onDrawerItemClickBuilding(currentPositionBuilding, entityDataBuilding);
+        if (!entityDataBuilding.isEmpty()) {
+            onDrawerItemClickBuilding(currentPositionBuilding, entityDataBuilding);
+        }
     }
 
     private void onDrawerItemClickBuilding(int position, List<SlideContentResponse> entityDataBuilding) {
