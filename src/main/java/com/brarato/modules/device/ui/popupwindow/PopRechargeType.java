@@ -109,15 +109,20 @@ public class PopRechargeType extends BasePop {
 
         btnRecharge.setOnClickListener(v -> {
             String s = edit_money.getText().toString();
-            // Only emptiness is checked before the amount is parsed and sent.
-            if (EmptyUtils.isEmpty(s)) {
+            // The amount must parse as a number before it is sent.
+            Float amount = null;
+            try {
+                amount = Float.valueOf(s);
+            } catch (NumberFormatException e) {
+            }
+            if (EmptyUtils.isEmpty(s) || amount == null) {
                 ToastUtils.showShort(activity, "请输入充值金额");
             } else {
                 btnRecharge.startLoading();
                 DeviceService deviceService = BaseHttpMethod.getInstance().create(DeviceService.class);
 
                 Map<String, Object> params = new HashMap<>();
-                params.put("amount", Float.valueOf(s));
+                params.put("amount", amount);
 
 
                 Observable<RechargeResponse> responseObservable = null;
