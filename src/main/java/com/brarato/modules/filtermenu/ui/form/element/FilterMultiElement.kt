@@ -125,12 +125,15 @@ class FilterMultiElement<T> private constructor(tag: String?) : Element<List<T>>
             // Labels are matched against choice strings, so options sharing a label are selected
             // together.
             val fieldNamePresence = if (mOptionToString == null) it.toString() else mOptionToString!!.apply(it)
-            val ischeck = mChoiceStr?.contains(fieldNamePresence) ?: false
+            val ischeck = mChoiceStr?.contains(fieldNamePresence) ?: (value?.contains(it) ?: false)
             mStringOptions.add(BillFilterBean(fieldNamePresence, 0, ischeck))
         }
         mChoiceStr = null
         recyclerView.layoutManager = GridLayoutManager(recyclerView.context, mCount)
         val space = recyclerView.dip(8)
+        while (recyclerView.itemDecorationCount > 0) {
+            recyclerView.removeItemDecorationAt(0)
+        }
         recyclerView.addItemDecoration(GridVerticalItemDecoration(space, mCount))
         myAdapter = FilterMultiAdapter(mStringOptions)
         myAdapter?.bindToRecyclerView(recyclerView)
