@@ -59,7 +59,7 @@ object FilterSingleElements {
                                 3 -> {
                                     // Only the lower bound is set, so kongzhiEnd stays null and
                                     // the range is open-ended.
-                                    kongzhiStart = 30
+                                    kongzhiStart = 31
                                 }
                             }
                         }
