@@ -112,10 +112,13 @@ class FilterMultiElement<T> private constructor(tag: String) : Element<List<T>>(
     private fun init() {
         title.text = "$mTitle (多选)"
         title.paint.isFakeBoldText = true
-        setNewData()
+        if ((mOptions?.size ?: 0) != mTOptions.size) setNewData()
         // The span count is read only here, so setSpanCount must come before the view is bound.
         recyclerView.layoutManager = GridLayoutManager(recyclerView.context, mCount)
-        recyclerView.addItemDecoration(GridVerticalItemDecoration(recyclerView.dip(10), mCount))
+        (recyclerView.getTag(com.brarato.fangzhuzhu.R.id.recyclerView) as? RecyclerView.ItemDecoration)?.let { recyclerView.removeItemDecoration(it) }
+        val decoration = GridVerticalItemDecoration(recyclerView.dip(10), mCount)
+        recyclerView.addItemDecoration(decoration)
+        recyclerView.setTag(com.brarato.fangzhuzhu.R.id.recyclerView, decoration)
         val params = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         params.setMargins(recyclerView.dip(15), 0, recyclerView.dip(15), recyclerView.dip(20))
         recyclerView.layoutParams = params
