@@ -113,7 +113,11 @@ class FilterSingleElement<T> private constructor(tag: String) : Element<T>(tag, 
         // mCount is read only here, so setSpanCount must be called before the element is bound.
         val mGridLayoutManager = GridLayoutManager(recyclerView.context, mCount)
         recyclerView.layoutManager = mGridLayoutManager
-        recyclerView.addItemDecoration(GridVerticalItemDecoration(recyclerView.dip(10), mCount))
+        val oldDecoration = recyclerView.getTag(com.brarato.fangzhuzhu.R.id.recyclerView) as? RecyclerView.ItemDecoration
+        if (oldDecoration != null) recyclerView.removeItemDecoration(oldDecoration)
+        val decoration = GridVerticalItemDecoration(recyclerView.dip(10), mCount)
+        recyclerView.addItemDecoration(decoration)
+        recyclerView.setTag(com.brarato.fangzhuzhu.R.id.recyclerView, decoration)
         val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.setMargins(recyclerView.context.dip(15), 0, recyclerView.context.dip(15), recyclerView.context.dip(20))
         recyclerView.layoutParams = params
@@ -149,7 +153,7 @@ class FilterSingleElement<T> private constructor(tag: String) : Element<T>(tag, 
             }
             // With mOptionToString set, the pending choice must equal the converted label to be
             // checked. A choice that is not a String never matches.
-            mTOptions.add(ListEntity(mChoiceStr == str, t))
+            mTOptions.add(ListEntity(mChoiceStr == str || (mChoiceStr == null && value != null && value == t), t))
         }
         // The pending choice is applied only once
         mChoiceStr = null
