@@ -77,9 +77,12 @@ class FilterContractTimeRangeElement private constructor(tag: String) : Element<
         }
 
         mChoiceStr = null
+        val firstBind = recyclerView.layoutManager == null
         recyclerView.layoutManager = GridLayoutManager(recyclerView.context, mCount)
         with(recyclerView.context) {
-            recyclerView.addItemDecoration(GridVerticalItemDecoration(this.dip(10), mCount))
+            if (firstBind) {
+                recyclerView.addItemDecoration(GridVerticalItemDecoration(this.dip(10), mCount))
+            }
             val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             params.setMargins(0, 0, 0, this.dip(20))
             recyclerView.layoutParams = params
