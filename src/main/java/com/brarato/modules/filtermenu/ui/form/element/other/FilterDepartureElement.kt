@@ -202,6 +202,7 @@ class FilterDepartureElement private constructor(tag: String) : Element<Departur
      * The custom dates are kept, so choosing option 5 again shows them.
      */
     fun resetChoice() {
+        mChoicePosition = null
         llDepartureTime?.setVisible(false)
         setTextViewUnCheck(arrayListOf(tvOne, tvTwo, tvThree, tvFour, tvFive))
         setValueWithOutValueChange(Departure(null, departureStart, departureEnd))
@@ -211,6 +212,7 @@ class FilterDepartureElement private constructor(tag: String) : Element<Departur
      * A null value hides the date row, clears every highlight and stores null.
      */
     fun setChoice(departureValue: Departure?) {
+        mChoicePosition = departureValue?.departureType
         llDepartureTime?.setVisible(departureValue?.departureType == 5)
         setTextViewUnCheck(arrayListOf(tvOne, tvTwo, tvThree, tvFour, tvFive))
         when (departureValue?.departureType) {
