@@ -238,7 +238,7 @@ abstract class AbstractFilterMvpFragment<V : Any, P : BasePresent<V>> : BaseMvpF
      */
     abstract fun refreshByCheckChangeTitleName(position: Int, titleName: String)
 
-    open fun setRadioButtonId(titleName: String): Int = 0
+    open fun setRadioButtonId(titleName: String): Int = View.generateViewId()
 
     override fun onDestroy() {
         super.onDestroy()
