@@ -85,6 +85,8 @@ class FilterContractMoreView {
                 else-> rbRentAll.isChecked = true
             }
         }
+        mDateType = dateType?.takeIf { it == 1 || it == 2 || it == 4 } ?: 0
+        llTime.setVisible(mDateType != 0)
 
         UserManager.getInstance().employees.filter {
             it.employeeId == userId
@@ -198,7 +200,7 @@ class FilterContractMoreView {
     //签约人弹框
     private fun showDialogSinatory() {
         val employees = UserManager.getInstance().employees
-        var employee = employees[0]
+        var employee = employees.firstOrNull { it.employeeId == mRequestMap[SIGNUSERID] as? Int } ?: employees[0]
         MaterialDialog.Builder(mContext)
             .title("签约人")
             .titleGravity(GravityEnum.CENTER)
