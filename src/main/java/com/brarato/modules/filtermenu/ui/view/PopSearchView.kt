@@ -26,7 +26,7 @@ class PopSearchView(activity: Activity, val string: String?) : BasePop(activity)
     override fun initPop(popupView: View, popupWindow: PopupWindow) {
         searchView = popupView.findViewById(R.id.search)
         // The keyboard opens after a 100 ms timer rather than at once. The timer callback runs on
-        // RxJava's computation scheduler.
+        // the main thread.
         showKeyboard(searchView)
         searchView.setOnIconClickEmpty()
         searchView.hint = string ?: "搜: 小区, 地址, 姓名"
@@ -55,7 +55,7 @@ class PopSearchView(activity: Activity, val string: String?) : BasePop(activity)
     }
 
     private fun showKeyboard(editText: EditText) {
-        Observable.timer(100, TimeUnit.MILLISECONDS).subscribe {
+        Observable.timer(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe {
             KeyBoardUtils.openKeyboard(activity, editText)
         }
     }
