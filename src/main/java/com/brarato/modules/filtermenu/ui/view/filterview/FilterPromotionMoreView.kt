@@ -116,7 +116,7 @@ class FilterPromotionMoreView(val type: MoreViewPromotionType, private val isOnl
             uncompletedValue =
                 uncompletedSingleElement?.value as? HouseUnFinishedEnum?
             varaDateValue =
-                varaDateSingleElement?.value.toString()
+                varaDateSingleElement?.value?.toString()
             departureValue = departureSingleElement?.value
             bedRoomsValue =
                 bedRoomMultiElement?.value as? List<BedRoomsEnum>?
