@@ -142,7 +142,7 @@ class FilterSignatoryView private constructor(context: Context) : FilterView<Bas
         // The host context must implement LifecycleProvider, or this cast throws.
         BaseHttpMethod.getInstance().create(LoginService::class.java).autoEmployee(keyword).execute(context as LifecycleProvider<*>, CommonSubscribe.newInstanceWithOutProgress(Consumer<CommonResponse<Employee>> {
 
-            refreshSignDataAdapter(it.data)
+            if (keyword == searchContent) refreshSignDataAdapter(it.data)
         }))
     }
 
