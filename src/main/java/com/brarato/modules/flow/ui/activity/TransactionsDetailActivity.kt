@@ -240,8 +240,9 @@ class TransactionsDetailActivity : BaseActivity() {
 
 
         } catch (e: Exception) {
-            // Any failure while writing is only logged, so a receipt can come out partly printed.
+            // Any failure while writing is logged and reported, though a receipt can come out partly printed.
             e.printStackTrace()
+            ToastUtils.showShort(this@TransactionsDetailActivity, "打印失败")
         }
     }
 
