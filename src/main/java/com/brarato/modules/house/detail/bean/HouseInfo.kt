@@ -50,7 +50,7 @@ data class HouseInfo(
         list.add(Pair("户型", getField(housingType)))
         list.add(Pair("面积", getField(space)))
         list.add(Pair("楼层", getField(floor)))
-        list.add(Pair("房间数量", bedRooms.toString()))
+        list.add(Pair("房间数量", getField(bedRooms?.toString())))
 
         return list
     }
@@ -62,7 +62,7 @@ data class HouseInfo(
         list.add(Pair("面积", getField(space)))
         list.add(Pair("朝向", getField(orientationStr)))
         list.add(Pair("楼层", getField(floor)))
-        list.add(Pair("居住人数", peopleNum.toString()))
+        list.add(Pair("居住人数", getField(peopleNum?.toString())))
 
         return list
     }
@@ -77,7 +77,7 @@ data class HouseInfo(
         list.add(Pair("面积", getField(space)))
         list.add(Pair("朝向", getField(orientationStr)))
         list.add(Pair("楼层", getField(floor)))
-        list.add(Pair("居住人数", peopleNum.toString()))
+        list.add(Pair("居住人数", getField(peopleNum?.toString())))
 
         return list
     }
