@@ -21,6 +21,9 @@ class ExpandTextElement(tag: String) : Element<String>(tag, "ExpandTextElement".
 
         titleTxt.text = title
         valueTxt.text = value
+        moreBtn.text = "更多"
+        moreBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_down_accent, 0)
+        valueTxt.maxLines = Integer.MAX_VALUE
 
         // lineCount is only known once the TextView has been laid out, so the check is posted to
         // run after layout.
