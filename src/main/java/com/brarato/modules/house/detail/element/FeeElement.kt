@@ -32,6 +32,7 @@ class FeeElement(tag: String) : Element<MutableList<FeeItem>>(tag, "FeeElement".
         val addBtn = helper.itemView.findViewById<TextView>(R.id.addBtn)
         addBtn.setOnClickListener { onAddClick(group!!) }
         // Child view i is created for value[i], and FeeRule relies on this order.
+        group!!.removeAllViews()
         value?.forEach {
             addView(group!!, it)
         }
@@ -75,7 +76,7 @@ class FeeElement(tag: String) : Element<MutableList<FeeItem>>(tag, "FeeElement".
                     val view = container.getChildAt(index) as FeeItemView
                     // Thousands separators are stripped before parsing, so "1,200.5" becomes
                     // 1200.5f.
-                    value?.get(index)?.fee = view.getValue()?.replace(",", "")?.toFloat()
+                    value?.get(index)?.fee = view.getValue()?.replace(",", "")?.toFloatOrNull()
                 }
             }
 
