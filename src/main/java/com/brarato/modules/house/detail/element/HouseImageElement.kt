@@ -41,6 +41,7 @@ class HouseImageElement(tag: String) : Element<MutableList<HouseImage>>(tag, "Ho
     private var maxSize = 25
     val adapter: ImgAdapter = ImgAdapter()
     private var labels: List<Feature> = ArrayList()
+    private var touchHelper: ItemTouchHelper? = null
 
     init {
         layoutId = R.layout.element_house_image
@@ -76,7 +77,7 @@ class HouseImageElement(tag: String) : Element<MutableList<HouseImage>>(tag, "Ho
     }
 
     private fun move(recyclerView: RecyclerView) {
-        val touchHelper = ItemTouchHelper(DragCallback { source, target ->
+        val touchHelper = this.touchHelper ?: ItemTouchHelper(DragCallback { source, target ->
             // the last item is the "add" button and can't be moved
             if (source == adapter.itemCount - 1 || target == adapter.itemCount - 1) return@DragCallback
 
@@ -88,7 +89,7 @@ class HouseImageElement(tag: String) : Element<MutableList<HouseImage>>(tag, "Ho
             if (source == 0 || target == 0) {
                 adapter.notifyItemRangeChanged(0, adapter.itemCount)
             }
-        })
+        }).also { this.touchHelper = it }
 
         touchHelper.attachToRecyclerView(recyclerView)
     }
