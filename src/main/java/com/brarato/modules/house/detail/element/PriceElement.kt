@@ -57,6 +57,8 @@ class PriceElement(tag: String) : Element<PriceItem>(tag, "PriceElement".hashCod
             adapter.setData(list)
         } else {
             moreBtn.setVisible(true)
+            moreBtn.text = "更多"
+            moreBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_down_accent, 0)
             adapter.setData(list.subList(0, 4))
         }
         // The listener is replaced on each bind, so it always toggles the list built in this call.
