@@ -60,8 +60,8 @@ class RentElement(tag: String) : Element<PriceItem>(tag, "RentElement".hashCode(
             valueTxt.hint = "未开启"
         }
         // Elvis binds tighter than ">", so this reads (size ?: 0) > 0. The fee list is hidden when
-        // it is null or empty.
-        recycler.setVisible(list?.size ?: 0 > 0)
+        // it is null or empty, or when rent is not enabled.
+        recycler.setVisible(value?.enable == true && list?.size ?: 0 > 0)
     }
 
     /**
