@@ -42,7 +42,7 @@ class AddressForm(val activity: BaseActivity, recyclerView: RecyclerView) {
     private val data = activity.intent.getSerializableExtra("address") as AddressInfo
 
     init {
-        form.replaceElements(createRoomForm())
+        create()
     }
 
     private fun create() {
