@@ -343,13 +343,13 @@ class DetailForm(
         // The first list feeds the left picker column and the second the employees, linked by
         // parentId to the first list's ids.
         val (data1, data2) = UserManager.getInstance().postEmployees
+        if (data1.isEmpty()) return
         var selected1 = 0
         var selected2 = 0
         val selectedAssigned = data2.firstOrNull { it.originId.toInt() == lendHouseUserId }
         if (selectedAssigned != null) {
-            // data1 must be non-empty and hold the matched employee's parent; an index of -1 or 0
-            // on an empty list makes data1[selected1] below throw.
-            selected1 = data1.indexOfFirst { it.id == selectedAssigned.parentId }
+            // When data1 does not hold the matched employee's parent, the first entry is selected.
+            selected1 = data1.indexOfFirst { it.id == selectedAssigned.parentId }.coerceAtLeast(0)
         }
         // The right column starts with only the selected left entry's children, so selected2 is an
         // index into this filtered list, not into data2.
