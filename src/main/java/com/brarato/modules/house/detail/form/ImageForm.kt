@@ -108,12 +108,12 @@ class ImageForm(val activity: BaseActivity, recyclerView: RecyclerView) {
         callback: (Boolean) -> Unit
     ) {
         thread {
-            val room = fillImage(roomValue, false)
-            val house = fillImage(houseValue, true)
-            val params = if (HouseModel.isRoomRent())
-                ImageParams(HouseModel.houseId, HouseModel.roomId, HouseModel.bizType, house, room)
-            else ImageParams(HouseModel.houseId, HouseModel.roomId, HouseModel.bizType, null, house)
             try {
+                val room = fillImage(roomValue, false)
+                val house = fillImage(houseValue, true)
+                val params = if (HouseModel.isRoomRent())
+                    ImageParams(HouseModel.houseId, HouseModel.roomId, HouseModel.bizType, house, room)
+                else ImageParams(HouseModel.houseId, HouseModel.roomId, HouseModel.bizType, null, house)
                 val response = Net.retrofit.create(HouseDetailApi::class.java)
                     .putImages(params).execute()
 
@@ -153,7 +153,7 @@ class ImageForm(val activity: BaseActivity, recyclerView: RecyclerView) {
             .getQiNiuToken().execute().body()?.uptoken
         val response = UploadManager().syncPut(compressFile, key, token, null)
         if (response.isOK) println("图片${key}上传成功")
-        else println("图片${key}上传失败:" + response.error)
+        else throw IllegalStateException("图片${key}上传失败:" + response.error)
 
         return key
     }
