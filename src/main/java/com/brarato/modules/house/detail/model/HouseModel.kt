@@ -14,6 +14,7 @@ import com.brarato.modules.house.service.entity.response.HouseTypeResponse
 import com.brarato.service.entity.response.SearchHouseResponse
 import com.brarato.ui.widget.filterBranch.DepartmentBean
 import okhttp3.ResponseBody
+import java.io.IOException
 import kotlin.concurrent.thread
 
 class HouseModel {
@@ -91,8 +92,12 @@ class HouseModel {
             map["departmentRouter"] = result?.reserve1 ?: 0
         }
         thread {
-            val response = api.department(map).execute()
-            Handler(Looper.getMainLooper()).post { callback.invoke(response.isSuccessful) }
+            val success = try {
+                api.department(map).execute().isSuccessful
+            } catch (e: IOException) {
+                false
+            }
+            Handler(Looper.getMainLooper()).post { callback.invoke(success) }
         }
     }
 
