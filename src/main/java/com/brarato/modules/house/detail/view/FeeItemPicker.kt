@@ -45,7 +45,7 @@ class FeeItemPicker(context: Context, bizType: Int, val item: FeeItem? = FeeItem
 
     private fun onConfirm() {
         val data1W = findViewById<WheelPicker>(R.id.wheel1)
-        val value1 = data1[data1W.currentItemPosition]
+        val value1 = data1.getOrNull(data1W.currentItemPosition) ?: return
         val data2W = findViewById<WheelPicker>(R.id.wheel2)
         val value2 = data2[data2W.currentItemPosition]
         val data3W = findViewById<WheelPicker>(R.id.wheel3)
