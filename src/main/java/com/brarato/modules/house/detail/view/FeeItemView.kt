@@ -86,7 +86,7 @@ class FeeItemView @JvmOverloads constructor(
             // Empty text leaves the stored fee unchanged.
             if (!it.isNullOrEmpty()) {
                 // Commas are stripped before parsing, so "1,200" is stored as 1200.0.
-                this.data?.fee = it.toString().replace(",", "").toFloat()
+                it.toString().replace(",", "").toFloatOrNull()?.let { v -> this.data?.fee = v }
             }
         }
     }
