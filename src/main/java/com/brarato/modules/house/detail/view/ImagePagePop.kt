@@ -117,7 +117,7 @@ class ImagePagePop(val images: List<Image>, val position: Int) :
                 // A long press offers saving the currently displayed drawable; returning true
                 // consumes the press.
                 photoView.setOnLongClickListener {
-                    toSaveImage(photoView.drawable)
+                    photoView.drawable?.let { toSaveImage(it) }
                     return@setOnLongClickListener true
                 }
             }
