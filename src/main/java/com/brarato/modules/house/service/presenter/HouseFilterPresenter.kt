@@ -74,8 +74,8 @@ class HouseFilterPresenter(private val mContext: Context,
                     // The default city is picked by exact name match; with no match, the first
                     // area in the response is used.
                     val filterList = r.filter { it.name.equals(cityName) }
-                    val area = if (filterList.isNotEmpty()) filterList[0] else r[0]
-                    mView.saveDefaultCity(area, bizType)
+                    val area = if (filterList.isNotEmpty()) filterList[0] else r.firstOrNull()
+                    if (area != null) mView.saveDefaultCity(area, bizType)
                 }))
     }
 }
