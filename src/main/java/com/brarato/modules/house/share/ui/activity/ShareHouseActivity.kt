@@ -22,11 +22,14 @@ class ShareHouseActivity : BaseActivity() {
 
     override fun viewDidCreated() {
         initTitleBar()
-        posterFragment = PosterShareFragment()
+        posterFragment = supportFragmentManager.findFragmentByTag(PosterShareFragment::class.java.name) as? PosterShareFragment
+                ?: PosterShareFragment()
         // Both tabs receive the launching intent's extras as their arguments.
-        posterFragment.arguments = intent.extras
-        linkFragment = LinkShareFragment()
-        linkFragment.arguments = intent.extras
+        if (!posterFragment.isAdded) posterFragment.arguments = intent.extras
+        linkFragment = supportFragmentManager.findFragmentByTag(LinkShareFragment::class.java.name) as? LinkShareFragment
+                ?: LinkShareFragment()
+        if (!linkFragment.isAdded) linkFragment.arguments = intent.extras
+        if (linkFragment.isAdded) currentFragment = linkFragment
         // The poster tab is shown first. switchFragment does not commit, so the caller must.
         switchFragment(posterFragment).commit()
     }
