@@ -35,7 +35,7 @@ class CreateEntireHouseActivity : BaseFragmentActivity() {
     }
 
     override fun viewDidCreated() {
-        if (findFragment(AddressDetailFragment::class.java) == null) {
+        if (findFragment(CommonHouseAddressFragment::class.java) == null) {
             loadRootFragment(R.id.frameLayout, CommonHouseAddressFragment.newInstance(isEntireRent = true))
         }
     }
