@@ -36,7 +36,7 @@ class CreateSharedHouseActivity : BaseFragmentActivity() {
     }
 
     override fun viewDidCreated() {
-        if (findFragment(AddressDetailFragment::class.java) == null) {
+        if (findFragment(CommonHouseAddressFragment::class.java) == null) {
             loadRootFragment(R.id.frameLayout, CommonHouseAddressFragment.newInstance(isEntireRent = false))
         }
     }
