@@ -22,6 +22,7 @@ import com.brarato.utils.EmptyUtils
 import com.brarato.utils.RxSearch
 import com.brarato.utils.ViewUtils
 
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -97,6 +98,7 @@ class SearchHouseActivity : BaseActivity() {
                 }
                 .switchMap {
                     service.search(searchType, it).subscribeOn(Schedulers.io())
+                            .onErrorResumeNext(Observable.empty())
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
