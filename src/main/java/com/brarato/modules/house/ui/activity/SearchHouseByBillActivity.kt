@@ -13,6 +13,7 @@ import com.brarato.ui.adapter.SearchAdapter
 import com.brarato.utils.EmptyUtils
 import com.brarato.utils.RxSearch
 import com.brarato.utils.ViewUtils
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.dialog_compound_layout.*
@@ -71,7 +72,7 @@ class SearchHouseByBillActivity : BaseActivity() {
                     }
                 }
                 .filter { EmptyUtils.isNotEmpty(it) }
-                .switchMap { service.searcByBillType(billType, it).subscribeOn(Schedulers.io()) }
+                .switchMap { service.searcByBillType(billType, it).subscribeOn(Schedulers.io()).onErrorResumeNext(Observable.empty()) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
 
