@@ -265,6 +265,8 @@ class HouseAdapter : BaseQuickAdapter<HouseItemRep, BaseViewHolder>(R.layout.ite
           .getHouseStatusInfo(item.houseStatusId)
           .compose(RxJavaUtils.observableToMain())
           .subscribe(CommonSubscribe.newInstanceWithOutProgress(Consumer<HouseStatusInfoRep> { statusInfoRep ->
+            // Skip a response whose row was collapsed or whose holder now shows another item.
+            if (!item.isShowDetail || mData.getOrNull(helper.adapterPosition - headerLayoutCount) !== item) return@Consumer
             //状态标记
             val marks = intArrayOf(0,0,0,0,0,0,0,0,0,0,0,0)
 
