@@ -108,7 +108,7 @@ class BuildingDetailFragment : BaseCreateHouseFragment() {
 
         // Waits for every upload to finish before submitting. With no styles, the list is empty
         // and the submit still runs with an empty styleList.
-        Observable.merge(observables).toList().toObservable()  //所有图片上传完后统一返回
+        Observable.concatEager(observables).toList().toObservable()  //所有图片上传完后统一返回
                 .excute(this, CommonSubscribe.newInstance(context, Consumer {
                     // The i-th upload result replaces the images of the i-th style.
                     it.forEachIndexed { index, any ->
