@@ -247,7 +247,7 @@ class HouseListFragment : BaseListWithFilterFragment<CommonResponse<HouseItemRep
             setHasStableIds(true)
         }
         houseAdapter.setOnItemChildClickListener { adapter, view, position ->
-            if (position > adapter.data.size) return@setOnItemChildClickListener
+            if (position < 0 || position >= adapter.data.size) return@setOnItemChildClickListener
             refreshLoadingHelper.setPosition(position)
             when (view.id) {
                 R.id.btn_his_contract -> jumpTHistoryContract(adapter.data[position] as HouseItemRep)
