@@ -61,6 +61,9 @@ class MsgListAdapter(val context: Context, val provider: LifecycleProvider<*>, l
         }
 
         viewNotRead.visibility = if (item.status == 1) View.VISIBLE else View.INVISIBLE
+        txContent.visibility = View.GONE
+        viewDivider.visibility = View.GONE
+        imgArrow.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_arrow_down_gray))
         txTitle.text = item.msgTitle
         txTime.text = item.pushTime
         txContent.text = item.msgContent
