@@ -32,7 +32,7 @@ interface MessageApi {
     fun msgCount(@QueryMap map: Map<String, Any>): Observable<List<MsgCountResponse>>
 
     @GET("mpcs/msg-channel/{msgChannelId}")
-    fun msgDetail(@Path("msgChannelId") msgChannelId: Int, @QueryMap map: Map<String, Any>)
+    fun msgDetail(@Path("msgChannelId") msgChannelId: Int, @QueryMap map: Map<String, Any>): Observable<ResponseBody>
 
     /**
      * The response bodies of these PUT and POST calls are passed through unparsed.
