@@ -69,12 +69,12 @@ public class MessageReceiver extends BroadcastReceiver {
         if (bundle != null) {
             String extras = bundle.getString("cn.jpush.android.EXTRA");
 
-            String msgBizType;
+            int msgBizType;
             try {
                 // Extras must be a JSON object. If parsing throws, the tap is only logged and no
                 // screen is opened.
                 JSONObject json = new JSONObject(extras);
-                msgBizType = json.optString("msgBizType");
+                msgBizType = Integer.parseInt(json.optString("msgBizType"));
                 Log.e("debug", "msgBizType: " + msgBizType);
             } catch (Exception e) {
                 Log.w(TAG, "Unexpected: extras is not a valid json", e);
