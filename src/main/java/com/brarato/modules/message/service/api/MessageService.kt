@@ -27,7 +27,7 @@ interface MessageService {
      * 查看系统消息动态
      */
     @GET("mpcs/msg-channel/{msgChannelId}")
-    fun msgDetail(@Path("msgChannelId") msgChannelId: Int, @QueryMap msgParam: Map<String, Any>)
+    fun msgDetail(@Path("msgChannelId") msgChannelId: Int, @QueryMap msgParam: Map<String, Any>): Observable<ResponseBody>
 
     /**
      * 查看系统消息类型列表
