@@ -78,6 +78,9 @@ class MsgListAdapter(val provider: LifecycleProvider<*>) : BaseQuickAdapter<MsgI
         txTitle.text = item.msgTitle
         txTime.text = item.pushTime
         txContent.text = item.msgContent
+        txContent.visibility = View.GONE
+        viewDivider.visibility = View.GONE
+        imgArrow.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_arrow_down_gray))
 
         //文字已读状态
         setTextStatus(txTitle, item.status)
