@@ -221,6 +221,7 @@ public class FilterMoreApproval extends FilterView<MoreNotApproval> {
             // layout and are only hidden.
             refreshApproveStartDate(null);
             refreshApproveEndDate(null);
+            refreshEmployee(null);
         } else {
             refreshCity(value.getCityData());
             refreshRentType(value.getBizType());
@@ -228,6 +229,7 @@ public class FilterMoreApproval extends FilterView<MoreNotApproval> {
             refreshApplyEndDate(value.getUnrentCommitTimeEnd());
             refreshApproveStartDate(value.getApprovalTimeStart());
             refreshApproveEndDate(value.getApprovalTimeEnd());
+            refreshEmployee(value.getEmployee());
         }
         return this;
     }
