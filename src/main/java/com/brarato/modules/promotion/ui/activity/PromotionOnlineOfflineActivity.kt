@@ -296,8 +296,8 @@ class PromotionOnlineOfflineActivity : BaseViewpagerActivity() {
 
                             Observable.just(resource)
                                     .subscribeOn(Schedulers.io())
-                                    .observeOn(AndroidSchedulers.mainThread())
                                     .map { BitmapUtils.compressBmp(it, 128000) }
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(Consumer<ByteArray> {
 
                                         // The mini program page gets the agent type and id from
@@ -313,7 +313,7 @@ class PromotionOnlineOfflineActivity : BaseViewpagerActivity() {
 
                         override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
                             super.onLoadFailed(e, errorDrawable)
-                            print("加载失败")
+                            showError("加载失败")
                         }
 
 
