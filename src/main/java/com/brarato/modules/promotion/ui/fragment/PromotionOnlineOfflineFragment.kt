@@ -408,7 +408,7 @@ class PromotionOnlineOfflineFragment : BaseListWithFilterFragment<PromotionCommo
                     return@setOnClickListener
                 }
                 // 取出被勾选的列表项
-                val checkData = baseQuickAdapter.data.filter { t -> t.isCheck }
+                val checkData = baseQuickAdapter.data.filter { t -> t.isCheck && PromotionFlavorUtil.isUseState(t, eventFlavorType?.type) }
                 if (checkData.isEmpty()) {
                     showError("请选择房源")
                 } else {
@@ -438,7 +438,7 @@ class PromotionOnlineOfflineFragment : BaseListWithFilterFragment<PromotionCommo
                 else -> 2
             }
             baseQuickAdapter.data.forEach { item ->
-                if (item.isCheck) {
+                if (item.isCheck && PromotionFlavorUtil.isUseState(item, eventFlavorType?.type)) {
                     when (eventFlavorType?.type) {
                         PromotionFlavorEnum.XIANYU -> item.xianyuState = state
                         PromotionFlavorEnum.BEIKE -> item.lianjiaState = state
@@ -509,7 +509,7 @@ class PromotionOnlineOfflineFragment : BaseListWithFilterFragment<PromotionCommo
      */
     private fun setCommissionByChecked(commissionValue: Int) {
         val roomBasicInfos = baseQuickAdapter.data
-                .filter { t -> t.isCheck }
+                .filter { t -> t.isCheck && PromotionFlavorUtil.isUseState(t, eventFlavorType?.type) }
                 .map { HouseReq(it.bizType, it.houseId ?: 0, it.roomId ?: 0) }
                 .toTypedArray()
         val body = mutableMapOf<String, Any>(
