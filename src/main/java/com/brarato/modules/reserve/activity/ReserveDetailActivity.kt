@@ -133,6 +133,7 @@ class ReserveDetailActivity : BaseActivity() {
             return
         }
         // Reads response, so it may only run after getContractInfoSucceed has set it.
+        if (!::response.isInitialized) return
         ContractAction.reserve(this, response.contract.id)
     }
 
