@@ -106,6 +106,9 @@ class ReserveFilter(context: Context) : FilterView<Map<String, Any?>>(context, R
         } else {
             group.reset()
         }
+        city = temp?.city
+        employee = temp?.employee
+        typeIndex = temp?.typeIndex ?: -1
         return this
     }
 
