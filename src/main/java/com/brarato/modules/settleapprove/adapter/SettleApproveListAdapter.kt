@@ -29,6 +29,8 @@ class SettleApproveListAdapter :
         val tvStatus: TextView = helper.getView(R.id.tx_status)
         val tvRemark: TextView = helper.getView(R.id.txt_remark)
         val tvPerson: TextView = helper.getView(R.id.tx_apply_person)
+        tvPerson.visibility = View.GONE
+        tvRemark.visibility = View.GONE
         // Status 1 shows the applicant and is yellow. 2 uses accent. 4 shows the remark only when
         // it is non-empty and uses primary. Any other status is yellow.
         val statusColor = when (item.unrentStatus) {
