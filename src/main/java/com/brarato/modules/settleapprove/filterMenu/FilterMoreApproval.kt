@@ -227,11 +227,13 @@ class FilterMoreApproval(
                 refreshRentType(-1)
                 refreshApplyDate(null, null)
                 refreshApproveDate(null, null)
+                refreshEmployee(null)
             } else {
                 refreshCity(it.cityData)
                 refreshRentType(it.bizType)
                 refreshApplyDate(it.unrentCommitTimeStart, it.unrentCommitTimeEnd)
                 refreshApproveDate(it.approvalTimeStart, it.approvalTimeEnd)
+                refreshEmployee(it.employee)
             }
         }
         return this
