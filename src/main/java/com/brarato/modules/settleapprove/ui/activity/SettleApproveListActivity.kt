@@ -15,6 +15,8 @@ class SettleApproveListActivity : BaseActivity() {
      */
     override fun viewDidCreated() {
         setToolbar("结算单审批")
-        supportFragmentManager.beginTransaction().add(R.id.frameLayout, SettleListFragment()).commit()
+        if (supportFragmentManager.findFragmentById(R.id.frameLayout) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.frameLayout, SettleListFragment()).commit()
+        }
     }
 }
