@@ -55,9 +55,9 @@ class GetDepartHelper {
                             requestMap.put("departmentRouter", null);
                             requestMap.put("liableUserId", selectedDepart.getOriginId());
                         } else {
-                            // Only departmentRouter is written here. liableUserId keeps whatever
-                            // value it had.
+                            // departmentRouter is written here and liableUserId is cleared.
                             requestMap.put("departmentRouter", selectedDepart.getReserve1());
+                            requestMap.put("liableUserId", null);
                         }
                         choseDepartLevel.setText(selectedDepart.getName());
                     }
