@@ -218,7 +218,9 @@ public class MySubscriber<T> implements Observer<T> {
                 // Posted rather than called directly, because onSubscribe runs on whatever thread
                 // subscribes.
                 handler.post(() -> {
-                    progressDialog.show();
+                    if (null != progressDialog && !disposable.isDisposed()) {
+                        progressDialog.show();
+                    }
                 });
             }
         }
