@@ -131,13 +131,12 @@ public class GsonResponseBodyConverterSettingsList<T> implements Converter<Respo
                 jsonArray = new JSONArray(value);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    //ClassCastException
                     U settingItemParent = clazz.newInstance();
-                    // {"id":7} gives the id "7". {"id":"7"} throws ClassCastException, which is
-                    // not caught here or in convert.
-                    int id = (int) jsonObject.get("id");
-                    String rname = (String) jsonObject.get("name");
-                    settingItemParent.setId(String.valueOf(id));
+                    // {"id":7} and {"id":"7"} both give the id "7". A null or missing name gives
+                    // null.
+                    String id = jsonObject.getString("id");
+                    String rname = jsonObject.isNull("name") ? null : jsonObject.getString("name");
+                    settingItemParent.setId(id);
                     settingItemParent.setName(rname);
                     list.add(settingItemParent);
                 }
