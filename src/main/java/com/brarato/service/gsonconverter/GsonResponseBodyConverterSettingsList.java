@@ -140,13 +140,15 @@ public class GsonResponseBodyConverterSettingsList<T> implements Converter<Respo
                     // reflective errors are logged and the list is returned as built so far.
                     U t = aClass.newInstance();
                     // id must be a JSON integer and name a string; any other type throws
-                    // ClassCastException, which is not caught.
+                    // ClassCastException, which stops the loop like a JSON error.
                     int id1 = (Integer) obj.get("id");
                     String name1 = (String) obj.get("name");
                     t.setId(String.valueOf(id1));
                     t.setName(name1);
                     list.add(t);
                 }
+            } catch (ClassCastException e) {
+                e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
