@@ -27,10 +27,13 @@ public class ImageFile {
         File file = new File(Environment.getExternalStorageDirectory(), photoname);
         try {
             FileOutputStream fout = new FileOutputStream(file);
-            // Quality 100 is the highest JPEG quality.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-            fout.flush();
-            fout.close();
+            try {
+                // Quality 100 is the highest JPEG quality.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                fout.flush();
+            } finally {
+                fout.close();
+            }
         } catch (IOException e) {
             // On failure the method returns false, but the media scan below still runs.
             isSaveSuccess = false;
