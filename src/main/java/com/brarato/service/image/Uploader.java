@@ -45,7 +45,7 @@ import top.zibin.luban.OnCompressListener;
  * Uploads images to Qiniu storage, one upload token per image.
  */
 public class Uploader {
-    private static Uploader defaultLoader;
+    private static volatile Uploader defaultLoader;
     private UploaderService service = BaseHttpMethod.getInstance().create(UploaderService.class);
     private UploadManager uploadManager;
 
@@ -55,20 +55,23 @@ public class Uploader {
     public static Uploader defaultLoader() {
         if (defaultLoader == null) {
             synchronized (BaseHttpMethod.class) {
-                defaultLoader = new Uploader();
+                if (defaultLoader == null) {
+                    Uploader loader = new Uploader();
 
-                // 256 * 512 = 131072 bytes (128 KiB) is both the chunk size and the size above
-                // which files upload in chunks. Timeouts are 10 s to connect and 60 s for a
-                // response.
-                Configuration configuration = new Configuration.Builder()
-                        .chunkSize(256 * 512)
-                        .putThreshhold(256 * 512)
-                        .connectTimeout(10)
-                        .useHttps(true)
-                        .responseTimeout(60)
-                        .zone(FixedZone.zone0)
-                        .build();
-                defaultLoader.uploadManager = new UploadManager(configuration);
+                    // 256 * 512 = 131072 bytes (128 KiB) is both the chunk size and the size above
+                    // which files upload in chunks. Timeouts are 10 s to connect and 60 s for a
+                    // response.
+                    Configuration configuration = new Configuration.Builder()
+                            .chunkSize(256 * 512)
+                            .putThreshhold(256 * 512)
+                            .connectTimeout(10)
+                            .useHttps(true)
+                            .responseTimeout(60)
+                            .zone(FixedZone.zone0)
+                            .build();
+                    loader.uploadManager = new UploadManager(configuration);
+                    defaultLoader = loader;
+                }
             }
         }
         return defaultLoader;
@@ -144,7 +147,8 @@ public class Uploader {
                         }
                     }, null);
                 }))
-                .observeOn(Schedulers.io()).subscribe();
+                .observeOn(Schedulers.io()).subscribe(response -> {
+                }, throwable -> Log.e("wsl", throwable.toString()));
     }
 
     @Nullable
@@ -288,7 +292,7 @@ public class Uploader {
                                         String filePath = FileUtils.saveImageToCacheDirectory(bitmap);
                                         e.onNext(new File(filePath));
                                         e.onComplete();
-                                    });
+                                    }, throwable -> e.onError(throwable));
                         } catch (Exception exx) {
                             Log.e("wsl", exx.toString());
                         }
