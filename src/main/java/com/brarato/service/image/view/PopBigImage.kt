@@ -61,12 +61,12 @@ class PopBigImage(private val images: List<Image>, private val position: Int) :
                 // The drawable is read at press time, so after a failed load the failure icon is
                 // what gets offered for saving.
                 val drawable = view.drawable
-                toSaveImage(drawable)
+                drawable?.let { toSaveImage(it) }
                 true
             }
 
             // Both callbacks touch the PhotoView, so results are observed on the main thread.
-            images[position].loadBitmap(
+            val disposable = images[position].loadBitmap(
                 context,
                 ScreenUtils.getScreenWidth(context),
                 ScreenUtils.getScreenHeight(context)
@@ -78,6 +78,13 @@ class PopBigImage(private val images: List<Image>, private val position: Int) :
                 // CENTER_INSIDE only scales down, so the failure icon is never stretched to fill
                 // the page.
                 view.scaleType = ImageView.ScaleType.CENTER_INSIDE
+            })
+            view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {}
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    disposable.dispose()
+                }
             })
             container.addView(view, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.WRAP_CONTENT)
             // The view itself is the page key. isViewFromObject compares it by identity, and
