@@ -117,11 +117,15 @@ public class UserManager {
     }
 
     /**
-     * Reads the same cached permission object as hasPermission, but without the re-login fallback.
+     * Reads the same cached permission object as hasPermission, with the same re-login fallback.
      */
     public int discountPermission() {
         if (permissionCodes == null) {
             permissionCodes = (PermissionResponse) ObjectWriter.read(LocalApplication.getContext(), "obj_permissionCodes");
+        }
+        if (permissionCodes == null) {
+            reLoginByPermissionFailed();
+            return 0;
         }
         return permissionCodes.getDiscountType();
     }
@@ -273,7 +277,7 @@ public class UserManager {
                     return employee;
                 }
             }
-            return employees.get(0);
+            return employees.isEmpty() ? null : employees.get(0);
         }
     }
 
@@ -353,7 +357,7 @@ public class UserManager {
                         departLevelResponse.add(0, new DepartLevelResponse("0", "0", "0", "不限", 0, "0", "0", true));
                     }
                     ObjectWriter.write(LocalApplication.getContext(), departLevel, SP_DEPARTLEVEL);
-                }));
+                }, LogUtil::wsl));
     }
 
     /**
@@ -366,7 +370,7 @@ public class UserManager {
                 .subscribe(permissionResponse -> {
                     permissionCodes = permissionResponse;
                     ObjectWriter.write(LocalApplication.getContext(), permissionResponse, "obj_permissionCodes");
-                }));
+                }, LogUtil::wsl));
     }
 
     private void refreshEmployee() {
@@ -384,7 +388,7 @@ public class UserManager {
                 .subscribe(settingItemResponse -> {
                     settingItems = settingItemResponse.getSettingitem();
                     ObjectWriter.write(LocalApplication.getContext(), settingItemResponse.getSettingitem(), "obj_settingItem");
-                }));
+                }, LogUtil::wsl));
     }
 
     private void refreshJPushId() {
@@ -555,6 +559,7 @@ public class UserManager {
     private void doCleanWorkAfterLogout(Response<Void> unused) {
         SharedPreferencesUtils.clear(LocalApplication.getContext());
         ObjectWriter.delete(LocalApplication.getContext(), "obj_permissionCodes");
+        permissionCodes = null;
         disposableBag.clear();
     }
 
