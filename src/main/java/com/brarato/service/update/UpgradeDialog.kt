@@ -16,6 +16,8 @@ import kotlinx.android.synthetic.main.dialog_upgrade.*
 class UpgradeDialog(val info: UpgradeInfo) : BaseDialog(LifeCycle.stackTop()) {
     override fun getLayout(): Int = R.layout.dialog_upgrade
 
+    private var confirmLabel: CharSequence = ""
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setCanceledOnTouchOutside(false)
@@ -34,6 +36,8 @@ class UpgradeDialog(val info: UpgradeInfo) : BaseDialog(LifeCycle.stackTop()) {
         }
 
         confirmBtn.setOnClickListener {
+            confirmBtn.isEnabled = false
+            confirmLabel = confirmBtn.text
             AnimUtil.rotate(loading)
             loading.setVisible(true)
             confirmBtn.text = ""
@@ -45,7 +49,12 @@ class UpgradeDialog(val info: UpgradeInfo) : BaseDialog(LifeCycle.stackTop()) {
         // The APK is written under external Downloads, so write permission is requested first.
         requestPermission(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (it) downloadApk()
-            else showError("请授予寓小二文件读写权限")
+            else {
+                loading.setVisible(false)
+                confirmBtn.text = confirmLabel
+                confirmBtn.isEnabled = true
+                showError("请授予寓小二文件读写权限")
+            }
         }
     }
 
@@ -55,6 +64,8 @@ class UpgradeDialog(val info: UpgradeInfo) : BaseDialog(LifeCycle.stackTop()) {
             // The first progress report replaces the spinner with a percentage.
             loading.setVisible(false)
             confirmBtn.text = "$it%"
+            // Once the package is complete, a tap may open the installer again.
+            if (it == 100L) confirmBtn.isEnabled = true
         }
     }
 }
