@@ -525,6 +525,7 @@ public class SearchActivity extends BaseMvpActivity {
         bundle.putSerializable("bizType", bizType);
         bundle.putSerializable("deviceTypeEnum", deviceTypeEnum);
 
+        removeFragment(deviceSearchFragment);
         deviceSearchFragment = new DeviceSearchFragment();
         deviceSearchFragment.setArguments(bundle);
 
@@ -538,6 +539,7 @@ public class SearchActivity extends BaseMvpActivity {
         // The meter type goes in as its int id, while the device type goes in as the enum.
         bundle.putInt("meterType", meterTypeNum.getTypeId());
 
+        removeFragment(meterSearchFragment);
         meterSearchFragment = new MeterSearchFragment();
         meterSearchFragment.setArguments(bundle);
 
@@ -573,6 +575,12 @@ public class SearchActivity extends BaseMvpActivity {
             tempFragment = fragment;
         }
 
+    }
+
+    private void removeFragment(Fragment fragment) {
+        if (fragment == null) return;
+        getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        if (tempFragment == fragment) tempFragment = null;
     }
 
     @Override
