@@ -60,8 +60,8 @@ class SplashActivity: RxAppCompatActivity() {
                 .refreshToken()
                 .doOnError {
                     // Runs before observeOn, so on whatever thread the refresh emits its error.
-                    // Only network failures go to login here; other errors are left to the
-                    // subscriber's toast.
+                    // Network failures and other errors both go to login here; the subscriber
+                    // also shows its toast.
                     doNextFailedAfterRefreshToken(it)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -74,6 +74,8 @@ class SplashActivity: RxAppCompatActivity() {
     private fun doNextFailedAfterRefreshToken(e: Throwable) {
         if (e is SocketTimeoutException || e is UnknownHostException || e is ConnectException
                 || NetworkThrowableUtil.getHttpCode(e) == 502 || NetworkThrowableUtil.getHttpCode(e) == 404) {
+            jump2WelcomeActivity()
+        } else {
             jump2WelcomeActivity()
         }
     }
