@@ -78,6 +78,17 @@ public class ImagePreviewActivity extends BaseActivity implements OnStartDragLis
     protected void onCreate(Bundle savedInstanceState) {
         setImmersive(StatusBarUtil.StatusBarLightMode(this) != 0);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("takeImageFile") != null) {
+            takeImageFile = new File(savedInstanceState.getString("takeImageFile"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (takeImageFile != null) {
+            outState.putString("takeImageFile", takeImageFile.getAbsolutePath());
+        }
     }
 
     @Override
