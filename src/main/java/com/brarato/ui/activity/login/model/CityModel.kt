@@ -23,8 +23,8 @@ class CityModel(
      * 获取城市列表
      */
     fun getCityList(listener: (List<SetUpCityBean>) -> Unit) {
-        // The cache and network paths share one list and it is never cleared. The second callback
-        // gets the cached cities followed by the fetched ones.
+        // The cache path fills this list. The network path builds its own list, so the second
+        // callback gets only the fetched cities.
         val target = arrayListOf<SetUpCityBean>()
         // 本地数据库
         val data = LitePal.findAll(CityData::class.java)
@@ -42,8 +42,9 @@ class CityModel(
             CommonSubscribe.newInstance(context, {
                 // Runs only if the request succeeds, so on failure the listener has only the
                 // cached result, or nothing.
-                convertCitylistBean(it.citylist, target)
-                listener(target)
+                val fetched = arrayListOf<SetUpCityBean>()
+                convertCitylistBean(it.citylist, fetched)
+                listener(fetched)
             })
         )
     }
