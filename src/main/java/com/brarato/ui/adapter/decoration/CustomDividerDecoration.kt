@@ -37,8 +37,8 @@ class CustomDividerDecoration(marginLeftRight: Float = 0f, dividerHeight : Float
         val childCount = parent.childCount
         val left = parent.paddingLeft + this.mMargin
         val right = parent.width - parent.paddingRight - this.mMargin
-        // With 5 children, 1 header and the last divider hidden, children 1 to 4 get dividers.
-        val lastViewIndex = if (!isLastDividerShow)  childCount - 1 + headViewCount else childCount + headViewCount
+        // With 5 children, 1 header and the last divider hidden, children 1 to 3 get dividers.
+        val lastViewIndex = if (!isLastDividerShow)  childCount - 1 else childCount
         for (i in (if (headViewCount == 0) 0 else headViewCount) until lastViewIndex) {
             // indices past the last child have no view to draw under
             val view = parent.getChildAt(i) ?: break
