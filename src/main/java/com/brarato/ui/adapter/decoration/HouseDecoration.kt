@@ -93,7 +93,7 @@ class HouseDecoration(private val bizType: HouseBizTypeEnum, private val callbac
             val view = parent.getChildAt(i)
             val position = parent.getChildAdapterPosition(view)
             if (position < 0) {
-                return
+                continue
             }
             //每个Item绘制样式
             if (isFirstInItem(position)) {
@@ -109,16 +109,18 @@ class HouseDecoration(private val bizType: HouseBizTypeEnum, private val callbac
         val left = parent.paddingLeft + itemMarginLeft
         val right = parent.width - parent.paddingRight
         val childCount = parent.childCount
+        var headerDrawn = false
         for (i in 0 until childCount) {
             val view = parent.getChildAt(i)
             val position = parent.getChildAdapterPosition(view)
             if (position < 0) {
-                return
+                continue
             }
             // The first visible child's group header is drawn at the parent's top in onDrawOver,
             // so it stays over scrolling content.
-            if (i == 0) {
-                val top = parent.top
+            if (!headerDrawn) {
+                headerDrawn = true
+                val top = 0
                 val bottom = top + headerHeight
                 drawHeaderRect(c, callback.getGroupInfo(position), left, top, right, bottom)
                 continue
