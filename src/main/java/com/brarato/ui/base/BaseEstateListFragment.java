@@ -254,6 +254,9 @@ public abstract class BaseEstateListFragment extends BaseViewPagerDrawerFragment
         // The field now points at the response list. The click handler reads the field at click
         // time, so it always sees the latest data.
         entityDataHouse = response.getData();
+        if (currentPositionHouse >= entityDataHouse.size()) {
+            currentPositionHouse = 0;
+        }
 
         for (int i = 0; i < entityDataHouse.size(); i++) {
             SlideContentResponse slideContentResponse = entityDataHouse.get(i);
@@ -364,6 +367,12 @@ public abstract class BaseEstateListFragment extends BaseViewPagerDrawerFragment
 
     @Override
     public void showSlideAdapterBuildingData(CommonResponse<SlideContentResponse> response) {
+
+        if (isListHaveAll()) {
+            SlideContentResponse slideContentResponse = new SlideContentResponse();
+            slideContentResponse.setName("全部");
+            response.getData().add(0, slideContentResponse);
+        }
 
         listBuilding.clear();
         entityDataBuilding.clear();
