@@ -137,10 +137,9 @@ abstract class BaseListWithFilterActivity<T, D> : BaseMvpActivity<RefreshLoadMor
         recyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val lastPosition = linearLayoutManager.findLastVisibleItemPosition()
-                // Load-more fires only when the last visible row is exactly the third from the
-                // end, the user scrolls down and no load is running. With 30 rows it fires when
-                // row 27 shows.
-                if (lastPosition == linearLayoutManager.itemCount - preLoadNumber && dy > 0 && !isLoadingMore) {
+                // Load-more fires once the last visible row is the third from the end or later,
+                // the user scrolls down and no load is running. With 30 rows it fires from row 27.
+                if (lastPosition >= linearLayoutManager.itemCount - preLoadNumber && dy > 0 && !isLoadingMore) {
                     if (isAllowLoadMore) {
                         // currentPage advances only when a later page comes back non-empty, so an
                         // empty page leaves it unchanged and the same page number is asked for
@@ -229,6 +228,7 @@ abstract class BaseListWithFilterActivity<T, D> : BaseMvpActivity<RefreshLoadMor
                     } else if (count == dataCount - 1) {
                         baseQuickAdapter.remove(position)
                         removeItem(dataCount - 1)
+                        dataCount = count
                     } else {
                         // Any other change in the total cannot be matched to one row, so the whole
                         // list is reloaded.
