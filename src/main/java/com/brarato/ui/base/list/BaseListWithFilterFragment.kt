@@ -154,8 +154,9 @@ abstract class BaseListWithFilterFragment<T, D> : BaseMvpFragment<RefreshLoadMor
                             }
                             dataCount - 1 -> {//请求数量减一即需要删除该位置的数据
                                 baseQuickAdapter.remove(position)
-                                // Passes the new total. dataCount itself is not changed here.
-                                removeItem(dataCount - 1)
+                                // Passes the new total, which dataCount now holds as well.
+                                dataCount -= 1
+                                removeItem(dataCount)
                             }
                             else -> {//在返回的时间差里，数据的增加和删除，数据错乱，直接重新刷新第一页
                                 onRefresh()
@@ -193,9 +194,9 @@ abstract class BaseListWithFilterFragment<T, D> : BaseMvpFragment<RefreshLoadMor
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
                 val totalItemCount = linearLayoutManager.itemCount
-                // Fires only at exact equality. With 30 items, the last visible position must be
-                // 27, and only while scrolling down.
-                if (lastVisibleItem == totalItemCount - preLoadNumber
+                // Fires from the third item from the end on. With 30 items, the last visible
+                // position must be 27 or later, and only while scrolling down.
+                if (lastVisibleItem >= totalItemCount - preLoadNumber
                         && dy > 0 && !isLoadingMore) {
                     requestMap["pageNum"] = currentPage + 1
                     requestMap["pageSize"] = pageCount
