@@ -78,11 +78,12 @@ class ActionElement(tag: String = "") : Element<String>(tag, "ActionElement".has
         valueText.text = value
         valueText.textSize = valueSize
 
-        // Disabled rows use the light colour and drop the end drawable, and no click listener is
-        // set on this pass.
+        // Disabled rows use the light colour and drop the end drawable, and any click listener is
+        // cleared on this pass.
         if (isDisabled) {
             valueText.setTextColor(context.findColor(R.color.fontLight))
             valueText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+            valueText.setOnClickListener(null)
         } else {
             valueText.setTextColor(context.findColor(valueColor))
             valueText.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableEnd, 0)
