@@ -1,9 +1,12 @@
 package com.brarato.ui.form;
 
+import android.text.TextUtils;
+
 import com.brarato.form.model.BasePickerElement;
 import com.brarato.ui.widget.BranchDialog;
 import com.brarato.ui.widget.filterBranch.DepartmentBean;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class BranchPickerElement extends BasePickerElement<DepartmentBean> {
@@ -39,16 +42,26 @@ public class BranchPickerElement extends BasePickerElement<DepartmentBean> {
             } else {
                 // Ids starting with "U" are sent as a responsible user, not a department. The
                 // router is reserve1 cut just before that user's originId. Example: reserve1
-                // "1-5-9", originId "9" gives indexOf 4, substring(0, 3) = "1-5".
+                // "1-5-9", originId "9" gives "1-5".
                 put("departmentId", bean.getId().startsWith("U") ? null : bean.getOriginId());
                 put("departmentRouter", bean.getId().startsWith("U") ?
-                        bean.getReserve1().substring(0, bean.getReserve1().indexOf(bean.getOriginId()) - 1) :
+                        routerBefore(bean.getReserve1(), bean.getOriginId()) :
                         bean.getReserve1());
                 put("liableUserId", bean.getId().startsWith("U") ? bean.getOriginId() : null);
             }
         }});
     }
 
+
+    private static String routerBefore(String router, String originId) {
+        String[] parts = router.split("-");
+        for (int i = parts.length - 1; i >= 0; i--) {
+            if (parts[i].equals(originId)) {
+                return TextUtils.join("-", Arrays.copyOf(parts, i));
+            }
+        }
+        return router;
+    }
 
     public static BranchPickerElement createInstance(String tag) {
         return new BranchPickerElement(tag);
