@@ -49,6 +49,8 @@ public class BuildingStyleElement extends Element<BuildingStyle> {
 
     private RecyclerView recyclerView;
 
+    private RecyclerItemClickListener itemClickListener;
+
     /**
      * Registers with EventBus as soon as it is built, and only onDestroy unregisters it, so every
      * instance must reach onDestroy.
@@ -149,6 +151,9 @@ public class BuildingStyleElement extends Element<BuildingStyle> {
         TextView textView = holder.getView(R.id.tx_house_style_title);
         ediHouseStyleName = holder.getView(R.id.edit_house_style_name);
         ediHouseSpace = holder.getView(R.id.edit_house_space);
+        if (recyclerView != null && itemClickListener != null) {
+            recyclerView.removeOnItemTouchListener(itemClickListener);
+        }
         recyclerView = holder.getView(com.brarato.fangzhuzhu.R.id.recyclerView);
         textView.setText(String.format(getContext().getString(R.string.format_house_num), houseStyleNum));
         ediHouseSpace.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -188,7 +193,7 @@ public class BuildingStyleElement extends Element<BuildingStyle> {
         initRecyclerView(recyclerView);
 
         //处理recyclerView的点击事件将数据带到下一个界面
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), view -> {
+        itemClickListener = new RecyclerItemClickListener(getContext(), view -> {
 
             // Commit both fields before leaving the screen, so typed text is already in the value
             // when the preview opens.
@@ -208,7 +213,8 @@ public class BuildingStyleElement extends Element<BuildingStyle> {
                 intent.putParcelableArrayListExtra("images", imageList);
             }
             getContext().startActivity(intent);
-        }));
+        });
+        recyclerView.addOnItemTouchListener(itemClickListener);
 
         if (getValue() != null && getValue().getPreImages() != null && getValue().getPreImages().size() > 0) {
             //将预览图赋值给adapter
