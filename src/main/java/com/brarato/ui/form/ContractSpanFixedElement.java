@@ -80,8 +80,13 @@ public class ContractSpanFixedElement extends Element<DoubleDate> {
 
         startTime.setOnClickListener(view -> {
 
-            // The start can go no later than the current end and no earlier than miniDate.
-            Date pre = value == null || value.getEndDate() == null ? null : value.getEndDate();
+            // The start can go no later than the current end or maxDate and no earlier than miniDate.
+            Date pre = value == null || value.getEndDate() == null ? maxDate : value.getEndDate();
+
+            if (maxDate != null && maxDate.before(pre)) {
+
+                pre = maxDate;
+            }
 
             showDatePickerDialog(miniDate, pre);
         });
