@@ -1,5 +1,6 @@
 package com.brarato.ui.form;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.InputType;
@@ -208,8 +209,8 @@ public final class CostSettlementElement extends Element<CostSettlementElement.I
 
             mEditTextView.setFocusableInTouchMode(true);
             mEditTextView.setFocusable(true);
-            // Every bind of a clickable row takes focus into its amount field.
-            mEditTextView.requestFocus();
+            restoreTextColor(title, R.id.elementTitle);
+            restoreTextColor(midText, R.id.elementMidText);
 
             if (getTitleImgId() != 0) {
                 imageView.setImageResource(getTitleImgId());
@@ -217,8 +218,11 @@ public final class CostSettlementElement extends Element<CostSettlementElement.I
 
         } else {
 
-            title.setTextColor(Color.GRAY);
-            midText.setTextColor(Color.GRAY);
+            title.setOnClickListener(null);
+            imageView.setOnClickListener(null);
+            midText.setOnClickListener(null);
+            grayTextColor(title, R.id.elementTitle);
+            grayTextColor(midText, R.id.elementMidText);
             mEditTextView.setFocusable(false);
             mEditTextView.setFocusableInTouchMode(false);
         }
@@ -245,6 +249,20 @@ public final class CostSettlementElement extends Element<CostSettlementElement.I
                     setEditableText(EmptyUtils.isEmpty(amount) ? "0" : amount);
 
                 });
+    }
+
+    private static void grayTextColor(TextView v, int key) {
+        if (v.getTag(key) == null) {
+            v.setTag(key, v.getTextColors());
+        }
+        v.setTextColor(Color.GRAY);
+    }
+
+    private static void restoreTextColor(TextView v, int key) {
+        Object colors = v.getTag(key);
+        if (colors instanceof ColorStateList) {
+            v.setTextColor((ColorStateList) colors);
+        }
     }
 
     public CostSettlementElement setonTitleDelClick(onTitleDelClickListener l) {
@@ -279,13 +297,18 @@ public final class CostSettlementElement extends Element<CostSettlementElement.I
     }
 
     /**
-     * Parsing happens inside the delayed task, so text that does not parse fails there and not in
-     * the caller. The Handler is bound to the calling thread's looper.
+     * Parsing happens inside the delayed task, and text that does not parse is skipped there. The
+     * Handler is bound to the calling thread's looper.
      */
     private void setEditableText(String value) {
 
         // Apply the typed value after a short delay
-        new Handler().postDelayed(() -> setEdtValue(Float.parseFloat(value)), 100);
+        new Handler().postDelayed(() -> {
+            try {
+                setEdtValue(Float.parseFloat(value));
+            } catch (NumberFormatException ignored) {
+            }
+        }, 100);
     }
 
     @Override
