@@ -181,7 +181,13 @@ public final class EditThreeElement<T> extends Element<T> {
             }
             // For middle "1,200" and input "1500": 1200 - 1500 = -300. For input "800": 400, and
             // "800" is kept.
-            float calculationValue = Float.valueOf(midText) - Float.valueOf(edit);
+            float calculationValue;
+            try {
+                calculationValue = Float.valueOf(midText) - Float.valueOf(edit);
+            } catch (NumberFormatException e) {
+                LogUtil.e("Form", e.getLocalizedMessage());
+                calculationValue = 0;
+            }
             if (calculationValue < 0) {
                 // 算出的价格为负数时， 直接显示中间值
                 edit = midText;
