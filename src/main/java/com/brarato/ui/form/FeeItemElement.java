@@ -34,7 +34,7 @@ public class FeeItemElement extends Element<FeeItem> {
     private String hint;
     private EditText feeItemEditText;
     /**
-     * Every convert adds its view subscriptions here. All of them are disposed together only in
+     * Each convert replaces the previous view subscriptions here. The last set is disposed in
      * onDestroy.
      */
     private CompositeDisposable disposableBag = new CompositeDisposable();
@@ -132,6 +132,7 @@ public class FeeItemElement extends Element<FeeItem> {
         }else {
             picker.setClickable(true);
         }
+        disposableBag.clear();
         // The picker and delete clicks commit the typed price first, because the field may still
         // hold focus and its text would otherwise not be saved before the dialog.
         disposableBag.add(RxView.clicks(picker).subscribe(v -> {
