@@ -113,6 +113,7 @@ public class FeeOnElement extends Element<FeeCon> {
     @Override
     public void convert(BaseViewHolder holder) {
         super.convert(holder);
+        disposeBag.clear();
         TextView leftPicker = holder.getView(R.id.left_picker);
         feeConEditText = holder.getView(R.id.edit_text);
         feeConEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
