@@ -30,6 +30,7 @@ class HomeMenuElement(val menus: List<Triple<String, Int, Int>>, val listener: (
             if (i < menus.size) {
                 val menu = menus[i]
                 v.apply {
+                    visibility = View.VISIBLE
                     setName(menu.first)
                     setDrawable(menu.second)
                     setNotice(menu.third)
