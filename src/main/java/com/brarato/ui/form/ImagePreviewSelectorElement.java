@@ -137,6 +137,9 @@ public class ImagePreviewSelectorElement extends Element<List<Image>> {
             banner = holder.getView(R.id.banner);
             showImages(getValue());
         } else {
+            Banner emptyBanner = holder.getView(R.id.banner);
+            emptyBanner.isAutoPlay(false);
+            emptyBanner.setVisibility(View.GONE);
             if (!isEditable) {
                 noImgTip.setVisibility(View.VISIBLE);
                 ((ViewGroup) title.getParent()).setVisibility(View.GONE);
