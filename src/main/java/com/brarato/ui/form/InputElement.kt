@@ -5,12 +5,12 @@ import android.text.Editable
 import android.text.InputFilter
 import android.text.InputType
 import android.text.Spanned
+import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.TextView
 import android.support.annotation.ColorRes
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
-import com.brarato.app.ext.afterTextChanged
 import com.brarato.app.ext.findColor
 import com.brarato.ext.formatNum
 import com.brarato.form.model.Element
@@ -85,8 +85,9 @@ class InputElement<T>(tag: String = "") : Element<T>(tag, "InputElement".hashCod
         val titleTxt = helper.itemView.findViewById<TextView>(R.id.titleTxt)
         titleTxt.text = title
         val editText = helper.itemView.findViewById<EditText>(R.id.valueTxt)
+        (editText.getTag(R.id.valueTxt) as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
         getValue().also {
-            if (inputType == InputType.TYPE_NUMBER_FLAG_DECIMAL && it != null) {
+            if ((inputType and InputType.TYPE_NUMBER_FLAG_DECIMAL) != 0 && it != null) {
                 editText.setText(it.formatNum())
             } else {
                 editText.setText(it?.toString())
@@ -100,9 +101,17 @@ class InputElement<T>(tag: String = "") : Element<T>(tag, "InputElement".hashCod
 
         // Each keystroke reports a converted value to onValueChange but stores nothing; the
         // element value changes only when focus is lost.
-        editText.afterTextChanged {
-            onValueChange?.invoke(getEditValue(it))
+        val watcher = object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) {
+                onValueChange?.invoke(getEditValue(s))
+            }
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         }
+        editText.addTextChangedListener(watcher)
+        editText.setTag(R.id.valueTxt, watcher)
 
         editText.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
