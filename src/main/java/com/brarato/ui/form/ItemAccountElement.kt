@@ -129,7 +129,7 @@ class ItemAccountElement private constructor(tag: String?) : Element<String>(tag
      */
     fun setLightCompany(isCompanyLight: Boolean) {
         mIsCompanyLight = isCompanyLight
-        setLightCompany()
+        if (::tvCompany.isInitialized) setLightCompany()
     }
 
     /**
@@ -146,7 +146,7 @@ class ItemAccountElement private constructor(tag: String?) : Element<String>(tag
 
     fun setAvatar(url: String?) {
         mAvatarUrl = url
-        setAvatar()
+        if (::imgAvatar.isInitialized) setAvatar()
     }
 
     /**
@@ -160,7 +160,7 @@ class ItemAccountElement private constructor(tag: String?) : Element<String>(tag
 
     fun setName(name: String?) {
         mName = name
-        setName()
+        if (::tvName.isInitialized) setName()
     }
 
     /**
