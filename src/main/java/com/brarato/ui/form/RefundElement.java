@@ -130,8 +130,9 @@ public class RefundElement extends Element<Refund> {
         ImageView img = holder.getView(R.id.img_addAndMinus);
         TextView deleteBtn = holder.getView(R.id.delete);
 
-        // Every convert() adds new subscriptions to disposeBag. They are released together only in
-        // onDestroy().
+        // Every convert() releases the subscriptions of the previous bind before adding new ones
+        // to disposeBag. The last set is released in onDestroy().
+        disposeBag.clear();
         disposeBag.add(RxView.clicks(leftPicker)
                 .subscribe(o -> {
                     // The typed amount is committed before the picker opens. A picker choice
