@@ -52,6 +52,7 @@ class SwitcherElement<T>(tag: String) : Element<T>(tag, "SwitcherElement".hashCo
         option2?.let { rb2.text = converter?.invoke(it) }
 
         // 初始化
+        group.setOnCheckedChangeListener(null)
         if (this.value != null && this.value == option1) {
             rb1.isChecked = true
         }
@@ -62,7 +63,9 @@ class SwitcherElement<T>(tag: String) : Element<T>(tag, "SwitcherElement".hashCo
         }
 
         // A rejected switch restores the previous selection
+        var restoring = false
         group.setOnCheckedChangeListener { _, id ->
+            if (restoring) return@setOnCheckedChangeListener
             when (id) {
                 R.id.rb1 -> {
                     onSwitch?.let {
@@ -70,10 +73,12 @@ class SwitcherElement<T>(tag: String) : Element<T>(tag, "SwitcherElement".hashCo
                         if (it.invoke(option1!!)) {
                             this.value = option1
                         } else {
-                            // Checking rb2 here fires the group listener again with rb2's id, so
-                            // onSwitch is also asked about option2.
+                            // Checking rb2 here fires the group listener again with rb2's id, which
+                            // is ignored while the previous selection is restored.
+                            restoring = true
                             rb1.isChecked = false
                             rb2.isChecked = true
+                            restoring = false
                         }
                     } ?: run {
                         this.value = option1
@@ -85,8 +90,10 @@ class SwitcherElement<T>(tag: String) : Element<T>(tag, "SwitcherElement".hashCo
                         if (it.invoke(option2!!)) {
                             this.value = option2
                         } else {
+                            restoring = true
                             rb1.isChecked = true
                             rb2.isChecked = false
+                            restoring = false
                         }
                     } ?: run {
                         this.value = option2
