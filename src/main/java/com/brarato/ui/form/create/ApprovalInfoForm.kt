@@ -23,6 +23,7 @@ class ApprovalInfoForm {
     companion object {
         fun create(form: Form, approvalInfo: ApprovalInfoResponse, reviewUserName: String?) {
             val list = ArrayList<BaseRow>()
+            val priceColor = String.format("#%06X", 0xFFFFFF and ContextCompat.getColor(form.context, R.color.themeColor))
             list.add(Header.blank())
             list.add(
                     TextElement
@@ -33,7 +34,7 @@ class ApprovalInfoForm {
                     TextCharSequenceElement
                             .createInstance(null)
                             .setTitle("房源标准价")
-                            .setValue(ViewUtils.fromHtml("<font color='2131099949'>" + (approvalInfo.propertyPriceStr ?: "无") + "</font>"))
+                            .setValue(ViewUtils.fromHtml("<font color='" + priceColor + "'>" + (approvalInfo.propertyPriceStr ?: "无") + "</font>"))
                             .disable(true)
             )
 
@@ -111,7 +112,7 @@ class ApprovalInfoForm {
                     TextCharSequenceElement
                             .createInstance(null)
                             .setTitle("合同月租金")
-                            .setValue(ViewUtils.fromHtml("<font color='2131099949'>${approvalInfo.price}元</font>"))
+                            .setValue(ViewUtils.fromHtml("<font color='$priceColor'>${approvalInfo.price}元</font>"))
                             .disable(true)
             )
 
