@@ -319,8 +319,8 @@ class CreateAccountForm {
             var receType = listOf<PreferencesResponse.ReceTypeBean.BillReceTypeListBean>()
             if (UserManager.getInstance().preference?.receType != null) {
                 // Only types marked isShow with type 0 are offered. If the preference or its
-                // receType is null, the list stays empty. setValue(receType[0]) below needs at
-                // least one entry.
+                // receType is null, the list stays empty. The first entry, if any, becomes the
+                // default value below.
                 receType = UserManager.getInstance().preference.receType.billReceTypeList.filter { it.isShow }.filter { it.type == 0 }
             }
             elements.add(PickerElement.createInstance<PreferencesResponse.ReceTypeBean.BillReceTypeListBean>("receType")
@@ -329,7 +329,7 @@ class CreateAccountForm {
                     .setTitle("支付方式")
                     .extValueToServer({ it.tag },
                             { it.value?.id })
-                    .setValue(receType[0]))
+                    .apply { if (receType.isNotEmpty()) setValue(receType[0]) })
 
             val employees = UserManager.getInstance().employees
             elements.add(PickerElement.createInstance<Employee>("applyUserId")
