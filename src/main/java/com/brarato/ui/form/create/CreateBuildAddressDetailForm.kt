@@ -59,10 +59,16 @@ class CreateBuildAddressDetailForm {
                                     if (element != null) {
                                         // Left options go in before right options and value, so
                                         // the preset value pairs the new city's first area with
-                                        // that area's first road.
+                                        // that area's first road when both exist.
                                         element.setLeftData(cityAreaDataList)
-                                        element.setRightData(cityAreaDataList[0].cityAreaRoadDataList)
-                                        element.setValue(DoubleValue.fromLR(cityAreaDataList[0], cityAreaDataList[0].cityAreaRoadDataList[0]))
+                                        val firstArea = cityAreaDataList?.firstOrNull()
+                                        val firstRoad = firstArea?.cityAreaRoadDataList?.firstOrNull()
+                                        element.setRightData(firstArea?.cityAreaRoadDataList)
+                                        if (firstArea != null && firstRoad != null) {
+                                            element.setValue(DoubleValue.fromLR(firstArea, firstRoad))
+                                        } else {
+                                            element.setValue(null)
+                                        }
                                     }
                                 }
                             })
