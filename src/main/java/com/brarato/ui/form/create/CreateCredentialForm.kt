@@ -119,11 +119,11 @@ class CreateCredentialForm {
                         val idNumType = (form.getElementByTag("idNumType") as PickerElement<IdCardTypeData?>?)?.value
                         idNumType?.run {
                             // Returns true (hide) for the contracting party or for type "1". When
-                            // no type is picked, the elvis gives false, so the warning is shown
-                            // even for the owner.
+                            // no type is picked, the elvis gives isOwner, so the warning is shown
+                            // only for parties other than the owner.
                             val enableIdCard = if (isOwner) true else idcardTypeId == "1"
                             enableIdCard
-                        } ?: false
+                        } ?: isOwner
                     }, "idNumType")
             )
 
