@@ -49,6 +49,7 @@ class PriceAndCycleConsumer(
             // The deposit copies the default price and is locked. The else branch only unlocks it
             // and keeps whatever value it holds.
             tDeposit?.setValue(defaultRentPrice?.price.toFloat())?.disable(true)
+            tDeposit?.reload()
 
             // The cycle is reset only for monthly rent. The else branch leaves it untouched.
             tCycle?.setValue(DoubleValue.fromLR(defaultCycle, 1))
