@@ -43,7 +43,7 @@ public class Uploader {
     private UploaderService service;
     private UploadManager uploadManager;
 
-    private static Uploader defaultLoader = null;
+    private static volatile Uploader defaultLoader = null;
 
     /** Upload host ("host:port", plain http) used instead of Qiniu's fixed zone when set. */
     private static String uploadHost = null;
@@ -67,20 +67,23 @@ public class Uploader {
     public static Uploader defaultLoader() {
         if (defaultLoader == null) {
             synchronized (BaseHttpMethod.class) {
-                defaultLoader = new Uploader();
+                if (defaultLoader == null) {
+                    Uploader loader = new Uploader();
 
-                // Both sizes are 128 * 1024 = 131072 bytes, so any file above that goes up in 128
-                // KiB chunks.
-                Configuration configuration = new Configuration.Builder()
-                        .chunkSize(128 * 1024)        // 分片上传时，每片的大小
-                        .putThreshhold(128 * 1024)    // 启用分片上传阀值
-                        .connectTimeout(10)        // 链接超时
-                        .useHttps(uploadHost == null)        // 是否使用https上传域名
-                        .responseTimeout(60)    // 服务器响应超时
-                        .zone(uploadHost == null ? FixedZone.zone0 : new FixedZone(new String[]{uploadHost}))
-                        .build();
+                    // Both sizes are 128 * 1024 = 131072 bytes, so any file above that goes up in 128
+                    // KiB chunks.
+                    Configuration configuration = new Configuration.Builder()
+                            .chunkSize(128 * 1024)        // 分片上传时，每片的大小
+                            .putThreshhold(128 * 1024)    // 启用分片上传阀值
+                            .connectTimeout(10)        // 链接超时
+                            .useHttps(uploadHost == null)        // 是否使用https上传域名
+                            .responseTimeout(60)    // 服务器响应超时
+                            .zone(uploadHost == null ? FixedZone.zone0 : new FixedZone(new String[]{uploadHost}))
+                            .build();
 
-                defaultLoader.uploadManager = new UploadManager(configuration);
+                    loader.uploadManager = new UploadManager(configuration);
+                    defaultLoader = loader;
+                }
             }
         }
 
@@ -177,7 +180,8 @@ public class Uploader {
                         }
                     }, null);
                 })).observeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(res -> {
+                }, throwable -> Log.e("wsl", throwable.toString()));
 
 
     }
@@ -337,7 +341,7 @@ public class Uploader {
                                         emitter.onNext(new File(name));
                                         emitter.onComplete();
 
-                                    });
+                                    }, throwable -> emitter.onError(throwable));
                         } catch (Exception e1) {
                             Log.e("wsl", e1.toString());
                         }
