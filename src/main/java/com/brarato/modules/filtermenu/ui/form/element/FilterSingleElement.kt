@@ -131,7 +131,7 @@ class FilterSingleElement<T> private constructor(tag: String?) : Element<T>(tag,
                 setValueWithOutValueChange(it)
             }
 
-            mStringOptions.add(BillFilterBean(str, 0, mChoiceStr == str))
+            mStringOptions.add(BillFilterBean(str, 0, mChoiceStr == str || (mChoiceStr == null && value != null && value == it)))
         }
         // The preselection label is used once. Clearing it stops a later rebind from selecting it
         // again over the user's choice.
@@ -139,6 +139,9 @@ class FilterSingleElement<T> private constructor(tag: String?) : Element<T>(tag,
 
         with(recyclerView) {
             recyclerView.layoutManager = GridLayoutManager(recyclerView.context, mCount)
+            while (itemDecorationCount > 0) {
+                removeItemDecorationAt(0)
+            }
             addItemDecoration(GridVerticalItemDecoration(recyclerView.dip(8), mCount))
             val adapter = FilterMultiAdapter(mStringOptions)
             adapter.bindToRecyclerView(this)
