@@ -72,7 +72,7 @@ class PopSearchView(private val hintText: String?) :
 
     @SuppressLint("CheckResult")
     private fun showKeyboard(searchView: EditText) {
-        Observable.timer(100, TimeUnit.MILLISECONDS).subscribe {
+        Observable.timer(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe {
             KeyBoardUtils.openKeyboard(activity as Context, searchView)
         }
     }
