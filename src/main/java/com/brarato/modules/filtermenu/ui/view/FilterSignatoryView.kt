@@ -142,7 +142,7 @@ class FilterSignatoryView(val activity: Activity, val provider: LifecycleProvide
         BaseHttpMethod.getInstance().create(LoginService::class.java)
                 .autoEmployee(searchContent)
                 .excute(provider, CommonSubscribe.newInstanceWithOutProgress(activity, Consumer<CommonResponse<Employee>> {
-                    refreshSignDataAdapter(it.data)
+                    if (searchContent == this@FilterSignatoryView.searchContent) refreshSignDataAdapter(it.data)
                 }))
     }
 
