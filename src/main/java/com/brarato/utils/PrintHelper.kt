@@ -38,7 +38,8 @@ class PrintHelper(private val activity: Activity) {
     /**
      * Prints the bill: payer and address, each fee item with its amount and period, then the
      * amount due, received and outstanding, the deadline and the remark. The socket is closed
-     * afterwards; a write error is only logged, so a receipt can come out partly printed.
+     * afterwards; a write error is logged and reported with a toast, though a receipt can come out
+     * partly printed.
      */
     fun print(socket: BluetoothSocket, info: PaymentInfoResponse) {
         try {
@@ -82,6 +83,7 @@ class PrintHelper(private val activity: Activity) {
             printer.printLine(5)
         } catch (e: Exception) {
             e.printStackTrace()
+            ToastUtils.showShort(activity, "打印失败")
         } finally {
             try {
                 socket.close()
