@@ -129,7 +129,8 @@ public class SearchElement<T> extends BasePickerElement<T> {
                     }
                 })
                 .filter(EmptyUtils::isNotEmpty)
-                .switchMap(text -> flatMapSearchKey.apply(text).subscribeOn(Schedulers.io()))
+                .switchMap(text -> flatMapSearchKey.apply(text).subscribeOn(Schedulers.io())
+                        .onErrorResumeNext(Observable.empty()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CommonSubscribe.newInstanceWithToast(mContext, response -> {
                     // Null or empty data shows the empty view. The current query text is passed
