@@ -99,7 +99,7 @@ abstract class BaseRefreshLoadMoreActivity<T, D> :
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // 判断是否滚动到接近底部，并且是向下滚动
-                if (linearLayoutManager.findLastVisibleItemPosition() == linearLayoutManager.itemCount - preLoadNumber
+                if (linearLayoutManager.findLastVisibleItemPosition() >= linearLayoutManager.itemCount - preLoadNumber
                         && dy > 0 && !isLoadingMore && isAllowLoadMore) {
                     // Only the page key changes. pageSize stays as set by the last
                     // getFirstContent.

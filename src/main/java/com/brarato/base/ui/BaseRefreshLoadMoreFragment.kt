@@ -138,10 +138,10 @@ abstract class BaseRefreshLoadMoreFragment<T, D> : BaseMvpFragment<RefreshLoadMo
 
 		recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 			override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-				// Fires only when the last visible position equals exactly itemCount -
-				// preLoadNumber while scrolling down. With 15 items that is position 12, and only
-				// when no page request is in flight and load more is allowed.
-				if (linearLayoutManager.findLastVisibleItemPosition() == linearLayoutManager.itemCount - preLoadNumber && dy > 0 && !isLoadingMore && isAllowLoadMore) {
+				// Fires once the last visible position reaches itemCount - preLoadNumber or later
+				// while scrolling down. With 15 items that is from position 12, and only when no
+				// page request is in flight and load more is allowed.
+				if (linearLayoutManager.findLastVisibleItemPosition() >= linearLayoutManager.itemCount - preLoadNumber && dy > 0 && !isLoadingMore && isAllowLoadMore) {
 					//加载更多
 					requestMap["pageNum"] = currentPage + 1
 					present.getContent(getContentObservable(requestMap), requestMap, true)
