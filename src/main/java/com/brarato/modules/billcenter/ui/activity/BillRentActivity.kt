@@ -1,6 +1,7 @@
 package com.brarato.modules.billcenter.ui.activity
 
 import android.content.Context
+import android.support.v4.content.ContextCompat
 
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
@@ -127,7 +128,7 @@ class BillRentActivity : BaseMvpActivity<BillRentView, BillRentPresenter>(), Bil
         val total = amountIn - amountOut
         (mForm.getElementByTag("total_amount") as TextCharSequenceElement?)?.setValue(
                 ViewUtils.fromHtml(StringBuilder().append(NumberUtils.formatNum(total)).append(
-                        "<font color='2131099949'><small>" + "  *该笔为${if (total > 0) {
+                        "<font color='" + String.format("#%06X", 0xFFFFFF and ContextCompat.getColor(this, R.color.themeColor)) + "'><small>" + "  *该笔为${if (total > 0) {
                             "收款"
                         } else {
                             "付款"
@@ -279,7 +280,7 @@ class BillRentActivity : BaseMvpActivity<BillRentView, BillRentPresenter>(), Bil
                 val amountTotal = inTotalD - outTotalD
                 totalAmount.setValue(
                         ViewUtils.fromHtml(StringBuilder().append(NumberUtils.formatNum(amountTotal)).append(
-                                "<font color='2131099949'><small>" +
+                                "<font color='" + String.format("#%06X", 0xFFFFFF and ContextCompat.getColor(this, R.color.themeColor)) + "'><small>" +
                                         "  *该笔为${if (amountTotal > 0) {
                                             "收款"
                                         } else {

@@ -5,6 +5,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.eightbitlab.rxbus.Bus
 import com.freeler.iosdialog.IOSDialog
+import android.support.v4.content.ContextCompat
 import com.brarato.R
 import com.brarato.form.adapter.ElementDecoration
 import com.brarato.form.helper.Form
@@ -214,7 +215,7 @@ class CreateBillRefundForm private constructor() {
 
         //金额
         val countMoney = TextCharSequenceElement.createInstance(ELEMENT_TOTAL_AMOUNT)
-                .setValue(ViewUtils.fromHtml(NumberUtils.formatNum(sum - noSum) + "<font color='2131099949'><small>" + "  *该笔为" + (if (sum - noSum > 0) "收款" else "付款") + "总额" + "</small></font>"))
+                .setValue(ViewUtils.fromHtml(NumberUtils.formatNum(sum - noSum) + "<font color='" + String.format("#%06X", 0xFFFFFF and ContextCompat.getColor(form.context, R.color.themeColor)) + "'><small>" + "  *该笔为" + (if (sum - noSum > 0) "收款" else "付款") + "总额" + "</small></font>"))
                 .valueChange { totalAmountElement ->
                     val isHidden = totalAmountElement.value?.subSequence(0,4).toString() == "0.00"
 
@@ -532,7 +533,7 @@ class CreateBillRefundForm private constructor() {
 
         val countMoney = form.getElementByTag(ELEMENT_TOTAL_AMOUNT) as TextCharSequenceElement?
 
-        countMoney?.setValue(ViewUtils.fromHtml(NumberUtils.formatNum(mone) + "<font color='2131099949'><small>" + "  *该笔为" + (if (mone > 0) "收款" else "付款") + "总额" + "</small></font>"))
+        countMoney?.setValue(ViewUtils.fromHtml(NumberUtils.formatNum(mone) + "<font color='" + String.format("#%06X", 0xFFFFFF and ContextCompat.getColor(form.context, R.color.themeColor)) + "'><small>" + "  *该笔为" + (if (mone > 0) "收款" else "付款") + "总额" + "</small></font>"))
     }
 
 

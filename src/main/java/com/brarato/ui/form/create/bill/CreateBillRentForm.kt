@@ -1,6 +1,8 @@
 package com.brarato.ui.form.create.bill
 
+import android.support.v4.content.ContextCompat
 import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.brarato.R
 import com.brarato.form.helper.Form
 import com.brarato.form.model.BlankHeader
 import com.brarato.form.model.CommonHeader
@@ -135,7 +137,7 @@ object CreateBillRentForm {
                 .setValue(
                     ViewUtils.fromHtml(
                         NumberUtils.formatNum(amountIn - amountOut)
-                                + "<font color='2131099949'><small>" +
+                                + "<font color='" + String.format("#%06X", 0xFFFFFF and ContextCompat.getColor(form.context, R.color.themeColor)) + "'><small>" +
                                 "  *该笔为${if (amountIn - amountOut > 0) "收款" else "付款"}总额</small></font>"
                     )
                 )
