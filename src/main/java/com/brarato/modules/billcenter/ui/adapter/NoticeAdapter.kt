@@ -18,7 +18,7 @@ class NoticeAdapter(layoutResId: Int, data: List<NoticeResponse>?, val typeId: I
         if (item.billType == 5 && typeId == 3)
             s = "(业主)"
         // Delay-day text is black when noticePeriod is positive and theme-colored at zero or
-        // below. The date row is removed for typeId 2 or 4.
+        // below. The date row is shown only for typeId 2 or 4.
         helper.setText(com.brarato.fangzhuzhu.R.id.tv_name, item.firstName + s)
                 .setText(R.id.tv_delay_date, "支付日: " + item.noticeDate)
                 .setText(R.id.tv_delay_day, item.noticeDayStr)
