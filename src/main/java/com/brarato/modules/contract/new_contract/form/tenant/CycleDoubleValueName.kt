@@ -13,6 +13,6 @@ object CycleDoubleValueName : Convert<DoubleValue<CycleListBean, BaseBean>, Stri
         val leftName = value?.l?.name
         val rightName = value?.r?.name
         // The two names are joined with no separator.
-        return leftName + rightName
+        return leftName.orEmpty() + rightName.orEmpty()
     }
 }

@@ -438,7 +438,7 @@ class NewForm(context: BaseActivity, val recyclerView: RecyclerView) : BaseContr
                     // the info.price that fillPrice has just set.
                     fillPrice(price)
                     fillDeposit()
-                }.setDisplayValue { "${it.l?.name}${it.r?.name}" }
+                }.setDisplayValue { "${it.l?.name.orEmpty()}${it.r?.name.orEmpty()}" }
                 .setValue(DoubleValue.fromLR(ContractPrefs.defCycle, defDeposit)).setTitle("付款方式")
                 .hidden({ info.rentType != 1 }, "rentType").setDecoration(true)
     }

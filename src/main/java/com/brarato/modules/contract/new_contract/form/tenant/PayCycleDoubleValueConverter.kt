@@ -8,6 +8,6 @@ import com.brarato.service.entity.response.PreferencesResponse
 internal object PayCycleDoubleValueConverter : Convert<DoubleValue<PreferencesResponse.CycleListBean, BaseBean>, String> {
     override fun apply(value: DoubleValue<PreferencesResponse.CycleListBean, BaseBean>?): String {
         // Joins the left and right names with no separator, e.g. "A" and "B" give "AB".
-        return value?.l?.name + value?.r?.name
+        return value?.l?.name.orEmpty() + value?.r?.name.orEmpty()
     }
 }

@@ -335,7 +335,7 @@ class RenewForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
                     } else isInit[0] = false
                 }
                 .setDisplayValue({ value ->
-                    return@setDisplayValue value?.l?.name + "" + value?.r?.name
+                    return@setDisplayValue value?.l?.name.orEmpty() + value?.r?.name.orEmpty()
                 })
                 .setValue(DoubleValue.fromLR(cycleDef, depositDef))
                 .setTitle("付款方式")
