@@ -203,7 +203,7 @@ class EditContractPresenter(var context: Context, private val modifyContractView
             }
         }
         //预收周期
-        val advanceType = UserManager.advanceList(true).asSequence().filter {
+        val advanceType = UserManager.advanceList(false).asSequence().filter {
             return@filter it.id == r.contract.advanceType
         }.elementAtOrNull(0)
         if (advanceType != null) {
