@@ -115,11 +115,16 @@ abstract class BaseCustomerFragment : BaseRefreshLoadMoreFragment<CommonResponse
 
     override fun viewDidCreated() {
         super.viewDidCreated()
-        // Any customer status change reloads the list. The subscription is tied to this fragment
-        // and dropped in onDestroy so it does not outlive it.
+        // Any customer status change reloads the list. The subscription is tied to this fragment's
+        // view and dropped in onDestroyView so it does not outlive it.
         Bus.observe<CustomerStatusChangeEvent>()
                 .subscribe { onRefresh() }
                 .registerInBus(this)
+    }
+
+    override fun onDestroyView() {
+        Bus.unregister(this)
+        super.onDestroyView()
     }
 
 
