@@ -315,7 +315,7 @@ class WorkOrderDetailActivity : BaseMvpActivity<WorkOrderDetailView, WorkOrderDe
         }
     }
 
-    override fun updateVisitTime(date: Date) {
+    override fun updateVisitTime(date: Date?) {
         (form.getElementByTag(ELEMENT_VISIT_TIME) as DateAndTimePickerElement?)?.apply {
             value = date
         }
