@@ -37,6 +37,7 @@ import com.brarato.modules.billcenter.ui.activity.BillDetailActivity
 import com.brarato.modules.billcenter.ui.activity.BillReceivablesActivity
 import com.brarato.modules.billcenter.ui.activity.BillRemindingActivity
 import com.brarato.service.manager.UserManager
+import com.liaoinstan.springview.widget.SpringView
 import com.brarato.ui.widget.BottomButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -117,6 +118,25 @@ class BillJobsTest {
         val sent = standIn.backend.store().getAsJsonArray("rentMessages").map { it.asJsonObject }
         assertEquals(listOf(200101, 200102), sent.map { it["noticeId"].asInt })
         assertTrue(sent.all { it["useModel"].asInt == 1 && it["mobilePhone"].asString == "13900000101" })
+    }
+
+    /** J43: a checked reminder stays checked, and is the one sent, when a refresh moves it up the list. */
+    @Test
+    fun j43CheckedReminderKeepsItsCheckAcrossARefresh() {
+        val screen = reminders(NoticeTypeEnum.BILL_COLLECT)
+        rows(screen)
+        click(screen.window.decorView, "批量催租")
+        rows(screen)[1].view.performClick()
+        // The first reminder leaves the list (the list's load made the collection), so the checked
+        // one comes up to the first row.
+        standIn.backend.store().getAsJsonArray("ignoredNotices").add(200101)
+        screen.window.decorView.all().filterIsInstance<SpringView>().first().listener.onRefresh()
+        standIn.waitUntil { rows(screen, wait = false).size == 1 }
+        click(screen.window.decorView, "确定催租")
+        click(latestDialog(), "发送收租链接")
+
+        standIn.waitUntil { standIn.backend.store().getAsJsonArray("rentMessages")?.size() == 1 }
+        assertEquals(200102, standIn.backend.store().getAsJsonArray("rentMessages")[0].asJsonObject["noticeId"].asInt)
     }
 
     /** J43: one reminder from the bill detail; the button then says it was sent today. */

@@ -1,6 +1,7 @@
 package com.brarato.form
 
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import com.brarato.form.ext.extValueToServer
 import com.brarato.form.helper.Form
 import com.brarato.form.model.EditElement
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 class FormRulesTest {
 
     private lateinit var form: Form
+    private lateinit var list: RecyclerView
     private lateinit var phone: EditElement<String>
     private lateinit var idNumber: EditElement<String>
     private lateinit var remark: EditElement<String>
@@ -32,7 +34,8 @@ class FormRulesTest {
     @Before
     fun buildForm() {
         val context = RuntimeEnvironment.getApplication()
-        form = Form(context, RecyclerView(context))
+        list = RecyclerView(context)
+        form = Form(context, list)
         phone = EditElement.ePhone("mobile")
         phone.addRule(Rule.required("请填写手机号码"), Rule.phone("手机号码格式不正确", false))
         phone.extValueToServer(Convert { it.tag }, Convert { it.value })
@@ -70,6 +73,28 @@ class FormRulesTest {
         assertEquals(emptyList<String>(), form.isValidForm())
         val sent = form.getValue(false).blockingGet()
         assertEquals(mapOf("mobile" to "13800000001", "idNumber" to "11010519491231002X"), sent)
+    }
+
+    /** A row hidden by its condition comes back at its own height when the condition flips back. */
+    @Test
+    fun aRowShownAgainGetsItsHeightBack() {
+        list.itemAnimator = null
+        val height = rowHeight(2)
+        phone.value = "13800000001"
+        form.forEach { it.evaluateHidden() }
+        assertEquals(0, rowHeight(2))
+
+        phone.value = null
+        form.forEach { it.evaluateHidden() }
+        assertEquals(height, rowHeight(2))
+        assertTrue(height > 0)
+    }
+
+    private fun rowHeight(position: Int): Int {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView.layoutParams.height
     }
 
     @Test

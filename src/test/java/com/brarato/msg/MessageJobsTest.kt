@@ -13,6 +13,7 @@ import com.brarato.StandInRule
 import com.brarato.modules.message.ui.MessageListActivity
 import com.brarato.ui.activity.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -97,6 +98,19 @@ class MessageJobsTest {
         val opened = generateSequence { shadowOf(app).nextStartedActivity }.toList()
         assertEquals(listOf(MessageListActivity::class.java.name), opened.map { it.component?.className })
         assertEquals(2, opened.single().getIntExtra("msgBizType", 0))
+    }
+
+    /** A push without a channel opens no screen when tapped, and the app goes on. */
+    @Test
+    fun aPushWithoutAChannelOpensNothing() {
+        val app = RuntimeEnvironment.getApplication()
+        PushStandIn.notify(app, 8, "通知", "系统维护", "{\"msgBizTitle\":\"服务消息\"}")
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+
+        Robolectric.buildActivity(PushStandIn.OpenTrampoline::class.java, shadowOf(shown.contentIntent).savedIntent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     /** The unread count a channel shows, or null when it shows none. */
