@@ -253,6 +253,7 @@ class CreateBillReceivablesForm private constructor() {
 
     fun onDestroy() {
         if (accountInfoDialog != null) accountInfoDialog?.dismiss()
+        accountInfoDialog = null
     }
 
     companion object {
