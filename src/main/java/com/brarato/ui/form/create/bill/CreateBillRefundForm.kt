@@ -89,6 +89,7 @@ class CreateBillRefundForm private constructor() {
         formList.add(CommonHeader.instance(if (paymentType == 4 || paymentType == 7) "退租结算" else "退定结算"))
 
         //头部
+        val headerIndex = formList.size
         formList.add(TextThreeElement.createInstance(null).setMidText("收支").setTitle("类别").setValue("金额(元)"))
 
         // When response.prList is present this is the same list object, so rows added or removed
@@ -158,7 +159,7 @@ class CreateBillRefundForm private constructor() {
                     // The new row is placed right after the element of the last entry in prList,
                     // found by its "<id>_dispose" tag, so added rows follow the existing cost rows
                     // and sit above the add button.
-                    val index = form.elementPosition(prList[prList.size - 1].id.toString() + "_dispose")
+                    val index = if (prList.isEmpty()) headerIndex else form.elementPosition(prList[prList.size - 1].id.toString() + "_dispose")
 
                     // The timestamp is both the new entry's id and the suffix of its tag, so the
                     // delete and picker lookups by "<id>_dispose" find this row.
