@@ -28,14 +28,17 @@ import com.brarato.utils.ToastUtils
 import com.brarato.utils.ViewUtils
 import org.litepal.LitePal
 
+// The amount at the start of the total's text, before its note.
+private fun amountText(value: Any?): String = value.toString().trim().substringBefore(' ')
+
 // Condition is true when paying now or when the total amount is not negative
 private fun Element<*>.hideBank(): Element<*> {
-    // Only the first three characters of total_amount are parsed. The trailing tags name the two
+    // Only the leading amount of total_amount is parsed. The trailing tags name the two
     // elements this condition reads.
     this.hidden(Condition { form ->
         val e1 = form.getElementByTag("ifNowPay") as PickerElement?
         val e2 = form.getElementByTag("total_amount") as TextCharSequenceElement?
-        (e1?.value == 1) || (NumberUtils.parse(e2?.value!!.subSequence(0, 3).toString()) >= 0)
+        (e1?.value == 1) || amountText(e2?.value!!).let { !it.startsWith("-") && NumberUtils.parse(it) >= 0 }
     }, "ifNowPay", "total_amount")
     return this
 }
@@ -319,7 +322,7 @@ object CreateBillRentForm {
                             1 -> true
                             2 -> {
                                 //总金额为0时隐藏
-                                element.getElementByTag(ELEMENT_TOTAL_AMOUNT)?.value == 0f
+                                element.getElementByTag(ELEMENT_TOTAL_AMOUNT)?.value?.let { NumberUtils.parse(amountText(it)).toDouble() == 0.0 } == true
                             }
                             else -> false
                         }
