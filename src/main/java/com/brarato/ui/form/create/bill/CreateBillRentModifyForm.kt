@@ -103,7 +103,7 @@ object CreateBillRentModifyForm {
                             // For example, preAmount 1000 and input 800 give result 200, so the
                             // note reports 800 refunded with 200 as penalty. Input of 1000 or more
                             // reports 1000 refunded.
-                            val result = prListBean.preAmount - element.value!!
+                            val result = prListBean.preAmount - (element.value ?: return@Consumer)
                             docElement.setValue(
                                     if (result > 0) "退押金${element.value}元,其中${result}元为违约金" else "退押金${prListBean.preAmount}元"
                             )
