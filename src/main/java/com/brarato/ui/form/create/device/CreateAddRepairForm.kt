@@ -105,7 +105,7 @@ object CreateAddRepairForm {
                     val index = listRepair.indexOf(it.value)
                     val childList = listRepair[index].child
                     setOptions(childList)
-                    value = childList[0]
+                    value = childList.firstOrNull()
                 }
             }
 
@@ -130,7 +130,7 @@ object CreateAddRepairForm {
                         it.value?.apply {
                             val list = it.value!!.child
                             setOptions(list)
-                            this@run.value = list[0]
+                            this@run.value = list.firstOrNull()
                         }
                     }
                 }
