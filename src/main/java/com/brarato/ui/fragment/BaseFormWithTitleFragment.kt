@@ -64,6 +64,8 @@ abstract class BaseFormWithTitleFragment<V, P : BasePresent<V>> : BaseMyFragment
 
     override fun onDestroy() {
         super.onDestroy()
-        form.onDestroy()
+        if (this::form.isInitialized) {
+            form.onDestroy()
+        }
     }
 }
