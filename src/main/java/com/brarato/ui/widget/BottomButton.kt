@@ -163,6 +163,7 @@ class BottomButton @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun setLesserVisible(visible: Boolean) {
+        divider3?.visibility = if (visible) View.VISIBLE else View.GONE
         btn3?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
