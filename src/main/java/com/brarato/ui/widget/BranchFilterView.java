@@ -110,7 +110,7 @@ public class BranchFilterView extends FilterView<DepartmentBean> {
             public void onPageSelected(int i) {
                 Log.e("hh", "onPageSelected: " + i);
 
-                for (int j = i + 3; j < adapter.getCount(); ++j) {
+                for (int j = adapter.getCount() - 1; j >= i + 3; --j) {
                     removeView(j);
                 }
             }
