@@ -26,6 +26,8 @@ class CustomEditRemark(context: Context, attrs: AttributeSet?) : RelativeLayout(
         ediRemark = view.findViewById(R.id.edt_remark)
     }
 
+    private val defaultTextColors = ediRemark.textColors
+
     companion object {
         /**
          * Built with null attrs, so no XML attributes apply.
@@ -66,7 +68,8 @@ class CustomEditRemark(context: Context, attrs: AttributeSet?) : RelativeLayout(
 
     fun enabled(isEnabled: Boolean): CustomEditRemark {
         ediRemark.isEnabled = isEnabled
-        ediRemark.setTextColor(context.findColor(com.brarato.R.color.fontLight))
+        if (isEnabled) ediRemark.setTextColor(defaultTextColors)
+        else ediRemark.setTextColor(context.findColor(com.brarato.R.color.fontLight))
         return this
     }
 
