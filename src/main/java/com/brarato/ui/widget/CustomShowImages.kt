@@ -18,6 +18,7 @@ import com.brarato.fangzhuzhu.R
 import com.brarato.utils.image.Image
 import com.brarato.service.image.view.PopBigImage
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import org.jetbrains.anko.dip
 
 class CustomShowImages(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
@@ -60,6 +61,9 @@ class CustomShowImages(context: Context, attrs: AttributeSet?) : RelativeLayout(
 
     inner class CustomShowImageAdapter(layoutResId: Int, data: List<Image>) : BaseQuickAdapter<Image, BaseViewHolder>(layoutResId, data) {
 
+        // Pending thumbnail load per cell, so a rebound cell drops its earlier load.
+        private val loads = HashMap<RoundedImageView, Disposable>()
+
         override fun convert(helper: BaseViewHolder, item: Image) {
             val roundImg = helper.getView<RoundedImageView>(com.brarato.R.id.round_img)
             // Four square thumbnails per row, leaving 60dp for the surrounding spacing
@@ -72,9 +76,10 @@ class CustomShowImages(context: Context, attrs: AttributeSet?) : RelativeLayout(
             roundImg.layoutParams = params
             // The bitmap is requested at the cell size. Results come back on the main thread
             // because setImageBitmap touches the view.
-            item.loadBitmap(this@CustomShowImages.context, width, width)
+            loads.remove(roundImg)?.dispose()
+            loads[roundImg] = item.loadBitmap(this@CustomShowImages.context, width, width)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe{ roundImg.setImageBitmap(it) }
+                    .subscribe({ roundImg.setImageBitmap(it) }, { })
         }
 
     }
