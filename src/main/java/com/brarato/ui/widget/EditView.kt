@@ -25,6 +25,7 @@ class EditView @JvmOverloads constructor(
      */
     private val nameTxt = getNameText()
     private val valueTxt = getValueText()
+    private var valueColor = 0
 
     init {
         setPadding(16f.dpInt(), 0, 16f.dpInt(), 0)
@@ -51,6 +52,7 @@ class EditView @JvmOverloads constructor(
         valueTxt.setHintTextColor(context.findColor(R.color.fontLight))
         valueTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueSize)
         valueTxt.setTextColor(valueColor)
+        this.valueColor = valueColor
 
         addView(nameTxt)
         addView(valueTxt)
@@ -102,7 +104,8 @@ class EditView @JvmOverloads constructor(
     }
 
     fun setValueColor(@ColorRes color: Int) {
-        valueTxt.setTextColor(ContextCompat.getColor(context, color))
+        valueColor = ContextCompat.getColor(context, color)
+        valueTxt.setTextColor(valueColor)
     }
 
 
@@ -115,7 +118,7 @@ class EditView @JvmOverloads constructor(
 
     fun setEnable(enable: Boolean) {
         valueTxt.isEnabled = enable
-        valueTxt.setTextColor(context.findColor(R.color.fontLight))
+        valueTxt.setTextColor(if (enable) valueColor else context.findColor(R.color.fontLight))
     }
 
 }
