@@ -34,21 +34,22 @@ class PairText @JvmOverloads constructor(
         val array = context.obtainStyledAttributes(attrs, R.styleable.PairText)
         val name = array.getString(2)
         val nameColor = array.getColor(1, context.findColor(R.color.fontDark))
-        val nameSize = array.getDimension(0, 14.toFloat())
+        val defaultSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.toFloat(), context.resources.displayMetrics)
+        val nameSize = array.getDimension(0, defaultSize)
 
         val value = array.getString(3)
         val valueColor = array.getColor(4, context.findColor(R.color.fontDark))
-        val valueSize = array.getDimension(6, 14.toFloat())
+        val valueSize = array.getDimension(6, defaultSize)
         // Gravity applies only to the value text and defaults to START.
         val gravity = array.getInt(5, Gravity.START)
         array.recycle()
 
         nameTxt.text = name
-        nameTxt.textSize = nameSize
+        nameTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameSize)
         nameTxt.setTextColor(nameColor)
 
         valueTxt.text = value
-        valueTxt.textSize = valueSize
+        valueTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueSize)
         valueTxt.setTextColor(valueColor)
         valueTxt.gravity = gravity
 
