@@ -74,7 +74,7 @@ public class BranchFilterView extends FilterView<DepartmentBean> {
                 Log.e("wsl", "onPageSelected: " + position);
                 // Pages more than two beyond the selected one are dropped. For example, selecting
                 // page 1 removes pages 4 and later.
-                for (int i = 0; i < adapter.getCount(); i++) {
+                for (int i = adapter.getCount() - 1; i >= 0; i--) {
                     if (i > position + 2) {
                         removeView(i);
                     }
@@ -98,7 +98,8 @@ public class BranchFilterView extends FilterView<DepartmentBean> {
         bottomButton.getLessButton().setOnClickListener(v -> {
             setAllUnselected(mData);
             adapter.removeAllView(viewPager);
-            createFilter();
+            if (mData.size() > 0)
+                createFilter();
             adapter.notifyDataSetChanged();
         });
         // Loads asynchronously. No pages exist and mData stays empty until the response arrives.
