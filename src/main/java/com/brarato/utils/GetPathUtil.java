@@ -22,9 +22,15 @@ public class GetPathUtil {
         if (null == cursor) {
             return contentUri.getPath();
         }
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-        cursor.close();
+        String path = null;
+        try {
+            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (index != -1 && cursor.moveToFirst()) {
+                path = cursor.getString(index);
+            }
+        } finally {
+            cursor.close();
+        }
         return path;
     }
 
@@ -69,10 +75,17 @@ public class GetPathUtil {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private static String getRealPathFromUri_AboveApi19(Context context, Uri uri) {
         String filePath = null;
+        if (!DocumentsContract.isDocumentUri(context, uri)) {
+            return getRealPathFromURI(context, uri);
+        }
         String wholeID = DocumentsContract.getDocumentId(uri);
+        int colon = wholeID.indexOf(':');
+        if (colon < 0) {
+            return getRealPathFromURI(context, uri);
+        }
 
         // 使用':'分割
-        String id = wholeID.split(":")[1];
+        String id = wholeID.substring(colon + 1);
 
         String[] projection = {MediaStore.Images.Media.DATA};
         String selection = MediaStore.Images.Media._ID + "=?";
