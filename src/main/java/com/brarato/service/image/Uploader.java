@@ -295,6 +295,7 @@ public class Uploader {
                                     }, throwable -> e.onError(throwable));
                         } catch (Exception exx) {
                             Log.e("wsl", exx.toString());
+                            e.onError(exx);
                         }
                     }
                 }).launch()).observeOn(Schedulers.io());

@@ -344,6 +344,7 @@ public class Uploader {
                                     }, throwable -> emitter.onError(throwable));
                         } catch (Exception e1) {
                             Log.e("wsl", e1.toString());
+                            emitter.onError(e1);
                         }
                     }
                 }).launch())
