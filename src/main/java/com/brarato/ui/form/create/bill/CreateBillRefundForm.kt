@@ -551,5 +551,9 @@ class CreateBillRefundForm private constructor() {
         inoutCostPickerDialog?.dismiss()
 
         delItemDialog?.dismiss()
+        accountInfoDialog = null
+        titlePickerDialog = null
+        inoutCostPickerDialog = null
+        delItemDialog = null
     }
 }
