@@ -71,12 +71,11 @@ abstract class BaseCreateHouseFragment : BaseMyFragment<Any, BasePresent<Any>>()
         setNextButton(requireView().findViewById(R.id.btn_next))
     }
 
-    /**
-     * Requires viewDidCreated to have run; otherwise reading the lateinit form throws.
-     */
     override fun onDestroy() {
         super.onDestroy()
-        form.onDestroy()
+        if (this::form.isInitialized) {
+            form.onDestroy()
+        }
     }
 
     @OnClick(R.id.btn_next)
