@@ -28,13 +28,14 @@ class SectionView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SectionView)
 
         // The indices are positions in the R.styleable.SectionView array. getDimension returns
-        // pixels, and the 14f default is returned unchanged when the attribute is absent.
+        // pixels, and the default is 14 sp in pixels.
         val name = typedArray.getString(2)
-        val nameSize = typedArray.getDimension(0, 14f)
+        val defaultSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, context.resources.displayMetrics)
+        val nameSize = typedArray.getDimension(0, defaultSize)
         val nameColor = typedArray.getColor(1, ContextCompat.getColor(context, R.color.fontDark))
 
         val value = typedArray.getString(6)
-        val valueSize = typedArray.getDimension(8, 14f)
+        val valueSize = typedArray.getDimension(8, defaultSize)
         val valueColor = typedArray.getColor(2, ContextCompat.getColor(context, R.color.fontLight))
 
         val nameDrawableStart = typedArray.getDrawable(4)
@@ -46,7 +47,7 @@ class SectionView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         typedArray.recycle()
 
         nameTxt?.text = name
-        nameTxt?.textSize = nameSize
+        nameTxt?.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameSize)
         nameTxt?.setTextColor(nameColor)
         nameTxt?.compoundDrawablePadding = drawablePadding.toInt()
         // The IntrinsicBounds variant sizes the drawable itself. A null drawable removes any
@@ -54,7 +55,7 @@ class SectionView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         nameTxt?.setCompoundDrawablesWithIntrinsicBounds(nameDrawableStart, null, null, null)
 
         valueTxt?.text = value
-        valueTxt?.textSize = valueSize
+        valueTxt?.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueSize)
         valueTxt?.setTextColor(valueColor)
         valueTxt?.compoundDrawablePadding = drawablePadding.toInt()
         valueTxt?.setCompoundDrawablesWithIntrinsicBounds(null, null, valueDrawableEnd, null)
