@@ -244,6 +244,26 @@ class BillJobsTest {
         assertEquals("已完成", text(billDetail(paymentId), R.id.billStateTxt))
     }
 
+    /** J46: with every cost row of a refund deleted, 添加费用项 still adds a row. */
+    @Test
+    fun j46CostRowAddedAfterEveryRowIsDeleted() {
+        val detail = billDetail(105)
+        button(detail).getMainButton()!!.performClick()
+        val refund = open(BillRefundActivity::class.java, shadowOf(detail).nextStartedActivity)
+        standIn.waitUntil { shows(refund.window.decorView, "已付押金(元)") }
+        fun costRows(): List<View> {
+            refund.window.decorView.all().filterIsInstance<RecyclerView>().forEach { layout(it) }
+            return refund.window.decorView.all().filter { it.id == R.id.elementTitleIcon }.toList()
+        }
+        repeat(costRows().size) {
+            costRows()[0].performClick()
+            click(latestDialog(), "确定")
+        }
+        assertEquals(0, costRows().size)
+        click(refund.window.decorView, "添加费用项")
+        assertEquals(1, costRows().size)
+    }
+
     /**
      * J49: a 150 fee added to contract 1 from its detail's bills tab, due today, as a bill of its
      * own; back on the tab the bill shows, and (J44) it opens its bill detail.
