@@ -82,8 +82,9 @@ class HouseJobsTest {
         val main = main()
         val rooms = houseTab(main)
         // The tab's default city, once its list arrives, clears the status and reloads: a status
-        // tapped before that would be undone.
+        // tapped before that, or before that reload is answered, would be undone.
         standIn.waitUntil { ArrayList<View>().also { rooms.parentFragment!!.view!!.findViewsWithText(it, "上海", View.FIND_VIEWS_WITH_TEXT) }.any { it.isShown } }
+        standIn.waitUntil { standIn.backend.lastRequestAt() < System.currentTimeMillis() - 300 }
         ArrayList<View>().also { rooms.view!!.findViewsWithText(it, "已租", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
         standIn.waitUntil { countOf(houseTab(main)) == "共1套空置房源" }
 
