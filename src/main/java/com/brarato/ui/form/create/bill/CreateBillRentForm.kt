@@ -322,7 +322,7 @@ object CreateBillRentForm {
                             1 -> true
                             2 -> {
                                 //总金额为0时隐藏
-                                element.getElementByTag(ELEMENT_TOTAL_AMOUNT)?.value?.let { NumberUtils.parse(amountText(it)).toDouble() == 0.0 } == true
+                                element.getElementByTag(ELEMENT_TOTAL_AMOUNT)?.value?.let { NumberUtils.parse(amountText(it)) == 0.0 } == true
                             }
                             else -> false
                         }
