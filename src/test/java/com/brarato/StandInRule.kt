@@ -70,4 +70,7 @@ class StandInRule : ExternalResource() {
         }
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** Waits until no request has come in for 300 ms, so that every earlier load is answered. */
+    fun waitUntilQuiet() = waitUntil { backend.lastRequestAt() < System.currentTimeMillis() - 300 }
 }

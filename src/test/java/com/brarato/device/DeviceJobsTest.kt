@@ -58,7 +58,7 @@ class DeviceJobsTest {
         list.findViewById<android.support.v4.widget.DrawerLayout>(R.id.drawerLayout)!!.openDrawer(android.view.Gravity.START, false)
         standIn.waitUntil { list.text("翠湖苑") != null }
         // A load still unanswered would undo the estate picked below.
-        standIn.waitUntil { standIn.backend.lastRequestAt() < System.currentTimeMillis() - 300 }
+        standIn.waitUntilQuiet()
         list.row("翠湖苑").performClick()
         standIn.waitUntil { list.text("阳光花园1栋1单元101-A") == null }
         assertNotNull(list.text("翠湖苑2栋3单元502-B"))

@@ -84,7 +84,7 @@ class HouseJobsTest {
         // The tab's default city, once its list arrives, clears the status and reloads: a status
         // tapped before that, or before that reload is answered, would be undone.
         standIn.waitUntil { ArrayList<View>().also { rooms.parentFragment!!.view!!.findViewsWithText(it, "上海", View.FIND_VIEWS_WITH_TEXT) }.any { it.isShown } }
-        standIn.waitUntil { standIn.backend.lastRequestAt() < System.currentTimeMillis() - 300 }
+        standIn.waitUntilQuiet()
         ArrayList<View>().also { rooms.view!!.findViewsWithText(it, "已租", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
         standIn.waitUntil { countOf(houseTab(main)) == "共1套空置房源" }
 

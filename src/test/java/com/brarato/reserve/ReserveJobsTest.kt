@@ -231,7 +231,7 @@ class ReserveJobsTest {
         contractList("周敏")
         val reservations = Robolectric.buildActivity(BillNoticeActivity::class.java).setup().get()
         standIn.waitUntil { standIn.backend.requests().count { it == "GET dashboards" } == 1 && "预定" in texts(reservations) }
-        standIn.waitUntil { standIn.backend.lastRequestAt() < System.currentTimeMillis() - 300 }
+        standIn.waitUntilQuiet()
         assertFalse("周敏" in texts(reservations))
     }
 
