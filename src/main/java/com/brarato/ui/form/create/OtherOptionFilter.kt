@@ -5,7 +5,7 @@ import com.brarato.service.entity.litepal.IdentifiableModel
 /**
  * 判断是否为其他
  */
-object CreateContractFormCompanionCreate40 : (IdentifiableModel) -> Boolean {
+object OtherOptionFilter : (IdentifiableModel) -> Boolean {
 
     /**
      * Exact text match on the description only; the id is not checked.

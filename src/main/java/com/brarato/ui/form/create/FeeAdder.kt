@@ -11,7 +11,7 @@ import com.brarato.ui.form.rule.FeeConRule
 /**
  * 费用项
  */
-class CreateContractFormCompanionCreate36(private val isOwner: Boolean, private val addFeeList: List<IdentifiableModel>) : AddElement.Adder<Element<*>> {
+class FeeAdder(private val isOwner: Boolean, private val addFeeList: List<IdentifiableModel>) : AddElement.Adder<Element<*>> {
     override fun make(idx: Int): Element<*>? {
         // The tag is "feeCon_" plus the row index. The default uses the first fee, cycle 13
         // ("随租金付") and a null third field; an empty list leaves the value null.

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 /**
  * 首次添加时显示提示
  */
-class CreateContractFormCompanionCreate37(private val form: Form) : Consumer<Element<Void>> {
+class DepositAddTipConsumer(private val form: Form) : Consumer<Element<Void>> {
     override fun accept(element: Element<Void>) {
         // Runs for every added element; the element argument itself is not used.
         CreateContractForm.showTipAtFirstAdd(form.context)

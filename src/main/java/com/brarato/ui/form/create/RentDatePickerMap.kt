@@ -4,7 +4,7 @@ import com.brarato.form.model.Element
 import com.brarato.form.model.helpers.DoubleDate
 import com.brarato.utils.DateConvertUtils
 
-class RentDateMap16(v: Element<DoubleDate>) : HashMap<String, Any>() {
+class RentDatePickerMap(v: Element<DoubleDate>) : HashMap<String, Any>() {
     init {
         val value = v.value
         // Same keys and yyyy-MM-dd format as RentDateMap; it stays empty when unset.

@@ -7,7 +7,7 @@ import com.brarato.service.entity.litepal.IdentifiableModel
 /**
  * 取选中项的id
  */
-object CreateContractFormCompanionCreate44 : Convert<Element<IdentifiableModel>, Any> {
+object ReceIdConvert : Convert<Element<IdentifiableModel>, Any> {
     override fun apply(identifiableModelElement: Element<IdentifiableModel>): Int? {
         // Submits the id of the selected option; with nothing selected the result is null.
         return (identifiableModelElement.value?: null)?.id

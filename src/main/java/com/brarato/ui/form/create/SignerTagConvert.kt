@@ -7,7 +7,7 @@ import com.brarato.modules.usercenter.service.entity.response.Employee
 /**
  * 员工
  */
-object CreateContractFormCompanionCreate48 : Convert<Element<Employee>,  String> {
+object SignerTagConvert : Convert<Element<Employee>,  String> {
     override fun apply(element: Element<Employee>): String {
         // The element must carry a non-null String tag, or this cast throws.
         return element.tag as String

@@ -10,7 +10,7 @@ import org.jetbrains.anko.bundleOf
 /**
  * 打开房间物品页面
  */
-class CreateContractFormCompanionCreate45(private val fragment: BaseMyFragment<*, *>) : Consumer<Element<RoomItems>> {
+class RoomItemsConsumer(private val fragment: BaseMyFragment<*, *>) : Consumer<Element<RoomItems>> {
     override fun accept(roomItemsElement: Element<RoomItems>) {
         // Passes the element itself in the bundle under "pushElement" and opens the page on top of
         // this fragment.

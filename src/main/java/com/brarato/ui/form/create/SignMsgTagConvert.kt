@@ -6,7 +6,7 @@ import com.brarato.form.model.helpers.Convert
 /**
  * 取元素的tag
  */
-object CreateContractFormCompanionCreate4 : Convert<Element<Boolean>, String> {
+object SignMsgTagConvert : Convert<Element<Boolean>, String> {
     override fun apply(element: Element<Boolean>): String? {
         // Returns the tag unchanged, so the result can be null.
         return element.tag

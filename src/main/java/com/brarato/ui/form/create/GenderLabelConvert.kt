@@ -5,7 +5,7 @@ import com.brarato.form.model.helpers.Convert
 /**
  * 性别显示文字
  */
-object CreateContractFormCompanionCreate9 : Convert<Int, String> {
+object GenderLabelConvert : Convert<Int, String> {
     override fun apply(integer: Int?): String {
         // Only 0 shows "女"; null and any other value show "男".
         return if (integer != null && integer == 0) "女" else "男"

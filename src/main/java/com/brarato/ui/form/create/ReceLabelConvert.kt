@@ -6,7 +6,7 @@ import com.brarato.service.entity.litepal.IdentifiableModel
 /**
  * 取描述
  */
-object CreateContractFormCompanionCreate42 : Convert<IdentifiableModel, String> {
+object ReceLabelConvert : Convert<IdentifiableModel, String> {
     override fun apply(identifiableModel: IdentifiableModel): String {
         // The option list shows the description, not the id.
         return identifiableModel.description

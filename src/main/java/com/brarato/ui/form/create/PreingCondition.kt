@@ -7,7 +7,7 @@ import com.brarato.form.model.helpers.Condition
 /**
  * preing 选中 id 为 1 时成立
  */
-class CreateContractFormCompanionCreate6(private val form: Form) : Condition {
+class PreingCondition(private val form: Form) : Condition {
     override fun execute(form: Form): Boolean {
         // Reads from the form given to the constructor, not the argument. A missing element or
         // value gives false.

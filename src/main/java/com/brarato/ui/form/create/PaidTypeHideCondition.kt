@@ -7,7 +7,7 @@ import com.brarato.form.model.helpers.Condition
 /**
  * paidType 为 3 时成立
  */
-object CreateContractFormCompanionHidePay1 : Condition {
+object PaidTypeHideCondition : Condition {
 
     override fun execute(form: Form): Boolean {
         val paid = form.getElementByTag("paidType") as PickerElement<*>?

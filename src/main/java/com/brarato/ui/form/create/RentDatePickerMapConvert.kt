@@ -4,13 +4,13 @@ import com.brarato.form.model.Element
 import com.brarato.form.model.helpers.Convert
 import com.brarato.form.model.helpers.DoubleDate
 
-object RentDateMapConvert16 :
+object RentDatePickerMapConvert :
     Convert<Element<DoubleDate>, Map<String, Any>> {
     /**
      * Builds a new map on every call; it is empty when the element has no value.
      */
-    override fun apply(element: Element<DoubleDate>): RentDateMap16 {
-        return RentDateMap16(element)
+    override fun apply(element: Element<DoubleDate>): RentDatePickerMap {
+        return RentDatePickerMap(element)
     }
 
 }

@@ -10,7 +10,7 @@ import org.jetbrains.anko.bundleOf
 /**
  * 打开生活费用页面
  */
-class CreateContractFormCompanionCreate46(private val fragment: BaseMyFragment<*, *>) : Consumer<Element<LivingCosts>> {
+class LivingCostsConsumer(private val fragment: BaseMyFragment<*, *>) : Consumer<Element<LivingCosts>> {
     override fun accept(livingCostsElement: Element<LivingCosts>) {
         // Passes the element itself in the bundle under "pushElement" and opens the page on top of
         // this fragment.

@@ -7,7 +7,7 @@ import com.brarato.service.entity.litepal.IdentifiableModel
 /**
  * 取元素的tag
  */
-object CreateContractFormCompanionCreate43 : Convert<Element<IdentifiableModel>, String> {
+object ReceTagConvert : Convert<Element<IdentifiableModel>, String> {
     override fun apply(identifiableModelElement: Element<IdentifiableModel>): String {
         // The element must carry a non-null String tag, or this cast throws.
         return identifiableModelElement.tag as String

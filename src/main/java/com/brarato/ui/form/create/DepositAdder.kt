@@ -10,7 +10,7 @@ import com.brarato.ui.form.model.FeeItem
 /**
  * 押金项
  */
-class CreateContractFormCompanionCreate34(private val depositList: List<IdentifiableModel>) : AddElement.Adder<Element<*>> {
+class DepositAdder(private val depositList: List<IdentifiableModel>) : AddElement.Adder<Element<*>> {
     override fun make(idx: Int): Element<*>? {
         // Each added row is tagged "deposit_" plus its index. The first deposit option is
         // preselected, and an empty list leaves the value null.

@@ -7,7 +7,7 @@ import com.brarato.service.entity.litepal.IdentifiableModel
 /**
  * 构建收租
  */
-object CreateContractFormCompanionCreate33 : Convert<DoubleValue<IdentifiableModel, Int>, String> {
+object AdvanceLabelConvert : Convert<DoubleValue<IdentifiableModel, Int>, String> {
     /**
      * Example: description "提前", r 3 and id 1 give "提前3天收租"; any other id ends in "号收租".
      */

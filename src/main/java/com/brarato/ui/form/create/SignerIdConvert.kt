@@ -7,7 +7,7 @@ import com.brarato.modules.usercenter.service.entity.response.Employee
 /**
  * 员工
  */
-object CreateContractFormCompanionCreate49 : Convert<Element<Employee>, Any> {
+object SignerIdConvert : Convert<Element<Employee>, Any> {
     override fun apply(element: Element<Employee>): Int? {
         // Submits the employeeId of the selected employee; null when none is picked.
         return (element.value ?: null)?.employeeId

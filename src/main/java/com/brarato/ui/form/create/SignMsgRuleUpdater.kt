@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer
 /**
  * 改变验证规则
  */
-class CreateContractFormCompanionCreate7(private val form: Form) : Consumer<Element<Boolean>> {
+class SignMsgRuleUpdater(private val form: Form) : Consumer<Element<Boolean>> {
 
     override fun accept(booleanElement: Element<Boolean>) {
         var text = form.getElementByTag("mobilePhone") as EditElement<String>?

@@ -6,7 +6,7 @@ import com.brarato.modules.usercenter.service.entity.response.Employee
 /**
  * 员工
  */
-object CreateContractFormCompanionCreate47 : Convert<Employee, String> {
+object SignerNameConvert : Convert<Employee, String> {
     override fun apply(employee: Employee): String {
         // The picker shows each employee's fullDesc text.
         return employee.fullDesc

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 /**
  * 改变入账
  */
-class CreateContractFormCompanionCreate39(private val form: Form) : Consumer<Element<Int>> {
+class PaidTypeConsumer(private val form: Form) : Consumer<Element<Int>> {
 
     override fun accept(element: Element<Int>) {
         val receType = form.getElementByTag("receType")
