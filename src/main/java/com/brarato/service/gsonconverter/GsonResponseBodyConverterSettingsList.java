@@ -135,7 +135,7 @@ public class GsonResponseBodyConverterSettingsList<T> implements Converter<Respo
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // A JSON error stops the loop but keeps items already added, so a bad element
                     // truncates the list.
-                    JSONObject obj = (JSONObject) jsonArray.getJSONObject(i);
+                    JSONObject obj = jsonArray.getJSONObject(i);
                     // The item class needs an accessible no-arg constructor; otherwise the
                     // reflective errors are logged and the list is returned as built so far.
                     U t = aClass.newInstance();

@@ -49,7 +49,7 @@ public class ApartmentElement extends BasePickerElement<Apartment> {
         // map.
         setValueToServer(apartmentElementItem -> new HashMap<String, Object>() {
             {
-                Apartment apartment = (Apartment) apartmentElementItem.getValue();
+                Apartment apartment = apartmentElementItem.getValue();
                 if (apartment != null) {
                     put(ELEMENT_BED_ROOMS, apartment.getBedRooms());
                     put(ELEMENT_LIVING_ROOMS, apartment.getLivingRooms());

@@ -78,7 +78,7 @@ public class ViewPageAdapter extends PagerAdapter {
     }
 
     public View getView(int position) {
-        return (View) this.views.get(position);
+        return this.views.get(position);
     }
 
     @Override

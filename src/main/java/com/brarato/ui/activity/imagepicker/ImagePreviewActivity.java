@@ -1,7 +1,6 @@
 package com.brarato.ui.activity.imagepicker;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -167,7 +166,7 @@ public class ImagePreviewActivity extends BaseActivity implements OnStartDragLis
      */
     @NeedsPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE)
     void onOpenRead() {
-        Matisse.from((Activity) context)
+        Matisse.from(context)
                 .choose(MimeType.ofImage())
                 .countable(true)
                 .maxSelectable(maxImageSize - adapter.getData().size())

@@ -95,7 +95,7 @@ public class CreateHouseDetailForm {
                         // With no selection nothing is sent for this tag, rather than a null
                         // entry.
                         if (v.getValue() != null) {
-                            put(v.getTag(), ((RoomTypeData) v.getValue()).getRoomTypeId());
+                            put(v.getTag(), v.getValue().getRoomTypeId());
                         }
                     }})
                     .setTitle("户型").disable(value));
@@ -103,7 +103,7 @@ public class CreateHouseDetailForm {
       List<OrientationData> orientationData = LitePal.findAll(OrientationData.class);
       elements.add(PickerElement.<OrientationData>createInstance("orientation").setOptions(orientationData).setOptionToString(OrientationData::getName).setNoValueDisplayText("请选择").setTitle("朝向").setValueToServer(v -> new HashMap<String, Object>() {{
             if (v.getValue() != null) {
-                put(v.getTag(), ((OrientationData) v.getValue()).getOrientationId());
+                put(v.getTag(), v.getValue().getOrientationId());
             }
         }}).disable(value));
 
@@ -127,7 +127,7 @@ public class CreateHouseDetailForm {
             // single string from StringUtils.arrayToString.
             elements.add(MultiPickerElement.<PreferencesResponse.AptAmenityBean>createElement("amenities").setOptionFilter(m -> m.getStatus() == 1)
                     .setOptions(list).setTitle("配备").setValueToServer(v -> new HashMap<String, Object>() {{
-                        put(v.getTag(), StringUtils.arrayToString((Integer[]) v.getValue()));
+                        put(v.getTag(), StringUtils.arrayToString(v.getValue()));
                     }}).disable(value));
         } else if (HouseBizTypeEnum.ROOM.equals(houseBizTypeEnum)) {
             List<PreferencesResponse.RoomAmenityBean> list = new ArrayList<>();
@@ -136,7 +136,7 @@ public class CreateHouseDetailForm {
             }
             elements.add(MultiPickerElement.<PreferencesResponse.RoomAmenityBean>createElement("amenities").setOptionFilter(m -> m.getStatus() == 1)
                     .setOptions(list).setTitle("房间配备").setValueToServer(v -> new HashMap<String, Object>() {{
-                        put(v.getTag(), StringUtils.arrayToString((Integer[]) v.getValue()));
+                        put(v.getTag(), StringUtils.arrayToString(v.getValue()));
                     }}).disable(value));
         } else if (HouseBizTypeEnum.BUILDING.equals(houseBizTypeEnum)) {
             List<PreferencesResponse.BldAmenityBean> list = new ArrayList<>();
@@ -145,7 +145,7 @@ public class CreateHouseDetailForm {
             }
             elements.add(MultiPickerElement.<PreferencesResponse.BldAmenityBean>createElement("amenities").setOptionFilter(m -> m.getStatus() == 1)
                     .setOptions(list).setTitle("房间配备").setValueToServer(v -> new HashMap<String, Object>() {{
-                        put(v.getTag(), StringUtils.arrayToString((Integer[]) v.getValue()));
+                        put(v.getTag(), StringUtils.arrayToString(v.getValue()));
                     }}).disable(value));
         }
 
@@ -156,7 +156,7 @@ public class CreateHouseDetailForm {
             }
             elements.add(MultiPickerElement.<PreferencesResponse.AptFeatureBean>createElement("specials").setOptionFilter(m -> m.getStatus() == 1)
                     .setOptions(list).setTitle("特色").setValueToServer(v -> new HashMap<String, Object>() {{
-                        put(v.getTag(), StringUtils.arrayToString((Integer[]) v.getValue()));
+                        put(v.getTag(), StringUtils.arrayToString(v.getValue()));
                     }}).disable(value));
         } else if (HouseBizTypeEnum.ROOM.equals(houseBizTypeEnum)) {
             List<PreferencesResponse.RoomFeatureBean> list = new ArrayList<>();
@@ -165,7 +165,7 @@ public class CreateHouseDetailForm {
             }
             elements.add(MultiPickerElement.<PreferencesResponse.RoomFeatureBean>createElement("specials").setOptionFilter(m -> m.getStatus() == 1)
                     .setOptions(list).setTitle("特色").setValueToServer(v -> new HashMap<String, Object>() {{
-                        put(v.getTag(), StringUtils.arrayToString((Integer[]) v.getValue()));
+                        put(v.getTag(), StringUtils.arrayToString(v.getValue()));
                     }}).disable(value));
         } else if (HouseBizTypeEnum.BUILDING.equals(houseBizTypeEnum)) {
             List<PreferencesResponse.BldFeatureBean> list = new ArrayList<>();
@@ -174,7 +174,7 @@ public class CreateHouseDetailForm {
             }
             elements.add(MultiPickerElement.<PreferencesResponse.BldFeatureBean>createElement("specials").setOptionFilter(m -> m.getStatus() == 1)
                     .setOptions(list).setTitle("特色").setValueToServer(v -> new HashMap<String, Object>() {{
-                        put(v.getTag(), StringUtils.arrayToString((Integer[]) v.getValue()));
+                        put(v.getTag(), StringUtils.arrayToString(v.getValue()));
                     }}).disable(value));
         }
 
@@ -199,7 +199,7 @@ public class CreateHouseDetailForm {
                     .setValueToServer(v -> new HashMap<String, Object>() {{
                         //网络请求参数
                         if (v.getValue() != null) {
-                            put(v.getTag(), ((CityData) v.getValue()).getCityId());
+                            put(v.getTag(), v.getValue().getCityId());
                         }
                     }})
                     .valueChange((Element<CityData> e) -> {

@@ -15,7 +15,7 @@ class DepositAdder(private val depositList: List<IdentifiableModel>) : AddElemen
         // Each added row is tagged "deposit_" plus its index. The first deposit option is
         // preselected, and an empty list leaves the value null.
         return FeeItemElement.createElement("deposit_$idx").setHint("必填").setOptions(depositList)
-            .setValue(if (depositList.isEmpty()) null else FeeItem(0, depositList[0] as IdentifiableModel, null))
+            .setValue(if (depositList.isEmpty()) null else FeeItem(0, depositList[0], null))
             .addRule(ConventDepositRule())
     }
 }

@@ -19,7 +19,7 @@ class FeeAdder(private val isOwner: Boolean, private val addFeeList: List<Identi
             .setLeftOption(addFeeList).setHint("必填")
             .setValue(
                 if (addFeeList.isEmpty()) null else FeeCon(
-                    addFeeList[0] as IdentifiableModel,
+                    addFeeList[0],
                     CycleModel(13, "随租金付") as IdentifiableModel,
                     null
                 )

@@ -99,7 +99,7 @@ public class HouseDetailBldForm {
                 // If no orientation is chosen, the map stays empty. The key is then left out of
                 // the submission instead of being sent as null.
                 if (e.getValue() != null) {
-                    put(e.getTag(), ((OrientationData) e.getValue()).getOrientationId());
+                    put(e.getTag(), e.getValue().getOrientationId());
 
                 }
             }})
@@ -130,7 +130,7 @@ public class HouseDetailBldForm {
             .setOptions(tagItems)
             .setTitle("房间配备")
             .setValueToServer(e -> new HashMap<String, Object>() {{
-                put(e.getTag(), StringUtils.arrayToString((Integer[]) e.getValue()));
+                put(e.getTag(), StringUtils.arrayToString(e.getValue()));
             }})
             .disable(isEdit)
         );
@@ -146,7 +146,7 @@ public class HouseDetailBldForm {
             .setOptions(tagItems2)
             .setTitle("特色")
             .setValueToServer(e -> new HashMap<String, Object>() {{
-                put(e.getTag(), StringUtils.arrayToString((Integer[]) e.getValue()));
+                put(e.getTag(), StringUtils.arrayToString(e.getValue()));
             }})
             .disable(isEdit)
         );
@@ -170,7 +170,7 @@ public class HouseDetailBldForm {
                 .setValue(UserManager.getDefaultCity())
                 .setValueToServer(e -> new HashMap<String, Object>() {{
                     if (e.getValue() != null) {
-                        put(e.getTag(), ((CityData) e.getValue()).getCityId());
+                        put(e.getTag(), e.getValue().getCityId());
                     }
                 }})
                 .valueChange(element -> {
@@ -218,7 +218,7 @@ public class HouseDetailBldForm {
                     }, new String[]{"cityId"})
                     .valueChange(element -> {
                         // 小区中间字段重新赋值
-                        Compound compound = (Compound) element.getValue();
+                        Compound compound = element.getValue();
                         // Only a non-null estate refills the fields. Clearing the estate leaves
                         // the old text in place, and the estate-based rules then hide it. The
                         // business text is the town name, a space, then the district name. The

@@ -98,7 +98,7 @@ public class HouseDetailEntireForm {
                 // If no orientation is chosen, the key is left out of the submission instead of
                 // being sent as null.
                 if (e.getValue() != null) {
-                    put(e.getTag(), ((OrientationData) e.getValue()).getOrientationId());
+                    put(e.getTag(), e.getValue().getOrientationId());
 
                 }
             }})
@@ -128,7 +128,7 @@ public class HouseDetailEntireForm {
             .setOptions(tagItems)
             .setTitle("配备")
             .setValueToServer(e -> new HashMap<String, Object>() {{
-                put(e.getTag(), StringUtils.arrayToString((Integer[]) e.getValue()));
+                put(e.getTag(), StringUtils.arrayToString(e.getValue()));
             }})
             .disable(isEdit)
         );
@@ -144,7 +144,7 @@ public class HouseDetailEntireForm {
             .setOptions(tagItems2)
             .setTitle("特色")
             .setValueToServer(e -> new HashMap<String, Object>() {{
-                put(e.getTag(), StringUtils.arrayToString((Integer[]) e.getValue()));
+                put(e.getTag(), StringUtils.arrayToString(e.getValue()));
             }})
             .disable(isEdit)
         );
@@ -167,7 +167,7 @@ public class HouseDetailEntireForm {
             .setValue(UserManager.getDefaultCity())
             .setValueToServer(e -> new HashMap<String, Object>() {{
                 if (e.getValue() != null) {
-                    put(e.getTag(), ((CityData) e.getValue()).getCityId());
+                    put(e.getTag(), e.getValue().getCityId());
                 }
             }})
             .valueChange(element -> {
@@ -213,7 +213,7 @@ public class HouseDetailEntireForm {
                 }, new String[]{"cityId"})
                 .valueChange(element -> {
                     // 小区中间字段重新赋值
-                    Compound compound = (Compound) element.getValue();
+                    Compound compound = element.getValue();
                     // Only a non-null estate refills the fields. The business text is the town
                     // name, a space, then the district name. The address is written only when
                     // ELEMENT_BUSINESS is present too.

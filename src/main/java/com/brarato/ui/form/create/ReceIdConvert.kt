@@ -10,6 +10,6 @@ import com.brarato.service.entity.litepal.IdentifiableModel
 object ReceIdConvert : Convert<Element<IdentifiableModel>, Any> {
     override fun apply(identifiableModelElement: Element<IdentifiableModel>): Int? {
         // Submits the id of the selected option; with nothing selected the result is null.
-        return (identifiableModelElement.value?: null)?.id
+        return identifiableModelElement.value?.id
     }
 }

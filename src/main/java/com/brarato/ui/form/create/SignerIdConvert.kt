@@ -10,6 +10,6 @@ import com.brarato.modules.usercenter.service.entity.response.Employee
 object SignerIdConvert : Convert<Element<Employee>, Any> {
     override fun apply(element: Element<Employee>): Int? {
         // Submits the employeeId of the selected employee; null when none is picked.
-        return (element.value ?: null)?.employeeId
+        return element.value?.employeeId
     }
 }

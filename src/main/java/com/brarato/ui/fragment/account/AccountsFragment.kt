@@ -59,7 +59,7 @@ class AccountsFragment : BaseMyFragment<Any, BasePresent<Any>>() {
                 // A missing value gets a fresh AccountItems so Save has an object to fill. An
                 // existing value has its items copied into accounts, which is the list the adapter
                 // shows.
-                accountItems = it.value as AccountItems?
+                accountItems = it.value
 
                 if (accountItems == null) {
                     accountItems = AccountItems()

@@ -95,7 +95,7 @@ class MoreMenu(val context: Context, private val canVoid: Boolean) : PopupWindow
         setBackgroundAlpha(0.5f)
         this.listener = listener
         if (context is Activity) {
-            val window = (context as Activity).window
+            val window = context.window
             showAtLocation(window.decorView, Gravity.BOTTOM, 0, 0)
         }
     }
@@ -103,8 +103,8 @@ class MoreMenu(val context: Context, private val canVoid: Boolean) : PopupWindow
     private fun setBackgroundAlpha(bgAlpha: Float) {
         // Only an Activity has a window whose alpha can be changed.
         if (context !is Activity) return
-        val lp = (context as Activity).window.attributes
+        val lp = context.window.attributes
         lp.alpha = bgAlpha // 0.0-1.0
-        (context as Activity).window.attributes = lp
+        context.window.attributes = lp
     }
 }

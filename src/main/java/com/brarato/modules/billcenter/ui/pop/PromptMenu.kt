@@ -87,19 +87,16 @@ class PromptMenu(val context: Context) : PopupWindow(context) {
         this@PromptMenu.listener = listener
         setBackgroundAlpha(0.5f)
         if (context is Activity) {
-            val window = (context as Activity).window
+            val window = context.window
             showAtLocation(window.decorView, Gravity.BOTTOM, 0, 0)
         }
     }
 
     private fun setBackgroundAlpha(bgAlpha: Float) {
         if (context !is Activity) return
-        val window = (context as Activity).window
+        val window = context.window
         val lp = window.attributes
         lp.alpha = bgAlpha // 0.0-1.0
-        // This is the same Activity window as above; the changed attributes are assigned back to
-        // it.
-        val window1 = (context as Activity).window
-        window1.attributes = lp
+        window.attributes = lp
     }
 }

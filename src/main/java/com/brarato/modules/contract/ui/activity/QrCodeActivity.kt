@@ -11,7 +11,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewTreeObserver
 import android.view.animation.Animation
-import android.view.animation.Interpolator
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.widget.Toast
@@ -74,7 +73,7 @@ class QrCodeActivity : BaseActivity() {
         val rotateAnimation = RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
         rotateAnimation.duration = 1300
         rotateAnimation.repeatCount = ValueAnimator.INFINITE
-        rotateAnimation.interpolator = LinearInterpolator() as Interpolator?
+        rotateAnimation.interpolator = LinearInterpolator()
         img_loading .animation = rotateAnimation
         countDown()
     }

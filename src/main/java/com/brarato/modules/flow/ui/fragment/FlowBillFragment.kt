@@ -231,7 +231,7 @@ open class FlowBillFragment : BaseRefreshLoadMoreFragment<CommonResponse<BillLog
                     override fun getGroupId(position: Int): Long {
                         return when {
                             EmptyUtils.isEmpty(dataList) -> 0L
-                            else -> DateConvertUtils.timeStampToDate((dataList[if (position < 1) 0 else position] as BillLogsResponse).payDate, "MM").toLong()
+                            else -> DateConvertUtils.timeStampToDate(dataList[if (position < 1) 0 else position].payDate, "MM").toLong()
                         }
                     }
 
@@ -242,7 +242,7 @@ open class FlowBillFragment : BaseRefreshLoadMoreFragment<CommonResponse<BillLog
                                 // The header reads 本月 when the bill's month number equals the
                                 // current one, otherwise it reads something like "03月".
                                 val res = DateConvertUtils.timeStampToDate(System.currentTimeMillis(), "MM")
-                                val tt = DateConvertUtils.timeStampToDate((dataList[if (position < 1) 0 else position] as BillLogsResponse).payDate, "MM")
+                                val tt = DateConvertUtils.timeStampToDate(dataList[if (position < 1) 0 else position].payDate, "MM")
                                 if (res == tt) {
                                     "本月"
                                 } else {
@@ -261,8 +261,7 @@ open class FlowBillFragment : BaseRefreshLoadMoreFragment<CommonResponse<BillLog
                             else -> {
                                 // With no time filter, each group shows the per-month totals that
                                 // the map step copied onto its bills.
-                                val temp = (dataList[position] as BillLogsResponse).expenditure
-                                NumberUtils.formatNum(temp)
+                                NumberUtils.formatNum(dataList[position].expenditure)
                             }
                         }
                     }
@@ -272,8 +271,7 @@ open class FlowBillFragment : BaseRefreshLoadMoreFragment<CommonResponse<BillLog
                             dataList.size == 0 -> ""
                             requestMap["payType"] == 2 -> ""
                             else -> {
-                                val temp = (dataList[position] as BillLogsResponse).income
-                                NumberUtils.formatNum(temp)
+                                NumberUtils.formatNum(dataList[position].income)
                             }
                         }
                     }
@@ -291,7 +289,7 @@ open class FlowBillFragment : BaseRefreshLoadMoreFragment<CommonResponse<BillLog
                     override fun getGroupFirstLineDate(position: Int): String {
                         return when {
                             dataList.size == 0 -> ""
-                            else -> DateConvertUtils.timeStampToDate((dataList[if (position < 1) 0 else position] as BillLogsResponse).payDate, "yyyy-MM")
+                            else -> DateConvertUtils.timeStampToDate(dataList[if (position < 1) 0 else position].payDate, "yyyy-MM")
                         }
 
                     }

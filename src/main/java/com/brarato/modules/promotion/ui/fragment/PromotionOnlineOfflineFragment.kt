@@ -181,7 +181,7 @@ class PromotionOnlineOfflineFragment : BaseListWithFilterFragment<PromotionCommo
             // 线上外代理 未完成 不需要勾选相应的item
             return
         }
-        (adapter.data[position] as PromotionOnlineOfflineRep?)?.let {
+        adapter.data[position]?.let {
             if (PromotionFlavorUtil.isUseState(it, eventFlavorType?.type)) {
                 // getViewByPosition counts header views, so the data index is shifted by
                 // headerLayoutCount; the spacer header makes this 1.
@@ -270,7 +270,7 @@ class PromotionOnlineOfflineFragment : BaseListWithFilterFragment<PromotionCommo
     override fun setNewItem(position: Int, observableResponseList: List<PromotionOnlineOfflineRep>) {
         // 保存原数据的选择状态
         val isCheck = (baseQuickAdapter.data[position] as PromotionOnlineOfflineRep).isCheck
-        val t = observableResponseList[0] as PromotionOnlineOfflineRep
+        val t = observableResponseList[0]
         t.isCheck = isCheck
         baseQuickAdapter.setData(position, t)
     }
@@ -562,7 +562,7 @@ class PromotionOnlineOfflineFragment : BaseListWithFilterFragment<PromotionCommo
             // 如果是分类状态 展示列表 发送请求 否则进行空处理
             if (it.isOpen) {
                 requestMap["channelType"] = it.type.typeId
-                (it.map[it.type] as String?)?.run {
+                it.map[it.type]?.run {
                     requestMap["searchKey"] = this
                 } ?: let {
                     requestMap.remove("searchKey")

@@ -75,7 +75,7 @@ class TradeRecorderActivity : BaseRefreshLoadMoreActivity<CommonResponse<TradeRe
     }
 
     override fun onItemClickListener(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val response = dataList[position] as TradeResponse
+        val response = dataList[position]
         // Only trade type 1 opens a detail screen; taps on other rows do nothing.
         if (response.tradeType == 1) {
             WalletInformationActivity.actionStart(this, response)

@@ -158,7 +158,7 @@ object CreateBillRentForm {
                     list.add(
                         PickerElement.createInstance<Int>(ELEMENT_IFNOWPAY)
                             .setOptions(this)
-                            .setOptionToString { item -> ContractEndType.getEndTypeName(item as Int?) }
+                            .setOptionToString { item -> ContractEndType.getEndTypeName(item) }
                             .valueChange {
 
                                 val element = form.getElementByTag(ELEMENT_TOTAL_AMOUNT)

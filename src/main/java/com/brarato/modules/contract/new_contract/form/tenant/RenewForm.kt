@@ -412,7 +412,7 @@ class RenewForm(context: BaseActivity, recyclerView: RecyclerView) : BaseContrac
     private fun getDepositBalance(): Float {
         // Only fee items of type 0 count toward the deposit. Other fees are left out of the
         // balance.
-        val fees = (getCostElement()?.value as? ArrayList<CostItem>)?.filter { it.type == 0 }
+        val fees = getCostElement()?.value?.filter { it.type == 0 }
         val sum = fees?.fold(0.0f, { acc, costItem -> acc + (costItem.price?.toFloat() ?: 0.0f) }) ?: 0.0f
         val flood = getNormalDeposit()
         // Positive means the new deposit total is lower than the old one. Example: old deposit
