@@ -6,10 +6,10 @@ import com.google.gson.JsonObject;
 
 /**
  * Stand-in for the backend server's endpoints that only the other version's screens call (those
- * that nothing on the main line opens, reached by their Intent): the message sound switches
- * (J70), the reservation list and cancelling an online reservation (J39), the online listing of
- * houses on channels and the agents' commission (J75), the rental campaign (J76), the old
- * house and contract details (J17, J27) and the tenant contract form (J29: the stored contract it
+ * that nothing on the main line opens, reached by their Intent): the message sound switches,
+ * the reservation list and cancelling an online reservation, the online listing of houses on
+ * channels and the agents' commission, the rental campaign, the old house and contract details
+ * and the tenant contract form (the stored contract it
  * starts from, its channels, the bill preview and the new contract). Their starting data comes
  * from backend/other.json; what a list counts or a screen shows as a state is computed from the
  * store.
@@ -21,7 +21,7 @@ final class OtherVersionScreenRoutes {
 
     static void register(BackendStandIn b) {
         // other.json is seeded by OtherVersionRoutes, registered before this.
-        // J70: one sound state a message template (status 1 sound on, 2 off).
+        // One sound state a message template (status 1 sound on, 2 off).
         b.route("GET", "mpcs/msg/sound-state", true, call -> BackendStandIn.ok(b.collection("msgSoundStates")));
         b.route("PUT", "mpcs/msg/sound-state", true, call -> {
             JsonObject v = BackendStandIn.params(call);
@@ -40,7 +40,7 @@ final class OtherVersionScreenRoutes {
             return BackendStandIn.ok(new JsonObject());
         });
 
-        // J39 (ReserveActivity): the open reservations (ReservationRoutes), filtered by the list's
+        // ReserveActivity: the open reservations (ReservationRoutes), filtered by the list's
         // query: status (1 waits for the tenant online, 2 confirmed, 99 all), payWay (20 online,
         // 0 offline, 99 all), bizType, cityId, recordUserId and searchKey.
         b.route("GET", "pre-contract-list", true, call -> {
@@ -90,7 +90,7 @@ final class OtherVersionScreenRoutes {
             }
             return BackendStandIn.ok(BackendStandIn.page(rows, call));
         });
-        // J39 (ReserveDetailActivity): cancelling an online reservation the tenant has not paid for.
+        // ReserveDetailActivity: cancelling an online reservation the tenant has not paid for.
         b.route("DELETE", "online-reserve/(\\d+)", true, call -> {
             JsonObject c = b.find("contracts", call.match.group(1));
             if (c == null || !ContractRoutes.isReservation(c) || ContractRoutes.num(c, "onlineStatus") != 1) {
@@ -99,7 +99,7 @@ final class OtherVersionScreenRoutes {
             b.collection("contracts").remove(c);
             return BackendStandIn.ok(new JsonObject());
         });
-        // J75 (PromotionOnlineOfflineActivity): the channels the company has opened (status 1),
+        // PromotionOnlineOfflineActivity: the channels the company has opened (status 1),
         // the houses and rooms with their listing on a channel ("housePromotions": listed 1 or 0,
         // commissionValue), the counts a tab shows, listing or delisting and setting commissions.
         b.route("GET", "users/wuba-account", true, call -> {
@@ -181,7 +181,7 @@ final class OtherVersionScreenRoutes {
             return BackendStandIn.ok(reply);
         });
 
-        // J76 (PromotionActivity, PromotionHouseActivity): the rental campaign ("campaign"), its
+        // PromotionActivity, PromotionHouseActivity: the rental campaign ("campaign"), its
         // discounts, the vacant houses and rooms with their enrolment ("campaignHouses": houseId,
         // roomId, discountId) and enrolling or withdrawing them (activityType 0).
         b.route("GET", "manage/activity-detail", true, call -> {
@@ -268,7 +268,7 @@ final class OtherVersionScreenRoutes {
             return c == null ? BackendStandIn.error(404, "404", "合同不存在") : BackendStandIn.ok(contractDetail(b, c));
         });
 
-        // J29 (new_contract TenantContractActivity): the channels a house can be signed on online
+        // new_contract TenantContractActivity: the channels a house can be signed on online
         // (the ordinary electronic contract, and each opened channel the house is listed on), and
         // this week's contracts signed through the XianYu channel (15) against its target of 7.
         b.route("GET", "contracts/online-channels", true, call -> {

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J02 and J03: logging in on the app's login screens against the backend stand-in.
+ * Logging in on the app's login screens against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -28,7 +28,7 @@ class LoginTest {
     @get:Rule
     val standIn = StandInRule()
 
-    /** J03: phone number and password on the password screen open the main screen. */
+    /** Phone number and password on the password screen open the main screen. */
     @Test
     fun passwordLoginOpensMain() {
         standIn.backend.addAccount("13800000001", "secret")
@@ -55,7 +55,7 @@ class LoginTest {
     }
 
     /**
-     * J02: the picture code sends an SMS code; a number without an account is registered with it
+     * The picture code sends an SMS code; a number without an account is registered with it
      * and goes on to the company application.
      */
     @Test

@@ -29,7 +29,7 @@ import org.litepal.LitePal
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J07: logging in through UserManager bootstraps the session from the backend: token, permission
+ * Logging in through UserManager bootstraps the session from the backend: token, permission
  * codes, employees, departments, preferences, setting items, the dictionaries in the local store and
  * the push registration.
  */
@@ -86,7 +86,7 @@ class SessionTest {
         assertFalse(standIn.backend.requests().contains("GET users/pmsion-info"))
     }
 
-    /** J08: logging out on the account screen ends the session on the server and opens login. */
+    /** Logging out on the account screen ends the session on the server and opens login. */
     @Test
     fun logoutOpensLoginAndEndsTheSession() {
         standIn.backend.addAccount("13800000001", "secret")

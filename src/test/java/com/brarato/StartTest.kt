@@ -32,7 +32,7 @@ class StartTest {
         assertEquals(LoginActivity::class.java, start())
     }
 
-    /** J01: a saved session refreshes its token and goes straight to the main screen. */
+    /** A saved session refreshes its token and goes straight to the main screen. */
     @Test
     fun savedSessionRefreshesTheTokenAndOpensMain() {
         standIn.backend.addAccount("13800000001", "secret")

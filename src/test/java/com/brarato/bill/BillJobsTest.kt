@@ -60,8 +60,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Bills: reminders (J42, J43), bill detail (J44), collecting (J45), refunds (J46), void (J47),
- * adding bills (J49), check-out (J34) and printing (J48), against the backend stand-in. The seed
+ * Bills: reminders, bill detail, collecting, refunds, void,
+ * adding bills, check-out and printing, against the backend stand-in. The seed
  * (backend/bill.json) holds 王小明's contract 1 with an overdue rent bill 1 (3000 rent + 200
  * property fee) and a rent bill 2 due in 2099, 李雷's ended contract 2 with a refund bill 5,
  * 韩梅梅's contract 3 that starts in 2099, and an owner's contract 4 with a bill 4 to pay.
@@ -78,9 +78,9 @@ class BillJobsTest {
         standIn.waitUntil { UserManager.getInstance().preference?.receType != null }
     }
 
-    /** J42: bills to collect from the workbench's to-do block; the "overdue" filter keeps bill 1 only. */
+    /** Bills to collect from the workbench's to-do block; the "overdue" filter keeps bill 1 only. */
     @Test
-    fun j42RemindersOfBillsToCollectAndTheOverdueFilter() {
+    fun remindersOfBillsToCollectAndTheOverdueFilter() {
         val screen = reminders(NoticeTypeEnum.BILL_COLLECT)
         assertEquals(listOf("王小明", "王小明"), rows(screen).map { it.name })
         assertEquals("¥3,200.00", rows(screen)[0].price)
@@ -91,9 +91,9 @@ class BillJobsTest {
         assertEquals("逾期", rows(screen)[0].delay.substring(0, 2))
     }
 
-    /** J42: a moving-in reminder is ignored (long press, "忽略") and leaves the list. */
+    /** A moving-in reminder is ignored (long press, "忽略") and leaves the list. */
     @Test
-    fun j42IgnoredMoveInReminderLeavesTheList() {
+    fun ignoredMoveInReminderLeavesTheList() {
         val screen = reminders(NoticeTypeEnum.SOON_MOVE_IN)
         val row = rows(screen, "韩梅梅").single()
 
@@ -104,9 +104,9 @@ class BillJobsTest {
         assertTrue(standIn.backend.requests().contains("DELETE dashboards/100103"))
     }
 
-    /** J43: a batch reminder from the bills to collect: check both rows, confirm, send with the link. */
+    /** A batch reminder from the bills to collect: check both rows, confirm, send with the link. */
     @Test
-    fun j43BatchReminderFromTheReminders() {
+    fun batchReminderFromTheReminders() {
         val screen = reminders(NoticeTypeEnum.BILL_COLLECT)
         rows(screen)
         click(screen.window.decorView, "批量催租")
@@ -120,9 +120,9 @@ class BillJobsTest {
         assertTrue(sent.all { it["useModel"].asInt == 1 && it["mobilePhone"].asString == "13900000101" })
     }
 
-    /** J43: a checked reminder stays checked, and is the one sent, when a refresh moves it up the list. */
+    /** A checked reminder stays checked, and is the one sent, when a refresh moves it up the list. */
     @Test
-    fun j43CheckedReminderKeepsItsCheckAcrossARefresh() {
+    fun checkedReminderKeepsItsCheckAcrossARefresh() {
         val screen = reminders(NoticeTypeEnum.BILL_COLLECT)
         rows(screen)
         click(screen.window.decorView, "批量催租")
@@ -139,9 +139,9 @@ class BillJobsTest {
         assertEquals(200102, standIn.backend.store().getAsJsonArray("rentMessages")[0].asJsonObject["noticeId"].asInt)
     }
 
-    /** J43: one reminder from the bill detail; the button then says it was sent today. */
+    /** One reminder from the bill detail; the button then says it was sent today. */
     @Test
-    fun j43ReminderFromTheBillDetail() {
+    fun reminderFromTheBillDetail() {
         val detail = billDetail(101)
         button(detail).getSubButton()!!.performClick()
         click(latestDialog(), "仅发送催租信息")
@@ -151,9 +151,9 @@ class BillJobsTest {
         assertEquals("今日已催租", button(billDetail(101)).getSubButton()!!.text)
     }
 
-    /** J44: the detail of bill 1, opened from its reminder. */
+    /** The detail of bill 1, opened from its reminder. */
     @Test
-    fun j44BillDetailFromAReminder() {
+    fun billDetailFromAReminder() {
         val screen = reminders(NoticeTypeEnum.BILL_COLLECT)
         rows(screen)[0].view.performClick()
         val intent = shadowOf(screen).nextStartedActivity
@@ -166,9 +166,9 @@ class BillJobsTest {
         assertEquals("去收款", button(detail).getMainButton()!!.text)
     }
 
-    /** J45: collecting bill 1 in full: the bill is done and its reminder leaves the list. */
+    /** Collecting bill 1 in full: the bill is done and its reminder leaves the list. */
     @Test
-    fun j45CollectABillInFull() {
+    fun collectABillInFull() {
         val collect = receivables(billDetail(101))
         collect.findViewById<View>(R.id.btn_next)!!.performClick()
 
@@ -179,9 +179,9 @@ class BillJobsTest {
         assertEquals(listOf("¥3,000.00"), rowsOf(NoticeTypeEnum.BILL_COLLECT))
     }
 
-    /** J47: voiding bill 1 and undoing the void, from the bill detail. */
+    /** Voiding bill 1 and undoing the void, from the bill detail. */
     @Test
-    fun j47VoidAndUndoTheVoid() {
+    fun voidAndUndoTheVoid() {
         val detail = billDetail(101)
         assertTrue(button(detail).getLessButton()!!.isShown)
         click(detail.window.decorView, "作废")
@@ -197,12 +197,12 @@ class BillJobsTest {
 
 
     /**
-     * J46: refunding 李雷's check-out bill 5 (deposit 2500 back, 300 property fee kept); then the
+     * Refunding 李雷's check-out bill 5 (deposit 2500 back, 300 property fee kept); then the
      * 退定 bill that revoking 周敏's reservation leaves when it is paid later (预约支付), paid back
      * from its detail.
      */
     @Test
-    fun j46RefundACheckOutBillAndAReservationDeposit() {
+    fun refundACheckOutBillAndAReservationDeposit() {
         val detail = billDetail(105)
         assertEquals("-2,200.00", text(detail, R.id.billAmountTxt))
         button(detail).getMainButton()!!.performClick()
@@ -244,9 +244,9 @@ class BillJobsTest {
         assertEquals("已完成", text(billDetail(paymentId), R.id.billStateTxt))
     }
 
-    /** J46: with every cost row of a refund deleted, 添加费用项 still adds a row. */
+    /** With every cost row of a refund deleted, 添加费用项 still adds a row. */
     @Test
-    fun j46CostRowAddedAfterEveryRowIsDeleted() {
+    fun costRowAddedAfterEveryRowIsDeleted() {
         val detail = billDetail(105)
         button(detail).getMainButton()!!.performClick()
         val refund = open(BillRefundActivity::class.java, shadowOf(detail).nextStartedActivity)
@@ -265,11 +265,11 @@ class BillJobsTest {
     }
 
     /**
-     * J49: a 150 fee added to contract 1 from its detail's bills tab, due today, as a bill of its
-     * own; back on the tab the bill shows, and (J44) it opens its bill detail.
+     * A 150 fee added to contract 1 from its detail's bills tab, due today, as a bill of its
+     * own; back on the tab the bill shows, and it opens its bill detail.
      */
     @Test
-    fun j49AddABillFromTheContractsBillsTab() {
+    fun addABillFromTheContractsBillsTab() {
         val contract = Robolectric.buildActivity(ContractDetailActivity::class.java, Intent().putExtra("contractId", 101)).also { opened.add(it) }.setup()
         val tab = contract.get()
         standIn.waitUntil { shows(tab.window.decorView, "账单") }
@@ -310,11 +310,11 @@ class BillJobsTest {
     }
 
     /**
-     * J34: checking 王小明 out today from the contract detail: the overdue rent bill is collected
+     * Checking 王小明 out today from the contract detail: the overdue rent bill is collected
      * and the deposit paid back; the pending bills are settled and the contract is stopped.
      */
     @Test
-    fun j34CheckOutAndSettle() {
+    fun checkOutAndSettle() {
         val screen = checkOut()
         assertTrue(shows(screen.window.decorView, "+3,200.00"))
         assertTrue(shows(screen.window.decorView, "-3,000.00"))
@@ -332,9 +332,9 @@ class BillJobsTest {
         assertEquals(emptyList<Row>(), rows(reminders(NoticeTypeEnum.BILL_COLLECT)))
     }
 
-    /** J48: the bill's receipt printed on a paired Bluetooth printer. */
+    /** The bill's receipt printed on a paired Bluetooth printer. */
     @Test
-    fun j48PrintAReceipt() {
+    fun printAReceipt() {
         val receipt = pairedPrinter()
         print(billDetail(101))
 
@@ -344,9 +344,9 @@ class BillJobsTest {
         listOf("租约账单", "客户：王小明", "租金", "3,000.00", "应收金额", "3,200.00", "最后期限：" + seedDate("2021-01-05")).forEach { assertTrue(it, text().contains(it)) }
     }
 
-    /** J48: a journal entry's receipt, printed from the transaction's detail. */
+    /** A journal entry's receipt, printed from the transaction's detail. */
     @Test
-    fun j48PrintATransactionReceipt() {
+    fun printATransactionReceipt() {
         val receipt = pairedPrinter()
         // The journal lists this year's entries: the seed's first one is paid now.
         standIn.backend.store().getAsJsonArray("billLogs")[0].asJsonObject.addProperty("payDate", SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date()))

@@ -55,7 +55,7 @@ import java.time.Duration
 import com.google.gson.JsonParser
 
 /**
- * J26 to J33: the contract jobs, from the workbench's contracts tile, the `+` menu and the
+ * The contract jobs, from the workbench's contracts tile, the `+` menu and the
  * contract detail, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -81,11 +81,11 @@ class ContractJobsTest {
     }
 
     /**
-     * J26: the tenant tab lists the tenant contracts; a lease that has ended shows as 已退租 and the
+     * The tenant tab lists the tenant contracts; a lease that has ended shows as 已退租 and the
      * status filter's 在租中 leaves it out; a search narrows the list.
      */
     @Test
-    fun j26BrowseAndSearchContracts() {
+    fun browseAndSearchContracts() {
         // 李雷's lease of bill.json, 2020-03-01 to 2021-02-28, never checked out.
         val bill = JsonParser.parseReader(javaClass.getResourceAsStream("/backend/bill.json")!!.reader()).asJsonObject
         standIn.backend.store().getAsJsonArray("contracts").add(bill["contracts"].asJsonArray.first { it.asJsonObject["id"].asInt == 102 })
@@ -106,11 +106,11 @@ class ContractJobsTest {
     }
 
     /**
-     * J27: a list item opens the contract detail: the contract, bills and tenant tabs, the room
+     * A list item opens the contract detail: the contract, bills and tenant tabs, the room
      * items and the living costs.
      */
     @Test
-    fun j27ContractDetailFromTheList() {
+    fun contractDetailFromTheList() {
         val list = Robolectric.buildActivity(NewContractActivity::class.java).setup().get()
         standIn.waitUntil { names(list).isNotEmpty() }
         visibleList(list)!!.getChildAt(0).performClick()
@@ -128,9 +128,9 @@ class ContractJobsTest {
         assertEquals(1, (costs.window.decorView.findViewsById(R.id.recyclerView).first() as RecyclerView).adapter!!.itemCount)
     }
 
-    /** J28: the tenant tab of the detail saves a changed name and phone; the detail then shows them. */
+    /** The tenant tab of the detail saves a changed name and phone; the detail then shows them. */
     @Test
-    fun j28EditTheTenant() {
+    fun editTheTenant() {
         val detail = detail(1)
         view(detail, "租客").performClick()
         standIn.waitUntil { views(detail).any { it is EditText && it.text.toString() == "13912345678" } }
@@ -144,9 +144,9 @@ class ContractJobsTest {
         assertEquals("13912340000", contract(1)["mobilePhone"].asString)
     }
 
-    /** J33: "delete" on the detail, confirmed, removes the contract and its bills; the list loses it. */
+    /** "delete" on the detail, confirmed, removes the contract and its bills; the list loses it. */
     @Test
-    fun j33DeleteAContract() {
+    fun deleteAContract() {
         val detail = detail(1)
         view(detail, "删除").performClick()
         confirm()
@@ -160,11 +160,11 @@ class ContractJobsTest {
     }
 
     /**
-     * J32: "renew" on the detail opens the renewal form with the old terms; a new period a year on
+     * "renew" on the detail opens the renewal form with the old terms; a new period a year on
      * stores a follow-up contract tagged as a renewal, with its own bills.
      */
     @Test
-    fun j32RenewAContract() {
+    fun renewAContract() {
         val detail = detail(1)
         view(detail, "续租").performClick()
         val renew = open<RenewalContractActivity>(detail)
@@ -185,11 +185,11 @@ class ContractJobsTest {
     }
 
     /**
-     * J31: "reset" on the detail, confirmed, opens the tenant reset form; a new rent saves over the
+     * "reset" on the detail, confirmed, opens the tenant reset form; a new rent saves over the
      * same contract and its bills are made again from it.
      */
     @Test
-    fun j31ResetAContract() {
+    fun resetAContract() {
         val detail = detail(1)
         view(detail, "重置").performClick()
         confirm()
@@ -205,13 +205,13 @@ class ContractJobsTest {
     }
 
     /**
-     * J29: the `+` menu's tenant contract, a house picked on the search, then the paper contract
+     * The `+` menu's tenant contract, a house picked on the search, then the paper contract
      * form: the ID-card reader doesn't recognise the photo, so the tenant is typed in; the bill
      * preview shows the bills of the dates, rent, deposit and cycle; the contract preview shows the
      * contract; the first bill is ticked as paid and the contract is created with its bills.
      */
     @Test
-    fun j29CreateATenantContractOnPaper() {
+    fun createATenantContractOnPaper() {
         val tenant = pickHouse(R.id.more_window_rent, "外滩花园", TenantActivity::class.java)
         standIn.waitUntil { texts(tenant).contains("已签纸质合同") }
         view(tenant, "已签纸质合同").performClick()
@@ -257,7 +257,7 @@ class ContractJobsTest {
         assertEquals(13, bills(3).size)
     }
 
-    /** J29's form checks itself: without the tenant's phone nothing is sent and the form says so. */
+    /** The tenant contract form checks itself: without the tenant's phone nothing is sent and the form says so. */
     @Test
     fun aTenantContractWithoutPhoneIsNotSent() {
         val tenant = pickHouse(R.id.more_window_rent, "外滩花园", TenantActivity::class.java)
@@ -272,11 +272,11 @@ class ContractJobsTest {
     }
 
     /**
-     * J30: the `+` menu's owner contract on a whole house: the owner's name, period and rent make
+     * The `+` menu's owner contract on a whole house: the owner's name, period and rent make
      * an owner contract (billType 5) that the owner tab then lists.
      */
     @Test
-    fun j30CreateAnOwnerContract() {
+    fun createAnOwnerContract() {
         val owner = pickHouse(R.id.more_window_owner, "外滩花园", OwnerActivity::class.java)
         standIn.waitUntil { texts(owner).contains("业主登记") }
         type(field(owner, "姓名"), "孙磊")

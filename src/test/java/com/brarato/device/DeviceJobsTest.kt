@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J56 to J59: smart devices (locks, power, cold and hot water meters) from the account tab's
+ * Smart devices (locks, power, cold and hot water meters) from the account tab's
  * devices entry, against the backend stand-in the devices report through.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -44,9 +44,9 @@ class DeviceJobsTest {
     @get:Rule
     val screens = Screens()
 
-    /** J56: the device types with their counts; a type opens its devices grouped by estate. */
+    /** The device types with their counts; a type opens its devices grouped by estate. */
     @Test
-    fun j56BrowseDevicesByTypeAndEstate() {
+    fun browseDevicesByTypeAndEstate() {
         standIn.signIn()
         val types = screens.launch<MineDeviceActivity>()
         standIn.waitUntil { types.text("智能门锁") != null }
@@ -72,11 +72,11 @@ class DeviceJobsTest {
     }
 
     /**
-     * J57: the swipe menu cuts the power off and on again: the state the meter reports changes,
+     * The swipe menu cuts the power off and on again: the state the meter reports changes,
      * and the reloaded row shows it.
      */
     @Test
-    fun j57SwitchPowerOffAndOnFromTheSwipeMenu() {
+    fun switchPowerOffAndOnFromTheSwipeMenu() {
         standIn.signIn()
         val list = devices(DeviceTypeEnum.DEVICE_TYPE_ELECTRIC)
         standIn.waitUntil { list.text("停电") != null }
@@ -93,11 +93,11 @@ class DeviceJobsTest {
     }
 
     /**
-     * J57: water is switched by the water meter's own id (cold and hot); a lock online opens, an
+     * Water is switched by the water meter's own id (cold and hot); a lock online opens, an
      * offline wifi lock has its state read again instead.
      */
     @Test
-    fun j57WaterSwitchesAndLockOpening() {
+    fun waterSwitchesAndLockOpening() {
         standIn.signIn()
         val cold = devices(DeviceTypeEnum.DEVICE_TYPE_WATER)
         standIn.waitUntil { cold.text("停水") != null }
@@ -136,11 +136,11 @@ class DeviceJobsTest {
     }
 
     /**
-     * J58: an online lock's authorisations: add one, edit its name, freeze and unfreeze another,
+     * An online lock's authorisations: add one, edit its name, freeze and unfreeze another,
      * delete the new one.
      */
     @Test
-    fun j58AuthoriseALock() {
+    fun authoriseALock() {
         standIn.signIn()
         val auths = lockAuths()
         val add = addAuth(auths)
@@ -208,11 +208,11 @@ class DeviceJobsTest {
     }
 
     /**
-     * J59: a power meter's info from its row; a recharge raises the tenant's balance and shows in
+     * A power meter's info from its row; a recharge raises the tenant's balance and shows in
      * the meter's recharge records.
      */
     @Test
-    fun j59RechargeAPowerMeterAndSeeTheRecord() {
+    fun rechargeAPowerMeterAndSeeTheRecord() {
         standIn.signIn()
         val meter = meterInfo(DeviceTypeEnum.DEVICE_TYPE_ELECTRIC, "阳光花园1栋1单元101-A")
         standIn.waitUntil { meter.text("120.5度") != null }
@@ -231,7 +231,7 @@ class DeviceJobsTest {
         assertNotNull(records.text("45.0元"))
     }
 
-    /** J59 for hot water: its info and recharge go to the hot-water meter, priced per ton. */
+    /** The same for hot water: its info and recharge go to the hot-water meter, priced per ton. */
     @Test
     fun hotWaterRechargeBuysTonsAtItsPrice() {
         standIn.signIn()

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J60: manual meter reading from the account tab's meter-reading entry: the meters of a type with
+ * Manual meter reading from the account tab's meter-reading entry: the meters of a type with
  * their last reading, a new reading assigned to a contract's bill, the meter's history.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -35,9 +35,9 @@ class MeterJobsTest {
     @get:Rule
     val screens = Screens()
 
-    /** J60: a reading of a rented room's power meter goes to its tenant's contract bill. */
+    /** A reading of a rented room's power meter goes to its tenant's contract bill. */
     @Test
-    fun j60RecordAReadingForAContractBill() {
+    fun recordAReadingForAContractBill() {
         standIn.signIn()
         val meters = meters()
         assertEquals("100.0度", meters.row("翠湖苑2栋3单元502-B").findViewById<TextView>(R.id.tx_pre_recorder)!!.text.toString())

@@ -54,7 +54,7 @@ import com.zhihu.matisse.ui.MatisseActivity
 import org.junit.Assert.assertTrue
 
 /**
- * J13 to J22: the houses tab, creating houses from the `+` menu, and the house detail screen,
+ * The houses tab, creating houses from the `+` menu, and the house detail screen,
  * against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -69,16 +69,16 @@ class HouseJobsTest {
     @Before
     fun signIn() = standIn.signIn()
 
-    /** J13: the houses tab opens on the shared rooms of the seed. */
+    /** The houses tab opens on the shared rooms of the seed. */
     @Test
-    fun j13BrowseHouses() {
+    fun browseHouses() {
         val list = houseTab(main())
         assertEquals("共2套空置房源", countOf(list))
     }
 
-    /** J13: the status buttons filter the rooms; the city pick switches the entire houses to Beijing. */
+    /** The status buttons filter the rooms; the city pick switches the entire houses to Beijing. */
     @Test
-    fun j13StatusFilterAndCityPick() {
+    fun statusFilterAndCityPick() {
         val main = main()
         val rooms = houseTab(main)
         // The tab's default city, once its list arrives, clears the status and reloads: a status
@@ -114,11 +114,11 @@ class HouseJobsTest {
     }
 
     /**
-     * J14: `+` → entire rent, through the address, house and room steps to the POST; the new house
+     * `+` → entire rent, through the address, house and room steps to the POST; the new house
      * then shows in the entire-rent list.
      */
     @Test
-    fun j14CreateEntireHouse() {
+    fun createEntireHouse() {
         val main = main()
         val create = fromPlus(main, R.id.more_window_rent_entire)
         var step = addressStep(create, "801")
@@ -139,11 +139,11 @@ class HouseJobsTest {
     }
 
     /**
-     * J14 (photos): a photo picked from the media store on the house step is uploaded; the POST
+     * A photo picked from the media store on the house step is uploaded; the POST
      * sends the key the upload stored it under, and the new house holds it as its image.
      */
     @Test
-    fun j14HousePhotoSendsTheStoredKey() {
+    fun housePhotoSendsTheStoredKey() {
         photoInMediaStore()
         val create = fromPlus(main(), R.id.more_window_rent_entire)
         var step = addressStep(create, "803")
@@ -162,9 +162,9 @@ class HouseJobsTest {
         assertTrue(standIn.backend.uploads().files().getValue(key).isNotEmpty())
     }
 
-    /** J15: `+` → shared rent; the new house's three bedrooms join the shared-rent list. */
+    /** `+` → shared rent; the new house's three bedrooms join the shared-rent list. */
     @Test
-    fun j15CreateSharedHouse() {
+    fun createSharedHouse() {
         val main = main()
         val create = fromPlus(main, R.id.more_window_rent_joint)
         val step = addressStep(create, "602")
@@ -176,11 +176,11 @@ class HouseJobsTest {
     }
 
     /**
-     * J16: `+` → building, through address, rent range (12 floors but the 3rd, two houses a floor)
+     * `+` → building, through address, rent range (12 floors but the 3rd, two houses a floor)
      * and house style to the POST; the building's houses fill the building list.
      */
     @Test
-    fun j16CreateBuilding() {
+    fun createBuilding() {
         // The session stores the cities' areas in the background after signing in.
         standIn.waitUntil { LitePal.findAll(CityAreaData::class.java).isNotEmpty() }
         val main = main()
@@ -206,7 +206,7 @@ class HouseJobsTest {
         standIn.waitUntil { countOf(houseTab(main)) == "共22套空置房源" }
     }
 
-    /** J14: the address step without an estate shows the form's message and sends nothing. */
+    /** The address step without an estate shows the form's message and sends nothing. */
     @Test
     fun anAddressWithoutEstateIsNotSent() {
         val create = fromPlus(main(), R.id.more_window_rent_entire)
@@ -219,9 +219,9 @@ class HouseJobsTest {
         assertEquals(emptyList<String>(), standIn.backend.requests().filter { it.startsWith("POST houses") })
     }
 
-    /** J17: an entire house of the list opens its detail, filled from the stand-in. */
+    /** An entire house of the list opens its detail, filled from the stand-in. */
     @Test
-    fun j17HouseDetail() {
+    fun houseDetail() {
         val detail = openDetail("整租", 0)
         val form = detailForm(detail)
         assertEquals("1201", form.getElementByTag("room")!!.value)
@@ -229,9 +229,9 @@ class HouseJobsTest {
         assertEquals(Apartment(2, 1, 1), form.getElementByTag("apartment")!!.value)
     }
 
-    /** J18: the edit mode of the detail saves a new room number, and the detail shows it. */
+    /** The edit mode of the detail saves a new room number, and the detail shows it. */
     @Test
-    fun j18EditHouse() {
+    fun editHouse() {
         val detail = openDetail("整租", 0)
         detailForm(detail)
         menu(detail, 1)
@@ -245,9 +245,9 @@ class HouseJobsTest {
         assertEquals("1202", standIn.backend.store().getAsJsonArray("houses")[0].asJsonObject.get("room").asString)
     }
 
-    /** J20: deleting the entire house removes it from the stand-in and from the list. */
+    /** Deleting the entire house removes it from the stand-in and from the list. */
     @Test
-    fun j20DeleteHouse() {
+    fun deleteHouse() {
         val detail = openDetail("整租", 0)
         detailForm(detail)
         menu(detail, 2)
@@ -262,9 +262,9 @@ class HouseJobsTest {
         assertEquals(null, standIn.backend.store().getAsJsonArray("houses").firstOrNull { it.asJsonObject.get("id").asInt == 1 })
     }
 
-    /** J21: the preview of a listed entire house loads its page on the rental site. */
+    /** The preview of a listed entire house loads its page on the rental site. */
     @Test
-    fun j21PreviewHouse() {
+    fun previewHouse() {
         val detail = openDetail("整租", 0)
         detailForm(detail)
         menu(detail, 0)
@@ -273,9 +273,9 @@ class HouseJobsTest {
         assertEquals(listOf("https://www.rental-web.example/c-1/rents/1?bizType=1&readonly=1"), pages)
     }
 
-    /** J19: the detail's pricing row opens the rent prices; a saved deposit is what they show next time. */
+    /** The detail's pricing row opens the rent prices; a saved deposit is what they show next time. */
     @Test
-    fun j19RentPrices() {
+    fun rentPrices() {
         val detail = openDetail("整租", 0)
         val pricing = { detailForm(detail).first { it.title == "定价管理" }.didClicked(); priceForm(shadowOf(detail).nextStartedActivity) }
         val (screen, form) = pricing()
@@ -289,9 +289,9 @@ class HouseJobsTest {
         assertEquals(2, pricing().second.getElementByTag("depositType")!!.value)
     }
 
-    /** J22: the history button lists the contracts the stand-in holds for this house only. */
+    /** The history button lists the contracts the stand-in holds for this house only. */
     @Test
-    fun j22ContractHistory() {
+    fun contractHistory() {
         val contracts = JsonArray().also { standIn.backend.store().add("contracts", it) }
         contracts.add(JsonParser.parseString("""{"id": 91, "houseId": 1, "roomId": 0, "firstName": "赵敏", "rentStart": "2025-01-01", "rentEnd": "2025-12-31", "addressFull": "外滩花园3号1201室", "actionStatus": 9, "actionStatusStr": "已退租"}"""))
         contracts.add(JsonParser.parseString("""{"id": 92, "houseId": 3, "roomId": 0, "firstName": "周芷若", "rentStart": "2026-01-01", "rentEnd": "2026-12-31", "addressFull": "王府小区301室", "actionStatus": 4, "actionStatusStr": "已签约"}"""))

@@ -46,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J04, J05, J06, J09, J71-J74: the sign-in extras and the account tab against the backend stand-in.
+ * The sign-in extras and the account tab against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
@@ -54,9 +54,9 @@ class AccountJobsTest {
     @get:Rule
     val standIn = StandInRule()
 
-    /** J04: the re-login route opens the one-click screen; the refused one-click sign-in falls back to the SMS login. */
+    /** The re-login route opens the one-click screen; the refused one-click sign-in falls back to the SMS login. */
     @Test
-    fun j04OneClickRefusedFallsBackToSmsLogin() {
+    fun oneClickRefusedFallsBackToSmsLogin() {
         val app = RuntimeEnvironment.getApplication()
         // ARouter finds the generated route classes by scanning the APK's dex files, which a JVM has
         // not got; they are registered as ARouter's build plugin registers them, then ARouter starts
@@ -77,9 +77,9 @@ class AccountJobsTest {
         assertEquals(LoginActivity::class.java.name, standIn.started(screen, LoginActivity::class.java).component!!.className)
     }
 
-    /** J05: forgot password: picture code, SMS code, new password; the new one logs in, the old one is refused. */
+    /** Forgot password: picture code, SMS code, new password; the new one logs in, the old one is refused. */
     @Test
-    fun j05ResetForgottenPassword() {
+    fun resetForgottenPassword() {
         standIn.backend.addAccount("13800000001", "secret")
         val forget = Robolectric.buildActivity(ForgetPsdActivity::class.java).setup().get()
         forget.findViewById<EditText>(R.id.phoneTxt)!!.setText("13800000001")
@@ -108,10 +108,10 @@ class AccountJobsTest {
         assertFalse(standIn.backend.requests().any { it.contains("reset_password") })
     }
 
-    /** J06: a new number's company application waits for approval; the demo account shows the main screen and logs out. */
+    /** A new number's company application waits for approval; the demo account shows the main screen and logs out. */
     @Test
     @Config(qualifiers = "h1000dp")
-    fun j06CompanyApplicationThenDemo() {
+    fun companyApplicationThenDemo() {
         standIn.backend.addAccount("18888888888", "YOUR_DEMO_PASSWORD")
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.loginInput)!!.setText("13900000009")
@@ -140,7 +140,7 @@ class AccountJobsTest {
         assertEquals(null, standIn.backend.accountOf(token))
     }
 
-    /** The rule J06 rests on: an applicant (type 1) without an application fills one in, with one waits; staff go to the main screen. */
+    /** The rule the company application rests on: an applicant (type 1) without an application fills one in, with one waits; staff go to the main screen. */
     @Test
     fun signedInUsersGoWhereTheirTypeAndStatusLead() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -155,9 +155,9 @@ class AccountJobsTest {
         assertFalse(generateSequence { shadowOf(login).nextStartedActivity }.any { it.component != null })
     }
 
-    /** J09: about from the account tab shows the version; the login screen's privacy link opens the privacy page. */
+    /** About from the account tab shows the version; the login screen's privacy link opens the privacy page. */
     @Test
-    fun j09AboutAndPrivacy() {
+    fun aboutAndPrivacy() {
         standIn.signIn()
         val about = Robolectric.buildActivity(MineAboutActivity::class.java, fromMineTab(R.id.item_about_us)).setup().get()
         assertTrue(about.window.decorView.findText { it.startsWith("版本 v ") } != null)
@@ -169,17 +169,17 @@ class AccountJobsTest {
         assertEquals("https://www.rental-app.example/wap/about/about-privacy", loadedUrl(page))
     }
 
-    /** J74: buy services from the account tab loads the purchase page. */
+    /** Buy services from the account tab loads the purchase page. */
     @Test
-    fun j74BuyServicesPage() {
+    fun buyServicesPage() {
         standIn.signIn()
         val page = Robolectric.buildActivity(PurchaseServiceActivity::class.java, fromMineTab(R.id.ll_purchase_service)).setup().get()
         assertEquals("http://tapp.rental-app.example/aster/purchase_service", loadedUrl(page))
     }
 
-    /** J73: feedback from the account tab reaches the stand-in as the signed-in user's. */
+    /** Feedback from the account tab reaches the stand-in as the signed-in user's. */
     @Test
-    fun j73SendFeedback() {
+    fun sendFeedback() {
         standIn.signIn()
         val screen = Robolectric.buildActivity(MineFeedBackActivity::class.java, fromMineTab(R.id.item_advice)).setup().get()
         screen.findViewById<EditText>(R.id.mContentEt)!!.setText("账单页希望能导出")
@@ -202,9 +202,9 @@ class AccountJobsTest {
         assertFalse(standIn.backend.requests().any { it.contains("add_feed_back") })
     }
 
-    /** J71: the own profile from account settings: the edit reaches the stand-in and shows when the screen reopens. */
+    /** The own profile from account settings: the edit reaches the stand-in and shows when the screen reopens. */
     @Test
-    fun j71EditOwnProfile() {
+    fun editOwnProfile() {
         standIn.signIn()
         val screen = fromAccountSettings("个人资料", MineAccountActivity::class.java)
         fill(screen, "真实姓名", "张伟伟")
@@ -214,9 +214,9 @@ class AccountJobsTest {
         assertEquals("张伟伟", reopened(MineAccountActivity::class.java, "真实姓名"))
     }
 
-    /** J72: the company profile, the same way. */
+    /** The company profile, the same way. */
     @Test
-    fun j72EditCompanyProfile() {
+    fun editCompanyProfile() {
         standIn.signIn()
         val screen = fromAccountSettings("公寓资料", MineAptActivity::class.java)
         assertEquals("栖云公寓", rowText(screen, "公寓品牌名称"))
@@ -227,9 +227,9 @@ class AccountJobsTest {
         assertEquals("55", reopened(MineAptActivity::class.java, "房源数量"))
     }
 
-    /** J71 (photos): an avatar picked from the media store is uploaded; the profile sends the key it was stored under. */
+    /** An avatar picked from the media store is uploaded; the profile sends the key it was stored under. */
     @Test
-    fun j71AvatarUploadSendsTheStoredKey() {
+    fun avatarUploadSendsTheStoredKey() {
         standIn.signIn()
         save(pickAvatar())
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J68 and J69: the message centre and push notifications against the backend stand-in.
+ * The message centre and push notifications against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class MessageJobsTest {
@@ -32,9 +32,9 @@ class MessageJobsTest {
 
     private fun status(id: Int) = standIn.backend.store().getAsJsonArray("messages").first { it.asJsonObject["id"].asInt == id }.asJsonObject["status"].asInt
 
-    /** J68: channel counts and badge, a channel's messages, one read, then all read; the counts follow. */
+    /** Channel counts and badge, a channel's messages, one read, then all read; the counts follow. */
     @Test
-    fun j68MessageCentre() {
+    fun messageCentre() {
         standIn.signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.mMessageVg)!!.performClick()
@@ -84,9 +84,9 @@ class MessageJobsTest {
         assertEquals("2", count(main, R.id.item_system))
     }
 
-    /** J69: a push shows its notification; tapping it opens the message list of its channel. */
+    /** A push shows its notification; tapping it opens the message list of its channel. */
     @Test
-    fun j69PushNotificationOpensTheMessageList() {
+    fun pushNotificationOpensTheMessageList() {
         val app = RuntimeEnvironment.getApplication()
         PushStandIn.notify(app, 7, "新的报修", "301 室报修水龙头", "{\"msgBizType\":\"2\",\"msgBizTitle\":\"服务消息\"}")
         shadowOf(Looper.getMainLooper()).idle()

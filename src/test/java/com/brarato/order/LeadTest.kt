@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J64 to J67: customer leads and house-source leads, from the workbench tiles and the `+` menu,
+ * Customer leads and house-source leads, from the workbench tiles and the `+` menu,
  * against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -39,7 +39,7 @@ class LeadTest {
     @get:Rule
     val standIn = StandInRule()
 
-    /** J64: the private and public lists, a call, a public lead's detail and follow-up, then claiming it. */
+    /** The private and public lists, a call, a public lead's detail and follow-up, then claiming it. */
     @Test
     fun customerLeadIsCalledFollowedAndClaimed() {
         signIn()
@@ -60,7 +60,7 @@ class LeadTest {
         assertEquals(listOf("陈静", "刘洋"), names(screen, 0, 2))
     }
 
-    /** J65: a customer lead entered from the `+` menu shows in the private list, its missing amounts as "未填". */
+    /** A customer lead entered from the `+` menu shows in the private list, its missing amounts as "未填". */
     @Test
     fun createdCustomerLeadShowsInThePrivateList() {
         signIn()
@@ -76,7 +76,7 @@ class LeadTest {
         assertEquals("¥底价未填-高价未填 | 商圈未填", list(screen, 0).getChildAt(1).findViewById<TextView>(R.id.tv_content)!!.text.toString())
     }
 
-    /** J66: a public house-source lead's detail, a follow-up through its pop-up, and claiming it. */
+    /** A public house-source lead's detail, a follow-up through its pop-up, and claiming it. */
     @Test
     fun houseLeadIsFollowedAndClaimed() {
         signIn()
@@ -94,7 +94,7 @@ class LeadTest {
         assertEquals(listOf("孙丽", "周军"), names(screen, 0, 2))
     }
 
-    /** J67: a house-source lead entered from the `+` menu, then edited from its detail. */
+    /** A house-source lead entered from the `+` menu, then edited from its detail. */
     @Test
     fun houseLeadIsCreatedAndEdited() {
         signIn()

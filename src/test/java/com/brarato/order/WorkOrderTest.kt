@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J61 to J63: the work-order block's viewing appointments, repairs and cleaning, from their lists
+ * The work-order block's viewing appointments, repairs and cleaning, from their lists
  * to the handling screen, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +43,7 @@ class WorkOrderTest {
     @get:Rule
     val standIn = StandInRule()
 
-    /** J61: an open appointment is handled (handler, urgency, note) and finished: it moves to the done tab. */
+    /** An open appointment is handled (handler, urgency, note) and finished: it moves to the done tab. */
     @Test
     fun viewingAppointmentIsHandledAndMovesToDone() {
         standIn.signIn()
@@ -72,7 +72,7 @@ class WorkOrderTest {
         assertEquals(listOf("外滩花园3号1201室"), standIn.rows(again, 1, 1))
     }
 
-    /** J62: a repair added from the list's add action, picking the house, shows in the open list and is taken in hand. */
+    /** A repair added from the list's add action, picking the house, shows in the open list and is taken in hand. */
     @Test
     fun repairIsAddedAndHandled() {
         standIn.signIn()
@@ -96,7 +96,7 @@ class WorkOrderTest {
         assertEquals(4, repair["status"].asInt)
     }
 
-    /** J63: a cleaning added with its type shows in the open list; its urgency is raised from the handling screen. */
+    /** A cleaning added with its type shows in the open list; its urgency is raised from the handling screen. */
     @Test
     fun cleaningIsAddedAndHandled() {
         standIn.signIn()

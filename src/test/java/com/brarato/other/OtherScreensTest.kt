@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J23, J24, J25 and J37: screens of the other version, which nothing on the main line opens,
+ * Screens of the other version, which nothing on the main line opens,
  * started by their Intent with the extras their code reads, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,9 +43,9 @@ class OtherScreensTest {
     @get:Rule
     val screens = Screens()
 
-    /** J23: locking a house for all time with a shortcut reason; the stand-in then holds the lock. */
+    /** Locking a house for all time with a shortcut reason; the stand-in then holds the lock. */
     @Test
-    fun j23LockAHouse() {
+    fun lockAHouse() {
         standIn.signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), HouseActionChangeActivity::class.java)
             .putExtra("type", HouseActionChangeActivity.LOCK).putExtra("bizType", 1).putExtra("houseId", 1).putExtra("roomId", 0)
@@ -59,9 +59,9 @@ class OtherScreensTest {
         assertTrue(lock.get("allTimeLock").asBoolean)
     }
 
-    /** J25: the vacant houses and rooms with their count; a search narrows them. */
+    /** The vacant houses and rooms with their count; a search narrows them. */
     @Test
-    fun j25VacantRooms() {
+    fun vacantRooms() {
         standIn.signIn()
         val screen = screens.launch<VacantRoomActivity>()
         standIn.waitUntil { screen.text("外滩花园3号1201室") != null }
@@ -79,11 +79,11 @@ class OtherScreensTest {
     }
 
     /**
-     * J24: a listed house's share info opens the share screen; the poster shows the house and the
+     * A listed house's share info opens the share screen; the poster shows the house and the
      * employee, and sending it goes to the WeChat SDK, which finds no WeChat here.
      */
     @Test
-    fun j24ShareAHouse() {
+    fun shareAHouse() {
         standIn.signIn()
         // The app's share entry: it reads the house's share info and opens the share screen with it.
         val vacant = screens.launch<VacantRoomActivity>()
@@ -97,11 +97,11 @@ class OtherScreensTest {
     }
 
     /**
-     * J37: a pending move-out settlement opened from the list and passed with a remark; the
+     * A pending move-out settlement opened from the list and passed with a remark; the
      * approved tab then lists it.
      */
     @Test
-    fun j37ApproveASettlement() {
+    fun approveASettlement() {
         standIn.signIn()
         val list = screens.launch<SettleApproveListActivity>()
         standIn.waitUntil { list.text("上海黄浦区南京东路1号101室") != null }

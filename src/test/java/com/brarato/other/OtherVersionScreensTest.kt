@@ -50,7 +50,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 21: the other version's screens, opened by their Intent (nothing on the main line opens
+ * The other version's screens, opened by their Intent (nothing on the main line opens
  * them), against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -82,9 +82,9 @@ class OtherVersionScreensTest {
 
     private fun store(name: String) = standIn.backend.store().getAsJsonArray(name).map { it.asJsonObject }
 
-    /** J70: the sound switches show the stored states; turning one on stores it. */
+    /** The sound switches show the stored states; turning one on stores it. */
     @Test
-    fun j70SoundSwitchesShowAndChangeTheStoredStates() {
+    fun soundSwitchesShowAndChangeTheStoredStates() {
         val screen = screens.launch<MessageSwitchActivity>()
         fun toggle(id: Int): ToggleButton = screen.findViewById<CustomItemSwitch>(id)!!.toggleBtn
         standIn.waitUntil { toggle(R.id.customSwitch_money).isChecked }
@@ -96,12 +96,12 @@ class OtherVersionScreensTest {
     }
 
     /**
-     * J39 (ReserveActivity, ReserveDetailActivity): the stored reservation, its detail, its 签约
+     * ReserveActivity and ReserveDetailActivity: the stored reservation, its detail, its 签约
      * (the tenant contract form filled from it), and revoking it.
      */
     @Test
     @Config(qualifiers = "h3000dp")
-    fun j39ReservationListDetailAndRevoke() {
+    fun reservationListDetailAndRevoke() {
         val list = screens.launch<ReserveActivity>()
         standIn.waitUntil { list.text("上海 徐汇区 枫林小区 3号楼 201") != null }
         assertNotNull(list.text("承租人：周敏"))
@@ -125,9 +125,9 @@ class OtherVersionScreensTest {
         standIn.waitUntil { store("contracts").first { it["id"].asInt == 11 }.has("bolt") }
     }
 
-    /** J75 (PromotionOnlineOfflineActivity, all channels): the listed and unlisted houses of the first channel; listing one stores it. */
+    /** PromotionOnlineOfflineActivity, all channels: the listed and unlisted houses of the first channel; listing one stores it. */
     @Test
-    fun j75ListingAHouseOnTheFirstOpenedChannel() {
+    fun listingAHouseOnTheFirstOpenedChannel() {
         val screen = screens.launch<PromotionOnlineOfflineActivity>(
             Intent(RuntimeEnvironment.getApplication(), PromotionOnlineOfflineActivity::class.java).putExtra("isOnline", true))
         fun tab(status: PromotionStatusEnum) = screen.supportFragmentManager.fragments.filterIsInstance<PromotionOnlineOfflineFragment>()
@@ -149,9 +149,9 @@ class OtherVersionScreensTest {
         standIn.waitUntil { store("housePromotions").any { it["houseId"].asInt == 1 && it["channel"].asInt == 15 && it["listed"].asInt == 1 } }
     }
 
-    /** J76 (PromotionActivity, PromotionHouseActivity): the campaign's button opens the vacant houses; one is enrolled with a discount. */
+    /** PromotionActivity and PromotionHouseActivity: the campaign's button opens the vacant houses; one is enrolled with a discount. */
     @Test
-    fun j76EnrollingAVacantHouseInTheCampaign() {
+    fun enrollingAVacantHouseInTheCampaign() {
         val campaign = screens.launch<PromotionActivity>()
         standIn.waitUntil { campaign.text("立即报名") != null }
         campaign.text("立即报名")!!.performClick()
@@ -171,13 +171,13 @@ class OtherVersionScreensTest {
     }
 
     /**
-     * J29 (the other version's new_contract TenantContractActivity, from the old house detail's
-     * "add contract"): the form for the stored house; a paper contract filled in, its bills
+     * The other version's new_contract TenantContractActivity, from the old house detail's
+     * "add contract": the form for the stored house; a paper contract filled in, its bills
      * previewed and created.
      */
     @Test
     @Config(qualifiers = "h3000dp")
-    fun j29TenantContractForAStoredHouseIsPreviewedAndCreated() {
+    fun tenantContractForAStoredHouseIsPreviewedAndCreated() {
         val house = screens.launch<HouseDetailActivity>(Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java)
             .putExtra("houseId", 1).putExtra("roomId", 0).putExtra("bizType", 1))
         standIn.waitUntil { house.text("可出租") != null }
@@ -225,10 +225,10 @@ class OtherVersionScreensTest {
         return row
     }
 
-    /** J17 (the other version's house.detail.HouseDetailActivity): the stored house; its business state set to fitting out is stored. */
+    /** The other version's house.detail.HouseDetailActivity: the stored house; its business state set to fitting out is stored. */
     @Test
     @Config(qualifiers = "h3000dp")
-    fun j17OldHouseDetailShowsTheHouseAndChangesItsState() {
+    fun oldHouseDetailShowsTheHouseAndChangesItsState() {
         val detail = screens.launch<HouseDetailActivity>(Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java)
             .putExtra("houseId", 1).putExtra("roomId", 0).putExtra("bizType", 1))
         standIn.waitUntil { detail.text("外滩花园3号1201室") != null }
@@ -243,9 +243,9 @@ class OtherVersionScreensTest {
         standIn.waitUntil { detail.text("配置中") != null }
     }
 
-    /** J27 (the other version's contract.ui.activity.detail.ContractDetailActivity): the stored contract; deleting it removes it. */
+    /** The other version's contract.ui.activity.detail.ContractDetailActivity: the stored contract; deleting it removes it. */
     @Test
-    fun j27OldContractDetailShowsTheContractAndDeletesIt() {
+    fun oldContractDetailShowsTheContractAndDeletesIt() {
         val detail = screens.launch<ContractDetailActivity>(Intent(RuntimeEnvironment.getApplication(), ContractDetailActivity::class.java)
             .putExtra("contractId", 1))
         val address = detail.findViewById<TextView>(R.id.txt_address)!!

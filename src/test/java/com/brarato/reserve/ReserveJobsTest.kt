@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Reservations, online signing follow-up and contract approvals (J35, J36, J38 to J41), from the
+ * Reservations, online signing follow-up and contract approvals, from the
  * workbench tiles, the `+` menu and the contract list, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -53,9 +53,9 @@ class ReserveJobsTest {
     @Before
     fun signIn() = standIn.signIn()
 
-    /** J36: the contract-approval tile lists the pending contracts; passing one moves it to the passed tab. */
+    /** The contract-approval tile lists the pending contracts; passing one moves it to the passed tab. */
     @Test
-    fun j36ApprovingAPendingContractMovesItToThePassedTab() {
+    fun approvingAPendingContractMovesItToThePassedTab() {
         val approvals = openTile("合同审批")
         assertEquals(ContactApprovalActivity::class.java.name, approvals.componentName.className)
         standIn.waitUntil { "刘洋" in texts(approvals) }
@@ -75,9 +75,9 @@ class ReserveJobsTest {
         standIn.waitUntil { "陈静" in texts(again) }
     }
 
-    /** J36: a contract of the contract list that waits for approval (conType 5) is passed from its own screen. */
+    /** A contract of the contract list that waits for approval (conType 5) is passed from its own screen. */
     @Test
-    fun j36PendingContractOfTheContractListIsPassedFromIt() {
+    fun pendingContractOfTheContractListIsPassedFromIt() {
         val wait = open(clickRow(contractList("陈静"), "陈静"), WaitApprovalInfoActivity::class.java)
         standIn.waitUntil { "上海 徐汇区 枫林小区 5号楼 402 B室" in texts(wait) || "静安公寓1栋1单元101" in texts(wait) }
         assertEquals(View.GONE, view(wait, R.id.btn_cancel).visibility)
@@ -89,9 +89,9 @@ class ReserveJobsTest {
         assertEquals(0, contract(12).get("conType").asInt)
     }
 
-    /** J35: an online signing waiting for the tenant (conType 4): the invitation is sent again, then cancelled. */
+    /** An online signing waiting for the tenant (conType 4): the invitation is sent again, then cancelled. */
     @Test
-    fun j35OnlineSigningInvitationIsResentThenCancelled() {
+    fun onlineSigningInvitationIsResentThenCancelled() {
         val wait = open(clickRow(contractList("孙丽"), "孙丽"), WaitApprovalInfoActivity::class.java)
         standIn.waitUntil { "13900000021" in texts(wait) }
         assertEquals(View.GONE, view(wait, R.id.btn_pass).visibility)
@@ -110,9 +110,9 @@ class ReserveJobsTest {
         assertTrue(standIn.backend.store().getAsJsonArray("contracts").none { it.asJsonObject.get("id").asInt == 13 })
     }
 
-    /** J39: the reserve tile lists the open reservations; one opens with its tenant, deposit and actions. */
+    /** The reserve tile lists the open reservations; one opens with its tenant, deposit and actions. */
     @Test
-    fun j39ReserveTileListsReservationsAndOpensOne() {
+    fun reserveTileListsReservationsAndOpensOne() {
         val list = openTile("预定")
         assertEquals(BillNoticeActivity::class.java.name, list.componentName.className)
         standIn.waitUntil { "周敏" in texts(list) }
@@ -125,9 +125,9 @@ class ReserveJobsTest {
         assertEquals(View.VISIBLE, view(info, R.id.btn_revoke).visibility)
     }
 
-    /** J41: revoking a reservation pays its deposit back; it can then be neither signed nor revoked. */
+    /** Revoking a reservation pays its deposit back; it can then be neither signed nor revoked. */
     @Test
-    fun j41RevokingAReservationRefundsTheDeposit() {
+    fun revokingAReservationRefundsTheDeposit() {
         val info = reservation()
         view(info, R.id.btn_revoke).performClick()
         val revoke = open(shadowOf(info).nextStartedActivity, RevokeContractActivity::class.java)
@@ -145,9 +145,9 @@ class ReserveJobsTest {
         assertEquals(View.GONE, view(after, R.id.btn_revoke).visibility)
     }
 
-    /** J38: the `+` menu's reserve picks a house and books it with a deposit paid offline. */
+    /** The `+` menu's reserve picks a house and books it with a deposit paid offline. */
     @Test
-    fun j38ReservationWithADepositFromThePlusMenu() {
+    fun reservationWithADepositFromThePlusMenu() {
         val book = bookForm()
         click(book, "线下支付定金")
         type(book, "姓名", "吴昊")
@@ -164,9 +164,9 @@ class ReserveJobsTest {
         assertEquals(800.0, booked.get("paid").asDouble, 0.0)
     }
 
-    /** J38: the online reservation (the form's first type) needs phone and ID and waits for the tenant's payment. */
+    /** The online reservation (the form's first type) needs phone and ID and waits for the tenant's payment. */
     @Test
-    fun j38OnlineReservationWaitsForTheTenantsPayment() {
+    fun onlineReservationWaitsForTheTenantsPayment() {
         val book = bookForm()
         type(book, "姓名", "郑洁")
         type(book, "电话", "13900000041")
@@ -195,7 +195,7 @@ class ReserveJobsTest {
         assertFalse(standIn.backend.requests().any { it == "POST contracts/quick_save" || it == "POST online-reserve" })
     }
 
-    /** J36: a rejected contract moves to the rejected tab, where it shows its reviewer and can no longer be decided. */
+    /** A rejected contract moves to the rejected tab, where it shows its reviewer and can no longer be decided. */
     @Test
     fun rejectedContractMovesToTheRejectedTabWithoutActions() {
         val approvals = Robolectric.buildActivity(ContactApprovalActivity::class.java).setup().get()
@@ -216,9 +216,9 @@ class ReserveJobsTest {
         assertEquals(View.GONE, view(rejected, R.id.btn_turn_down).visibility)
     }
 
-    /** J40: signing a reservation opens the tenant contract filled from it; the contract takes its place. */
+    /** Signing a reservation opens the tenant contract filled from it; the contract takes its place. */
     @Test
-    fun j40SigningAReservationMakesItATenantContract() {
+    fun signingAReservationMakesItATenantContract() {
         val info = reservation()
         view(info, R.id.btn_sign).performClick()
         val tenant = open(shadowOf(info).nextStartedActivity, TenantActivity::class.java)

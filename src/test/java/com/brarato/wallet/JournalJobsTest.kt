@@ -35,7 +35,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * J50 and J51: bookkeeping from the `+` menu and the transaction journal, against the backend
+ * Bookkeeping from the `+` menu and the transaction journal, against the backend
  * stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -48,11 +48,11 @@ class JournalJobsTest {
     private val now get() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
 
     /**
-     * J50: an expense linked to a tenant's contract, with one fee item, is recorded from the `+`
+     * An expense linked to a tenant's contract, with one fee item, is recorded from the `+`
      * menu; the stand-in holds it with the form's direction on every item and the journal shows it.
      */
     @Test
-    fun j50BookkeepingEntryShowsInTheJournal() {
+    fun bookkeepingEntryShowsInTheJournal() {
         val screen = bookkeeping()
         tapRow(screen.root.findViewWithText("相关租客")!!)
         val dialog = ShadowDialog.getLatestDialog()
@@ -83,9 +83,9 @@ class JournalJobsTest {
             .findViewById<android.widget.TextView>(R.id.tv_price))!!.text.toString())
     }
 
-    /** J50: without a fee item the form names what is missing and nothing is posted. */
+    /** Without a fee item the form names what is missing and nothing is posted. */
     @Test
-    fun j50WithoutFeeItemsNothingIsPosted() {
+    fun withoutFeeItemsNothingIsPosted() {
         val screen = bookkeeping()
         screen.root.clickText("其他")
         screen.root.clickText("确定")
@@ -96,11 +96,11 @@ class JournalJobsTest {
     }
 
     /**
-     * J51: the journal lists this year's entries; the filter keeps the incomes, the month pick
+     * The journal lists this year's entries; the filter keeps the incomes, the month pick
      * keeps this month, and an entry opens its detail with its fee lines.
      */
     @Test
-    fun j51JournalFilterMonthAndDetail() {
+    fun journalFilterMonthAndDetail() {
         standIn.signIn()
         addEntry(1, 3000.0, "阳光小区3栋301")
         addEntry(2, 120.0, "阳光小区3栋302")
@@ -128,9 +128,9 @@ class JournalJobsTest {
         assertTrue(detail.root.findViewWithText("张伟") != null)
     }
 
-    /** J51: the search finds entries by their address; clearing it empties the list. */
+    /** The search finds entries by their address; clearing it empties the list. */
     @Test
-    fun j51SearchByAddress() {
+    fun searchByAddress() {
         standIn.signIn()
         addEntry(1, 3000.0, "阳光小区3栋301")
         addEntry(2, 120.0, "锦绣花园5栋")

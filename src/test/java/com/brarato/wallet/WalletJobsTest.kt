@@ -44,7 +44,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * J52 to J55: the wallet from the account tab (balance, income, trade records, withdrawal, pay
+ * The wallet from the account tab (balance, income, trade records, withdrawal, pay
  * password) and the direct-payment reconciliation, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -55,9 +55,9 @@ class WalletJobsTest {
 
     private val now get() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
 
-    /** J52: a super admin whose company has no bank account yet is shown the wallet guide. */
+    /** A super admin whose company has no bank account yet is shown the wallet guide. */
     @Test
-    fun j52WalletNotOpenedShowsTheGuide() {
+    fun walletNotOpenedShowsTheGuide() {
         standIn.signIn()
         UserManager.getInstance().currentUser.superflag = 1
         standIn.backend.store().getAsJsonObject("walletAccount").remove("zyCardNo")
@@ -66,11 +66,11 @@ class WalletJobsTest {
     }
 
     /**
-     * J52: an opened wallet shows the balance and this month's trade records; a record opens its
+     * An opened wallet shows the balance and this month's trade records; a record opens its
      * detail, the total income the income chart, and the filter narrows the records.
      */
     @Test
-    fun j52WalletShowsBalanceRecordsIncomeAndFilter() {
+    fun walletShowsBalanceRecordsIncomeAndFilter() {
         standIn.signIn()
         UserManager.getInstance().currentUser.superflag = 1
         addTrade(500.0, "阳光小区3栋301")
@@ -104,11 +104,11 @@ class WalletJobsTest {
     }
 
     /**
-     * J53: the withdrawal to the second card picked takes the amount and the pay password on the
+     * The withdrawal to the second card picked takes the amount and the pay password on the
      * keypad, the notice screen follows and the balance drops by the amount.
      */
     @Test
-    fun j53WithdrawLowersTheBalance() {
+    fun withdrawLowersTheBalance() {
         standIn.signIn()
         val screen = withdrawScreen()
         screen.click(R.id.constraint_bank_info)
@@ -125,9 +125,9 @@ class WalletJobsTest {
         assertTrue(again.findViewById<EditText>(R.id.edit_money)!!.hint.toString().contains("可提现金额2204.5元"))
     }
 
-    /** J53: a wrong pay password is refused with the server's message; the balance stays. */
+    /** A wrong pay password is refused with the server's message; the balance stays. */
     @Test
-    fun j53WrongPayPasswordIsRefused() {
+    fun wrongPayPasswordIsRefused() {
         standIn.signIn()
         val screen = withdrawScreen()
         screen.findViewById<EditText>(R.id.edit_money)!!.setText("100")
@@ -140,9 +140,9 @@ class WalletJobsTest {
         assertEquals(3, standIn.backend.store().getAsJsonArray("walletTrades").size())
     }
 
-    /** J53: amounts the screen itself refuses: none, and more than can be withdrawn. */
+    /** Amounts the screen itself refuses: none, and more than can be withdrawn. */
     @Test
-    fun j53AmountIsCheckedBeforeThePassword() {
+    fun amountIsCheckedBeforeThePassword() {
         standIn.signIn()
         val screen = withdrawScreen()
         screen.click(R.id.btn_withdraw)
@@ -153,9 +153,9 @@ class WalletJobsTest {
         assertEquals(null, screen.supportFragmentManager.findFragmentById(R.id.bottomsheet))
     }
 
-    /** J54: "forgot" on the keypad changes the pay password with the SMS code sent to the user. */
+    /** "forgot" on the keypad changes the pay password with the SMS code sent to the user. */
     @Test
-    fun j54ChangePayPasswordWithSmsCode() {
+    fun changePayPasswordWithSmsCode() {
         standIn.signIn()
         val withdraw = withdrawScreen()
         withdraw.findViewById<EditText>(R.id.edit_money)!!.setText("100")
@@ -174,11 +174,11 @@ class WalletJobsTest {
     }
 
     /**
-     * J54: without a pay password the wallet's withdraw offers to set one; once set, the
+     * Without a pay password the wallet's withdraw offers to set one; once set, the
      * withdraw screen opens.
      */
     @Test
-    fun j54WithoutPayPasswordTheWalletOffersToSetOne() {
+    fun withoutPayPasswordTheWalletOffersToSetOne() {
         standIn.signIn()
         standIn.backend.store().getAsJsonObject("walletAccount").remove("payCode")
         val wallet = Robolectric.buildActivity(TradeRecorderActivity::class.java).setup().get()
@@ -197,9 +197,9 @@ class WalletJobsTest {
         assertEquals(MD5.getMD5("135790"), standIn.backend.store().getAsJsonObject("walletAccount").get("payCode").asString)
     }
 
-    /** J54: the screen's own checks (second entry differs, code too short) send nothing. */
+    /** The screen's own checks (second entry differs, code too short) send nothing. */
     @Test
-    fun j54MismatchedPasswordsAreRefused() {
+    fun mismatchedPasswordsAreRefused() {
         standIn.signIn()
         val screen = Robolectric.buildActivity(ModifyPayPwdActivity::class.java).setup().get()
         fillPayPassword(screen, "246810", "246811", "123456")
@@ -212,12 +212,12 @@ class WalletJobsTest {
     }
 
     /**
-     * J55: the overview counts this month's orders; in the trades tab an order waiting for
+     * The overview counts this month's orders; in the trades tab an order waiting for
      * confirmation is confirmed from its detail and its state changes.
      */
     @Test
     @Config(qualifiers = "w360dp-h1000dp")
-    fun j55ConfirmADirectPaymentReceipt() {
+    fun confirmADirectPaymentReceipt() {
         standIn.signIn()
         val order = JsonObject().apply {
             addProperty("id", 3); addProperty("orderNo", "DT3"); addProperty("firstName", "赵敏")
@@ -246,12 +246,12 @@ class WalletJobsTest {
     }
 
     /**
-     * J55 rules: the overview's day button counts today's orders only; an order already confirmed
+     * The overview's rules: its day button counts today's orders only; an order already confirmed
      * offers no confirmation.
      */
     @Test
     @Config(qualifiers = "w360dp-h1000dp")
-    fun j55OverviewPeriodsAndConfirmedOrders() {
+    fun overviewPeriodsAndConfirmedOrders() {
         standIn.signIn()
         val screen = Robolectric.buildActivity(DirectTradeActivity::class.java).setup().get()
         standIn.waitUntil { screen.text(R.id.tx_stroke_count).isNotEmpty() && screen.root.findViewWithText("刘强") != null }

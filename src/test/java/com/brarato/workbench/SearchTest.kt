@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J11: the workbench's search finds contracts and customers by what the user types; a result opens its detail. */
+/** The workbench's search finds contracts and customers by what the user types; a result opens its detail. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
 
@@ -31,7 +31,7 @@ class SearchTest {
     val standIn = StandInRule()
 
     @Test
-    fun j11SearchFindsWhatIsTypedAndOpensIt() {
+    fun searchFindsWhatIsTypedAndOpensIt() {
         standIn.signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.search_btn)!!.performClick()

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The main screen's workbench tab (J10), its collection QR code (J12) and the `+` publish menu. */
+/** The main screen's workbench tab, its collection QR code and the `+` publish menu. */
 @RunWith(RobolectricTestRunner::class)
 class WorkbenchTest {
 
@@ -56,12 +56,12 @@ class WorkbenchTest {
     private fun menuName(main: Activity, id: Int) = (main.findViewById<MenuView>(id)!!.getChildAt(1) as android.widget.TextView).text.toString()
 
     /**
-     * J10: with some codes missing, each shown tile opens its own screen; the inventory, work-order
+     * With some codes missing, each shown tile opens its own screen; the inventory, work-order
      * and device blocks count what the server holds (预约看房: the open viewings its list shows).
      */
     @Test
     @Config(qualifiers = "h2000dp")
-    fun j10TilesShownByPermissionOpenTheirOwnScreens() {
+    fun tilesShownByPermissionOpenTheirOwnScreens() {
         val main = mainWith("FINANCE_R", "FMPOTENTIAL_R", "VIEWORDER_R")
         val shown = main.window.decorView.allViews().filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
         val store = standIn.backend.store()
@@ -107,9 +107,9 @@ class WorkbenchTest {
         assertEquals(CreateEntireHouseActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
-    /** J12: the workbench's QR icon opens the company's collection QR code. */
+    /** The workbench's QR icon opens the company's collection QR code. */
     @Test
-    fun j12QrIconShowsTheCompanysCollectionCode() {
+    fun qrIconShowsTheCompanysCollectionCode() {
         val main = mainWith("FINANCE_R")
         main.findViewById<View>(R.id.qr_code_btn)!!.performClick()
         val screen = Robolectric.buildActivity(PayBarCodeActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
