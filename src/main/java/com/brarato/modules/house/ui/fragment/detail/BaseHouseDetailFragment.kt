@@ -70,8 +70,8 @@ abstract class BaseHouseDetailFragment : BaseMvpFragment<HouseDetailView, HouseD
 
     override fun fillHouseImages(images: List<Image>) {
         Flowable.fromIterable(images)
-                .map { (_, url, _, _, fifth, sixth) ->
-                    URLImage.image(url, sixth, fifth) as com.brarato.utils.image.Image
+                .map { (_, url, _, _, extName, fileName) ->
+                    URLImage.image(url, fileName, extName) as com.brarato.utils.image.Image
                 }
                 .toList()
                 .subscribe { list ->
