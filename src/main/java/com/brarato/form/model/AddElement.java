@@ -1,5 +1,6 @@
 package com.brarato.form.model;
 
+import com.brarato.form.Constant;
 import com.brarato.form.R;
 
 /**
@@ -10,7 +11,7 @@ public class AddElement<E extends Element<?>> extends Element<Void> {
     private Adder<E> adder;
 
     private AddElement(String title) {
-        super(title, 18);
+        super(title, Constant.FORM_ADD);
         setLayoutId(R.layout.form_add);
         AddElement element = this;
 

@@ -1,5 +1,6 @@
 package com.brarato.form.model;
 
+import com.brarato.form.Constant;
 import com.brarato.form.R;
 
 /**
@@ -11,6 +12,6 @@ public class BlankHeader extends Header<Void> {
      * Empty title; only the blank layout is shown.
      */
     BlankHeader() {
-        super("", 13, R.layout.form_blank_header_element);
+        super("", Constant.FORM_HEADER_BLANK, R.layout.form_blank_header_element);
     }
 }

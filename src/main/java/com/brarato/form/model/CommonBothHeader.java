@@ -5,6 +5,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brarato.form.R;
 
@@ -22,7 +23,7 @@ public class CommonBothHeader extends Header<String> {
     private int rightImgId;
 
     private CommonBothHeader(String title) {
-        super(title, 47, R.layout.form_common_both_header_element);
+        super(title, Constant.FORM_HEADER_BOTH_COMMON, R.layout.form_common_both_header_element);
         setTitle(title);
     }
 

@@ -3,6 +3,7 @@ package com.brarato.form.model;
 import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brarato.form.R;
 
@@ -15,7 +16,7 @@ public class CommonHeader extends Header<String> {
     private int textSize = -1;
 
     private CommonHeader(String title) {
-        super(title, 14, R.layout.form_common_header_element);
+        super(title, Constant.FORM_HEADER_COMMON, R.layout.form_common_header_element);
         setTitle(title);
     }
 

@@ -5,6 +5,7 @@ import android.widget.ScrollView;
 import android.widget.TimePicker;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.brarato.form.Constant;
 import com.brarato.form.R;
 import com.brarato.utils.DateConvertUtils;
 
@@ -28,7 +29,7 @@ public class DateAndTimePickerElement extends BasePickerElement<Date> {
     private TimePicker timePicker;
 
     private DateAndTimePickerElement(String title) {
-        super(title, 27);
+        super(title, Constant.FORM_DATE_TIME_PICKER);
 
         DateAndTimePickerElement element = this;
 

@@ -3,6 +3,7 @@ package com.brarato.form.model;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
+import com.brarato.form.Constant;
 import com.brarato.utils.DateConvertUtils;
 
 import java.util.Calendar;
@@ -21,7 +22,7 @@ public final class DatePickerElement extends BasePickerElement<Date> {
     private Date maxDate;
 
     private DatePickerElement(String title) {
-        super(title, 4);
+        super(title, Constant.FORM_PICKER_DATE);
         DatePickerElement element = this;
         setValueToServer(e -> new HashMap<String, Object>() {{
             put(e.getTag(), DateConvertUtils.dateToString(element.getValue(), element.dateFormatter));

@@ -5,6 +5,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.brarato.form.R;
@@ -31,7 +32,7 @@ public class DoubleDatePickerElement extends Element<DoubleDate> {
     private Calendar[] disableCalendars;
 
     private DoubleDatePickerElement(String title) {
-        super(title, 38);
+        super(title, Constant.FORM_TYPE_DOUBLE_DATE);
         setLayoutId(R.layout.form_double_date_element);
     }
 

@@ -2,6 +2,7 @@ package com.brarato.form.model;
 
 import com.brarato.dialog.bottom_dialog.picker.DoublePicker;
 import com.brarato.dialog.bottom_dialog.picker.PickerDialog;
+import com.brarato.form.Constant;
 import com.brarato.form.model.helpers.Convert;
 import com.brarato.form.model.helpers.DoubleValue;
 import com.brarato.utils.LogUtil;
@@ -31,7 +32,7 @@ public class DoublePickerElement<Left, Right> extends BasePickerElement<DoubleVa
     private Convert<Right, String> rightOptionToString;
 
     private DoublePickerElement(String title, List<Left> leftOptions) {
-        super(title, 6);
+        super(title, Constant.FORM_PICKER_DOUBLE);
         mLeftData = leftOptions;
         // Every tap creates and shows a fresh picker from the current lists and converters.
         onClick(view -> showDoublePicker());

@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brarato.form.R;
 import com.brarato.form.model.helpers.Convert;
@@ -36,7 +37,7 @@ public final class EditChangeElement<T> extends Element<T> {
      * No format is set here. setFormat is private, and the static factories below each set one.
      */
     public EditChangeElement(String title, int inputType) {
-        super(title, 3);
+        super(title, Constant.FORM_TYPE_EDIT_TEXT);
         this.inputType = inputType;
         setLayoutId(R.layout.form_edit_element);
     }

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.brarato.form.R;
@@ -39,7 +40,7 @@ public final class EditElement<T> extends Element<T> {
     private int decimalNumber;
 
     public EditElement(String title, int inputType) {
-        super(title, 3);
+        super(title, Constant.FORM_TYPE_EDIT_TEXT);
         this.inputType = inputType;
         setLayoutId(R.layout.form_edit_element);
     }

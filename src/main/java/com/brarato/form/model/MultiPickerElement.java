@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.brarato.form.Constant;
 import com.brarato.form.R;
 import com.brarato.form.adapter.ElementDecoration;
 import com.brarato.form.adapter.MultiPickerAdapter;
@@ -28,7 +29,7 @@ public class MultiPickerElement<T extends CheckModule> extends BasePickerElement
     private MultiPickerAdapter<T> multiPickerAdapter;
 
     private MultiPickerElement(String tag) {
-        super(tag, 10);
+        super(tag, Constant.FORM_MULTI_PICKER);
         onClick((ele) -> showMultiDialog());
         setDisplayValue((array) -> {
             // An empty array shows "请选择", and a null value shows the same text through

@@ -2,6 +2,7 @@ package com.brarato.form.model;
 
 import com.brarato.dialog.bottom_dialog.picker.PickerDialog;
 import com.brarato.dialog.bottom_dialog.picker.SinglePicker;
+import com.brarato.form.Constant;
 import com.brarato.form.model.helpers.Convert;
 import com.brarato.utils.ToastUtils;
 
@@ -18,7 +19,7 @@ public class PickerElement<T> extends BasePickerElement<T> implements PickerDial
     private Convert<T, String> optionToString;
 
     public PickerElement(String tag) {
-        super(tag, 5);
+        super(tag, Constant.FORM_PICKER_SINGLE);
         onClick((ele) -> showPicker());
     }
 

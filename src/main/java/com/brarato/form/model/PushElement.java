@@ -3,6 +3,7 @@ package com.brarato.form.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brarato.form.R;
 import com.brarato.form.helper.FormValue;
@@ -24,7 +25,7 @@ public class PushElement<T extends FormValue> extends Element<T> implements Parc
     }
 
     public static <U extends FormValue> PushElement<U> createElement(String tag) {
-        PushElement<U> element = new PushElement<>(tag, 45);
+        PushElement<U> element = new PushElement<>(tag, Constant.FORM_PUSH);
         // The value's own toServer map is sent. A null value skips this converter and yields {tag:
         // null}.
         element.setValueToServer(target -> target.getValue() != null ? target.getValue().toServer() : null);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brarato.form.R;
 import com.brarato.form.model.helpers.RadioModel;
@@ -24,7 +25,7 @@ public class RadioButtonElement extends Element<RadioModel> {
     private List<RadioModel> options;
 
     private RadioButtonElement(String tag) {
-        super(tag, 46);
+        super(tag, Constant.FORM_RADIO_BUTTON);
         this.setLayoutId(R.layout.form_radio_button_element);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.borax12.materialdaterangepicker.date.DatePickerDialog;
+import com.brarato.form.Constant;
 import com.brarato.form.model.helpers.RangeDate;
 import com.brarato.utils.DateConvertUtils;
 import com.brarato.utils.ToastUtils;
@@ -24,7 +25,7 @@ public class RangeDatePickerElement extends BasePickerElement<RangeDate> impleme
     private String displayFormat = "yyyy/MM/dd";
 
     private RangeDatePickerElement(String title) {
-        super(title, 28);
+        super(title, Constant.FORM_RANGE_DATE_PICKER);
         this.onClick(v -> showDatePicker());
     }
 

@@ -3,6 +3,7 @@ package com.brarato.form.model;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brarato.form.R;
 
@@ -14,7 +15,7 @@ public class RecyclerViewElement extends Element {
     private RecyclerView.Adapter mAdapter;
 
     private RecyclerViewElement(String title) {
-        super(title, 44);
+        super(title, Constant.FORM_RECYCLERVIEW);
         this.setLayoutId(R.layout.form_recyclerview_element);
     }
 

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.widget.ToggleButton;
 
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brarato.form.R;
 
@@ -15,7 +16,7 @@ public class SwitchElement extends Element<Boolean> {
     private int background = R.drawable.switch_bg;
 
     private SwitchElement(String title) {
-        super(title, 30);
+        super(title, Constant.FORM_TOGGLE_BUTTON);
         this.setLayoutId(R.layout.form_switch_layout);
     }
 

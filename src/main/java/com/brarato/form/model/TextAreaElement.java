@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.text.InputFilter;
 import android.widget.EditText;
 
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.brarato.form.R;
@@ -22,7 +23,7 @@ public class TextAreaElement extends Element<String> {
     private int maxLength;
 
     private TextAreaElement(String title) {
-        super(title, 11);
+        super(title, Constant.FORM_TEXT_AREA);
         this.setLayoutId(R.layout.form_text_area);
     }
 

@@ -1,5 +1,6 @@
 package com.brarato.form.model;
 
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brarato.form.R;
 
@@ -10,7 +11,7 @@ import com.brarato.form.R;
 public class TextCharSequenceElement extends Element<CharSequence> {
 
     private TextCharSequenceElement(String title) {
-        super(title, 23);
+        super(title, Constant.FORM_TYPE_TEXT_CHARSEQUENCE);
         this.setLayoutId(R.layout.form_text_element);
     }
 

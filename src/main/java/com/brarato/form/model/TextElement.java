@@ -1,5 +1,7 @@
 package com.brarato.form.model;
 
+import com.brarato.form.Constant;
+
 /**
  * 文本输入字段
  */
@@ -10,7 +12,7 @@ public final class TextElement extends CommonElement<String> {
     }
 
     public TextElement(String title) {
-        super(title, 2);
+        super(title, Constant.FORM_TYPE_TEXT);
     }
 
     /**

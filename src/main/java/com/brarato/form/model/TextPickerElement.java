@@ -1,5 +1,7 @@
 package com.brarato.form.model;
 
+import com.brarato.form.Constant;
+
 /**
  * Picker element with a plain String value. All of its behaviour comes from BasePickerElement.
  */
@@ -10,6 +12,6 @@ public final class TextPickerElement extends BasePickerElement<String> {
     }
 
     private TextPickerElement(String title) {
-        super(title, 35);
+        super(title, Constant.FORM_TYPE_TEXT_PICKER);
     }
 }

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.brarato.R;
+import com.brarato.form.Constant;
 import com.brarato.form.model.BasePickerElement;
 import com.brarato.form.model.helpers.Convert;
 import com.brarato.ui.form.model.Apartment;
@@ -38,7 +39,7 @@ public class ApartmentElement extends BasePickerElement<Apartment> {
     private static final String ELEMENT_BATH_ROOMS = "bathRooms";
 
     private ApartmentElement() {
-        super("apartment", 29);
+        super("apartment", Constant.FORM_APARTMENT);
         onClick(apartmentElementItem -> showPicker());
         setTitle("户型");
         setNoValueDisplayText("请选择");

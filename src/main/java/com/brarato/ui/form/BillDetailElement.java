@@ -1,5 +1,6 @@
 package com.brarato.ui.form;
 
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brarato.R;
 import com.brarato.form.model.Element;
@@ -16,7 +17,7 @@ public class BillDetailElement extends Element<String> {
     }
 
     private BillDetailElement(String key, BillLogsResponse item) {
-        super(key, 33);
+        super(key, Constant.FORM_BILL_DETAIL);
         setLayoutId(R.layout.form_element_item_bill_record_info);
         this.item=item;
     }

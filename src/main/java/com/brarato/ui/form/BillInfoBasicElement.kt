@@ -2,6 +2,7 @@ package com.brarato.ui.form
 
 import android.support.v4.content.ContextCompat
 
+import com.brarato.form.Constant
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.form.model.Element
@@ -15,7 +16,7 @@ import org.jetbrains.anko.startActivity
  * The type id is fixed at 41. createInstance always passes a null tag.
  */
 class BillInfoBasicElement private constructor(tag: String?, private val item: PaymentInfoResponse) :
-        Element<String>(tag, 41) {
+        Element<String>(tag, Constant.FORM_BILLINFO_BASIC) {
 
     init {
         layoutId = R.layout.form_element_item_billinfo_basic

@@ -1,5 +1,6 @@
 package com.brarato.ui.form
 
+import com.brarato.form.Constant
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.form.model.Element
@@ -9,7 +10,7 @@ import com.brarato.utils.NumberUtils
 class BillInfoRecordInfoElement private constructor(
         tag: String?,
         private val item: PaymentInfoResponse.RecordListBean
-) : Element<String>(tag, 42) {
+) : Element<String>(tag, Constant.FORM_BILL_RECORD_INFO) {
 
     init {
         layoutId = R.layout.form_element_item_bill_record_info

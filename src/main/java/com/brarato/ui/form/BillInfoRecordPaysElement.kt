@@ -2,6 +2,7 @@ package com.brarato.ui.form
 
 import android.support.v4.content.ContextCompat
 
+import com.brarato.form.Constant
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.form.model.Element
@@ -9,7 +10,7 @@ import com.brarato.modules.billcenter.service.entity.response.PaymentPaysRespons
 import com.brarato.utils.NumberUtils
 
 class BillInfoRecordPaysElement private constructor(tag: String?, private val item: PaymentPaysResponse.DataBean) :
-        Element<String>(tag, 43) {
+        Element<String>(tag, Constant.FORM_BILL_RECORD_PAYS) {
 
     init {
         layoutId = R.layout.form_element_item_bill_record_pays

@@ -2,6 +2,7 @@ package com.brarato.ui.form;
 
 import android.content.Intent;
 
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brarato.R;
 import com.brarato.form.model.Element;
@@ -18,7 +19,7 @@ public class BillTitleElement extends Element<String> {
     }
 
      private BillTitleElement(String key, BillLogsResponse item) {
-        super(key, 34);
+        super(key, Constant.FORM_BILL_TITLE);
         setLayoutId(R.layout.form_element_item_billinfo_basic);
         this.item=item;
     }

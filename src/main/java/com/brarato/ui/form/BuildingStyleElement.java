@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -56,7 +57,7 @@ public class BuildingStyleElement extends Element<BuildingStyle> {
      * instance must reach onDestroy.
      */
     private BuildingStyleElement(String title, int type, int eventAction) {
-        super(title, 36);
+        super(title, Constant.FORM_BUILDING_STYLE);
         setLayoutId(R.layout.element_building_style);
         this.houseStyleNum = type;
         this.eventAction = eventAction;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.brarato.R;
@@ -40,7 +41,7 @@ public class ContractSpanFixedElement extends Element<DoubleDate> {
     private Calendar[] disableCalendars;
 
     private ContractSpanFixedElement(String title) {
-        super(title, 48);
+        super(title, Constant.FORM_TYPE_DOUBLE_DATE2);
         setLayoutId(R.layout.form_double_date_element3);
     }
 

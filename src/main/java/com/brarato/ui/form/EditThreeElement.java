@@ -6,6 +6,7 @@ import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.brarato.R;
@@ -34,7 +35,7 @@ public final class EditThreeElement<T> extends Element<T> {
 
 
     private EditThreeElement(String title, int inputType) {
-        super(title, 21);
+        super(title, Constant.FORM_TYPE_EDITTEXT_THREE);
         this.inputType = inputType;
         setLayoutId(R.layout.form_edit_three_element);
     }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -48,7 +49,7 @@ public class FeeItemElement extends Element<FeeItem> {
 
 
     private FeeItemElement(String title) {
-        super(title, 17);
+        super(title, Constant.FORM_DLOBLE_CHOOSE);
         setLayoutId(R.layout.element_fee_item);
         setNoValueDisplayText("请选择");
     }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -45,7 +46,7 @@ public class FeeOnElement extends Element<FeeCon> {
      * position is also an index into options.
      */
     private FeeOnElement(String title, boolean isAdd) {
-        super(title, 19);
+        super(title, Constant.FORM_TRIPLE_CHOOSE);
         options = UserManager.feeOnCycleList(isAdd);
         for (IdentifiableModel model : options) {
             optionsStr.add(model.getDescription());

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mikepenz.iconics.IconicsDrawable;
 import com.youth.banner.Banner;
@@ -53,7 +54,7 @@ public class ImagePreviewSelectorElement extends Element<List<Image>> {
     private boolean isEditable = true;
 
     private ImagePreviewSelectorElement(String title) {
-        super(title, 8);
+        super(title, Constant.FORM_IMAGE_PREVIEW_SELETOR);
         //点击图片预览
         onClick(view -> {
             //不可编辑且存在值时，图片预览

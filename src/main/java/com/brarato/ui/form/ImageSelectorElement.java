@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brarato.R;
 import com.brarato.form.model.Element;
@@ -50,7 +51,7 @@ public class ImageSelectorElement extends Element<List<Image>> {
 
 
     protected ImageSelectorElement(String title, int eventAction) {
-        super(title, 9);
+        super(title, Constant.FORM_IMAGE_SELECTOR);
         setLayoutId(R.layout.element_image_seletor);
         this.eventAction = eventAction;
         EventBus.getDefault().register(this);

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable
 import android.support.v4.content.ContextCompat
 import android.widget.TextView
 
+import com.brarato.form.Constant
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mikepenz.iconics.IconicsDrawable
 import com.brarato.R
@@ -18,7 +19,7 @@ import org.jetbrains.anko.dip
  * Instances are built only through createInstance, and the tag may be null. The setters store
  * their value so that each convert applies it again to freshly fetched views.
  */
-class ItemAccountElement private constructor(tag: String?) : Element<String>(tag, 31) {
+class ItemAccountElement private constructor(tag: String?) : Element<String>(tag, Constant.FORM_ITEM_ACCOUNT) {
     private var mIsCompanyLight: Boolean = false
     /**
      * The drawable is lazy because context is only usable once the element is bound.

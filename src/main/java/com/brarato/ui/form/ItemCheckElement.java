@@ -1,5 +1,6 @@
 package com.brarato.ui.form;
 
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brarato.R;
 import com.brarato.form.model.Element;
@@ -21,7 +22,7 @@ public class ItemCheckElement extends Element<String> {
     }
 
     private ItemCheckElement(String title) {
-        super(title, 20);
+        super(title, Constant.FORM_ITEM_SELECTOR);
         setLayoutId(R.layout.form_item_check_element);
     }
 

@@ -1,5 +1,6 @@
 package com.brarato.ui.form;
 
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brarato.R;
 import com.brarato.form.model.Element;
@@ -18,7 +19,7 @@ public class ItemVersionElement extends Element<String> {
     }
 
     private ItemVersionElement(String title) {
-        super(title, 32);
+        super(title, Constant.FORM_ITEM_VERSION);
         setLayoutId(R.layout.form_item_version_element);
     }
 

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -48,7 +49,7 @@ public class RefundElement extends Element<Refund> {
     }
 
     private RefundElement(String title) {
-        super(title, 0x19);
+        super(title, Constant.FORM_REFUND);
         setLayoutId(R.layout.element_refound);
         // UserManager.billList() must return at least one entry, because the default value takes
         // its first item.

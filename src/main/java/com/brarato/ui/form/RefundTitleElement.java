@@ -1,6 +1,7 @@
 package com.brarato.ui.form;
 
 import com.brarato.R;
+import com.brarato.form.Constant;
 import com.brarato.form.model.Element;
 
 /**
@@ -13,7 +14,7 @@ public class RefundTitleElement extends Element<Void> {
     }
 
     private RefundTitleElement() {
-        super("", 0x1a);
+        super("", Constant.FORM_REFUND_TITLE);
         setLayoutId(R.layout.element_refund_title);
     }
 }

@@ -11,6 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.brarato.R;
 import com.brarato.base.response.CommonResponse;
 import com.brarato.base.service.callback.CommonSubscribe;
+import com.brarato.form.Constant;
 import com.brarato.form.model.BasePickerElement;
 import com.brarato.form.model.helpers.Convert;
 import com.brarato.ui.adapter.SearchAdapter;
@@ -46,7 +47,7 @@ public class SearchElement<T> extends BasePickerElement<T> {
     private WeakReference<MaterialDialog> dialog;
 
     private SearchElement(String title) {
-        super(title, 0x18);
+        super(title, Constant.FORM_SEARCH);
         onClick(ele -> showCompoundDialog());
     }
 

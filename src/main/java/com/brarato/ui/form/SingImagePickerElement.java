@@ -12,6 +12,7 @@ import android.support.v4.content.FileProvider;
 import android.view.ViewTreeObserver;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brarato.R;
 import com.brarato.form.model.Element;
@@ -42,7 +43,7 @@ public class SingImagePickerElement extends Element<Image> {
 
 
     private SingImagePickerElement(String title) {
-        super(title, 0xc);
+        super(title, Constant.FORM_SINGLE_IMAGE_PICKER);
         setLayoutId(R.layout.single_image_picker_element);
         onClick(ele -> chooseImageType());
     }

@@ -3,6 +3,7 @@ package com.brarato.ui.form;
 import android.graphics.Color;
 import android.widget.TextView;
 
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brarato.R;
 import com.brarato.form.model.Element;
@@ -12,7 +13,7 @@ public class TextImageElement  extends Element<String> {
         return new TextImageElement(title);
     }
     TextImageElement(String title) {
-        super(title, 0x25);
+        super(title, Constant.FORM_TYPE_TEXT_IMAGE);
         setLayoutId(R.layout.form_text_element);
     }
 

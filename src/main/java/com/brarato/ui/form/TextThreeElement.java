@@ -1,5 +1,6 @@
 package com.brarato.ui.form;
 
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brarato.R;
 import com.brarato.form.model.Element;
@@ -13,7 +14,7 @@ public class TextThreeElement extends Element<String> {
     }
 
     private TextThreeElement(String title) {
-        super(title, 0x16);
+        super(title, Constant.FORM_TYPE_TEXT_THREE);
         setLayoutId(R.layout.form_text_three_element);
     }
 

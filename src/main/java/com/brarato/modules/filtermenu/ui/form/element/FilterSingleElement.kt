@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import com.brarato.form.Constant
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.app.ext.setVisible
@@ -20,7 +21,7 @@ import org.jetbrains.anko.dip
  *
  */
 
-class FilterSingleElement<T> private constructor(tag: String?) : Element<T>(tag, 49) {
+class FilterSingleElement<T> private constructor(tag: String?) : Element<T>(tag, Constant.FORM_FILTER_SINGLE) {
     private val mStringOptions = mutableListOf<BillFilterBean>()
 
     private lateinit var title: TextView
