@@ -166,7 +166,7 @@ fun EditText.keepDecimal(decimalNumber: Int) {
     this.filters = arrayOf(object : InputFilter {
         // Returning null keeps the typed input and returning "" discards it. A deletion has an
         // empty source, so "" still lets it through.
-        override fun filter(sequence: CharSequence, i: Int, i1: Int, spanned: Spanned, i2: Int, i3: Int): String? {
+        override fun filter(sequence: CharSequence, start: Int, end: Int, spanned: Spanned, dstart: Int, dend: Int): String? {
             val text = sequence.toString()
             val oldText = spanned.toString()
 
@@ -175,9 +175,9 @@ fun EditText.keepDecimal(decimalNumber: Int) {
             if (text == "." && oldText.isEmpty()) return "0."
             if (text == "0" && oldText.isEmpty()) return "0."
 
-            // i3 is the insert position. With decimalNumber 2 and old text "1.23", inserting at 4
+            // dend is the insert position. With decimalNumber 2 and old text "1.23", inserting at 4
             // gives 4 - 1 = 3 >= 3, so it is rejected. Inserts before the dot are allowed.
-            if (oldText.contains(".") && i3 - oldText.indexOf(".") >= decimalNumber + 1) {
+            if (oldText.contains(".") && dend - oldText.indexOf(".") >= decimalNumber + 1) {
                 return ""
             }
             return null
@@ -191,10 +191,10 @@ fun EditText.afterTextChanged(afterTextChanged: (Editable?) -> Unit) {
             afterTextChanged(editable)
         }
 
-        override fun beforeTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+        override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
-        override fun onTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+        override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
         }
     })
 }
