@@ -36,6 +36,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import static com.brarato.app.Constant.EVENTBUS_CREATE_SELECT_PREVIEW_IMAGE_FINISHED;
+
 /**
  * Form element whose value is a list of images, shown in an auto-playing banner. When editable, a
  * click opens ImagePreviewActivity, and the picked images come back over EventBus.
@@ -67,7 +69,7 @@ public class ImagePreviewSelectorElement extends Element<List<Image>> {
                 Intent intent = new Intent(getContext(), ImagePreviewActivity.class);
                 intent.putExtra("title", getTitle());
                 //使用eventAction 进行回调
-                intent.putExtra("eventAction", 54);
+                intent.putExtra("eventAction", EVENTBUS_CREATE_SELECT_PREVIEW_IMAGE_FINISHED);
                 intent.putExtra("maxImageSize", maxImageSize);
                 // The current images are copied into an ArrayList for the extra. With no value,
                 // the "images" extra is left out.
@@ -155,7 +157,7 @@ public class ImagePreviewSelectorElement extends Element<List<Image>> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ActivityIntEvent event) {
-        if (event.getMessage() == 54) {
+        if (event.getMessage() == EVENTBUS_CREATE_SELECT_PREVIEW_IMAGE_FINISHED) {
             //noinspection unchecked
             disposable = ((Flowable<Image>) event.getObject()).toList().subscribe(this::setValue);
         }

@@ -1,5 +1,6 @@
 package com.brarato.ui.form.create
 
+import com.brarato.app.Constant
 import com.brarato.form.ext.extValueToServer
 import com.brarato.form.helper.Form
 import com.brarato.form.model.DatePickerElement
@@ -159,7 +160,7 @@ class ContractPersonInfoForm {
             )
 
             list.add(
-                ImageSelectorElement.createElement("imageList", 102)
+                ImageSelectorElement.createElement("imageList", Constant.EVENTBUS_HOUSE_CERTIFS_IMAGES)
                     .setTitle("附件").setValue(
                         r.getServerImage()
                     ).disable(isDisable)

@@ -1,5 +1,6 @@
 package com.brarato.ui.form.create
 
+import com.brarato.app.Constant
 import com.brarato.form.ext.extValueToServer
 import com.brarato.base.mvp.BasePresent
 import com.brarato.form.helper.Form
@@ -341,7 +342,7 @@ class CreateAccountForm {
                             { it.value?.employeeId })
                     .setTitle("经办人"))
 
-            elements.add(ImageSelectorElement.createElement("proofImages", 108)
+            elements.add(ImageSelectorElement.createElement("proofImages", Constant.EVENTBUS_ADD_ACCOUNTS_IMAGES)
                     .setTitle("凭证"))
 
             // setValue(banks[0]) below needs at least one stored BankData row.

@@ -3,6 +3,7 @@ package com.brarato.ui.form.create
 import android.content.Context
 import android.support.v4.content.ContextCompat
 import android.util.Log
+import com.brarato.app.Constant
 import com.google.gson.Gson
 import com.brarato.R
 import com.brarato.app.enumpackage.ContractActionEnum
@@ -335,7 +336,7 @@ class CreateContractForm {
                             .hidePay()
                             .setTitle(if (isOwner) "已付金额" else "已收金额")
                     )
-                    items.add(ImageSelectorElement.createElement("proofImages", 107)
+                    items.add(ImageSelectorElement.createElement("proofImages", Constant.EVENTBUS_BILL_PROOF_IMAGES)
                             .hidePay()
                             .setTitle("凭证"))
                 }
@@ -375,7 +376,7 @@ class CreateContractForm {
                     .setOptionToString(tagLabel(tagNames, tagIds))
                     .setValue(tagIds[0])
                     .setTitle("合同类型"))
-            items.add(ImageSelectorElement.createElement("contractImages", 101)
+            items.add(ImageSelectorElement.createElement("contractImages", Constant.EVENTBUS_HOUSE_CONTRACT_IMAGES)
                     .setTitle("合同附件"))
             items.add(EditElement.eText("contractNum")
                     .setHint("选填")

@@ -1,6 +1,7 @@
 package com.brarato.ui.form.create
 
 import com.brarato.R
+import com.brarato.app.Constant
 import com.brarato.form.helper.Form
 import com.brarato.form.model.DatePickerElement
 import com.brarato.form.model.EditElement
@@ -90,7 +91,7 @@ class CreateCredentialForm {
 
             //附件
             list.add(
-                ImageSelectorElement.createElement("certifsImages", 102)
+                ImageSelectorElement.createElement("certifsImages", Constant.EVENTBUS_HOUSE_CERTIFS_IMAGES)
                     .setTitle("附件")
                     .addRule(
                         if (isImgRequired)

@@ -1,5 +1,6 @@
 package com.brarato.ui.form.create
 
+import com.brarato.app.Constant
 import com.brarato.form.ext.extValueToServer
 import com.brarato.form.helper.Form
 import com.brarato.form.model.AddElement
@@ -102,7 +103,7 @@ class CreateRevokeForm {
                     .setNoValueDisplayText("请选择")
                     .extValueToServer({ it.tag }) { it.value?.employeeId }
                     .setTitle("经办人"))
-            list.add(ImageSelectorElement.createElement("proofImages", 103).setTitle("凭证"))
+            list.add(ImageSelectorElement.createElement("proofImages", Constant.EVENETS_PROOF_IMAGES).setTitle("凭证"))
             list.add(Header.blank())
             list.add(TextAreaElement.createInstance("description")
                     .setHint("备注（选填）")

@@ -1,5 +1,6 @@
 package com.brarato.modules.contract.new_contract.form
 
+import com.brarato.app.Constant
 import com.brarato.modules.contract.new_contract.ext.getElement
 import android.app.Activity
 import android.content.Context
@@ -95,7 +96,7 @@ class MoreForm(val activity: BaseActivity, val recyclerView: RecyclerView) {
         // Round-trips contractImages through JSON to get an ArrayList<URLImage> for the selector,
         // so the stored image fields must match URLImage's by name.
         val images: ArrayList<Image> = Gson().fromJson(json, GsonType(ArrayList::class.java, arrayOf<Type>(URLImage::class.java)))
-        array += ImageSelectorElement.createElement("img", 101)
+        array += ImageSelectorElement.createElement("img", Constant.EVENTBUS_HOUSE_CONTRACT_IMAGES)
                 .setTitle("合同扫描件")
                 .setValue(images)
                 .setDecoration(false)

@@ -1,5 +1,6 @@
 package com.brarato.modules.contract.new_contract.form
 
+import com.brarato.app.Constant
 import com.brarato.modules.contract.new_contract.ext.setRequiredTitle
 import com.brarato.modules.contract.new_contract.ext.getElement
 import android.app.Activity.RESULT_OK
@@ -56,7 +57,7 @@ class MorePersonInfoForm(val activity: BaseActivity, val recyclerView: RecyclerV
       // Round-trip through JSON to turn the stored images into URLImage instances
       val converter = GsonType(ArrayList::class.java, arrayOf(URLImage::class.java))
       val imagesList: List<URLImage> = Gson().fromJson(Gson().toJson(mate.certifsImages), converter)
-      val certifs = ImageSelectorElement.createElement("img", 102)
+      val certifs = ImageSelectorElement.createElement("img", Constant.EVENTBUS_HOUSE_CERTIFS_IMAGES)
           .setTitle("承租人证件")
           .setValue(imagesList)
           .setDecoration(false)

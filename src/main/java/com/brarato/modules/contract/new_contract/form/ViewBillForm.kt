@@ -4,6 +4,7 @@ import android.content.Context
 
 import android.support.v7.widget.RecyclerView
 
+import com.brarato.app.Constant
 import com.brarato.service.manager.UserManager
 import com.brarato.form.ext.extValueToServer
 import com.brarato.form.helper.Form
@@ -111,7 +112,7 @@ class ViewBillForm(
     }
 
     private fun payCertificate(): Element<*> {
-        val select = ImageSelectorElement.createElement("proofImages", 107).setTitle("收款凭证")
+        val select = ImageSelectorElement.createElement("proofImages", Constant.EVENTBUS_BILL_PROOF_IMAGES).setTitle("收款凭证")
             .hidden(
                 {
                     (viewBillElement?.value?.first == null || viewBillElement?.value?.first == 0) &&

@@ -1,5 +1,6 @@
 package com.brarato.modules.contract.ui.form
 
+import com.brarato.app.Constant
 import com.brarato.form.helper.Form
 import com.brarato.form.model.Element
 import com.brarato.form.model.Header
@@ -112,7 +113,7 @@ class ContractInfoForm {
             val tagName = listOf("新签", "续租", "转租", "换房")
             val tagI = tagList.indexOf(c.tagId)
             elements += TextElement.disable("合同类型", if (tagI == -1) null else tagName[tagI])
-            elements += ImageSelectorElement.createElement("contractImages", 101)
+            elements += ImageSelectorElement.createElement("contractImages", Constant.EVENTBUS_HOUSE_CONTRACT_IMAGES)
                     .setTitle("合同附件")
                     .disable(true)
             elements += Header.common("备注")

@@ -1,5 +1,6 @@
 package com.brarato.modules.contract.new_contract.form.reserve
 
+import com.brarato.app.Constant
 import com.brarato.modules.contract.new_contract.ext.setRequiredTitle
 import com.brarato.modules.contract.new_contract.ext.getElement
 import android.support.v4.content.ContextCompat
@@ -357,7 +358,7 @@ class ReserveForm(val context: BaseActivity, recyclerView: RecyclerView) {
                 .hidden(Condition { isOnline }, "contractType")
     }
 
-    private fun proofImages() = ImageSelectorElement.createElement("img", 103)
+    private fun proofImages() = ImageSelectorElement.createElement("img", Constant.EVENETS_PROOF_IMAGES)
             .setTitle("凭证")
             .hidden(Condition { isOnline }, "contractType")
             .setDecoration(false)

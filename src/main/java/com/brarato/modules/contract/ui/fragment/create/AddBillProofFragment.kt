@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.brarato.R
+import com.brarato.app.Constant
 import com.brarato.app.enumpackage.EventBusEnum
 import com.brarato.app.ext.extIsNotValid
 import com.brarato.app.ext.extValueToServer
@@ -126,7 +127,7 @@ class AddBillProofFragment : BaseMyFragment<Any, BasePresent<Any>>() {
 
     //　凭证
     nodes.add(
-        ImageSelectorElement.createElement("proofImages", 107)
+        ImageSelectorElement.createElement("proofImages", Constant.EVENTBUS_BILL_PROOF_IMAGES)
             .setTitle("凭证")
     )
 

@@ -7,6 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.brarato.app.Constant
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
@@ -80,7 +81,7 @@ abstract class AbstractHouseListFragment : BaseRefreshLoadMoreWithFilterFragment
     override fun getNetData() {
         // Load more is switched off, so the one refresh request has to carry the whole list, up to
         // 1500 rows.
-        requestMap["pageSize"] = 1500
+        requestMap["pageSize"] = Constant.HOUSE_PAGE_SIZE
         super.getNetData()
     }
 
