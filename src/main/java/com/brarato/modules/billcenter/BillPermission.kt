@@ -182,7 +182,7 @@ object BillPermission {
             else -> {
                 false
             }
-        }.let { it } ?: false
+        }
     } ?: false
 
 

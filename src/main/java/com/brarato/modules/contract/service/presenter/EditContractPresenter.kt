@@ -348,7 +348,6 @@ class EditContractPresenter(var context: Context, private val modifyContractView
     fun fillAddFee(addFees: List<EditAddFeeItem>) {
         val fragmentForm = modifyContractView.getFragmentForm()
         val options = UserManager.addFeeList(false)
-        val payTypes = UserManager.feeOnCycleList(false)
         if (addFees.isNotEmpty()) {
             Flowable.fromIterable(convertAddFeeItem(addFees, options))
                     .doOnNext {

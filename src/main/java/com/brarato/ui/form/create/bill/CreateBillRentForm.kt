@@ -162,7 +162,7 @@ object CreateBillRentForm {
                             .valueChange {
 
                                 val element = form.getElementByTag(ELEMENT_TOTAL_AMOUNT)
-                                when (val value = it.value) {
+                                when (it.value) {
                                     // Paying now forces the total to "0.0", which also drives the
                                     // proof-image visibility rule below.
                                     1 -> {//现在支付
