@@ -2,6 +2,7 @@ package com.brarato.form.model;
 
 import com.brarato.dialog.bottom_dialog.picker.PickerDialog;
 import com.brarato.dialog.bottom_dialog.picker.TreblePicker;
+import com.brarato.form.Constant;
 import com.brarato.form.model.helpers.Convert;
 import com.brarato.form.model.helpers.TripleValue;
 import com.brarato.utils.LogUtil;
@@ -36,7 +37,7 @@ public class TreblePickerElement<Left, Center, Right> extends BasePickerElement<
     private Convert<Right, String> rightOptionToString;
 
     private TreblePickerElement(String title, List<Left> mLeftData) {
-        super(title, 6);
+        super(title, Constant.FORM_PICKER_DOUBLE);
         this.mLeftData = mLeftData;
         this.onClick(v -> showTriplePicker());
     }

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.brarato.form.Constant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brarato.R;
 import com.brarato.form.adapter.ElementDecoration;
@@ -22,7 +23,7 @@ public class ReceiveElement extends Element<ReceiveElement.Item> {
     }
 
     private ReceiveElement(String title, long id, double  mid, int paymentType, boolean ispayIn) {
-        super(title, 22);
+        super(title, Constant.FORM_TYPE_TEXT_THREE);
         setLayoutId(R.layout.form_text_three_element);
         setNoValueDisplayText("请选择");
         onClick(v -> {

@@ -6,6 +6,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.view.TimePickerView;
+import com.brarato.form.Constant;
 import com.contrarywind.view.WheelView;
 import com.brarato.R;
 import com.brarato.form.model.BasePickerElement;
@@ -46,7 +47,7 @@ public final class TimePickerElement extends BasePickerElement<String> {
 
     @SuppressLint("SimpleDateFormat")
     private TimePickerElement(String title, String format) {
-        super(title, 4);
+        super(title, Constant.FORM_PICKER_DATE);
         this.format = new SimpleDateFormat(format);
         setValue(this.format.format(new Date()));
         onClick(ele -> showDatePickerDialog());
