@@ -160,6 +160,8 @@ class OtherVersionScreensTest {
         standIn.waitUntil { houses.text("外滩花园3号1201室") != null }
         assertNotNull(houses.text("外滩公寓1号502室-A"))
         assertEquals(null, houses.text("王府小区301室"))
+        // The discounts arrive in a load of their own; until then the sheet offers none.
+        standIn.waitUntilQuiet()
         houses.row("外滩花园3号1201室").performClick()
         houses.findViewById<View>(R.id.tv_confirm)!!.performClick()
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
