@@ -144,6 +144,16 @@ class ContractJobsTest {
         assertEquals("13912340000", contract(1)["mobilePhone"].asString)
     }
 
+    /** The detail, opened again for another contract while it runs, shows that contract. */
+    @Test
+    fun detailReopenedForAnotherContract() {
+        val controller = Robolectric.buildActivity(ContractDetailActivity::class.java, Intent().putExtra("contractId", 1)).setup()
+        val name = controller.get().findViewById<TextView>(R.id.tv_item_name)!!
+        standIn.waitUntil { name.text.toString() == "王芳" }
+        controller.newIntent(Intent().putExtra("contractId", 2))
+        standIn.waitUntil { name.text.toString() == "赵强" }
+    }
+
     /** "delete" on the detail, confirmed, removes the contract and its bills; the list loses it. */
     @Test
     fun deleteAContract() {

@@ -139,7 +139,8 @@ class ContractDetailActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        // Reloads using getIntent(); the intent passed to this method is not read.
+        // Keeps the new intent, so the reload reads its contract id through getIntent().
+        setIntent(intent)
         getContractInfo()
     }
 
