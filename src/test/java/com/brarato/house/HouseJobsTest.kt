@@ -30,6 +30,7 @@ import com.brarato.modules.house.ui.fragment.detail.HousePriceManagerFragment
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.brarato.base.widget.TitleBar
+import com.brarato.service.model.BaseHttpMethod
 import com.brarato.modules.house.ui.activity.detail.HousePreviewActivity
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -303,6 +304,26 @@ class HouseJobsTest {
         rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
         assertEquals(1, rows.adapter!!.itemCount)
         assertEquals("赵敏", rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_item_name)!!.text.toString())
+    }
+
+    /** A history page that fails to load is asked for again by the next load-more. */
+    @Test
+    fun contractHistoryPageAfterAFailedLoad() {
+        val contracts = JsonArray().also { standIn.backend.store().add("contracts", it) }
+        (1..11).forEach { contracts.add(JsonParser.parseString("""{"id": ${90 + it}, "houseId": 1, "roomId": 0, "firstName": "租客$it", "rentStart": "2025-01-01", "rentEnd": "2025-12-31", "addressFull": "外滩花园3号1201室", "actionStatus": 9, "actionStatusStr": "已退租"}""")) }
+        val detail = openDetail("整租", 0)
+        detail.findViewById<View>(R.id.to_history_contract_button)!!.performClick()
+        val history = screens.open<HistoryContractActivity>(detail)
+        val rows = history.findViewById<RecyclerView>(R.id.recyclerView)!!
+        standIn.waitUntil { rows.adapter!!.itemCount == 10 }
+
+        // Nothing listens on port 1, so the second page fails to connect.
+        BaseHttpMethod.getInstance().setBaseUrl("http://127.0.0.1:1/")
+        history.onLoadmore()
+        standIn.waitUntil { ShadowToast.getTextOfLatestToast() == "网络连接超时,请稍后重试!" }
+        BaseHttpMethod.getInstance().setBaseUrl(standIn.backend.baseUrl())
+        history.onLoadmore()
+        standIn.waitUntil { rows.adapter!!.itemCount == 11 }
     }
 
     // ------------------------------------------------------------------ helpers

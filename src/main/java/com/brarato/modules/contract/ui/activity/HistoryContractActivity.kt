@@ -105,6 +105,11 @@ class HistoryContractActivity: BaseActivity(), SpringView.OnFreshListener {
                 .getContractContentData(values)
                 .excute(this, CommonSubscribe.newInstance(this, {
                     this.getHistorySucceed(it)
+                }, {
+                    // A failed request also ends the animations, and a failed load-more steps the
+                    // page back so the next load-more asks for the same page again.
+                    springView.onFinishFreshAndLoad()
+                    if (!isRefreshing) currentPageNum--
                 }))
     }
 
@@ -138,7 +143,7 @@ class HistoryContractActivity: BaseActivity(), SpringView.OnFreshListener {
     override fun onLoadmore() {
         isRefreshing = false
         // The page counter is advanced before the request and only rolled back when the page comes
-        // back empty.
+        // back empty or the request fails.
         currentPageNum++
         getHistoryContracts()
     }
