@@ -2,6 +2,9 @@ package com.brarato.form
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.CheckBox
+import com.brarato.modules.house.service.entity.enumpackage.RentStatusEnum
+import com.brarato.modules.house.ui.element.create.HouseMoreViewElement
 import com.brarato.form.ext.extValueToServer
 import com.brarato.form.helper.Form
 import com.brarato.form.model.EditElement
@@ -88,6 +91,21 @@ class FormRulesTest {
         form.forEach { it.evaluateHidden() }
         assertEquals(height, rowHeight(2))
         assertTrue(height > 0)
+    }
+
+    /** A status tapped in the house list's "more" filter stays checked when its options are bound again. */
+    @Test
+    fun aTappedFilterOptionStaysCheckedOnRebind() {
+        form.replaceElements(HouseMoreViewElement.createElement())
+        rowHeight(0)
+        val options = list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<RecyclerView>(com.brarato.fangzhuzhu.R.id.recyclerView)!!
+        fun rented() = (0 until options.childCount).map { options.getChildAt(it).findViewById<CheckBox>(R.id.checkbox)!! }.first { it.text == "已租" }
+        generateSequence<View>(rented()) { it.parent as? View }.first { it.parent === options }.performClick()
+        assertEquals(RentStatusEnum.IS_RENT, form.getElementByTag("rentStatus")!!.value)
+
+        options.adapter!!.notifyDataSetChanged()
+        rowHeight(0)
+        assertTrue(rented().isChecked)
     }
 
     private fun rowHeight(position: Int): Int {

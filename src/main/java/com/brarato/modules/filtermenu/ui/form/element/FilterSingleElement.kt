@@ -146,15 +146,17 @@ class FilterSingleElement<T> private constructor(tag: String?) : Element<T>(tag,
             addItemDecoration(GridVerticalItemDecoration(recyclerView.dip(8), mCount))
             val adapter = FilterMultiAdapter(mStringOptions)
             adapter.bindToRecyclerView(this)
-            // Single choice: the tapped position is checked and every other box is unchecked.
+            // Single choice: the tapped position is checked and every other box is unchecked, in the
+            // beans that a rebind reads and in the boxes on screen (null when scrolled away).
             adapter.setOnItemClickListener { adapter, _, i: Int ->
                 mOptions?.forEachIndexed { index, t ->
-                    with((adapter.getViewByPosition(index, R.id.checkbox) as CheckBox)) {
+                    mStringOptions[index].isChoice = i == index
+                    with((adapter.getViewByPosition(index, R.id.checkbox) as? CheckBox)) {
                         if (i == index) {
-                            isChecked = true
+                            this?.isChecked = true
                             setValueWithOutValueChange(t)
                         } else {
-                            isChecked = false
+                            this?.isChecked = false
                         }
                     }
                 }
