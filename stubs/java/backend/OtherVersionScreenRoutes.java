@@ -187,9 +187,9 @@ final class OtherVersionScreenRoutes {
         b.route("GET", "manage/activity-detail", true, call -> {
             JsonObject reply = b.store().getAsJsonObject("campaign").deepCopy();
             boolean open = reply.get("enrollAvailable").getAsInt() == 1;
-            // 1 opens the house picker, 2 the enrolled houses, 3 a grey button; 2 shows the button.
+            // 1 opens the house picker, 2 the enrolled houses, 3 a grey button; 0 shows the button.
             reply.addProperty("btnFlag", open ? 1 : 3);
-            reply.addProperty("btnHiddenFlag", 2);
+            reply.addProperty("btnHiddenFlag", 0);
             return BackendStandIn.ok(reply);
         });
         b.route("GET", "manage/activity-discounts", true, call -> BackendStandIn.ok(b.collection("campaignDiscounts")));

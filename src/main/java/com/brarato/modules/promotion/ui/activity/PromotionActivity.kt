@@ -40,8 +40,8 @@ class PromotionActivity : BaseActivity() {
     private fun getPromotionSucceed(r: ActivityDetailResponse) {
         activityDetailResponse = r
         iv_bg.loadUrl(r.posterImgUrl)//背景
-        // The button is shown only when btnHiddenFlag is 2. Any other value hides it.
-        btn.visible = r.btnHiddenFlag == 2//2显示按钮
+        // The button is shown only when btnHiddenFlag is 0. Any other value hides it.
+        btn.visible = r.btnHiddenFlag == 0//0显示按钮
         btn.text = r.enrollBtnDesc//按钮文字
         btn.setBackgroundColor(
             if (r.btnFlag == 3) Color.parseColor(
