@@ -9,6 +9,7 @@ import com.brarato.ui.activity.login.LoginCheckActivity
 import com.brarato.ui.activity.login.LoginPsdActivity
 import com.brarato.ui.activity.login.RegisterActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -76,6 +77,26 @@ class LoginTest {
         val register = started(check, RegisterActivity::class.java)
         assertEquals("13900000009", register.getStringExtra("mobile_phone"))
         assertTrue(standIn.backend.requests().contains("POST sys/regist"))
+    }
+
+    /**
+     * The code screen checks one code at a time, and its countdown goes on while the user reads
+     * the SMS in another app, so the resend link comes when it ends.
+     */
+    @Test
+    fun codeScreenChecksOnceAndKeepsCounting() {
+        val controller = Robolectric.buildActivity(LoginCheckActivity::class.java,
+            Intent().putExtra("mobile_phone", "13900000009")).setup()
+        val check = controller.get()
+        val confirm = check.findViewById<android.view.View>(R.id.confirmBtn)!!
+        enterCode(check, "000000")
+        assertFalse(confirm.isEnabled)
+        standIn.waitUntil { confirm.isEnabled }
+
+        controller.pause().stop()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61))
+        controller.restart().start().resume()
+        assertEquals("重发短信验证码", check.findViewById<android.widget.TextView>(R.id.resetTxt)!!.text.toString())
     }
 
     private fun enterCode(check: Activity, code: String) {

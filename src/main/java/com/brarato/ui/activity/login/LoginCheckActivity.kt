@@ -99,13 +99,15 @@ class LoginCheckActivity : BaseActivity() {
     }
 
     private fun stopLoading() {
+        confirmBtn.isEnabled = true
         confirmBtn.setText(R.string.tx_confirm)
         loadingView.setVisible(false)
     }
 
-    override fun onStop() {
-        super.onStop()
-        // cancel() does not call onFinish, so the resend link is not shown by this path.
+    override fun onDestroy() {
+        super.onDestroy()
+        // cancel() does not call onFinish, so the resend link is not shown by this path. The
+        // countdown goes on while the user reads the SMS in another app.
         countDown.cancel()
     }
 
@@ -116,7 +118,7 @@ class LoginCheckActivity : BaseActivity() {
             NoticeUtil.showError(this, "请填写6位验证码")
             return
         }
-        confirmBtn.isEnabled = true
+        confirmBtn.isEnabled = false
         startLoading()
         checkCode(code)
     }
