@@ -36,7 +36,7 @@ class SectionView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
         val value = typedArray.getString(6)
         val valueSize = typedArray.getDimension(8, defaultSize)
-        val valueColor = typedArray.getColor(2, ContextCompat.getColor(context, R.color.fontLight))
+        val valueColor = typedArray.getColor(7, ContextCompat.getColor(context, R.color.fontLight))
 
         val nameDrawableStart = typedArray.getDrawable(4)
         val valueDrawableEnd = typedArray.getDrawable(5)
