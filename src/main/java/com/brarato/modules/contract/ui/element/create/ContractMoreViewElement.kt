@@ -1,7 +1,14 @@
 package com.brarato.modules.contract.ui.element.create
 
+import com.brarato.app.ext.extValueToServer
 import com.brarato.form.model.Element
+import com.brarato.form.model.PickerElement
+import com.brarato.modules.usercenter.service.entity.response.Employee
+import com.brarato.service.manager.UserManager
 import com.brarato.ui.form.TimePickerElement
+import com.brarato.ui.form.create.SignerIdConvert
+import com.brarato.ui.form.create.SignerNameConvert
+import com.brarato.ui.form.create.SignerTagConvert
 
 class ContractMoreViewElement {
     companion object {
@@ -37,12 +44,11 @@ class ContractMoreViewElement {
                         .setTitleText("签约日期")
                 }.setTitle("签约日期"))
 
-            elements.add(TimePickerElement.createFormatInstance(PARAM_signUserId, "yyyy-MM-dd HH:mm")
-                .setTimePickerBuilderOptionsListener { builder ->
-                    builder.setType(booleanArrayOf(true, true, true, true, true, false))
-                        .setRangDate(null, null)
-                        .setTitleText("签约人")
-                }.setTitle("签约人"))
+            elements.add(PickerElement.createInstance<Employee>(PARAM_signUserId)
+                .setOptionToString(SignerNameConvert)
+                .setOptions(UserManager.getInstance().employees)
+                .extValueToServer(SignerTagConvert, SignerIdConvert)
+                .setTitle("签约人"))
 
             return elements
         }
