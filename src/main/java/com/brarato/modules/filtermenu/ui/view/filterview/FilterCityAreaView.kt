@@ -48,6 +48,7 @@ class FilterCityAreaView private constructor(context: Context, val bizType: Hous
     }
 
     private var temp: Temp? = null
+    private var cityAreas: List<CityArea> = emptyList()
     private var adapterLeft: FilterListAdapter<BaseBean>? = null
     private var adapterRight: FilterListAdapter<BaseBean>? = null
 
@@ -61,6 +62,7 @@ class FilterCityAreaView private constructor(context: Context, val bizType: Hous
                 .getListPositionByApt(bizType.typeId)
                 .compose(RxJavaUtils.observableToMain())
                 .subscribe(CommonSubscribe.newInstanceWithOutProgress(Consumer { cityAreaBeans ->
+                    cityAreas = cityAreaBeans
                     val currentCityName = Configs.city
                     // When the configured city is not in the response, the first city becomes the
                     // default; this expects a non-empty response.
@@ -120,6 +122,14 @@ class FilterCityAreaView private constructor(context: Context, val bizType: Hous
     }
 
     override fun onOpen() = apply {
+        // Picks that were never confirmed are dropped: the confirmed city, its areas and area
+        // come back, so confirm sends what the check marks show.
+        temp?.let { confirmed ->
+            val position = adapterLeft?.data?.indexOfFirst { it.data?.id == confirmed.city.data?.id } ?: -1
+            if (position >= 0) adapterRight?.replaceData(getAreaData(cityAreas[position]))
+            city = confirmed.city
+            area = confirmed.area
+        }
         adapterLeft?.data?.forEach { listEntity ->
             listEntity.isChecked = listEntity.data?.id == temp?.city?.data?.id
         }
