@@ -398,6 +398,8 @@ class BillJobsTest {
             findViewById<View>(R.id.btn_sure)!!.performClick()
         }
         standIn.waitUntil { shows(screen.window.decorView, "预约支付") }
+        // The total is income less refunds, as before the switch.
+        standIn.waitUntil { screen.window.decorView.all().filterIsInstance<RecyclerView>().forEach { layout(it) }; shows(screen.window.decorView, "200.0") }
         screen.findViewById<View>(R.id.btn_next)!!.performClick()
         click(latestDialog(), "确定")
 

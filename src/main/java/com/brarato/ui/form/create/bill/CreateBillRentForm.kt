@@ -186,11 +186,11 @@ object CreateBillRentForm {
                                             else -> value2
                                         }
                                         // The stored total becomes a float string, e.g. "1,200.00"
-                                        // gives "1200.0".
-                                        // Choosing pay-later restores the income total, not income
-                                        // minus refunds.
+                                        // with 200 refunded gives "1000.0".
+                                        // Choosing pay-later restores income minus refunds, the
+                                        // total the form was built with.
                                         element?.setBaseValue(
-                                            totalAmount?.toString()?.let { NumberUtils.parse(it) }?.toFloat().toString())
+                                            totalAmount?.toString()?.let { NumberUtils.parse(it) - amountOut }?.toFloat().toString())
                                     }
                                 }
                             }
