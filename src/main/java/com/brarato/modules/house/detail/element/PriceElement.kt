@@ -118,7 +118,7 @@ class PriceElement(tag: String) : Element<PriceItem>(tag, "PriceElement".hashCod
         override fun onBindViewHolder(helper: Helper, position: Int) {
             val item = data[position]
             val view = helper.itemView as TextView
-            val text = item.getDisplayTxt(value!!)
+            val text = item.getDisplayTxt(value ?: PriceItem())
             // Darkens the text after the full-width colon. For "租金：1000" the colon is at index 2,
             // so indexes 3 to 7 are colored. With no colon, indexOf gives -1, so the span starts
             // at 0 and covers everything.
