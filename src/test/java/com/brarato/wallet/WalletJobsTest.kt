@@ -140,6 +140,24 @@ class WalletJobsTest {
         assertEquals(3, standIn.backend.store().getAsJsonArray("walletTrades").size())
     }
 
+    /** A large amount with cents is sent to the cent. */
+    @Test
+    fun aLargeAmountIsSentToTheCent() {
+        standIn.signIn()
+        standIn.backend.store().getAsJsonArray("walletTrades").add(JsonObject().apply {
+            addProperty("tradeType", 1)
+            addProperty("tradeBal", 2000000)
+            addProperty("tradeTime", SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date()))
+        })
+        val screen = withdrawScreen()
+        screen.findViewById<EditText>(R.id.edit_money)!!.setText("1234567.89")
+        screen.click(R.id.btn_withdraw)
+        typePassword(screen, "123456")
+
+        val notice = Robolectric.buildActivity(WalletWithDrawNoticeActivity::class.java, standIn.started(screen)).setup().get()
+        assertTrue(notice.text(R.id.tv_empty).contains("1234567.89元"))
+    }
+
     /** Amounts the screen itself refuses: none, and more than can be withdrawn. */
     @Test
     fun amountIsCheckedBeforeThePassword() {

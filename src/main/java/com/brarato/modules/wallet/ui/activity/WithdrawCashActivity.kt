@@ -130,9 +130,9 @@ class WithdrawCashActivity: BaseMvpActivity<WithdrawCashView, WithdrawCashPresen
                 val inputAmount = edit_money.text.toString()
                 // Empty or non-numeric input becomes 0. Zero and negative amounts are then
                 // rejected by the check below.
-                var doubleAmount = 0f
+                var doubleAmount = 0.0
                 if (EmptyUtils.isNotEmpty(inputAmount)) {
-                    doubleAmount = inputAmount.toFloatOrNull() ?: 0f
+                    doubleAmount = inputAmount.toDoubleOrNull() ?: 0.0
                 }
 
                 if (doubleAmount <= 0) {
@@ -177,7 +177,7 @@ class WithdrawCashActivity: BaseMvpActivity<WithdrawCashView, WithdrawCashPresen
         build.show()
     }
 
-    private fun withDrawCash(cash: Float) {
+    private fun withDrawCash(cash: Double) {
         // Null when no banks were loaded, and it is passed on as null.
         val bankInfoId = banks?.get(currentBankIndex)?.id
         WithDrawCashFragment.newInstance(cash, bankInfoId).show(supportFragmentManager, R.id.bottomsheet)

@@ -27,7 +27,7 @@ import org.jetbrains.anko.bundleOf
 class WithDrawCashFragment : BottomSheetFragment() {
 
     /** 提出的金钱 */
-    private var mCash: Float? = null
+    private var mCash: Double? = null
 
     /** 银行卡 of Id */
     private var mBindBankId: String? = null
@@ -50,7 +50,7 @@ class WithDrawCashFragment : BottomSheetFragment() {
     private fun initArguments() {
         val arguments = arguments
         if (arguments != null) {
-            mCash = arguments.getFloat(ARGUMENT_APPLICATIONVOL)
+            mCash = arguments.getDouble(ARGUMENT_APPLICATIONVOL)
             mBindBankId = arguments.getString(ARGUMENT_BINDBANKID)
         }
     }
@@ -104,7 +104,7 @@ class WithDrawCashFragment : BottomSheetFragment() {
         private const val ARGUMENT_APPLICATIONVOL = "ARGUMENT_APPLICATIONVOL"
         private const val ARGUMENT_BINDBANKID = "ARGUMENT_BINDBANKID"
 
-        fun newInstance(applicationVol: Float, bindBankId: String?): WithDrawCashFragment {
+        fun newInstance(applicationVol: Double, bindBankId: String?): WithDrawCashFragment {
             val result = WithDrawCashFragment()
             result.arguments = bundleOf(ARGUMENT_APPLICATIONVOL to applicationVol, ARGUMENT_BINDBANKID to bindBankId)
             return result

@@ -5,7 +5,7 @@ package com.brarato.modules.wallet.service.enity.response
  * @Package:        com.brarato.modules.wallet.service.enity.response
  */
 data class WalletProceedsInfo(
-    val available_Vol: Float,
+    val available_Vol: Double,
     val commonAvailableVol: Float,
     val curr_month_income: Float,
     val errorCode: String,
